@@ -1,0 +1,7 @@
+package app.api.common;
+
+/**
+ * 连接监听.
+ */
+public interface ConnectionFailedListener {
+}

@@ -1,0 +1,21 @@
+package app.json;
+
+import com.bean.core.json.UMSJSONArray;
+import com.bean.core.json.UMSJSONObject;
+
+/**
+ * Parsing interface that the factory looks up through ServiceLoader.
+ */
+public interface JsonParser {
+  JsonSerializable parse(String text);
+
+  boolean isObjectText(String text);
+
+  boolean isArrayText(String text);
+
+  UMSJSONObject parseObject(String text);
+
+  UMSJSONArray parseArray(String text);
+
+
+}

@@ -1,0 +1,12 @@
+package app.model;
+
+import app.client.core.ContentType;
+
+/**
+ * Minimal file access: content type, file name and the raw bytes.
+ */
+public interface FileData {
+	ContentType getContentType();
+	String getFilename();
+	byte[] getBytes();
+}

@@ -1,0 +1,8 @@
+package app.promise;
+
+/**
+ * The interface AsyncExecutor
+ * <p/>
+ */
+public interface AsyncExecutor {
+}

@@ -1,0 +1,8 @@
+package app.promise;
+
+/**
+ * Marker listener registered through a promise's onComplete.
+ */
+public interface PipeListener
+{
+}

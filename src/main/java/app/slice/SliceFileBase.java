@@ -1,0 +1,7 @@
+package app.slice;
+
+/**
+ * Marker type that slice file classes implement.
+ */
+public interface SliceFileBase {
+}

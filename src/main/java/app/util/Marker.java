@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Has no methods; it only tags implementing classes.
+ */
+public interface Marker {
+}

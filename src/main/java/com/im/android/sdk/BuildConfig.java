@@ -1,0 +1,10 @@
+package com.im.android.sdk;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final boolean EnableSSL = true;
+    public static final String LIBRARY_PACKAGE_NAME = "com.im.android.sdk";
+    public static final String BUILD_TYPE = "release";
+    public static final int VERSION_CODE = -1;
+    public static final String VERSION_NAME = "";
+}

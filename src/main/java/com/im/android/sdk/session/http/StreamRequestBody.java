@@ -1,0 +1,70 @@
+package com.im.android.sdk.session.http;
+
+import shared.io.stream.SourceUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
+
+import okio.BufferedSink;
+import okio.Source;
+
+/**
+ *
+ * Stream request body
+ *
+ */
+public class StreamRequestBody extends RequestBody {
+    public InputStream in;
+
+    public StreamRequestBody(InputStream in) {
+        this.in = in;
+    }
+
+    public static RequestBody create(InputStream in) {
+        return new StreamRequestBody(in);
+    }
+
+    /**
+     * available() is only the stream's estimate of bytes readable without blocking, so the
+     * declared length may not match what writeTo sends.
+     */
+    @Override
+    public long contentLength() {
+        int length = 0;
+        try {
+            length = this.in.available();
+        } catch (IOException e) {
+            e.printStackTrace();
+            // If available() fails, the length is reported as 0 rather than the exception being
+            // passed on.
+            length = 0;
+        }
+
+        return length;
+    }
+
+
+    @Override
+    public MediaType contentType() {
+        return MediaType.parse("application/octet-stream");
+    }
+
+    @Override
+    public void writeTo(BufferedSink sink) throws IOException {
+        Source source = null;
+        try {
+            source = SourceUtils.source(this.in);
+            // Goes through sink.writeAll, so a ProgressBufferSink wrapping the sink reports
+            // progress for the stream.
+            sink.writeAll(source);
+        } finally {
+            // Runs even when the write fails, so the source is released on every path.
+            Util.closeQuietly(source);
+        }
+
+    }
+}

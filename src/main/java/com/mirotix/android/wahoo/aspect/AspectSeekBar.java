@@ -1,0 +1,7 @@
+package com.mirotix.android.wahoo.aspect;
+
+/**
+ * Holds no members.
+ */
+public class AspectSeekBar {
+}

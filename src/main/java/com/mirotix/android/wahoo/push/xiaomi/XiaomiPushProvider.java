@@ -1,0 +1,54 @@
+package com.mirotix.android.wahoo.push.xiaomi;
+
+import android.content.ComponentName;
+import android.content.Context;
+
+import com.mirotix.android.wahoo.R;
+import com.mirotix.android.wahoo.push.AbstractPushProvider;
+
+import app.push.task.c;
+import i.d.a.a.q_2;
+
+/**
+ * Provider for Mi Push. It is selected only when the device check in support matches the
+ * third-party list entry at index 0 of q_2.c.
+ */
+public class XiaomiPushProvider extends AbstractPushProvider {
+
+    @Override
+    public String getType() {
+        return "XIAOMI";
+    }
+
+    @Override
+    public boolean support(Context context) {
+        return q_2.c[0].equals(q_2.a().a_4);
+    }
+
+    @Override
+    public void start(Context ctx) {
+        // All six Mi Push services and receivers, including XiaomiPushMessageReceiver, are enabled
+        // before the app ID and key are used.
+        enableComponents(
+                ctx,
+                new ComponentName(ctx, com.xiaomi.push.service.XMPushService.class),
+                new ComponentName(ctx, com.xiaomi.mipush.sdk.PushMessageHandler.class),
+                new ComponentName(ctx, com.xiaomi.mipush.sdk.MessageHandleService.class),
+                new ComponentName(ctx, XiaomiPushMessageReceiver.class),
+                new ComponentName(ctx, com.xiaomi.push.service.receivers.NetworkStatusReceiver.class),
+                new ComponentName(ctx, com.xiaomi.push.service.receivers.PingReceiver.class));
+
+        c.v(ctx, ctx.getString(R.string.xiaomi_api_id), ctx.getString(R.string.xiaomi_api_key));
+        c.o(ctx);
+    }
+
+    @Override
+    public void stop(Context ctx) {
+        c.n(ctx);
+    }
+
+    @Override
+    public void clearNotification(Context ctx) {
+        c.k(ctx);
+    }
+}

@@ -1,0 +1,41 @@
+package com.mirotix.android.wahoo.ui.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirotix.android.wahoo.R;
+import com.mirotix.android.wahoo.db.Friend;
+import com.mirotix.android.wahoo.ui.adapter.holder.BlackListItemHolder;
+
+import app.ui.view.util.StringUtil;
+
+import java.util.List;
+
+/**
+ * Row for each blocked friend; a null users list shows no rows.
+ */
+public class BlackListAdapter extends RecyclerView.Adapter<BlackListItemHolder> {
+
+    public List<Friend> users;
+
+    @Override
+    public int getItemCount() {
+        return users == null ? 0 : users.size();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull BlackListItemHolder holder, int position) {
+        // users is read directly, so it must not change without notifying the adapter.
+        holder.bind(users.get(position));
+    }
+
+    @NonNull
+    @Override
+    public BlackListItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = StringUtil.inflate(parent, R.layout.item_holder_blacklist, parent, false);
+        return new BlackListItemHolder(view);
+    }
+}

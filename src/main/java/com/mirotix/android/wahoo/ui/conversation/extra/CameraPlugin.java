@@ -1,0 +1,44 @@
+package com.mirotix.android.wahoo.ui.conversation.extra;
+
+import com.blankj.utilcode.util.PermissionUtils;
+import com.mirotix.android.wahoo.R;
+import com.mirotix.android.wahoo.ui.camera.CaptureOrVideoRecordActivity;
+
+import app.common.util.helper.CommonUtils;
+
+import lib.util.common.toast.ToastUtils;
+
+/**
+ * Panel entry that opens the photo and video capture screen.
+ */
+public class CameraPlugin extends Plugin {
+    @Override
+    public int getIconResId() {
+        return R.mipmap.ic_plugin_capture;
+    }
+
+    @Override
+    public String getTitle() {
+        return CommonUtils.getString(R.string.plugin_capture);
+    }
+
+    @Override
+    public void onClick() {
+        // Asks for the camera permission group; the capture screen is opened only once it is
+        // granted.
+        PermissionUtils permission = new PermissionUtils(new String[]{"android.permission-group.CAMERA"});
+        permission.mSimpleCallback = new PermissionUtils.SimpleCallback() {
+            @Override
+            public void onGranted() {
+                // The result comes back to the conversation fragment under CAPTURE_REQUEST.
+                CommonUtils.startActivityForResult(mFragment, CaptureOrVideoRecordActivity.class, CAPTURE_REQUEST);
+            }
+
+            @Override
+            public void onDenied() {
+                ToastUtils.show(R.string.camera_permission_denied, 0);
+            }
+        };
+        permission.request();
+    }
+}

@@ -1,0 +1,41 @@
+package com.mirotix.android.wahoo.ui.conversation.extra;
+
+import com.blankj.utilcode.util.PermissionUtils;
+import com.mirotix.android.wahoo.R;
+
+import app.common.util.helper.CommonUtils;
+
+import lib.util.common.toast.ToastUtils;
+
+import me.rosuh.filepicker.config.FilePickerManager;
+
+public class FileChoosePlugin extends Plugin {
+    @Override
+    public int getIconResId() {
+        return R.mipmap.ic_plugin_file;
+    }
+
+    @Override
+    public String getTitle() {
+        return CommonUtils.getString(R.string.plugin_send_file);
+    }
+
+    @Override
+    public void onClick() {
+        // Asks for the storage permission group before the file picker opens.
+        PermissionUtils permission = new PermissionUtils(new String[]{"android.permission-group.STORAGE"});
+        permission.mSimpleCallback = new PermissionUtils.SimpleCallback() {
+            @Override
+            public void onGranted() {
+                // The picked files come back to the fragment under FILE_CHOOSE_REQUEST.
+                FilePickerManager.INSTANCE.from(mFragment).forResult(FILE_CHOOSE_REQUEST);
+            }
+
+            @Override
+            public void onDenied() {
+                ToastUtils.show(R.string.storage_permission_denied, 0);
+            }
+        };
+        permission.request();
+    }
+}

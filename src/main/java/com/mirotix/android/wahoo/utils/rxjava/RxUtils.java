@@ -1,0 +1,62 @@
+package com.mirotix.android.wahoo.utils.rxjava;
+
+import k.d.Observable;
+import k.d.ObservableOnSubscribe;
+import k.d.Observer;
+import k.d.j.a.AndroidSchedulers;
+import k.d.k.Disposable;
+import k.d.o.Schedulers;
+
+public class RxUtils<T> {
+
+    public ObservableOnSubscribe<T> observable;
+    public Observer<T> observer;
+
+    public RxUtils(ObservableOnSubscribe<T> observable, Observer<T> observer) {
+        this.observable = observable;
+        this.observer = observer;
+    }
+
+
+    /**
+     * The work runs on the IO pool and results are delivered on the Android main thread.
+     */
+    public void doSomeWork() {
+        Observable.create(observable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
+    }
+
+
+    /**
+     * This is fire-and-forget on the IO scheduler. Errors from the source reach an empty onError
+     * and are dropped silently.
+     */
+    public static void doSomeThingWithCallBallNull(ObservableOnSubscribe<String> observable) {
+        Observable.create(observable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer<String>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(String s) {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+}
