@@ -165,7 +165,7 @@ public class Attachment extends BaseModel<UMSCloudProto.UMSProtoAttachment> {
 		UMSCloudProto.UMSProtoAttachment.Builder builder = UMSCloudProto.UMSProtoAttachment.newBuilder();
 
 		// type must be set before serializing; a null type throws NullPointerException here.
-		builder.setType(this.type.toProto_2());
+		builder.setType(this.type.toProto());
 
 		if (this.text != null) {
 			builder.setText(this.text);

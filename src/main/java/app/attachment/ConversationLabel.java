@@ -2,7 +2,7 @@ package app.attachment;
 
 import com.bean.core.message.UMSConvType;
 
-import common.util.CommonUtils;
+import app.common.CommonUtils;
 
 public class ConversationLabel {
 

@@ -7,7 +7,7 @@ import com.bean.proto.UMSCloudProto;
 import com.google.protobuf.GeneratedMessage;
 
 import app.model.BaseModel;
-import common.proto.attr.util.CommonUtils;
+import app.common.CommonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,6 +20,10 @@ public class PushMessage extends BaseModel {
     public int badge;
     public String sound;
     public Map<String, String> attributes;
+    /**
+     * The folder, as SyncObjectKey text, whose read state this push reports.
+     */
+    public String folderKey;
 
     public void initWithProto(UMSCloudProto.UMSProtoPushMessage message) {
         alert = message.getAlert();
@@ -27,6 +31,7 @@ public class PushMessage extends BaseModel {
         // 0.
         badge = message.hasBadge() ? message.getBadge() : 1;
         sound = message.hasSound() ? message.getSound() : null;
+        folderKey = message.hasFolderKey() ? message.getFolderKey() : null;
         // Attributes are never null after a proto read; an absent set becomes an empty map.
         attributes = message.hasAttributes() ? CommonUtils.attributesToMap(message.getAttributes()) : new HashMap<String, String>();
     }
@@ -64,6 +69,7 @@ public class PushMessage extends BaseModel {
         if (badge != that.badge) return false;
         if (alert != null ? !alert.equals(that.alert) : that.alert != null) return false;
         if (attributes != null ? !attributes.equals(that.attributes) : that.attributes != null) return false;
+        if (folderKey != null ? !folderKey.equals(that.folderKey) : that.folderKey != null) return false;
         return !(sound != null ? !sound.equals(that.sound) : that.sound != null);
     }
 
@@ -81,6 +87,7 @@ public class PushMessage extends BaseModel {
         alert = object.getValueAsString("alert");
         badge = object.getValueAsInt("badge", 0);
         sound = object.getValueAsString("sound");
+        folderKey = object.getValueAsString("folderKey");
         attributes = new HashMap<>();
         UMSJSONObject attributeJSONObject = object.getJSONObject("attributes");
         if (attributeJSONObject != null) {
@@ -112,6 +119,7 @@ public class PushMessage extends BaseModel {
                 .append("alert", alert)
                 .append("badge", badge)
                 .append("sound", sound)
+                .append("folderKey", folderKey)
                 .append("attributes", attributes == null ? null : new UMSJSONObject(attributes));
     }
 
@@ -124,6 +132,9 @@ public class PushMessage extends BaseModel {
 
         if (sound != null) {
             pushMessageBuilder.setSound(sound);
+        }
+        if (folderKey != null) {
+            pushMessageBuilder.setFolderKey(folderKey);
         }
         // An empty map is not written, so it comes back as an empty map only through the proto
         // path's default.

@@ -53,7 +53,7 @@ public class TableAttachment extends BodyModel {
     public void initWithJSON(UMSJSONObject object) {
         // A missing "cell" array leaves cells as whatever the JSON lookup returns, and valid()
         // then rejects the table.
-        cells = object.getJSONArray("cell");
+        cells = (List) object.getJSONArray("cell");
         columns = object.getValueAsInt("cols", 0);
     }
 

@@ -6,7 +6,7 @@ import com.bean.proto.UMSCloudProto;
 import app.model.ProtocolPackage;
 import app.log.UMSLogger;
 
-import common.util.StringUtil;
+import app.common.StringUtil;
 
 import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerContext;

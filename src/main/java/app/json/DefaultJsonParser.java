@@ -42,4 +42,28 @@ public class DefaultJsonParser implements JsonParser {
     JsonTextReader textReader = new JsonTextReader(text);
     return new com.bean.core.json.UMSJSONArray(textReader);
   }
+
+  @Override
+  public JsonSerializable parseRaw(String text) {
+    Object value = new JsonTextReader(text).nextValue();
+    return value instanceof JsonSerializable ? (JsonSerializable) value : null;
+  }
+
+  @Override
+  public boolean isValid(String text) {
+    try {
+      return text != null && parseObject(text) != null;
+    } catch (RuntimeException e) {
+      return false;
+    }
+  }
+
+  @Override
+  public boolean isJsonArray(String text) {
+    try {
+      return text != null && parseArray(text) != null;
+    } catch (RuntimeException e) {
+      return false;
+    }
+  }
 }

@@ -17,5 +17,13 @@ public interface JsonParser {
 
   UMSJSONArray parseArray(String text);
 
+  /** Any JSON object or array text, whichever it is; other text gives null. */
+  JsonSerializable parseRaw(String text);
+
+  /** Whether the text parses as a JSON object. */
+  boolean isValid(String text);
+
+  /** Whether the text parses as a JSON array. */
+  boolean isJsonArray(String text);
 
 }

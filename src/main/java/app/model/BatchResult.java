@@ -45,8 +45,8 @@ public class BatchResult extends BaseModel {
 	@Override
 	public void initWithJSON(UMSJSONObject jsonObj) {
 		// The JSON keys are "success" and "fail", not the field names.
-		successIds = jsonObj.getJSONArray("success");
-		failIds = jsonObj.getJSONArray("fail");
+		successIds = (List) jsonObj.getJSONArray("success");
+		failIds = (List) jsonObj.getJSONArray("fail");
 		extra = jsonObj.getJSONObject("extra");
 	}
 

@@ -8,6 +8,7 @@ import com.google.protobuf.GeneratedMessage;
 import app.lib.core.common.collect.util.sets.CollectionUtils;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 
 import org.apache.commons.lang.RandomStringUtils;
@@ -52,7 +53,7 @@ public class ClusterNotice extends BaseModel {
 		UMSJSONArray list = jsonObj.getJSONArray("deviceIDs");
 		// deviceIds stays unchanged when the array is absent.
 		if(list != null) {
-			deviceIds = CollectionUtils.newHashSet(list);
+			deviceIds = CollectionUtils.newHashSet((List) list);
 		}
 		
 	}

@@ -3,7 +3,7 @@ package app.model;
 import com.bean.core.json.UMSJSONObject;
 import com.bean.proto.UMSCloudProto.UMSProtoFile;
 
-import app.client.core.ContentType;
+import app.ContentType;
 
 /**
  * File model that is only written out: toProto returns null and both init methods throw.

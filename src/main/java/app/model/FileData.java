@@ -1,6 +1,6 @@
 package app.model;
 
-import app.client.core.ContentType;
+import app.ContentType;
 
 /**
  * Minimal file access: content type, file name and the raw bytes.

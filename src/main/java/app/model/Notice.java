@@ -111,8 +111,8 @@ public class Notice extends BaseModel<UMSProtoNotice> {
     public UMSJSONObject toJSONObject() {
         UMSJSONObject jsonObject = new UMSJSONObject();
         jsonObject.append("to", to);
-        // The enum itself is appended here, while ProtocolPackage appends type.getNumber().
-        jsonObject.append("type", type);
+        // Appended as its number, as ProtocolPackage does, so initWithJSON can read it back.
+        jsonObject.append("type", type.getNumber());
         if (body != null) {
             jsonObject.append("body", body.toJSONObject());
         }

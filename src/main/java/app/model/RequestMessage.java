@@ -15,11 +15,11 @@ import java.util.Objects;
 import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.lang.RandomStringUtils;
 
-import app.core.cloud.ContentType;
+import com.google.common.collect.Maps;
+
+import app.ContentType;
 import app.log.UMSLogger;
-import i.l.b.b.m_2;
-import i.l.b.b.o_2;
-import lib.shared.common.convert.CommonUtils;
+import app.common.CommonUtils;
 
 /**
  * Carries one request in JSON or protobuf form; the body map holds plain values, plus FileChunk
@@ -63,16 +63,16 @@ public class RequestMessage extends BaseModel {
         // with "5" here; a null value throws in toString.
         if (!Objects.equals(body, that.body)) {
             // bodies still match when their values have the same string form
-            o_2 map1 = new o_2(body, new m_2() {
+            Map<String, Object> map1 = Maps.transformEntries(body, new Maps.EntryTransformer<String, Object, Object>() {
                 @Override
-                public Object a(Object key, Object value) {
+                public Object transformEntry(String key, Object value) {
                     return value.toString();
                 }
             });
 
-            o_2 map2 = new o_2(that.body, new m_2() {
+            Map<String, Object> map2 = Maps.transformEntries(that.body, new Maps.EntryTransformer<String, Object, Object>() {
                 @Override
-                public Object a(Object key, Object value) {
+                public Object transformEntry(String key, Object value) {
                     return value.toString();
                 }
             });

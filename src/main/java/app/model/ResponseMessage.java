@@ -13,10 +13,10 @@ import java.util.Map;
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.RandomStringUtils;
 
-import app.core.cloud.ContentType;
+import app.ContentType;
 import app.util.AppStringUtils;
 import app.util.Base64Codec;
-import lib.shared.common.convert.CommonUtils;
+import app.common.CommonUtils;
 
 /**
  * Carries a response whose body stays raw bytes; contentType decides how those bytes are written
@@ -69,7 +69,7 @@ public class ResponseMessage extends BaseModel {
             if (bObj != null) {
                 // A JSON body is kept as the bytes of its JSON text, so toJSONObject can insert it
                 // raw again.
-                body = AppStringUtils.toBytes(bObj.toJSONString());
+                body = AppStringUtils.stringToBytes(bObj.toJSONString());
             }
         } else {
             if (object.has("body")) {
@@ -127,7 +127,7 @@ public class ResponseMessage extends BaseModel {
             if (contentType.equals(ContentType.JSON)) {
                 // Inserted as raw JSON, so the body bytes must hold valid JSON text.
                 jsonObject.appendRawJson("body",
-                        AppStringUtils.fromBytes(body));
+                        AppStringUtils.bytesToString(body));
             } else {
                 jsonObject.append("body", Base64Codec.encode(body));
             }

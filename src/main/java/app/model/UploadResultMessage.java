@@ -4,7 +4,7 @@ import com.bean.core.json.UMSJSONObject;
 import com.bean.proto.UMSCloudProto;
 import com.google.protobuf.GeneratedMessage;
 
-import app.core.cloud.ContentType;
+import app.ContentType;
 
 /**
  * Result of uploading one slice of a file; image sizes are kept under attributes.dimensions.

@@ -28,9 +28,8 @@ public class ClearConfig implements JsonMessage {
 
     @Override
     public UMSJSONObject toJSONObject() {
-        // clearType is appended as the enum object itself, not its number, while initWithJSON
-        // expects a number.
-        return UMSJSONObject.newObject().append("userId",userId).append("clearType",clearType)
+        // clearType is appended as its number, which initWithJSON expects.
+        return UMSJSONObject.newObject().append("userId",userId).append("clearType",clearType == null ? null : clearType.getNumber())
                 .append("timeInterval",timeInterval)
                 .append("lastClearTime",lastClearTime).append("createTime",createTime)
                 .append("updateTime",updateTime);

@@ -2,7 +2,6 @@ package app.promise;
 
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelFutureListener;
-import io.netty.util.concurrent.Future;
 
 /**
  * 将netty的future适配过来
@@ -14,7 +13,7 @@ public class ChannelPromise extends Promise<ChannelFuture> implements ChannelFut
    * Registered as a Netty listener; maps the future's success to resolve with the future itself,
    * and failure to reject with its cause.
    */
-  @Override public void operationComplete(Future future) throws Exception {
+  @Override public void operationComplete(ChannelFuture future) throws Exception {
     ChannelFuture nettyFuture = (ChannelFuture) future;
     if (nettyFuture.isSuccess()) {
       super.resolve(nettyFuture);

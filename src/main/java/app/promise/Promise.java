@@ -164,6 +164,17 @@ public class Promise<V> extends UMSAbstractFuture<V> implements UMSPromise<V> {
   }
 
   /**
+   * Same as pipe(Transform), so it shares the one-pipe limit.
+   */
+  public <O> UMSPromise<O> map(Transform<V, O> transform) {
+    return pipe(transform);
+  }
+
+  public <O> UMSPromise<O> pipe(PipeFunction<V, O> function) {
+    return new PipePromise<>(this, function);
+  }
+
+  /**
    * Runs the pipe task on the settling thread, not on an executor.
    */
   public final void runPipe() {

@@ -8,4 +8,8 @@ import com.google.protobuf.ProtocolMessageEnum;
  * @param <T> protobuffer 生成的枚举值类
  */
 public interface ProtoEnumSupport<T extends ProtocolMessageEnum> {
+
+    int getNumber();
+
+    ProtocolMessageEnum toProto();
 }

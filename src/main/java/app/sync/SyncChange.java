@@ -73,7 +73,7 @@ public class SyncChange extends BaseModel<UMSCloudProto.UMSProtoSyncChange> {
         UMSCloudProto.UMSProtoSyncChange.Builder builder = UMSCloudProto.UMSProtoSyncChange.newBuilder();
         builder.setVersion(version);
         // operation and objectId must be non-null here; protobuf setters reject null.
-        builder.setOperation( operation.toProto2() );
+        builder.setOperation( operation.toProto() );
         builder.setObjectID(objectId);
         builder.setItemID(itemId);
         builder.setCreateTime(createTime);

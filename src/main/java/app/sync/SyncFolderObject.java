@@ -88,7 +88,7 @@ public class SyncFolderObject extends SyncObject {
     }
 
     @Override
-    public SyncObject mock() {
+    public SyncObject mockObject() {
         // A random five-character conversation ID, so repeated mocks rarely share a key.
         folderKey = SyncObjectKey.ofConversationId(RandomStringUtils.random(5));
         timestamp = System.currentTimeMillis();

@@ -22,7 +22,7 @@ public class SyncItem extends BaseModel<UMSProtoSyncItem> {
 
 	public UMSJSONObject attributes;
 
-	public SyncObject syncObject;
+	public SyncObject object;
 
 	public SyncItem() {
 
@@ -44,7 +44,7 @@ public class SyncItem extends BaseModel<UMSProtoSyncItem> {
 	public void initWithProto(UMSProtoSyncItem info) {
 		itemId = info.getItemID();
 		objectId = info.getObjectID();
-		// Absent proto fields leave attributes and syncObject as they were, null on a fresh
+		// Absent proto fields leave attributes and object as they were, null on a fresh
 		// instance.
 		if (info.hasAttributes()) {
 			this.attributes = new UMSJSONObject(info.getAttributes());
@@ -52,7 +52,7 @@ public class SyncItem extends BaseModel<UMSProtoSyncItem> {
 		if (info.hasObject()) {
 			// The object type comes from objectId, so objectId must be set before the payload is
 			// decoded.
-			this.syncObject = decodeObjectFromProto(
+			this.object = decodeObjectFromProto(
 					SyncObjectType.getObjectTypeByID(objectId), info.getObject());
 		}
 	}
@@ -60,8 +60,8 @@ public class SyncItem extends BaseModel<UMSProtoSyncItem> {
 	public SyncItem fillMockData() {
 		this.attributes = UMSJSONObject.mock();
 		this.itemId = 1;
-		this.syncObject = new UMSMessage().mock();
-		this.objectId = syncObject.getObjectID();
+		this.object = new UMSMessage().mock();
+		this.objectId = object.getObjectID();
 		return this;
 	}
 
@@ -90,8 +90,8 @@ public class SyncItem extends BaseModel<UMSProtoSyncItem> {
 		if (attributes != null) {
 			builder.setAttributes(attributes.toJSONString());
 		}
-		if (syncObject != null) {
-			builder.setObject(syncObject.toProto().toByteString());
+		if (object != null) {
+			builder.setObject(object.toProto().toByteString());
 		}
 
 		return builder.build();
@@ -116,7 +116,7 @@ public class SyncItem extends BaseModel<UMSProtoSyncItem> {
 		SyncObjectType objectType = SyncObjectType.getObjectTypeByID(objectId);
 
 		if (objValue != null) {
-			syncObject = decodeObjectFromJSON(objectType, objValue);
+			object = decodeObjectFromJSON(objectType, objValue);
 		}
 	}
 
@@ -158,8 +158,8 @@ public class SyncItem extends BaseModel<UMSProtoSyncItem> {
 		result.append("objectID", objectId);
 		result.append("attributes", attributes);
 
-		if (syncObject != null) {
-			result.append("object", syncObject.toJSONObject());
+		if (object != null) {
+			result.append("object", object.toJSONObject());
 		}
 		return result;
 	}

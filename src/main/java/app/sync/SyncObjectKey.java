@@ -6,7 +6,7 @@ import com.bean.core.sync.SyncObjectType;
 
 import app.attachment.ConversationLabel;
 
-import util.CommonUtils;
+import app.common.CommonUtils;
 
 import org.apache.commons.lang.math.NumberUtils;
 

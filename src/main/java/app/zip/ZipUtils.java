@@ -45,14 +45,16 @@ public class ZipUtils {
 
                 //save files
                 for (int i = 0; i < children.length; i++) {
-                    zipFile(zos, children[i], path + children[i].getName(), null);
+                    if (!children[i].isDirectory()) {
+                        zipFile(zos, children[i], path + children[i].getName(), null);
+                    }
                 }
 
                 //save dir
                 File dirs[] = f.listFiles(new DirectoryFilter());
                 if (dirs != null) {
                     for (File file : dirs) {
-                        zipFile(zos, file, path + File.separator + file.getName(), filter);
+                        zipFile(zos, file, path + file.getName(), filter);
                     }
                 }
 

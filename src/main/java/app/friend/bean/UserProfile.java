@@ -110,10 +110,9 @@ public class UserProfile implements JsonMessage {
     public UMSJSONObject toJSONObject() {
         UMSJSONObject jsonObject = new UMSJSONObject();
         jsonObject.put("id",this.id);
-        // allowMomentSet and friendMomentSet are put as enum objects, while initWithJSON reads
-        // them back as numbers.
-        jsonObject.put("allowMomentSet",this.allowMomentSet);
-        jsonObject.put("friendMomentSet",this.friendMomentSet);
+        // allowMomentSet and friendMomentSet are put as numbers, as initWithJSON reads them.
+        jsonObject.put("allowMomentSet",this.allowMomentSet == null ? null : this.allowMomentSet.getNumber());
+        jsonObject.put("friendMomentSet",this.friendMomentSet == null ? null : this.friendMomentSet.getNumber());
         jsonObject.put("nickName",this.nickName);
         jsonObject.put("remark",this.remark);
         jsonObject.put("areaCode",this.areaCode);

@@ -286,7 +286,7 @@ public class Community extends SyncObject {
     }
 
     @Override
-    public SyncObject mock_2() {
+    public SyncObject mockObject() {
         this.fillMockData();
         return this;
     }

@@ -103,7 +103,7 @@ public class CustomTeam extends SyncObject {
 
     @Override
     public BaseModel mock() {
-        return this.mock_2();
+        return this.mockObject();
     }
 
     /**
@@ -111,7 +111,7 @@ public class CustomTeam extends SyncObject {
      * unchanged.
      */
     @Override
-    public SyncObject mock_2() {
+    public SyncObject mockObject() {
         TeamObject teamObject = new TeamObject();
         teamObject.fillMock();
         CustomTeam customTeam = new CustomTeam(teamObject, null);
@@ -146,7 +146,6 @@ public class CustomTeam extends SyncObject {
 
     public CustomTeam(TeamObject team, String groukEmail) {
         this.team = team;
-        // the e-mail argument is not stored
-        this.groukEmail = null;
+        this.groukEmail = groukEmail;
     }
 }

@@ -177,7 +177,7 @@ public class FileObject extends SyncObject {
     }
 
     @Override
-    public SyncObject mock_2() {
+    public SyncObject mockObject() {
         this.fillMockData();
         return this;
     }

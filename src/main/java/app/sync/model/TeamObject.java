@@ -201,7 +201,7 @@ public class TeamObject extends SyncObject<UMSProtoTeamObject> {
 	}
 
 	@Override
-	public SyncObject mockSyncObject() {
+	public SyncObject mockObject() {
 		return fillMock();
 	}
 

@@ -1,6 +1,6 @@
 package com.bean.core;
 
-import http.content.type.ContentType;
+import app.ContentType;
 
 /**
  * 不支持的ContentType异常

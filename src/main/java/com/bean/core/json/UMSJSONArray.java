@@ -3,9 +3,9 @@ package com.bean.core.json;
 import app.json.JsonParserFactory;
 import app.json.JsonSerializable;
 import app.json.JsonStreamWritable;
-import support.json.core.spi.JsonTokener;
-import shared.json.util.value.CommonUtils;
-import support.text.util.common.StringUtil;
+import app.base.core.json.JsonTokener;
+import app.common.CommonUtils;
+import app.common.StringUtil;
 
 import java.io.IOException;
 import java.io.Writer;

@@ -1,6 +1,6 @@
 package com.bean.core.json;
 
-import support.text.util.common.StringUtil;
+import app.common.StringUtil;
 
 /**
  * 一般情况下, UMSJSONException不需要捕获, 本异常为RuntimeException
@@ -21,6 +21,6 @@ public class UMSJSONException extends RuntimeException {
      * its stack trace.
      */
     public UMSJSONException(String jsonText, Exception ex) {
-        super(StringUtil.newStringBuilder("parse json error:").append(ex.getMessage()).append(", text:").append(jsonText).toString(), ex);
+        super(StringUtil.newBuilder("parse json error:").append(ex.getMessage()).append(", text:").append(jsonText).toString(), ex);
     }
 }

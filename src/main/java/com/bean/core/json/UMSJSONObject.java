@@ -9,7 +9,7 @@ import app.log.UMSLogger;
 import app.model.BaseModel;
 import app.proto.ProtoEnumSupport;
 import app.util.NumericUtils;
-import common.support.json.text.CommonUtils;
+import app.common.CommonUtils;
 
 import java.io.IOException;
 import java.io.Writer;
@@ -1087,7 +1087,7 @@ public class UMSJSONObject extends HashMap<String, Object> implements Map<String
 						return false;
 					}
 					// numbers of different types are compared by value
-					if (!NumericUtils.isEqual((Number) value, (Number) other))
+					if (!NumericUtils.numbersEqual((Number) value, (Number) other))
 					{
 						return false;
 					}

@@ -550,7 +550,7 @@ public class UMSMessage extends SyncObject<UMSCloudProto.UMSProtoMessage> {
                 // The set is taken before the attribute is replaced, because setAttribute below
                 // swaps in a new empty array and the old one would no longer be reachable through
                 // the attributes.
-                HashSet<String> hashtagSet = new HashSet<String>(jsonArray);
+                HashSet<String> hashtagSet = new HashSet<String>((List) jsonArray);
                 setAttribute(HASHTAGS_ATTRIBUTE, UMSJSONArray.newArray());
                 // setHashtags finds the empty array just stored and fills it, so the rebuilt tags
                 // end up under the same key.
@@ -1086,8 +1086,8 @@ public class UMSMessage extends SyncObject<UMSCloudProto.UMSProtoMessage> {
         builder.setUpdateTime(updateTime);
         builder.setCreateTime(createTime);
 
-        builder.setConvType(convType.toProto());
-        builder.setMessageType(messageType.toProto());
+        builder.setConvType(convType.toProtoValue());
+        builder.setMessageType(messageType.toProtoValue());
 
         if (text != null) {
             builder.setText(text);
@@ -1123,6 +1123,11 @@ public class UMSMessage extends SyncObject<UMSCloudProto.UMSProtoMessage> {
      * unequal.
      */
     @Override
+    public SyncObject mockObject() {
+        return mock();
+    }
+
+    @Override
     public UMSMessage mock() {
         objectID = ObjectIdGenerator.newMessageId();
         from = RandomStringUtils.randomAlphabetic(5);
@@ -1152,18 +1157,18 @@ public class UMSMessage extends SyncObject<UMSCloudProto.UMSProtoMessage> {
         // setDevice stores the enum name, which getDevice parses back.
         setDevice(DeviceInfo.DeviceType.mock);
 
-        HashSet<String> linkSet = i.l.a.c.c.j.q.a.N(2);
+        HashSet<String> linkSet = new HashSet<>(4);
         // Fixed example values, so the mocked links, hashtags and mentions have a known size of
         // two each.
         Collections.addAll(linkSet, "http://site-one.example", "http://site-two.example");
         setLinks(linkSet);
-        HashSet<String> hashtagSet = i.l.a.c.c.j.q.a.N(2);
+        HashSet<String> hashtagSet = new HashSet<>(4);
         Collections.addAll(hashtagSet, "todo", "warn");
         setHashtags(hashtagSet);
         setDiscuss(true);
         setDisplayUsername("mock");
         setDisplayAvatar("/avatar/u/mock");
-        HashSet<String> mentionSet = i.l.a.c.c.j.q.a.N(2);
+        HashSet<String> mentionSet = new HashSet<>(4);
         Collections.addAll(mentionSet, SyncObjectType.USER.newObjectID(), SyncObjectType.USER.newObjectID());
         setMentions(mentionSet);
 

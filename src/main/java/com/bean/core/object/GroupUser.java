@@ -91,8 +91,8 @@ public class GroupUser extends BaseModel {
     // A missing "role" key defaults to NONMEMBER's number, which valueOf maps back to NONMEMBER.
     this.role = item.attributes == null ? GroupUser.Role.NONMEMBER : GroupUser.Role.valueOf(item.attributes.getValueAsInt("role", GroupUser.Role.NONMEMBER.getNumber()));
     this.props = item.attributes == null ? null : item.attributes.getJSONObject("props");
-    // The return value is discarded, so deleted items are still built as ordinary members.
-    item.isDelete();
+    // A deleted membership item means the user is no longer a member.
+    if (item.isDelete()) this.role = GroupUser.Role.NONMEMBER;
     this.groupNickname = item.attributes == null ? null : item.attributes.getString("nickName");
   }
 

@@ -250,19 +250,15 @@ public class UMSGroup extends SyncObject {
     return this.status == GroupStatus.DELETE;
   }
 
-  /**
-   * objectId is assigned after avatar, so the avatar path uses the previous id, which is "null" on
-   * a new object.
-   */
   public UMSGroup fillMockData() {
     this.attributes = UMSJSONObject.mock();
+    this.objectId = SyncObjectType.GROUP.newObjectID();
     this.avatar = "/avatar/g/" + this.objectId;
     this.createTime = System.currentTimeMillis();
     this.customId = RandomStringUtils.randomAlphabetic(5);
     this.description = RandomStringUtils.randomAlphabetic(10);
     this.memberCount = 10;
     this.name = RandomStringUtils.randomAlphabetic(5);
-    this.objectId = SyncObjectType.GROUP.newObjectID();
     this.settings = UMSJSONObject.mock();
     this.status = GroupStatus.APPROVED;
     this.teamId = RandomStringUtils.randomAlphabetic(5);
@@ -367,7 +363,7 @@ public class UMSGroup extends SyncObject {
   }
 
   @Override
-  public SyncObject mock() {
+  public SyncObject mockObject() {
     return fillMockData();
   }
 }

@@ -11,6 +11,7 @@ import com.google.protobuf.ProtocolMessageEnum;
 import app.model.BaseModel;
 import app.proto.ProtoEnumSupport;
 import app.sync.SyncObject;
+import app.util.AppStringUtils;
 import app.util.ObjectIdGenerator;
 import app.client.common.util.TextNormalizer;
 
@@ -389,6 +390,17 @@ public class UMSUser extends SyncObject<UMSProtoUserObject> {
 	    return username == null? TextNormalizer.normalize(this.email).toLowerCase() : username;
 	}
 
+	/**
+	 * The name to show: the full name, or the login name when there is none.
+	 */
+	public String getName() {
+		return AppStringUtils.isNotBlank(fullname) ? fullname : username;
+	}
+
+	public String getUserId() {
+		return objectID;
+	}
+
 	@Override
 	public long getCreateTime() {
 		return createTime;
@@ -545,7 +557,7 @@ public class UMSUser extends SyncObject<UMSProtoUserObject> {
 	}
 
 	@Override
-	public SyncObject mockSyncObject() {
+	public SyncObject mockObject() {
 		return  this.fillMock();
 	}
 }

@@ -75,7 +75,7 @@ public class DelegateSyncObject extends SyncObject {
     this.syncObject = objectType.decodeFromJSON(jsonObject);
   }
 
-  @Override public SyncObject mock() {
+  @Override public SyncObject mockObject() {
     return new DelegateSyncObject(SyncObjectType.MESSAGE, new UMSMessage().mock().toJSONObject());
   }
 

@@ -26,7 +26,7 @@ import com.im.android.sdk.sync.ClientSyncManager;
 
 import app.friend.model.LoginResult;
 import app.friend.model.UserProfile;
-import app.chat.core.ContentType;
+import app.ContentType;
 import app.call.JsonStringParser;
 import app.call.ResponseHandler;
 import app.call.Transform;

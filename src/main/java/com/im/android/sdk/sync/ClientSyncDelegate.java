@@ -12,7 +12,7 @@ import com.google.protobuf.ByteString;
 import com.im.android.sdk.session.GroukClient;
 import com.im.android.sdk.session.RequestStrategy;
 
-import app.client.core.ContentType;
+import app.ContentType;
 import app.call.Transform;
 import app.model.ResponseMessage;
 import app.promise.Promise;

@@ -64,7 +64,7 @@ import app.attachment.LocationBody;
 import app.attachment.TaskAttachment;
 import app.util.AppStringUtils;
 import app.ums.core.util.RobotList;
-import app.ums.core.ContentType;
+import app.ContentType;
 import app.common.base.helper.StringUtil;
 import app.collection.base.util.ListUtils;
 import app.ui.widget.toast.ToastUtils;

@@ -1,6 +1,6 @@
 package com.im.android.sdk.session.http;
 
-import shared.core.base.ContentType;
+import app.ContentType;
 import app.call.Transform;
 import app.model.ResponseMessage;
 

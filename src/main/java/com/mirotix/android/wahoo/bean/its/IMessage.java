@@ -4,7 +4,7 @@ import com.bean.core.message.UMSMessage;
 import com.bean.core.message.UMSMessageType;
 import com.bean.proto.UMSCloudProto;
 
-import im.client.sdk.ContentType;
+import app.ContentType;
 
 public interface IMessage {
     enum MessageType {

@@ -26,7 +26,7 @@ import app.attachment.Attachment;
 import app.attachment.FileBody;
 import app.model.group.GroupFile;
 import base.util.common.helper.CommonUtils;
-import lib.chat.core.ContentType;
+import app.ContentType;
 
 import org.greenrobot.eventbus.Subscribe;
 

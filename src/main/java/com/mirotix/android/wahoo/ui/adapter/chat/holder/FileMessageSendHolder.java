@@ -24,7 +24,7 @@ import com.mirotix.android.wahoo.utils.download.DownloadUtils;
 import app.support.util.common.CommonUtils;
 import lib.tools.util.common.FileHelper;
 import lib.tools.util.common.ToastUtils;
-import lib.ums.core.ContentType;
+import app.ContentType;
 import app.attachment.FileBody;
 
 import java.io.File;

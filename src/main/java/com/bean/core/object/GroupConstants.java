@@ -7,10 +7,12 @@ import app.proto.ProtoEnumSupport;
 import java.util.HashMap;
 import java.util.Map;
 
+public class GroupConstants {
+
 /**
  * The numbers are fixed here rather than taken from a proto enum, so there is no proto form.
  */
-public enum GroupConstants$GroupNotificationType implements ProtoEnumSupport {
+public enum GroupNotificationType implements ProtoEnumSupport {
 
   NONE(0),
   EVERYTHING(1),
@@ -20,17 +22,17 @@ public enum GroupConstants$GroupNotificationType implements ProtoEnumSupport {
   /**
    * Filled once by the static block below, which runs after every constant exists.
    */
-  public static Map<Integer, GroupConstants$GroupNotificationType> typeByValue = new HashMap<>();
+  public static Map<Integer, GroupNotificationType> typeByValue = new HashMap<>();
   public int value;
 
   static {
-    GroupConstants$GroupNotificationType[] types = values();
-    for (GroupConstants$GroupNotificationType type : types) {
+    GroupNotificationType[] types = values();
+    for (GroupNotificationType type : types) {
       typeByValue.put(type.value, type);
     }
   }
 
-  GroupConstants$GroupNotificationType(int type) {
+  GroupNotificationType(int type) {
     value = type;
   }
 
@@ -49,7 +51,8 @@ public enum GroupConstants$GroupNotificationType implements ProtoEnumSupport {
    * Unlike the other lookups this returns null for an unknown number, and the boxed key means no
    * default applies.
    */
-  public static GroupConstants$GroupNotificationType valueOf(int type) {
+  public static GroupNotificationType valueOf(int type) {
     return typeByValue.get(type);
   }
+}
 }

@@ -5,11 +5,13 @@ import com.google.protobuf.ProtocolMessageEnum;
 
 import app.proto.ProtoEnumSupport;
 
+public class UserSettingConstants {
+
 /**
  * Notification preference mapped one-to-one onto the proto message type. Constants are listed from
  * the most inclusive (EVERYTHING) to none at all (NOTHING).
  */
-public enum UserSettingConstants$NoticeMsgType implements ProtoEnumSupport<UMSProtoUserSettingMsgType> {
+public enum NoticeMsgType implements ProtoEnumSupport<UMSProtoUserSettingMsgType> {
     // 所有消息
     EVERYTHING(UMSProtoUserSettingMsgType.EVERYTHING),
     //群消息中的@消息和个人消息
@@ -24,7 +26,7 @@ public enum UserSettingConstants$NoticeMsgType implements ProtoEnumSupport<UMSPr
 
     public UMSProtoUserSettingMsgType pbType;
 
-    private UserSettingConstants$NoticeMsgType (UMSProtoUserSettingMsgType pbType){
+    private NoticeMsgType (UMSProtoUserSettingMsgType pbType){
         this.pbType = pbType;
     }
 
@@ -44,8 +46,8 @@ public enum UserSettingConstants$NoticeMsgType implements ProtoEnumSupport<UMSPr
      * Unknown numbers fall back to EVERYTHING, so an unrecognised setting still delivers every
      * notification rather than silencing them.
      */
-    public static UserSettingConstants$NoticeMsgType valueOf (int number){
-        for (UserSettingConstants$NoticeMsgType t : UserSettingConstants$NoticeMsgType.values()) {
+    public static NoticeMsgType valueOf (int number){
+        for (NoticeMsgType t : NoticeMsgType.values()) {
             if (t.getNumber() == number)
                 return t;
         }
@@ -57,8 +59,8 @@ public enum UserSettingConstants$NoticeMsgType implements ProtoEnumSupport<UMSPr
      * Compares by identity, which is reliable for enum constants. Null or an unmatched value
      * yields EVERYTHING.
      */
-    public static UserSettingConstants$NoticeMsgType valueOf(UMSProtoUserSettingMsgType value) {
-        for (UserSettingConstants$NoticeMsgType t : UserSettingConstants$NoticeMsgType.values()) {
+    public static NoticeMsgType valueOf(UMSProtoUserSettingMsgType value) {
+        for (NoticeMsgType t : NoticeMsgType.values()) {
             if (t.pbType == value)
                 return t;
         }
@@ -66,4 +68,5 @@ public enum UserSettingConstants$NoticeMsgType implements ProtoEnumSupport<UMSPr
         return EVERYTHING;
     }
 
+}
 }

@@ -1,4 +1,4 @@
-package com.im.android.sdk.session;
+package com.bean.core.codec;
 
 import io.netty.handler.codec.DecoderException;
 
