@@ -21,6 +21,14 @@ import java.util.Map;
 
 public class CommonUtils {
 
+  public static boolean isEmpty(String s) {
+    return s == null || s.isEmpty();
+  }
+
+  public static boolean isBlank(String s) {
+    return s == null || s.trim().isEmpty();
+  }
+
   // ---- JSON text ----
 
   /** Appends the string with JSON escapes, without quotes. */

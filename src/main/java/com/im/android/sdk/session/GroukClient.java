@@ -139,7 +139,7 @@ public class GroukClient implements UMSPackageHandler {
         this.protocol = protocol;
 
         this.connectionFactory = factory;
-        this.ssl = Env.enableSsl();
+        this.ssl = ssl;
         this.clientStorage = clientStorage;
         this.syncManager = new ClientSyncManager(clientStorage.getSyncChangeStore(), clientStorage.getSyncItemStore(),
                 clientStorage.getSyncObjectStoreProvider(), new ClientSyncDelegate(this));
@@ -210,9 +210,6 @@ public class GroukClient implements UMSPackageHandler {
      * 分步模式，开始执行时不用判断是否已经连接，已经有容错逻辑判断.
      */
     public UMSPromise<LoginResult> connect() {
-        // The flag is raised before the checks below, so an early failure here leaves it set until
-        // a later handshake settles.
-        connecting = true;
         if (loginResult == null) {
             return Promise.failed(new AuthInvalidException("login result is null"));
         }
@@ -226,6 +223,7 @@ public class GroukClient implements UMSPackageHandler {
         } catch (Exception e) {
             return Promise.failed(new AuthInvalidException("login result is invalid"));
         }
+        connecting = true;
         // A handshake already pending is shared with the caller instead of opening a second
         // connection.
         if (this.handshakePromise != null && handshakePromise.isPending()) {
@@ -440,7 +438,7 @@ public class GroukClient implements UMSPackageHandler {
 
             @Override
             public void onResponse(UMSPromise.State state, Boolean response, Throwable error) {
-                connection.destroy();
+                if (connection != null) connection.destroy();
                 clientStorage.clear();
 
                 promise.resolve(Boolean.TRUE);
@@ -1058,7 +1056,7 @@ public class GroukClient implements UMSPackageHandler {
 
             // Resolves with the login result only when the server issued a new token, which is
             // stored first; an unchanged token resolves with null.
-            if (!ack.token.equals(loginResult.token)) {
+            if (ack.token != null && !ack.token.equals(loginResult.token)) {
                 loginResult.token = ack.token;
                 handshakePromise.resolve(loginResult);
             } else {

@@ -26,7 +26,7 @@ public class ClientRegisterObjectStoreProvider implements ClientSyncObjectStoreP
         if (store == null) {
             // An unregistered type is a setup error here, so it is logged and thrown rather than
             // returning an empty map.
-            Logger.warn("sync_object_store", "can not find SyncObjectStore by type:" + type.name());
+            Logger.warn("sync_object_store: %s", "can not find SyncObjectStore by type:" + type.name());
             throw new IllegalStateException("can not find SyncObjectStore by type:" + type);
         }
 
@@ -56,7 +56,7 @@ public class ClientRegisterObjectStoreProvider implements ClientSyncObjectStoreP
     public SyncObject[] getMulti(SyncObjectType type, String[] ids) {
         ClientSyncObjectStore store = stores.get(type);
         if (store == null) {
-            Logger.warn("sync_object_store", "can not find SyncObjectStore by type:" + type.name());
+            Logger.warn("sync_object_store: %s", "can not find SyncObjectStore by type:" + type.name());
             throw new IllegalStateException("can not find SyncObjectStore by type:" + type);
         }
 
@@ -67,7 +67,7 @@ public class ClientRegisterObjectStoreProvider implements ClientSyncObjectStoreP
     public ClientSyncObjectStore getObjectStore(SyncObjectType type) {
         ClientSyncObjectStore store = stores.get(type);
         if (store == null) {
-            Logger.warn("sync_object_store", "can not find SyncObjectStore by type:" + type.name());
+            Logger.warn("sync_object_store: %s", "can not find SyncObjectStore by type:" + type.name());
             throw new IllegalStateException("can not find SyncObjectStore by type:" + type);
         }
 
@@ -76,7 +76,7 @@ public class ClientRegisterObjectStoreProvider implements ClientSyncObjectStoreP
 
     public void registerSyncObjectStore(ClientSyncObjectStore store) {
         // Keyed by supportType(), so a store reporting the wrong type silently shadows another.
-        Logger.info("sync_object_store", "register SyncObjectStore by type:" + store.supportType().name() + "," + store.getClass().getName());
+        Logger.info("sync_object_store: %s", "register SyncObjectStore by type:" + store.supportType().name() + "," + store.getClass().getName());
         stores.put(store.supportType(), store);
     }
 

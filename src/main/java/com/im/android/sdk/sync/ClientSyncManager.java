@@ -24,7 +24,7 @@ import app.sync.SyncItem;
 import app.sync.SyncObject;
 import app.sync.SyncObjectKey;
 import app.util.ObjectArrayUtils;
-import lib.common.util.CollectionUtils;
+import app.lib.core.common.collect.util.sets.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -829,7 +829,7 @@ public class ClientSyncManager implements SyncManager {
                 // Goes to the server when nothing is cached, a refresh is forced, or the cache is
                 // stale relative to the change time.
                 if (input == null || input.length <= 0 || checkUpdate || checkNeedUpdate(type, changeTime, input[0])) {
-                    HashSet<String> objectIDSet = CollectionUtils.newHashSetWithExpectedSize(1);
+                    HashSet<String> objectIDSet = CollectionUtils.newHashSetWithSize(1);
                     Collections.addAll(objectIDSet, objectID);
                     UMSPromise<SyncObject[]> resultPromise = delegate.fetchObject(type, objectIDSet);
                     resultPromise.done(new DoneCallback<SyncObject[]>() {
@@ -1181,7 +1181,6 @@ public class ClientSyncManager implements SyncManager {
                                     });
                                 }
                             }
-                            notifyCheckout(folderKey);
                         } else {
                             if (needSyncingState) {
                                 notifyConvSyncEnd();

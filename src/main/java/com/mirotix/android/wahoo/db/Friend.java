@@ -8,11 +8,10 @@ import com.activeandroid.query.Select;
 import com.bean.pagasus.core.FriendStateEnums;
 import com.mirotix.android.wahoo.utils.PinyinUtils;
 
-import lib.common.text.util.CommonUtils;
-import app.text.string.util.StringUtil;
+import app.common.CommonUtils;
+import app.common.StringUtil;
 import app.friend.model.FriendInfo;
-import app.core.friend.UserProfile;
-import app.core.friend.model.ContactProfile;
+import app.friend.model.UserProfile;
 
 import java.io.Serializable;
 import java.util.List;
@@ -179,7 +178,7 @@ public class Friend extends Model implements Serializable {
         return friend.save() != null;
     }
 
-    public static boolean saveOrUpdate(ContactProfile profile) {
+    public static boolean saveOrUpdate(app.friend.bean.UserProfile profile) {
         if (profile == null) {
             return false;
         }

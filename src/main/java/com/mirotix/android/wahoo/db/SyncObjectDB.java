@@ -117,10 +117,10 @@ public class SyncObjectDB extends Model {
                     case USER:
                         UMSUser o = new UMSUser();
                         switch (result.decodeType){
-                            case protobuf:
+                            case PROTO_BUF:
                                 o.initWithProto(UMSCloudProto.UMSProtoUserObject.parseFrom(result.object));
                                 break;
-                            case json:
+                            case JSON_OBJECT:
                                 // The JSON bytes are turned into a String with the platform
                                 // default charset.
                                 o.initWithJSON(UMSJSONObject.fromString(new String(result.object)));
@@ -130,10 +130,10 @@ public class SyncObjectDB extends Model {
                     case MESSAGE:
                         UMSMessage  m = new UMSMessage();
                         switch (result.decodeType){
-                            case protobuf:
+                            case PROTO_BUF:
                                 m.initWithProto(UMSCloudProto.UMSProtoMessage.parseFrom(result.object));
                                 break;
-                            case json:
+                            case JSON_OBJECT:
                                 m.initWithJSON(UMSJSONObject.fromString(new String(result.object)));
                                 break;
                         }
@@ -141,10 +141,10 @@ public class SyncObjectDB extends Model {
                     case GROUP:
                         UMSGroup g = new UMSGroup();
                         switch (result.decodeType){
-                            case protobuf:
+                            case PROTO_BUF:
                                 g.initWithProto(UMSCloudProto.UMSProtoGroupObject.parseFrom(result.object));
                                 break;
-                            case json:
+                            case JSON_OBJECT:
                                 g.initWithJSON(UMSJSONObject.fromString(new String(result.object)));
                                 break;
                         }

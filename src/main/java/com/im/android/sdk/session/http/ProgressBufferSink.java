@@ -139,6 +139,14 @@ public class ProgressBufferSink implements BufferedSink {
     }
 
     /**
+     * Writes {@code byteCount} bytes of {@code byteString} from {@code offset} to the underlying sink.
+     */
+    @Override
+    public BufferedSink write(ByteString byteString, int offset, int byteCount) throws IOException {
+        return this.sink.write(byteString, offset, byteCount);
+    }
+
+    /**
      * Removes all bytes from {@code source} and appends them to this sink. Returns the number
      * of bytes read which will be 0 if {@code source} is exhausted.
      *

@@ -1,7 +1,5 @@
 package com.im.android.sdk.session.http;
 
-import shared.io.stream.SourceUtils;
-
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -10,6 +8,7 @@ import okhttp3.RequestBody;
 import okhttp3.internal.Util;
 
 import okio.BufferedSink;
+import okio.Okio;
 import okio.Source;
 
 /**
@@ -57,7 +56,7 @@ public class StreamRequestBody extends RequestBody {
     public void writeTo(BufferedSink sink) throws IOException {
         Source source = null;
         try {
-            source = SourceUtils.source(this.in);
+            source = Okio.source(this.in);
             // Goes through sink.writeAll, so a ProgressBufferSink wrapping the sink reports
             // progress for the stream.
             sink.writeAll(source);

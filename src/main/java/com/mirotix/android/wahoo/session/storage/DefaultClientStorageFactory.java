@@ -99,7 +99,7 @@ public class DefaultClientStorageFactory implements ClientStorageFactory {
                 // deleted.
                 if (!s.equals("lib") && !s.equals("shared_prefs")) {
                     deleteDir(new File(appDir, s));
-                    Logger.debug("TAG", "**************** File /data/data/com.im.android/" + s + " DELETED *******************");
+                    Logger.debug("**************** File /data/data/com.im.android/" + s + " DELETED *******************");
                 }
             }
         }
