@@ -24,7 +24,7 @@ unpack test "$test_aars" "$target/test-classes"
 
 # aapt v1 refuses a format on android: attrs inside a declare-styleable (aapt2 accepts it)
 find "$aar/main" -path '*/res/values*' -name '*.xml' -print0 | xargs -0 -r perl -pi -e \
-    's/(<attr\s[^>]*name="android:[^"]*"[^>]*?)\s+format="[^"]*"/$1/; s/<attr\s+format="[^"]*"\s+(name="android:)/<attr $1/'
+    's/(<attr\s[^>]*name="android:[^"]*"[^>]*?)\s+format="[^"]*"/$1/g; s/<attr\s+format="[^"]*"\s+(name="android:)/<attr $1/g'
 
 args=(-S "$base/src/main/res")
 extra=

@@ -2,7 +2,15 @@
  * created by the first code login of a phone. */
 package standin;
 
+import com.bean.pagasus.core.ClearTypeEnums;
+import com.bean.pagasus.core.PushNotifyEnums;
+import com.bean.pagasus.core.PushShockEnums;
+import com.bean.pagasus.core.PushShowTextEnums;
+import com.bean.pagasus.core.PushSoundEnums;
+
 import app.friend.model.UserProfile;
+import app.model2.ClearConfig;
+import app.model2.PushSetting;
 
 public class Account {
     public final String id;
@@ -10,6 +18,10 @@ public class Account {
     public final int areaCode;
     /** The profile handed out as LoginResult.pegasusUser; commands that change the profile change this. */
     public final UserProfile profile = new UserProfile();
+    /** Push preferences (all on for a new account), read by pegasus_user.setting and handed out at login. */
+    public final PushSetting pushSetting = new PushSetting();
+    /** Message auto-clear setting (keep all for a new account), read by pegasus_user.clear_config. */
+    public final ClearConfig clearConfig = new ClearConfig();
     /** SHA-256 of the password, null until one is set. */
     String passwordHash;
 
@@ -24,6 +36,15 @@ public class Account {
         profile.nickName = phone;
         profile.createTime = now;
         profile.updateTime = now;
+        pushSetting.uid = id;
+        pushSetting.notify = PushNotifyEnums.NOTIFY;
+        pushSetting.sound = PushSoundEnums.SOUND;
+        pushSetting.shock = PushShockEnums.SHOCK;
+        pushSetting.showText = PushShowTextEnums.SHOW;
+        clearConfig.userId = id;
+        clearConfig.clearType = ClearTypeEnums.ALWAYS_KEEP;
+        clearConfig.createTime = now;
+        clearConfig.updateTime = now;
     }
 
     public boolean hasPassword() {

@@ -47,6 +47,7 @@ public class AuthCommands {
         account.profile.lastLoginTime = System.currentTimeMillis();
         LoginResult result = new LoginResult();
         result.pegasusUser = account.profile;
+        result.userSetting = account.pushSetting;
         result.token = accounts.newToken(account);
         String host = request.host.contains(":") ? "[" + request.host + "]" : request.host;
         result.url = "umsgw://" + host + ":" + request.server.gatewayPort();

@@ -11,6 +11,8 @@ public class StandInServer {
     public final FileStore files;
     public final Gateway gateway;
     public final CommandRegistry commands;
+    /** The app versions handed out by pegasus_app.version; a test publishes one with app.publish. */
+    public final AppCommands app = new AppCommands();
     private final HttpFront http;
     /** Host name put into the URLs handed out; null = the host the client used. */
     public volatile String host;
@@ -33,6 +35,8 @@ public class StandInServer {
         SyncCommands.register(commands);
         MessageCommands.register(commands);
         FileCommands.register(commands);
+        UserCommands.register(commands);
+        app.register(commands);
     }
 
     /** A new server listening on the ports (0 = any free port). */

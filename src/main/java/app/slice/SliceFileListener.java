@@ -1,7 +1,11 @@
 package app.slice;
 
 /**
- * Listener type for slice files, declaring no methods.
+ * Hands out the slice file of a file id, and hears when one is deleted.
  */
 public interface SliceFileListener {
+
+    SliceFileBase getSliceFile(String fid);
+
+    void onSliceFileDelete(String filePath);
 }

@@ -60,6 +60,35 @@ public final class EntityCodec {
     return writer;
   }
 
+  /** Writes each character that has an entity name as "&name;", e.g. "a<b" -> "a&lt;b". */
+  public String escape(String str) {
+    StringBuilder sb = new StringBuilder(str.length() + 8);
+    for (int i = 0; i < str.length(); i++) {
+      char c = str.charAt(i);
+      String name = codeToName.get((int) c);
+      if (name == null) {
+        sb.append(c);
+      } else {
+        sb.append('&').append(name).append(';');
+      }
+    }
+    return sb.toString();
+  }
+
+  public String unescape(String str) {
+    int firstAmp = str.indexOf('&');
+    if (firstAmp < 0) {
+      return str;
+    }
+    StringWriter writer = createStringWriter(str);
+    try {
+      unescapeTo(writer, str, firstAmp);
+    } catch (IOException e) {
+      throw new IllegalStateException(e); // a StringWriter does not fail
+    }
+    return writer.toString();
+  }
+
   /**
    * Copies str up to start unchanged, then decodes entities from start onward.
    */

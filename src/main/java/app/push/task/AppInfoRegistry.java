@@ -13,7 +13,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.base.lang.text.StringUtil;
+import app.common.StringUtil;
 import app.crypto.DeviceUtils;
 import app.push.base.util.log.Logger2;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.xiaomi.xmpush.thrift.ai;
 
-import app.base.lang.text.StringUtil;
+import app.common.StringUtil;
 import app.codec.digest.HashUtils;
 import app.crypto.DeviceUtils;
 

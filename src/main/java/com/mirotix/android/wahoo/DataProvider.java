@@ -3,7 +3,7 @@ package com.mirotix.android.wahoo;
 import com.bean.core.object.GroupUser;
 import com.mirotix.android.wahoo.widget.popup.AdapterItem;
 
-import d.a.a.a.a;
+import com.blankj.utilcode.util.StringUtils;
 
 import java.util.HashMap;
 
@@ -19,9 +19,9 @@ public class DataProvider {
 
     // 弹出菜单项
     public static AdapterItem[] menuItems = {
-            new AdapterItem(a.z(R.string.menu_goup_chat), R.mipmap.ic_menu_create_group),
-            new AdapterItem(a.z(R.string.menu_add_contact), R.mipmap.ic_menu_search_friend),
-            new AdapterItem(a.z(R.string.menu_scan), R.mipmap.ic_menu_scan)
+            new AdapterItem(StringUtils.getString(R.string.menu_goup_chat), R.mipmap.ic_menu_create_group),
+            new AdapterItem(StringUtils.getString(R.string.menu_add_contact), R.mipmap.ic_menu_search_friend),
+            new AdapterItem(StringUtils.getString(R.string.menu_scan), R.mipmap.ic_menu_scan)
     };
 
 

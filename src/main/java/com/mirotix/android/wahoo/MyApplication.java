@@ -1,5 +1,6 @@
 package com.mirotix.android.wahoo;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -25,6 +26,7 @@ import com.baidu.mapapi.CoordType;
 import com.baidu.mapapi.SDKInitializer;
 import com.bean.core.connection.ConnectionState;
 import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
@@ -45,17 +47,17 @@ import com.mirotix.android.wahoo.ui.conversation.agora.AgoraGroupManager;
 import com.mirotix.android.wahoo.ui.conversation.agora.AgoraManager;
 import com.mirotix.android.wahoo.ui.setting.safety.UnlockActivity;
 import com.mirotix.android.wahoo.utils.ImageLoader;
+import com.mirotix.android.wahoo.utils.ScreenMetrics;
 import com.mirotix.android.wahoo.utils.SpUtils;
 import com.mirotix.android.wahoo.utils.StorageUtils;
 
 import app.promise.Promise;
-import i.d.a.a.x;
 
 import java.util.List;
 
 import org.slf4j.LoggerFactory;
 
-public class MyApplication extends Application implements Utils.c {
+public class MyApplication extends Application implements Utils.OnAppStatusChangedListener {
     public static MyApplication instance;
     public static int keyboardHeight;
     public static boolean locked;
@@ -109,7 +111,7 @@ public class MyApplication extends Application implements Utils.c {
         if (keyboardHeight > 0) {
             return keyboardHeight;
         }
-        return com.blankj.utilcode.util.Utils.a().getResources().getDimensionPixelSize(R.dimen.default_custom_keyboard_size);
+        return com.blankj.utilcode.util.Utils.getApp().getResources().getDimensionPixelSize(R.dimen.default_custom_keyboard_size);
     }
 
     /**
@@ -211,12 +213,8 @@ public class MyApplication extends Application implements Utils.c {
     }
 
     private void initToast() {
-        x.e = R.drawable.drawable_bg_toast;
-        x.f = getResources().getColor(R.color.white);
-        x.b = Gravity.CENTER;
-        x.c = 0;
-        x.d = 0;
-        x.g = 14;
+        ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0).setBgResource(R.drawable.drawable_bg_toast)
+                .setTextColor(getResources().getColor(R.color.white)).setTextSize(14);
     }
 
     public static boolean isLocked() {
@@ -245,26 +243,27 @@ public class MyApplication extends Application implements Utils.c {
     }
 
     @Override
-    public void onBackground() {
+    public void onBackground(Activity activity) {
         MyApplication.locked = true;
         AgoraManager.showFloaWindowIfAlive();
         AgoraGroupManager.showFloatWindowIfAlive();
-        q.b.a.c.b().g(new ApplicationStatusEvent(ApplicationStatusEvent.Action.APP_BACKGROUND));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ApplicationStatusEvent(ApplicationStatusEvent.Action.APP_BACKGROUND));
     }
 
+    @org.greenrobot.eventbus.Subscribe
     public void onConnectStatesChange(ConnectionStatusChangeEvent event) {
         if (event != null) {
             ConnectionState newState = event.getNewState();
             // Only acts on the connection state whose ordinal is 4; reordering the ConnectionState
             // enum would change which state this is.
             if (newState.ordinal() == 4) {
-                ThreadUtils.a(new ThreadUtils.a<Void>() {
+                ThreadUtils.executeByIo(new ThreadUtils.Task<Void>() {
                     @Override
                     public Void doInBackground() throws Throwable {
                         Promise promise = (Promise) GroukSdk.getInstance().syncUserSetting();
-                        // getNow reads the result without waiting, so a null result from a sync
-                        // that has not finished simply skips starting push.
-                        Boolean pushEnabled = (Boolean) promise.getNow();
+                        // Waits for the setting on this background thread; a failed sync skips
+                        // starting push.
+                        Boolean pushEnabled = (Boolean) promise.get();
                         // start the push service
                         if (pushEnabled != null && pushEnabled) {
                             PushManager.getInstance().startPushService(MyApplication.this);
@@ -304,17 +303,20 @@ public class MyApplication extends Application implements Utils.c {
         //初始化屏幕信息
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         float density = metrics.density;// 屏幕密度
-        i.o.b.a.a.a.c = metrics.widthPixels;
-        i.o.b.a.a.a.r0(this, i.o.b.a.a.a.c);
-        i.o.b.a.a.a.r0(this, metrics.heightPixels);
+        ScreenMetrics.screenWidth = metrics.widthPixels;
+        ScreenMetrics.px2dp(this, ScreenMetrics.screenWidth);
+        ScreenMetrics.px2dp(this, metrics.heightPixels);
         keyboardHeight = SpUtils.getKeyboardHeight();
-        // Registers this application for the onBackground and onForeground callbacks of Utils.c.
-        com.blankj.utilcode.util.Utils.a_4.b.put(this, this);
+        // Registers this application for the onBackground and onForeground callbacks of
+        // Utils.OnAppStatusChangedListener.
+        Utils.init(this);
+        com.blankj.utilcode.util.AppUtils.registerAppStatusChangedListener(this);
         //初始化百度地图
         SDKInitializer.initialize(this);
         SDKInitializer.setCoordType(CoordType.BD09LL);
 
 
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         if (shouldInit()) {
             initSdk();
         }
@@ -325,13 +327,13 @@ public class MyApplication extends Application implements Utils.c {
     }
 
     @Override
-    public void onForeground() {
-        q.b.a.c.b().g(new ApplicationStatusEvent(ApplicationStatusEvent.Action.APP_FOREGROUND));
+    public void onForeground(Activity activity) {
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ApplicationStatusEvent(ApplicationStatusEvent.Action.APP_FOREGROUND));
         // The unlock screen opens only when the app was locked and a lock password is stored.
         if (locked) {
             String lockPwd = SpUtils.getLockerPwd();
             if (lockPwd != null) {
-                d.a.a.a.a.V(UnlockActivity.class);
+                com.blankj.utilcode.util.ActivityUtils.startActivity(UnlockActivity.class);
             }
         }
         AgoraManager.showFloaWindowIfAlive();

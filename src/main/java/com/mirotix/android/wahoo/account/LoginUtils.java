@@ -7,9 +7,10 @@ import android.os.Bundle;
 
 import androidx.annotation.IntDef;
 
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.im.android.sdk.Logger;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -75,7 +76,9 @@ public class LoginUtils {
             context.startActivity(intent);
 
             // 结束除最上层以外的所有Activity
-            List<Activity> activityList = Utils.a_4.a_4;
+            List<Activity> activityList = ActivityUtils.getActivityList();
+            // The copy lists the top activity first; reversed, the top entry is last.
+            Collections.reverse(activityList);
             // Starts at size minus 2 so the top entry is kept. With one or no entries the loop
             // does not run.
             for (int i = activityList.size() - 2; i >= 0; i--) {

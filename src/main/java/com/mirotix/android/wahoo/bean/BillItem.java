@@ -1,12 +1,12 @@
 package com.mirotix.android.wahoo.bean;
 
 import app.friend.bean.WalletRecord;
-import app.recycler.adapter.base.core.entity.SectionItem;
+import com.chad.library.adapter.base.entity.SectionEntity;
 
 /**
  * Row in a date-grouped bill list. A header row uses dateString, and a normal row uses record.
  */
-public class BillItem implements SectionItem {
+public class BillItem implements SectionEntity {
     // 日期分组
     public String dateString;
     public boolean isHead = false;

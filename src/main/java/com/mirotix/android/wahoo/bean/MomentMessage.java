@@ -2,12 +2,12 @@ package com.mirotix.android.wahoo.bean;
 
 import com.bean.core.message.UMSMessage;
 
-import app.recycler.adapter.base.core.entity.MultiItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * List item whose view type is the momentType of the wrapped message.
  */
-public class MomentMessage implements MultiItem {
+public class MomentMessage implements MultiItemEntity {
     public UMSMessage umsMessage;
 
     public UMSMessage getUmsMessage() {

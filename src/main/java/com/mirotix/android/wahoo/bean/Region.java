@@ -1,6 +1,6 @@
 package com.mirotix.android.wahoo.bean;
 
-import app.picker.model.PickerItem;
+import com.contrarywind.interfaces.IPickerViewData;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class Region {
     /**
      * The picker shows the name. sub holds the child entries and may be null at the last level.
      */
-    public static class SelectorDataBean implements PickerItem {
+    public static class SelectorDataBean implements IPickerViewData {
         public String name;
 
         @Override

@@ -13,7 +13,7 @@ import com.bean.core.message.UMSMessageType;
 import com.bean.core.sync.SyncOperation;
 import com.mirotix.android.wahoo.ui.adapter.Sortable;
 
-import app.shared.common.util.CommonUtils;
+import app.common.CommonUtils;
 
 import java.util.Objects;
 
@@ -63,7 +63,7 @@ public class Conversation implements Sortable<Conversation> {
             if (key != null) {
                 this.convId = CommonUtils.toConversationLabel(key.itemKey);
             }
-            SyncFolderObject fItem = (SyncFolderObject) li.folderObject;
+            SyncFolderObject fItem = (SyncFolderObject) li.object;
             if (fItem != null) {
                 this.updateTime = fItem.timestamp;
             }

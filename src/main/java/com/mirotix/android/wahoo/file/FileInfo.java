@@ -45,7 +45,7 @@ public class FileInfo implements Parcelable {
         if (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
             FileInfo fileInfo = new FileInfo();
             fileInfo.path = uri.toString();
-            Context context = Utils.a();
+            Context context = Utils.getApp();
             fileInfo.contentType = context.getContentResolver().getType(uri);
 
             Cursor cursor = context.getContentResolver()

@@ -27,7 +27,7 @@ import com.mirotix.android.wahoo.utils.GroukHrefUtils;
 import com.mirotix.android.wahoo.utils.ImageLoader;
 import com.mirotix.android.wahoo.utils.format.TextFormatUtil;
 
-import base.common.lang.text.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.ResponseCallback;
 import app.promise.Promise;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.bean.core.json.UMSJSONObject;
 import com.mirotix.android.wahoo.enums.PreferencesType;
 
-import lib.tools.common.util.SpUtils;
+import im.helper.android.util.SpHelper;
 
 /**
  * UCPaas相关工具类
@@ -67,7 +67,7 @@ public class UcPaasUtils {
 	}
 
 	/**
-	 * 构建会议呼叫的Intent，当前并不发送广播
+	 * 会议呼叫
 	 *
 	 * @param context 上下文环境
 	 * @param phoneNumber 被叫号码
@@ -75,6 +75,7 @@ public class UcPaasUtils {
 	public static void callConference(Context context, String phoneNumber) {
 		Intent intent = new Intent(UIDfineAction.ACTION_DIAL);
 		intent.putExtra("type", DIAL_TYPE_CONFERENCE);
+		context.sendBroadcast(intent.putExtra(CALL_NUMBER, phoneNumber));
 	}
 
 	/**
@@ -127,7 +128,7 @@ public class UcPaasUtils {
 	 * @return 用户信息
 	 */
 	public static ClientInfo getClientInfo() {
-		String info = SpUtils.getSharedPreferences(PreferencesType.ucpaas.getPreferencesName()).getString(UCPAAS_CLIENT_INFO, null);
+		String info = SpHelper.named(PreferencesType.ucpaas.getPreferencesName()).getString(UCPAAS_CLIENT_INFO, null);
 		if (info != null) {
 			// Any Throwable from parsing is swallowed, so corrupt stored JSON is treated the same
 			// as nothing stored: both return null.
@@ -168,7 +169,7 @@ public class UcPaasUtils {
 	public static void save(UMSJSONObject object){
 		// A null object is ignored, and the previously saved client info stays in place.
 		if (object != null) {
-			SpUtils sp = SpUtils.getSharedPreferences( PreferencesType.ucpaas.getPreferencesName());
+			SpHelper sp = SpHelper.named(PreferencesType.ucpaas.getPreferencesName());
 			sp.putString(UCPAAS_CLIENT_INFO, object.toJSONString());
 		}
 	}

@@ -29,6 +29,7 @@ import androidx.core.app.SharedElementCallback;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -50,11 +51,11 @@ import com.mirotix.android.wahoo.utils.StorageUtils;
 import com.mirotix.android.wahoo.widget.Toolbar;
 import com.mirotix.android.wahoo.widget.popup.BottomPopup;
 
-import shared.base.common.utils.CommonUtils;
+import app.common.CommonUtils;
 
-import lib.text.builder.helper.StringUtil;
+import app.common.StringUtil;
 
-import lib.tools.common.util.KeyboardUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -372,8 +373,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
     public void requestStoragePermission(PermissionUtils.SimpleCallback permissionCallBack) {
-        PermissionUtils permissionUtils = new PermissionUtils(new String[]{"android.permission-group.STORAGE"});
-        permissionUtils.b = new PermissionUtils.SimpleCallback() {
+        PermissionUtils permissionUtils = PermissionUtils.permission(new String[]{PermissionConstants.STORAGE});
+        permissionUtils.callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
                 if (permissionCallBack != null) {
@@ -388,7 +389,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     permissionCallBack.onDenied();
                 }
             }
-        };
+        });
 
         permissionUtils.request();
 
@@ -404,8 +405,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (hadPermission) {
             return;
         }
-        PermissionUtils permissionUtils = new PermissionUtils(permissions);
-        permissionUtils.c = new PermissionUtils.FullCallback() {
+        PermissionUtils permissionUtils = PermissionUtils.permission(permissions);
+        permissionUtils.callback(new PermissionUtils.FullCallback() {
             @Override
             public void onGranted(List<String> permissionsGranted) {
                 if (permissionCallBack != null) {
@@ -424,7 +425,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     permissionCallBack.onDenied(permissionsDeniedForever, permissionsDenied);
                 }
             }
-        };
+        });
         permissionUtils.request();
     }
 
@@ -507,9 +508,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 申请相机权限，授予后打开扫码页面
      */
     public void showQrCodeOrScan() {
-        String[] item = {"android.permission-group.CAMERA"};
-        PermissionUtils permissionUtils = new PermissionUtils(item);
-        permissionUtils.b = new PermissionUtils.SimpleCallback() {
+        String[] item = {PermissionConstants.CAMERA};
+        PermissionUtils permissionUtils = PermissionUtils.permission(item);
+        permissionUtils.callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
                 CommonUtils.startActivity(QrCodeScanAndShowActivity.class);
@@ -519,7 +520,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             public void onDenied() {
 
             }
-        };
+        });
         permissionUtils.request();
     }
 

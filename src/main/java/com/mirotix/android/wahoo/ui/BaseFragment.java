@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.enums.PopupType;
@@ -21,7 +22,7 @@ import com.lxj.xpopup.impl.LoadingPopupView;
 import com.mirotix.android.wahoo.ui.dialog.CenterConfirmDialog;
 import com.mirotix.android.wahoo.ui.qrcode.QrCodeScanAndShowActivity;
 
-import shared.common.util.helper.CommonUtils;
+import app.common.CommonUtils;
 
 import popup.lib.core.info.PopupInfo;
 
@@ -71,9 +72,9 @@ public abstract class BaseFragment extends Fragment  {
 
     public void showQrCodeOrScan() {
         // Only the callbacks below react to the permission result; a denial does nothing.
-        String[] permissions = {"android.permission-group.CAMERA"};
-        PermissionUtils permissionUtils = new PermissionUtils(permissions);
-        permissionUtils.b = new PermissionUtils.SimpleCallback() {
+        String[] permissions = {PermissionConstants.CAMERA};
+        PermissionUtils permissionUtils = PermissionUtils.permission(permissions);
+        permissionUtils.callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
                 CommonUtils.startTargetActivity(QrCodeScanAndShowActivity.class);
@@ -83,9 +84,9 @@ public abstract class BaseFragment extends Fragment  {
             public void onDenied() {
 
             }
-        };
+        });
         // The scanner activity starts only from onGranted.
-        permissionUtils.j();
+        permissionUtils.request();
     }
 
     public abstract void afterViewCreated();

@@ -8,14 +8,16 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.account.AccountManager;
 import com.mirotix.android.wahoo.ui.login.LoginActivity;
 import com.mirotix.android.wahoo.ui.setting.safety.UnlockActivity;
 import com.mirotix.android.wahoo.utils.SpUtils;
 
-import shared.common.util.helper.CommonUtils;
+import app.common.CommonUtils;
 
 /**
  * Splash screen that waits two seconds, then opens login, the main screen, or the unlock screen.
@@ -49,7 +51,7 @@ public class LandingActivity extends BaseActivity {
                 if (AccountManager.getCurrentLoginResult() != null) {
                     // Do nothing when a login screen is already open
                     boolean isExist = false;
-                    for (Activity listActivity : Utils.a_4.a_4) {
+                    for (Activity listActivity : ActivityUtils.getActivityList()) {
                         if (listActivity.getClass().equals(LoginActivity.class)) {
                             isExist = true;
                         }
@@ -75,7 +77,7 @@ public class LandingActivity extends BaseActivity {
         };
         // Delay in milliseconds; the runnable still runs if the activity is closed first, since it
         // is never removed.
-        Utils.b.postDelayed(runnable, 2000L);
+        ThreadUtils.getMainHandler().postDelayed(runnable, 2000L);
 
     }
 

@@ -19,10 +19,11 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.luck.picture.lib.engine.ImageEngine;
-import com.luck.picture.lib.listener.ImageCompleteCallback;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.mirotix.android.wahoo.R;
@@ -42,16 +43,16 @@ public class ImageLoader implements ImageEngine {
     public static RequestOptions displayImageOptions;
 
     public static RequestOptions userAvatarLoadOptions = new RequestOptions()
-            .diskCacheStrategy(DiskCacheStrategy.a)
-            .r(true)
-            .l(R.mipmap.user_default_avatar_round)
-            .h(R.mipmap.user_default_avatar_round);
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .skipMemoryCache(true)
+            .placeholder(R.mipmap.user_default_avatar_round)
+            .error(R.mipmap.user_default_avatar_round);
 
     public static RequestOptions groupAvatarLoadOptions =  new RequestOptions()
-            .diskCacheStrategy(DiskCacheStrategy.a)
-            .r(true)
-            .l(R.mipmap.group_avatar_default)
-            .h(R.mipmap.group_avatar_default);
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .skipMemoryCache(true)
+            .placeholder(R.mipmap.group_avatar_default)
+            .error(R.mipmap.group_avatar_default);
 
     public static void init(Context context, File cacheDir) {
         if (imageDownloader == null) {
@@ -66,10 +67,10 @@ public class ImageLoader implements ImageEngine {
         FileLoader.getInstance().init(context, imageDownloader, diskCache);
 
         displayImageOptions = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .r(false)
-                .l(R.mipmap.ic_launcher_round)
-                .h(R.mipmap.ic_launcher_round);
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false)
+                .placeholder(R.mipmap.ic_launcher_round)
+                .error(R.mipmap.ic_launcher_round);
     }
 
     public static ImageLoader instance;
@@ -85,14 +86,12 @@ public class ImageLoader implements ImageEngine {
         return instance;
     }
 
-    @Override
     public void loadAsGifImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        RequestBuilder requestBuilder = Glide.with(context).a();
-        requestBuilder.model = url;
-        requestBuilder.isModelSet = true;
+        RequestBuilder requestBuilder = Glide.with(context).asDrawable();
+        requestBuilder.load(url);
 
         RequestOptions requestOptions = new RequestOptions()
-                .h(R.mipmap.ic_load_failed);
+                .error(R.mipmap.ic_load_failed);
 
         requestBuilder.apply(requestOptions);
         requestBuilder.into(new SoftReference<>(imageView).get());
@@ -100,12 +99,11 @@ public class ImageLoader implements ImageEngine {
 
     @Override
     public void loadFolderImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        RequestBuilder requestBuilder = Glide.with(context).a();
-        requestBuilder.model = new File(url);
-        requestBuilder.isModelSet = true;
+        RequestBuilder requestBuilder = Glide.with(context).asDrawable();
+        requestBuilder.load(new File(url));
 
         RequestOptions requestOptions = new RequestOptions()
-                .h(R.mipmap.ic_load_failed);
+                .error(R.mipmap.ic_load_failed);
 
         requestBuilder.apply(requestOptions);
         requestBuilder.into(new SoftReference<>(imageView).get());
@@ -113,12 +111,11 @@ public class ImageLoader implements ImageEngine {
 
     @Override
     public void loadGridImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        RequestBuilder requestBuilder = Glide.with(context).a();
-        requestBuilder.model = url;
-        requestBuilder.isModelSet = true;
+        RequestBuilder requestBuilder = Glide.with(context).asDrawable();
+        requestBuilder.load(url);
 
         RequestOptions requestOptions = new RequestOptions()
-                .h(R.mipmap.ic_load_failed);
+                .error(R.mipmap.ic_load_failed);
 
         requestBuilder.apply(requestOptions);
         requestBuilder.into(new SoftReference<>(imageView).get());
@@ -129,18 +126,17 @@ public class ImageLoader implements ImageEngine {
         String useful = FileUtil.getUsefulPath(url);
 
         RequestOptions requestOptions = new RequestOptions()
-                .h(R.mipmap.ic_load_failed);
+                .error(R.mipmap.ic_load_failed);
 
         Glide.with(context).load(useful).apply(requestOptions).into(imageView);
     }
 
-    @Override
     public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView) {
 
     }
 
     @Override
-    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, ImageCompleteCallback ImageCompleteCallback) {
+    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, OnImageCompleteCallback ImageCompleteCallback) {
 
     }
 
@@ -183,7 +179,7 @@ public class ImageLoader implements ImageEngine {
 
             Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
 
-            Bitmap result = pool.b(size, size, Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             }
@@ -225,15 +221,15 @@ public class ImageLoader implements ImageEngine {
     public static final int USER_AVATAR_RES_DEFAULT = R.mipmap.user_default_avatar_round;
 
     public static void displayUserAvatar(Context context, int iconId, ImageView imageView) {
-        displayImage(context, iconId, imageView, userAvatarLoadOptions.c(), null);
+        displayImage(context, iconId, imageView, userAvatarLoadOptions.circleCrop(), null);
     }
 
     public static void displayGroupAvatar(Context context, String url, ImageView imageView) {
-        displayImage(context, url, imageView, groupAvatarLoadOptions.c(), null);
+        displayImage(context, url, imageView, groupAvatarLoadOptions.circleCrop(), null);
     }
 
     public static void displayUserAvatar(Context context, String url, ImageView imageView) {
-        displayImage(context, url, imageView, userAvatarLoadOptions.c(), null);
+        displayImage(context, url, imageView, userAvatarLoadOptions.circleCrop(), null);
     }
 
     public static void displayImage(Context context, int iconId, ImageView imageView, RequestOptions requestOptions, RequestListener imageLoadingListener) {
@@ -242,21 +238,20 @@ public class ImageLoader implements ImageEngine {
         if (requestOptions != null) {
             RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(iconId);
 
-            requestBuilder.apply(requestOptions.set(i.e.a.k.k.f.i_2.b, true));
-            requestBuilder.f(imageLoadingListener);
+            requestBuilder.apply(requestOptions.set(GifOptions.DISABLE_ANIMATION, true));
+            requestBuilder.listener(imageLoadingListener);
             requestBuilder.into(imageRef.get());
         } else {
             RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(iconId);
-            requestBuilder.f(imageLoadingListener);
+            requestBuilder.listener(imageLoadingListener);
             requestBuilder.into(imageRef.get());
         }
     }
 
     public static void displayQRCode(Context context, Bitmap bitmap, ImageView imageView) {
-        RequestBuilder requestBuilder = Glide.with(context).a();
-        requestBuilder.model = bitmap;
-        requestBuilder.isModelSet = true;
-        requestBuilder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b));
+        RequestBuilder requestBuilder = Glide.with(context).asDrawable();
+        requestBuilder.load(bitmap);
+        requestBuilder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE));
         requestBuilder.into(imageView);
     }
 
@@ -266,17 +261,15 @@ public class ImageLoader implements ImageEngine {
         SoftReference<ImageView> imageRef = new SoftReference<>(imageView);
 
         if (requestOptions != null) {
-            RequestBuilder requestBuilder = Glide.with(context).a();
-            requestBuilder.model = image;
-            requestBuilder.isModelSet = true;
+            RequestBuilder requestBuilder = Glide.with(context).asDrawable();
+            requestBuilder.load(image);
             requestBuilder.apply(requestOptions);
-            requestBuilder.f(imageLoadingListener);
+            requestBuilder.listener(imageLoadingListener);
             requestBuilder.into(imageRef.get());
         } else {
-            RequestBuilder requestBuilder = Glide.with(context).a();
-            requestBuilder.model = image;
-            requestBuilder.isModelSet = true;
-            requestBuilder.f(imageLoadingListener);
+            RequestBuilder requestBuilder = Glide.with(context).asDrawable();
+            requestBuilder.load(image);
+            requestBuilder.listener(imageLoadingListener);
             requestBuilder.into(imageRef.get());
         }
     }
@@ -309,22 +302,21 @@ public class ImageLoader implements ImageEngine {
 
         if (requestOptions != null) {
             RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(uri);
-            requestBuilder.apply(requestOptions.set(i.e.a.k.k.f.i_2.b, true));
-            requestBuilder.f(imageLoadingListener);
+            requestBuilder.apply(requestOptions.set(GifOptions.DISABLE_ANIMATION, true));
+            requestBuilder.listener(imageLoadingListener);
             requestBuilder.into(imageRef.get());
         } else {
             RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(uri);
-            requestBuilder.f(imageLoadingListener);
+            requestBuilder.listener(imageLoadingListener);
             requestBuilder.into(imageRef.get());
         }
     }
 
     public static RequestBuilder displayImage(Context context, File f, RequestListener<Drawable> imageLoadingListener) {
         Context c = (context != null) ? context : Utils.getApp();
-        RequestBuilder requestBuilder = Glide.with(c).a();
-        requestBuilder.model = f;
-        requestBuilder.isModelSet = true;
-        requestBuilder.f(imageLoadingListener);
+        RequestBuilder requestBuilder = Glide.with(c).asDrawable();
+        requestBuilder.load(f);
+        requestBuilder.listener(imageLoadingListener);
         return requestBuilder;
     }
 
@@ -335,11 +327,11 @@ public class ImageLoader implements ImageEngine {
         if (size > 0) {
             uri = checkHttpUri(uri, size);
             RequestBuilder<Drawable> requestBuilder = Glide.with(c).load(uri);
-            requestBuilder.f(imageLoadingListener);
+            requestBuilder.listener(imageLoadingListener);
             return requestBuilder;
         } else {
             RequestBuilder<Drawable> requestBuilder = Glide.with(c).load(uri);
-            requestBuilder.f(imageLoadingListener);
+            requestBuilder.listener(imageLoadingListener);
             return requestBuilder;
         }
     }

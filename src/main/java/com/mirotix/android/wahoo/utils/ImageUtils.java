@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 
@@ -15,9 +16,9 @@ import java.io.File;
 
 public class ImageUtils {
     public static void saveBtm(final Bitmap bitmap, final boolean forceRefreshSystemAlbum, final Callback callback) {
-        String[] permissions = {"android.permission-group.STORAGE"};
-        PermissionUtils permission = new PermissionUtils(permissions);
-        permission.b = new PermissionUtils.SimpleCallback() {
+        String[] permissions = {PermissionConstants.STORAGE};
+        PermissionUtils permission = PermissionUtils.permission(permissions);
+        permission.callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
                 StorageUtils.getInstance().createDefaultCacheFolder();
@@ -28,8 +29,8 @@ public class ImageUtils {
             public void onDenied() {
 
             }
-        };
-        permission.j();
+        });
+        permission.request();
     }
 
     public static int getBitmapSize(Bitmap bitmap) {
@@ -38,7 +39,7 @@ public class ImageUtils {
     }
 
     public static void execute(final Bitmap bitmap, final boolean refreshSystemAlbum, final Callback callback) {
-        ThreadUtils.a(new ThreadUtils.a<String>() {
+        ThreadUtils.executeByIo(new ThreadUtils.Task<String>() {
             @Override
             public String doInBackground() throws Throwable {
                 Bitmap tempBitmap = bitmap;
@@ -83,7 +84,7 @@ public class ImageUtils {
     }
 
     public static void execute(final View view, final boolean refreshSystemAlbum, final Callback callback) {
-        ThreadUtils.a(new ThreadUtils.a<String>() {
+        ThreadUtils.executeByIo(new ThreadUtils.Task<String>() {
             @Override
             public String doInBackground() throws Throwable {
                 Bitmap bitmap = null;
@@ -146,9 +147,9 @@ public class ImageUtils {
         if (view == null) {
             return;
         }
-        String[] permissions = {"android.permission-group.STORAGE"};
-        PermissionUtils permission = new PermissionUtils(permissions);
-        permission.b = new PermissionUtils.SimpleCallback() {
+        String[] permissions = {PermissionConstants.STORAGE};
+        PermissionUtils permission = PermissionUtils.permission(permissions);
+        permission.callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
                 StorageUtils.getInstance().createDefaultCacheFolder();
@@ -162,8 +163,8 @@ public class ImageUtils {
             @Override
             public void onDenied() {
             }
-        };
-        permission.j();
+        });
+        permission.request();
     }
 
     public interface Callback {

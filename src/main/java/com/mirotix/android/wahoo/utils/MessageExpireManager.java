@@ -15,8 +15,8 @@ public class MessageExpireManager  {
         return instance;
     }
 
-    public boolean expireBefore(final int hours){
-        boolean result=SyncUtils.expireAllMessageBefore(hours);
+    public boolean expireBefore(final int days){
+        boolean result=SyncUtils.expireAllMessageBefore(days);
         return result;
     }
 

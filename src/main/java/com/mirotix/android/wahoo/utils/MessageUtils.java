@@ -17,7 +17,7 @@ import com.bean.core.message.UMSConvType;
 import com.bean.core.message.UMSMessage;
 import com.bean.core.message.UMSMessageType;
 import com.bean.pagasus.core.StatusEnums;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.account.AccountManager;
 import com.mirotix.android.wahoo.bean.AudioMessage;
@@ -65,10 +65,10 @@ import app.attachment.TaskAttachment;
 import app.util.AppStringUtils;
 import app.ums.core.util.RobotList;
 import app.ContentType;
-import app.common.base.helper.StringUtil;
+import app.common.StringUtil;
 import app.collection.base.util.ListUtils;
-import app.ui.widget.toast.ToastUtils;
-import shared.base.common.util.CommonUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import app.common.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -117,7 +117,7 @@ public class MessageUtils {
                         // live. channelType 1 opens a one-to-one call, and any other value opens a
                         // group talk.
                         if(result){
-                            Utils.i(()->{
+                            ThreadUtils.runOnUiThread(()->{
                                 if(channelType==1){
                                     AgoraCallAvtivity.applyInvite(agoraType, channelType, channelName, messageId, creator);
                                 }else{
@@ -619,7 +619,7 @@ public class MessageUtils {
 
                         break;
                     case AUDIO:
-                        ToastUtils.show("");
+                        ToastUtils.showShort("");
                         break;
                     case VIDEO:
                         FileBody fileBody3=(FileBody)attachment.body;
@@ -909,7 +909,7 @@ public class MessageUtils {
             }
         };
 
-        Utils.b.postDelayed(r,10000);
+        ThreadUtils.getMainHandler().postDelayed(r,10000);
 
     }
 
@@ -921,7 +921,7 @@ public class MessageUtils {
         boolean isRobot=MessageUtils.isHidedRobot(conversation.getConvID());
         if(isRobot){
 
-            Utils.i(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     EventBus.getDefault().post(new UnReadCountChangeEvent(conversation));
@@ -1023,7 +1023,7 @@ public class MessageUtils {
                         }
 
                     }else if("switch".equals(state)){
-                        Utils.i(()->{EventBus.getDefault().post(new AgoraStateChangeEvent(channelName, state,agoraType).setMessageId(conversation.getMessageDesc().getMsgID()));});
+                        ThreadUtils.runOnUiThread(()->{EventBus.getDefault().post(new AgoraStateChangeEvent(channelName, state,agoraType).setMessageId(conversation.getMessageDesc().getMsgID()));});
                     }
                 }
             }
@@ -1038,12 +1038,12 @@ public class MessageUtils {
                     
                     if(conversation.getConvID().conversationType==UMSConvType.DIRECT){
                         if(state!=null){
-                            Utils.i(()->{EventBus.getDefault().post(new AgoraStateChangeEvent(channelName, state).setMessageId(conversation.getMessageDesc().getMsgID()));});
+                            ThreadUtils.runOnUiThread(()->{EventBus.getDefault().post(new AgoraStateChangeEvent(channelName, state).setMessageId(conversation.getMessageDesc().getMsgID()));});
                         }
                     }else{
                         UMSJSONArray persons = attributes.getJSONArray("persons");
                         UMSJSONArray invites = attributes.getJSONArray("invite");
-                        Utils.i(() -> {
+                        ThreadUtils.runOnUiThread(() -> {
                             EventBus.getDefault().post(new AgoraStateChangeEvent(channelName, state).setJoinedMembers(persons).setUnjoinedMembers(invites).setMessageId(conversation.getMessageDesc().getMsgID()));
                         });
                     }

@@ -41,12 +41,12 @@ public class MomentSendUtils {
         if (uploadResultMessage != null) {
             downLatch.countDown();
             // Locks on the moment because the thumbnail and video callbacks can append to the same
-            // content object from different threads.
+            // video object from different threads.
             synchronized (momentDetail) {
-                momentDetail.moment.content.append("thumbnail", uploadResultMessage.url);
+                momentDetail.moment.video.append("thumbnail", uploadResultMessage.url);
             }
             if (downLatch.getCount() == 0 && callback != null) {
-                Utils.i(() -> send(momentDetail, callback));
+                ThreadUtils.runOnUiThread(() -> send(momentDetail, callback));
             }
         }
     }
@@ -59,10 +59,10 @@ public class MomentSendUtils {
         if (uploadResultMessage != null) {
             countDownLatch.countDown();
             synchronized (momentDetail) {
-                momentDetail.moment.content.append("video", uploadResultMessage.url);
+                momentDetail.moment.video.append("video", uploadResultMessage.url);
             }
             if (countDownLatch.getCount() == 0 && callback != null) {
-                Utils.i(() -> send(momentDetail, callback));
+                ThreadUtils.runOnUiThread(() -> send(momentDetail, callback));
             }
         }
     }
@@ -73,15 +73,15 @@ public class MomentSendUtils {
      */
     public static void compressAndSendVideoMoment(final MomentDetail momentDetail,
                                                   boolean isCompress, final OnMomentSendCallbak callback) {
-        final String videoPath = momentDetail.moment.content.getString("video");
+        final String videoPath = momentDetail.moment.video.getString("video");
         if (isCompress) {
-            ThreadUtils.a<String> task = new ThreadUtils.a<String>() {
+            ThreadUtils.Task<String> task = new ThreadUtils.Task<String>() {
                 @Override
                 public String doInBackground() throws Throwable {
                     FileInfo info = FileInfo.from(videoPath);
                     // Falls back to 360x640 when file info can't be read; the last argument is
                     // 1380 * 1000 = 1,380,000.
-                    String compressedPath = VideoCompressor.with(Utils.a())
+                    String compressedPath = VideoCompressor.with(Utils.getApp())
                             .compressVideo(videoPath, StorageUtils.getInstance().getmVideoCacheFolder(), info == null ? 360 : info.getWidth(), info == null ? 640 : info.getHeight(), 1380 * 1000);
                     return compressedPath;
                 }
@@ -103,7 +103,7 @@ public class MomentSendUtils {
                     callback.onResult(null, null);
                 }
             };
-            ThreadUtils.a(task);
+            ThreadUtils.executeByIo(task);
         } else {
             // Without compression the same path serves as both thumbnail source and upload file.
             sendVideoMoment(videoPath, videoPath, momentDetail, callback);
@@ -111,8 +111,8 @@ public class MomentSendUtils {
     }
 
     /**
-     * Both outcomes are posted through Utils.i, so the callback never runs on the promise's own
-     * thread. Failure always passes (null, null).
+     * Both outcomes are posted through runOnUiThread, so the callback never runs on the promise's
+     * own thread. Failure always passes (null, null).
      */
     public static void send(MomentDetail momentDetail, OnMomentSendCallbak callback) {
         UMSPromise<String> promise = GroukSdk.getInstance().sendMoment(momentDetail);
@@ -123,7 +123,7 @@ public class MomentSendUtils {
                 () {
             @Override
             public void onDone(final String id) {
-                Utils.i(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 callback.onResult(id, momentDetail);
@@ -135,7 +135,7 @@ public class MomentSendUtils {
         sendPromise.fail(new FailCallback() {
             @Override
             public void onFail(Throwable error) {
-                Utils.i(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         callback.onResult(null, null);
@@ -247,7 +247,7 @@ public class MomentSendUtils {
 
             @Override
             public void onFailed(Throwable error) {
-                Utils.i(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         callback.onResult(null, null);
@@ -259,16 +259,15 @@ public class MomentSendUtils {
     }
 
     public static void sendMoment(MomentDetail momentDetail, boolean isCompress, OnMomentSendCallbak callback) {
-        // valueOf throws IllegalArgumentException for a type string that doesn't match any enum
-        // name.
-        switch (MomentTypeEnums.valueOf(momentDetail.moment.type)) {
-            case Text:
+        // An unknown type number is sent as TEXT.
+        switch (MomentTypeEnums.valueOf(momentDetail.moment.momentType)) {
+            case TEXT:
                 send(momentDetail, callback);
                 break;
-            case Pic:
+            case IMG:
                 sendImgsMoment(momentDetail, callback);
                 break;
-            case Video:
+            case VIDEO:
                 compressAndSendVideoMoment(momentDetail, isCompress, callback);
                 break;
             default:
@@ -282,8 +281,8 @@ public class MomentSendUtils {
      */
     public static void sendVideoMoment(String originPath, String filePath, final MomentDetail momentDetail, final OnMomentSendCallbak callbak) {
         File file = new File(filePath);
-        // Count 2 stands for thumbnail plus video. If saving the thumbnail fails, only the video
-        // counts down, so the moment is never sent and no callback fires for it.
+        // Count 2 stands for thumbnail plus video. If saving the thumbnail fails, the moment is
+        // returned with a null id, as when its upload fails.
         final CountDownLatch downLatch = new CountDownLatch(2);
         // Kind 2 is passed as the thumbnail kind. The thumbnail is taken from the original file
         // even when an uncompressed or compressed copy is uploaded.
@@ -298,9 +297,11 @@ public class MomentSendUtils {
             // continues.
             thumbPromise.fail(t -> {
                 if (callbak != null) {
-                    Utils.i(() -> callbak.onResult(null, momentDetail));
+                    ThreadUtils.runOnUiThread(() -> callbak.onResult(null, momentDetail));
                 }
             });
+        } else if (callbak != null) {
+            ThreadUtils.runOnUiThread(() -> callbak.onResult(null, momentDetail));
         }
         UMSPromise<UploadResultMessage> resultPromise = sendFile(file);
         Promise<UploadResultMessage> videoPromise = (Promise) resultPromise;
@@ -309,8 +310,8 @@ public class MomentSendUtils {
             @Override
             public void onFail(Throwable error) {
                 String errorTip = "video upload failed :" + error.getMessage();
-                LogUtils.c(errorTip);
-                Utils.i(
+                LogUtils.e(errorTip);
+                ThreadUtils.runOnUiThread(
                         new Runnable() {
                             @Override
                             public void run() {

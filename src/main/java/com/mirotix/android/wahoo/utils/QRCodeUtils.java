@@ -9,9 +9,9 @@ import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.ui.contacts.UserInfoActivity;
 import com.mirotix.android.wahoo.ui.conversation.group.GroupMiniInfoActivity;
 
-import ext.base.util.common.CommonUtils;
+import app.common.CommonUtils;
 
-import lib.util.common.helper.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 public class QRCodeUtils {
 
@@ -56,7 +56,7 @@ public class QRCodeUtils {
         // Accepts both schemes whatever the current channel is. It shows a toast and returns null
         // for anything else, and also returns null when "sec" is absent.
         if (!scheme_talk.equals(uri.getScheme())&&!scheme_wahoo.equals(uri.getScheme())) {
-            ToastUtils.show(R.string.un_recognized_qr_content,Toast.LENGTH_SHORT);
+            ToastUtils.showShort(R.string.un_recognized_qr_content);
             return null;
         }
         return uri.getQueryParameter("sec");
@@ -67,7 +67,7 @@ public class QRCodeUtils {
         // Same scheme check as getSecCode, but reads the "code" parameter instead.
         Uri uri = Uri.parse(url);
         if (!scheme_talk.equals(uri.getScheme())&&!scheme_wahoo.equals(uri.getScheme())) {
-            ToastUtils.show(R.string.un_recognized_qr_content,Toast.LENGTH_SHORT);
+            ToastUtils.showShort(R.string.un_recognized_qr_content);
             return null;
         }
         return uri.getQueryParameter("code");

@@ -4,7 +4,7 @@ import com.bean.core.json.UMSJSONObject;
 import com.bean.core.message.UMSMessage;
 import com.mirotix.android.wahoo.core.GroukSdk;
 
-import ext.base.util.common.CommonUtils;
+import app.common.CommonUtils;
 
 import java.util.ArrayList;
 

@@ -14,7 +14,7 @@ import com.mirotix.android.wahoo.db.Friend;
 import com.mirotix.android.wahoo.db.SyncItemDB;
 import com.mirotix.android.wahoo.db.SyncObjectDB;
 
-import lib.shared.base.util.CommonUtils;
+import app.common.CommonUtils;
 
 import app.attachment.ConversationLabel;
 import app.call.Transform;
@@ -39,7 +39,7 @@ public class SearchUtils {
      * skipped. Cancellation reports nothing.
      */
     public static void SearchAll(final String keywords, final Callback callback) {
-        ThreadUtils.a(new ThreadUtils.Task<SearchResult>() {
+        ThreadUtils.executeByIo(new ThreadUtils.Task<SearchResult>() {
             @Override
             public SearchResult doInBackground() throws Throwable {
                 SearchResult result = new SearchResult();
@@ -127,7 +127,7 @@ public class SearchUtils {
                 UMSGroup group = groups.get(i);
                 // Groups with a null id, or an id found in idPrefixes(), are dropped before any
                 // name matching. An empty keyword keeps all remaining groups.
-                if (group == null || group.id == null || ObjectIdGenerator.idPrefixes().contains(group.id)) {
+                if (group == null || group.objectId == null || ObjectIdGenerator.idPrefixes().contains(group.objectId)) {
                     groups.remove(i);
                 } else {
                     // Matching ignores case here, unlike message search. A group with a null name

@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.mirotix.android.wahoo.account.AccountManager;
 
 import im.helper.android.util.AppHelper;
-import im.helper.android.util.FileHelper;
+import lib.util.android.helper.FileHelper;
 
 import java.io.File;
 
@@ -57,10 +57,9 @@ public class StorageUtils {
 
     public File createImgCacheFile() {
         File file ;
-        // The folder has no trailing separator, so the file name is glued onto the last path
-        // segment. For example "…/images/u1" becomes "…/images/u11700000000000.jpeg". This returns
-        // null when the file cannot be created.
-        String cacheName = mImgCacheFolder + System.currentTimeMillis() + ".jpeg";
+        // For example "…/images/u1/1700000000000.jpeg". This returns null when the file cannot be
+        // created.
+        String cacheName = getImgCacheFolder() + File.separator + System.currentTimeMillis() + ".jpeg";
         file = new File(cacheName);
         if (FileHelper.createFile(new File(cacheName))) {
             return file;
@@ -70,8 +69,7 @@ public class StorageUtils {
 
     public File createVideoCacheFile() {
         File file ;
-        // Video files are built from the image folder path, not the video folder.
-        String cacheName = mImgCacheFolder + System.currentTimeMillis() + ".mp4";
+        String cacheName = getmVideoCacheFolder() + File.separator + System.currentTimeMillis() + ".mp4";
         file = new File(cacheName);
         if (FileHelper.createFile(new File(cacheName))) {
             return file;
@@ -116,7 +114,7 @@ public class StorageUtils {
         if (FileHelper.isDirAvailable(new File(folder))) {
             mAudioCacheFolder = folder;
         } else {
-            LogUtils.a("audio cache folder not available");
+            LogUtils.d("audio cache folder not available");
         }
     }
 
@@ -125,13 +123,13 @@ public class StorageUtils {
 
         // With no login result, files go into the shared "public" subfolder.
         if (AccountManager.getCurrentLoginResult() != null){
-            publicFloder = AccountManager.getCurrentLoginResult().info.account;
+            publicFloder = AccountManager.getCurrentLoginResult().pegasusUser.account;
         }
         File fileDir = new File(folder + File.separator + publicFloder);
         if (FileHelper.isDirAvailable(fileDir)) {
             mFileCacheFolder = fileDir.getPath();
         } else {
-            LogUtils.a("file cache folder not available");
+            LogUtils.d("file cache folder not available");
         }
     }
 
@@ -144,7 +142,7 @@ public class StorageUtils {
         if (FileHelper.isDirAvailable(new File(folder))) {
             mImgCacheFolder = folder;
         } else {
-            LogUtils.a("Img cache folder not available");
+            LogUtils.d("Img cache folder not available");
         }
     }
 
@@ -153,7 +151,7 @@ public class StorageUtils {
         if (FileHelper.isDirAvailable(new File(folder))) {
             mVideoCacheFolder = folder;
         } else {
-            LogUtils.a("video cache folder not available");
+            LogUtils.d("video cache folder not available");
         }
     }
 

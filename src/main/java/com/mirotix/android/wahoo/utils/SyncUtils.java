@@ -249,10 +249,7 @@ public class SyncUtils {
                         GroupUser groupUser = new GroupUser(gid, item);
                         groupUserPromise = Promise.resolved(groupUser);
                     } else {
-                        // The server lookup queries the current user's uid rather than the uid
-                        // argument.
-                        groupUserPromise = GroukSdk.getInstance().showGroupUser(gid, GroukSdk.getInstance()
-                                                                                          .currentUid());
+                        groupUserPromise = GroukSdk.getInstance().showGroupUser(gid, uid);
                     }
 
                     Promise<GroupUser> userPromise = (Promise<GroupUser>) groupUserPromise;
@@ -364,11 +361,11 @@ public class SyncUtils {
      * Returns false when there is no manager, the same as when the manager reports nothing
      * expired.
      */
-    public static boolean expireAllMessageBefore(int snapchatFlag) {
+    public static boolean expireAllMessageBefore(int days) {
         boolean result = false;
         ClientSyncManager manager = getSyncManager();
         if (manager != null) {
-            result = manager.expireMessagesBefore(snapchatFlag);
+            result = manager.expireMessagesBefore(days);
         }
         return result;
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.blankj.utilcode.util.Utils;
 import com.mirotix.android.wahoo.R;
 
-import base.android.common.utils.CommonUtils;
+import app.common.CommonUtils;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -156,7 +156,7 @@ public class TimeUtil {
      * Example: 2 March of another year with dateFmt "-" gives "year-3-2".
      */
     public static String genBriefDate(long ms, String dateFmt, boolean today) {
-        Context context = Utils.a();
+        Context context = Utils.getApp();
 
         Calendar m = Calendar.getInstance();
         m.setTimeInMillis(ms);

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 
 import com.bean.core.concurrent.UMSPromise;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.mirotix.android.wahoo.bean.Version;
 import com.mirotix.android.wahoo.bean.its.VersionCheckCallback;
 import com.mirotix.android.wahoo.core.GroukSdk;
@@ -17,11 +18,11 @@ import app.model2.AppVersion;
 
 import lib.util.common.text.TextUtil;
 
-import q.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Compares the server build number with the installed versionCode and reports the result on the
- * main thread via Utils.i.
+ * main thread via ThreadUtils.runOnUiThread.
  */
 public class VersionCheckUtil {
     /**
@@ -38,7 +39,7 @@ public class VersionCheckUtil {
                 if (appVersion != null) {
                     int ver = appVersion.getBuildNum();
 
-                    String pName = Utils.a().getPackageName();
+                    String pName = Utils.getApp().getPackageName();
 
                     // Stays -1 if the package lookup fails, so any server build number of 0 or
                     // more is then treated as newer.
@@ -46,7 +47,7 @@ public class VersionCheckUtil {
                     if (!TextUtil.isEmpty(pName)) {
                         PackageInfo info;
                         try {
-                            info = Utils.a().getPackageManager().getPackageInfo(pName, 0);
+                            info = Utils.getApp().getPackageManager().getPackageInfo(pName, 0);
 
                             if (info != null) {
                                 versionCode = info.versionCode;
@@ -56,10 +57,10 @@ public class VersionCheckUtil {
                         }
                     }
                     if (ver > versionCode) {
-                        Utils.i(new Runnable() {
+                        ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                c.b().j(new NewVersionAvailableEvent(true));
+                                EventBus.getDefault().postSticky(new NewVersionAvailableEvent(true));
                                 if (callback != null) {
                                     callback.available(new Version(appVersion));
                                 }
@@ -71,15 +72,12 @@ public class VersionCheckUtil {
                         return;
                     }
                 }
-                Utils.i(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        c.b().j(new NewVersionAvailableEvent(false));
+                        EventBus.getDefault().postSticky(new NewVersionAvailableEvent(false));
                         // drop the stored event so later subscribers do not receive it
-                        c eventBus = c.b();
-                        synchronized (eventBus.c) {
-                            NewVersionAvailableEvent.class.cast(eventBus.c.remove(NewVersionAvailableEvent.class));
-                        }
+                        EventBus.getDefault().removeStickyEvent(NewVersionAvailableEvent.class);
                         if (callback != null) {
                             callback.unavailable();
                         }
@@ -92,7 +90,7 @@ public class VersionCheckUtil {
         versionPromise.fail(new FailCallback() {
             @Override
             public void onFail(Throwable e) {
-                Utils.i(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {

@@ -5,7 +5,7 @@ import android.os.Vibrator;
 
 import com.blankj.utilcode.util.Utils;
 
-import base.android.common.utils.CommonUtils;
+import app.common.CommonUtils;
 
 import java.util.HashMap;
 
@@ -24,7 +24,7 @@ public class VibrateUtil {
         if (!map.containsKey(tag) || map.get(tag) < second) {
             map.put(tag, second);
             if (CommonUtils.vibrator == null) {
-                CommonUtils.vibrator = (Vibrator) Utils.a().getSystemService(Service.VIBRATOR_SERVICE);
+                CommonUtils.vibrator = (Vibrator) Utils.getApp().getSystemService(Service.VIBRATOR_SERVICE);
             }
             if (CommonUtils.vibrator != null) {
                 CommonUtils.vibrator.vibrate(100);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import common.ui.util.screen.CommonUtils;
+import app.common.CommonUtils;
 
 /**
  * Placeholder view whose height is the status bar height plus the navigation bar height.

@@ -69,7 +69,7 @@ public class LinkMovementClickMethod extends LinkMovementMethod {
                         if (link[0] instanceof URLSpan) {
                             URLSpan urlSpan = (URLSpan) link[0];
                             if (AppStringUtils.isNotBlank(urlSpan.getURL())) {
-                                HrefUtils.load(Utils.a(), urlSpan.getURL());
+                                HrefUtils.load(Utils.getApp(), urlSpan.getURL());
                             }
                         } else {
                             link[0].onClick(widget);

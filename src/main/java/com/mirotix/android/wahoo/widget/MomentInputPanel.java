@@ -196,7 +196,7 @@ public class MomentInputPanel extends FrameLayout  implements EmotionLayout.onEm
     public void onEmotionPick(String key) {
         Editable mEditable = editText.getText();
         if (messageEmojiCount >= MAX_EMOJI_PER_MESSAGE) {
-            Toast.makeText(Utils.a(), "最多允许输入50个表情符号", Toast.LENGTH_SHORT).show();
+            Toast.makeText(Utils.getApp(), "最多允许输入50个表情符号", Toast.LENGTH_SHORT).show();
             return;
         }
         messageEmojiCount++;

@@ -22,6 +22,7 @@ import com.bean.core.json.UMSJSONObject;
 import com.bean.pagasus.core.CollectionTypeEnums;
 import com.bean.pagasus.vto.PegasusMomentReviewVo;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.BottomPopupView;
 import com.lxj.xpopup.core.CenterPopupView;
@@ -47,9 +48,9 @@ import app.friend.LoginUser;
 import app.friend.bean.MomentDetail;
 import app.friend.bean.UserProfile;
 import app.promise.Promise;
-import app.text.StringUtil;
-import app.toast.ToastUtils;
-import common.util.CommonUtils;
+import app.common.StringUtil;
+import com.blankj.utilcode.util.ToastUtils;
+import app.common.CommonUtils;
 import i.s.c.c.b;
 
 import org.greenrobot.eventbus.EventBus;
@@ -128,10 +129,10 @@ public class MomentViewContainer extends RelativeLayout implements CustomAttachP
 
       private void del() {
             Promise<Boolean> promise = (Promise<Boolean>) GroukSdk.getInstance().delMoment(item.moment.id);
-            // Success is reported on the main thread via Utils.i, so list removal and finishing
-            // the activity touch views only there.
+            // Success is reported on the main thread via runOnUiThread, so list removal and
+            // finishing the activity touch views only there.
             promise.done(__ -> {
-                  Utils.i(() -> {
+                  ThreadUtils.runOnUiThread(() -> {
                         EventBus.getDefault().post(new MomentDelEvent(item.moment.id));
                         // Only a view hosted directly in an Activity can close its screen; with
                         // another context the delete event is posted but nothing finishes.
@@ -212,7 +213,7 @@ public class MomentViewContainer extends RelativeLayout implements CustomAttachP
                   popupWindow.dismiss();
                   return;
             }
-            Utils.a();
+            Utils.getApp();
             BasePopupView popup = new CustomAttachPopup(CommonUtils.getTopActivity(), this.item, this);
 
             b popupInfo = new b();
@@ -257,13 +258,13 @@ public class MomentViewContainer extends RelativeLayout implements CustomAttachP
                   // A done result of false shows nothing, and fail shows the error message as a
                   // toast.
                   if (success) {
-                        Utils.i(() -> {
-                              ToastUtils.show(R.string.collect_success, 0);
+                        ThreadUtils.runOnUiThread(() -> {
+                              ToastUtils.showShort(R.string.collect_success);
                         });
                   }
             });
             promise.fail(e -> {
-                  ToastUtils.showError(e.getMessage());
+                  ToastUtils.showShort(e.getMessage());
             });
       }
 
@@ -354,7 +355,7 @@ public class MomentViewContainer extends RelativeLayout implements CustomAttachP
        */
       public void initReviewList() {
             if (adapter == null) {
-                  reviewList.setLayoutManager(new LinearLayoutManager(Utils.a()));
+                  reviewList.setLayoutManager(new LinearLayoutManager(Utils.getApp()));
                   reviewList.setAdapter(adapter = new ReviewListAdapter(item));
             } else {
                   adapter.setData(this.item);
@@ -403,7 +404,7 @@ public class MomentViewContainer extends RelativeLayout implements CustomAttachP
       @Override
       public void writeReview() {
             BaseActivity topActivity = (BaseActivity) CommonUtils.getTopActivity();
-            Utils.a();
+            Utils.getApp();
             b popupInfo = new b();
             // Sets two popup options to true in one statement.
             popupInfo.p = popupInfo.m = Boolean.TRUE;
@@ -436,13 +437,13 @@ public class MomentViewContainer extends RelativeLayout implements CustomAttachP
                         item.reviewList.add(reviewJsonObject);
                         // The list is changed off the main thread, but the adapter is refreshed on
                         // it.
-                        Utils.i(() -> {
+                        ThreadUtils.runOnUiThread(() -> {
                               initReviewList();
                         });
                   }
             });
             promise.fail(e -> {
-                  ToastUtils.showError(e.getMessage());
+                  ToastUtils.showShort(e.getMessage());
             });
       }
 }

@@ -13,23 +13,24 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.blankj.utilcode.util.Utils;
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.utils.FileUtil;
 import com.mirotix.android.wahoo.utils.ImageLoader;
 import com.mirotix.android.wahoo.utils.MessageUtils;
 
-import dev.support.common.util.CommonUtils;
+import app.common.CommonUtils;
 
 import app.attachment.Attachment;
 import app.attachment.FileBody;
 import app.tools.common.file.FileChecker;
-import i.e.a.k.i.i_2;
-import i.e.a.k.k.b.s;
-import i.e.a.o.c;
-import i.e.a.o.d_2;
-import i.e.a.o.f.f_2;
-import i.e.a.o.g.b;
 
 import java.io.File;
 
@@ -95,7 +96,7 @@ public class ScaleImageView extends AppCompatImageView implements Scalable {
      */
     public void scaleAsPoster(Attachment attachment, int size){
         // With a 1080 px screen this gives 756 px wide and 420 px tall at the fixed 1.8 ratio.
-        int width = (int) (getScreenWidth(Utils.a()) * 0.7d);
+        int width = (int) (getScreenWidth(Utils.getApp()) * 0.7d);
         scaleByWidth(width, 1.8);
         loadImg(attachment, size);
     }
@@ -115,13 +116,13 @@ public class ScaleImageView extends AppCompatImageView implements Scalable {
 
             if (FileChecker.isFileExists(thumbnailPath)) {
                 ImageLoader.displayImage(getContext(), new File(thumbnailPath), this,
-                        new d_2().h(size), null);
+                        new RequestOptions().error(size), null);
             } else {
                 ImageLoader.displayImage(getContext(), thumbnailPath, this,
-                        new d_2()
-                                .h(R.mipmap.ic_load_failed)
-                                .t(DownsampleStrategy.b, new i.e.a.k.k.b.g_2())
-                                .s(new s(12), true), null);
+                        new RequestOptions()
+                                .error(R.mipmap.ic_load_failed)
+                                .centerCrop()
+                                .transform(new RoundedCorners(12)), null);
             }
         }
     }
@@ -147,34 +148,33 @@ public class ScaleImageView extends AppCompatImageView implements Scalable {
     }
 
     public void autoScale(String url) {
-        f_2<Drawable> target = new f_2<Drawable>() {
+        SimpleTarget<Drawable> target = new SimpleTarget<Drawable>() {
             @Override
-            public void onResourceReady(@NonNull Drawable drawable, @Nullable b<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                 // Resizing happens in the callback because the drawable's intrinsic size is only
                 // known once it has loaded.
                 autoScale(drawable);
 
-                i.e.a.e_2<Drawable> bcr = i.e.a.b.e(getContext()).a();
+                RequestBuilder<Drawable> bcr = Glide.with(getContext()).asDrawable();
                 // use the loaded drawable as the request model
-                bcr.h = drawable;
-                bcr.k = true;
-                bcr.a(d_2.g(i_2.b));
-                bcr.a(new d_2().s(new s(20), true));
+                bcr.load(drawable);
+                bcr.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE));
+                bcr.apply(new RequestOptions().transform(new RoundedCorners(20)));
                 // The second load puts the already fetched drawable into this view with rounded
                 // corners, after the view has been resized.
-                bcr.e(ScaleImageView.this);
+                bcr.into(ScaleImageView.this);
             }
         };
 
         if (FileChecker.isFileExists(url)) {
-            ImageLoader.displayImage(getContext(), new File(url), null).c(target);
+            ImageLoader.displayImage(getContext(), new File(url), null).into(target);
         } else {
-            ImageLoader.displayImage(getContext(), url, 0, null).c(target);
+            ImageLoader.displayImage(getContext(), url, 0, null).into(target);
         }
     }
 
-    public void autoScale(String url, c<Drawable> target) {
-        ImageLoader.displayImage(Utils.a(), url, 0, target);
+    public void autoScale(String url, RequestListener<Drawable> target) {
+        ImageLoader.displayImage(Utils.getApp(), url, 0, target);
     }
 
     @Override

@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.mirotix.android.wahoo.R;
 
-import util.common.support.base.CommonUtils;
-import util.text.support.base.StringUtil;
+import app.common.CommonUtils;
+import app.common.StringUtil;
 
 /**
  * A tag chip inside FlowTagsLayout; its look and click behaviour follow currentLayoutState, one of

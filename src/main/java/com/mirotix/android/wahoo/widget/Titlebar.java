@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 
 import com.mirotix.android.wahoo.R;
 
-import util.common.support.base.CommonUtils;
+import app.common.CommonUtils;
 
 /**
  * Title bar configured from MyTitlebar attributes; styleable indexes are read by position, so they

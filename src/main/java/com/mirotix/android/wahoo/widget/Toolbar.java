@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.ui.qrcode.QrCodeIdCardActivity;
 
-import util.common.support.base.CommonUtils;
+import app.common.CommonUtils;
 
 /**
  * Main-screen toolbar; its background and status bar filler share main_title_bg so the two read as

@@ -9,7 +9,6 @@ import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.assist.deque.LIFOLinkedBlockingDeque;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
-import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.mirotix.android.wahoo.file.FileInfo;
 import com.mirotix.android.wahoo.session.storage.ExtFileNameGenerator;

@@ -12,7 +12,8 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.mirotix.android.wahoo.push.AbstractPushProvider;
 import com.mirotix.android.wahoo.push.PushManager;
 
-import d.a.a.a.a;
+import com.blankj.utilcode.util.NotificationUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 import i.l.a.c.c.d_2;
 import i.l.a.c.j.a0;
@@ -59,7 +60,7 @@ public class GMSPushProvider extends AbstractPushProvider {
                         // An empty token is never sent. The same token seen again, for example on
                         // a second start, is not registered twice.
                         if(!TextUtils.isEmpty(token) &&
-                                (a.H(mToken) || !token.equals(mToken))){
+                                (StringUtils.isEmpty(mToken) || !token.equals(mToken))){
                             mToken = token;
                             refreshedTokenToServer(token);
                         }
@@ -75,10 +76,10 @@ public class GMSPushProvider extends AbstractPushProvider {
 
     @Override
     public void clearNotification(Context ctx) {
-        a.e();
+        NotificationUtils.cancelAll();
     }
 
     private void refreshedTokenToServer(String token) {
-        PushManager.getInstance().registerToken(Utils.a(), token);
+        PushManager.getInstance().registerToken(Utils.getApp(), token);
     }
 }

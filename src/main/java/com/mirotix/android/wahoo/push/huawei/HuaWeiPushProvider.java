@@ -11,7 +11,8 @@ import com.huawei.hms.push.HmsMessaging;
 import com.mirotix.android.wahoo.push.AbstractPushProvider;
 import com.mirotix.android.wahoo.push.PushManager;
 
-import i.d.a.a.q_2;
+import com.blankj.utilcode.util.NotificationUtils;
+import com.blankj.utilcode.util.RomUtils;
 import i.o.a.a.a;
 
 /**
@@ -27,7 +28,7 @@ public class HuaWeiPushProvider extends AbstractPushProvider{
 
     @Override
     public boolean support(Context ctx) {
-        return q_2.a_4[0].equals(q_2.a().a_4);
+        return RomUtils.isHuawei();
     }
 
     @Override
@@ -44,7 +45,7 @@ public class HuaWeiPushProvider extends AbstractPushProvider{
 
     @Override
     public void clearNotification(Context ctx) {
-        d.a.a.a.a.e();
+        NotificationUtils.cancelAll();
     }
 
     /**
@@ -59,13 +60,13 @@ public class HuaWeiPushProvider extends AbstractPushProvider{
                 try {
                     final String SCOPE = "HCM";
 
-                    final String CLIENT_ID = a.a(Utils.a()).b("client/app_id");
+                    final String CLIENT_ID = a.a(Utils.getApp()).b("client/app_id");
 
-                    String token = HmsInstanceId.getInstance(Utils.a()).getToken(CLIENT_ID, SCOPE);
+                    String token = HmsInstanceId.getInstance(Utils.getApp()).getToken(CLIENT_ID, SCOPE);
                     // An empty result is skipped. Tokens that arrive later through
                     // HuaWeiPushService.onNewToken are registered there.
                     if (!TextUtils.isEmpty(token)) {
-                       PushManager.getInstance().registerToken(Utils.a(), token);
+                       PushManager.getInstance().registerToken(Utils.getApp(), token);
                     }
                 } catch (ApiException e) {
                 }

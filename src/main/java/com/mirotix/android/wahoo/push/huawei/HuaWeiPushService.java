@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bean.core.json.UMSJSONObject;
+import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.Utils;
 import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
@@ -37,7 +38,7 @@ public class HuaWeiPushService extends HmsMessageService {
     public void onNewToken(String token) {
         Log.i(TAG, "received refresh token:" + token);
         //send the token to your app server.
-        if (!TextUtils.isEmpty(token) && (d.a.a.a.a.H(mToken) || !token.equals(mToken))) {
+        if (!TextUtils.isEmpty(token) && (StringUtils.isEmpty(mToken) || !token.equals(mToken))) {
             refreshedTokenToServer(token);
         }
     }
@@ -147,6 +148,6 @@ public class HuaWeiPushService extends HmsMessageService {
      */
     private void refreshedTokenToServer(String token) {
         Log.d(TAG, "sending token to server. token:" + token);
-       PushManager.getInstance().registerToken(Utils.a(), token);
+       PushManager.getInstance().registerToken(Utils.getApp(), token);
     }
 }

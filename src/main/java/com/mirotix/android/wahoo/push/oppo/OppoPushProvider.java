@@ -10,7 +10,9 @@ import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.push.AbstractPushProvider;
 import com.mirotix.android.wahoo.push.PushManager;
 
-import i.d.a.a.q_2;
+import com.blankj.utilcode.util.NotificationUtils;
+import com.blankj.utilcode.util.RomUtils;
+import com.blankj.utilcode.util.StringUtils;
 import i.n.a.d_2;
 import i.n.a.e_2;
 import i.n.b.a.a.a;
@@ -28,7 +30,7 @@ public class OppoPushProvider extends AbstractPushProvider implements a{
 
     @Override
     public boolean support(Context ctx) {
-        return q_2.d[0].equals(q_2.a().a_4)
+        return RomUtils.isOppo()
                 && e_2.a.a.f();
     }
 
@@ -41,7 +43,7 @@ public class OppoPushProvider extends AbstractPushProvider implements a{
             i.l.a.c.c.j.q.a.D(ctx, true);
             // The app ID and key come from string resources. Passing this registers the provider
             // for the SDK callbacks below.
-            i.l.a.c.c.j.q.a.O(ctx, d.a.a.a.a.z(R.string.oppo_api_id), d.a.a.a.a.z(R.string.oppo_api_key), this);
+            i.l.a.c.c.j.q.a.O(ctx, StringUtils.getString(R.string.oppo_api_id), StringUtils.getString(R.string.oppo_api_key), this);
             e_2 pushManager = e_2.a.a;
             // the SDK holds a context only after registration
             if (pushManager.b != null) {
@@ -72,7 +74,7 @@ public class OppoPushProvider extends AbstractPushProvider implements a{
 
     @Override
     public void clearNotification(Context ctx) {
-        d.a.a.a.a.e();
+        NotificationUtils.cancelAll();
     }
 
     @Override
@@ -80,7 +82,7 @@ public class OppoPushProvider extends AbstractPushProvider implements a{
         // Only response code 0 counts as success. The registration ID then becomes the push token,
         // and any other code is ignored.
         if (responseCode == 0) {
-            PushManager.getInstance().registerToken(Utils.a(), registerID);
+            PushManager.getInstance().registerToken(Utils.getApp(), registerID);
         }
     }
 

@@ -53,7 +53,7 @@ public class XiaomiPushMessageReceiver extends PushMessageReceiver {
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
         Logger.trace("onNotificationMessageClicked : " + message);
-        LogUtils.a("onNotificationMessageClicked : " + message);
+        LogUtils.d("onNotificationMessageClicked : " + message);
         // A click is acted on only when the message is marked as notified.
         if (message.isNotified()) {
             PushMessage pushMessage=new PushMessage();

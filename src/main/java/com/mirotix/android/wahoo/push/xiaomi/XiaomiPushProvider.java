@@ -7,11 +7,10 @@ import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.push.AbstractPushProvider;
 
 import app.push.task.c;
-import i.d.a.a.q_2;
+import com.blankj.utilcode.util.RomUtils;
 
 /**
- * Provider for Mi Push. It is selected only when the device check in support matches the
- * third-party list entry at index 0 of q_2.c.
+ * Provider for Mi Push. It is selected only when RomUtils reports a Xiaomi ROM.
  */
 public class XiaomiPushProvider extends AbstractPushProvider {
 
@@ -22,7 +21,7 @@ public class XiaomiPushProvider extends AbstractPushProvider {
 
     @Override
     public boolean support(Context context) {
-        return q_2.c[0].equals(q_2.a().a_4);
+        return RomUtils.isXiaomi();
     }
 
     @Override

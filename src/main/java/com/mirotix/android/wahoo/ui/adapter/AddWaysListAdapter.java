@@ -10,7 +10,7 @@ import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.enums.AddWays;
 import com.mirotix.android.wahoo.ui.adapter.holder.AddWayItemHolder;
 
-import app.ui.view.util.StringUtil;
+import app.common.StringUtil;
 
 /**
  * Shows one row per AddWays constant, in declaration order, and reports taps through Callback.

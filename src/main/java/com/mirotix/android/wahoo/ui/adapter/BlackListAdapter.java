@@ -10,7 +10,7 @@ import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.db.Friend;
 import com.mirotix.android.wahoo.ui.adapter.holder.BlackListItemHolder;
 
-import app.ui.view.util.StringUtil;
+import app.common.StringUtil;
 
 import java.util.List;
 

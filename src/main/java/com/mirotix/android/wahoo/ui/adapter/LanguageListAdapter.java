@@ -10,7 +10,7 @@ import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.enums.Language;
 import com.mirotix.android.wahoo.ui.adapter.holder.LanguageItemHolder;
 
-import app.ui.view.util.StringUtil;
+import app.common.StringUtil;
 
 /**
  * Fixed list of every Language constant; rows have no click handling here.

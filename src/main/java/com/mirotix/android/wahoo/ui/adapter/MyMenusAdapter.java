@@ -10,7 +10,7 @@ import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.enums.MyMenu;
 import com.mirotix.android.wahoo.ui.adapter.holder.MyMenusItemHolder;
 
-import app.ui.view.util.StringUtil;
+import app.common.StringUtil;
 
 /**
  * One row per MyMenu constant, in declaration order.

@@ -10,7 +10,7 @@ import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.enums.SafetySettings;
 import com.mirotix.android.wahoo.ui.adapter.holder.SafetyItemHolder;
 
-import app.ui.view.util.StringUtil;
+import app.common.StringUtil;
 
 /**
  * One row per SafetySettings constant, read once at construction.

@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.cjt2325.cameralibrary.JCameraView;
 import com.cjt2325.cameralibrary.listener.ErrorListener;
@@ -20,10 +21,10 @@ import com.mirotix.android.wahoo.ui.BaseActivity;
 import com.mirotix.android.wahoo.utils.FileUtil;
 import com.mirotix.android.wahoo.utils.StorageUtils;
 
-import lib.ui.android.common.CommonUtils;
+import app.common.CommonUtils;
 import lib.util.android.common.BitmapSaver;
-import lib.util.android.common.FileHelper;
-import lib.util.android.common.ToastUtils;
+import lib.util.android.helper.FileHelper;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.io.File;
 import java.util.List;
@@ -65,9 +66,9 @@ public class CaptureOrVideoRecordActivity extends BaseActivity {
             @Override
             public void onDenied(List<String> permanentDeniedList, List<String> deniedList) {
                 if (deniedList.contains(Manifest.permission_group.CAMERA)) {
-                    ToastUtils.show(R.string.camera_permission_denied, 0);
+                    ToastUtils.showShort(R.string.camera_permission_denied);
                 } else if (deniedList.contains(Manifest.permission_group.STORAGE)) {
-                    ToastUtils.show(R.string.storage_permission_denied, 0);
+                    ToastUtils.showShort(R.string.storage_permission_denied);
                 }
             }
 
@@ -75,7 +76,7 @@ public class CaptureOrVideoRecordActivity extends BaseActivity {
             public void onGranted(List<String> grantedList) {
                 initCamera();
             }
-        }, Manifest.permission_group.MICROPHONE, Manifest.permission_group.STORAGE);
+        }, PermissionConstants.MICROPHONE, PermissionConstants.STORAGE);
 
     }
 
@@ -129,12 +130,12 @@ public class CaptureOrVideoRecordActivity extends BaseActivity {
         jCameraView.setErrorLisenter(new ErrorListener() {
             @Override
             public void onError() {
-                LogUtils.a("open camera error");
+                LogUtils.d("open camera error");
             }
 
             @Override
             public void AudioPermissionError() {
-                LogUtils.a(" AudioPermissionError");
+                LogUtils.d(" AudioPermissionError");
             }
         });
 
@@ -142,7 +143,7 @@ public class CaptureOrVideoRecordActivity extends BaseActivity {
         jCameraView.setJCameraLisenter(new JCameraListener() {
             @Override
             public void captureSuccess(Bitmap bitmap) {
-                LogUtils.a("bitmap = " + bitmap.getWidth());
+                LogUtils.d("bitmap = " + bitmap.getWidth());
 
                 // The name carries the current time in milliseconds, for example
                 // jpeg_1700000000000.jpg, so each capture gets a new file.
@@ -153,7 +154,7 @@ public class CaptureOrVideoRecordActivity extends BaseActivity {
                                 .toString());
                 FileHelper.ensureExists(imgFile);
                 BitmapSaver.save(bitmap, imgFile, Bitmap.CompressFormat.JPEG);
-                LogUtils.a("imgFile:" + imgFile.getAbsolutePath());
+                LogUtils.d("imgFile:" + imgFile.getAbsolutePath());
                 // Makes the new file visible in the system gallery before the result is returned.
                 syncSystemGallery(imgFile);
                 // The result reuses the launching intent, so its "model" extra travels back with
@@ -166,7 +167,7 @@ public class CaptureOrVideoRecordActivity extends BaseActivity {
 
             @Override
             public void recordSuccess(String url, Bitmap firstFrame) {
-                LogUtils.a(" url = " + url);
+                LogUtils.d(" url = " + url);
                 syncSystemGallery(new File(url));
                 setResult(Activity.RESULT_OK, getIntent().putExtra(EXTRA_VIDEO, url));
                 finish();

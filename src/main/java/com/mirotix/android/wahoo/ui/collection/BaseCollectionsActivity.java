@@ -4,6 +4,7 @@ import com.bean.core.concurrent.UMSPromise;
 import com.bean.core.json.UMSJSONObject;
 import com.bean.core.message.UMSMessage;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.bean.FileMessage;
 import com.mirotix.android.wahoo.bean.ImageMessage;
@@ -21,7 +22,7 @@ import app.friend.bean.CollectionItem;
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
 import app.promise.Promise;
-import i.d.a.a.x;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -45,12 +46,12 @@ public abstract  class BaseCollectionsActivity extends BaseActivity {
     public void check(final CountDownLatch latch){
         if(latch.getCount() == 0L){
             // The send callbacks may arrive off the main thread, so the UI work is posted through
-            // Utils.i.
-            Utils.i(new Runnable() {
+            // ThreadUtils.runOnUiThread.
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     stopLoading();
-                    x.a(R.string.message_forward_success, 0);
+                    ToastUtils.showShort(R.string.message_forward_success);
                 }
             });
         }
@@ -85,7 +86,7 @@ public abstract  class BaseCollectionsActivity extends BaseActivity {
                     @Override
                     public void run() {
                         stopLoading();
-                        x.e(e.getMessage());
+                        ToastUtils.showShort(e.getMessage());
                     }
                 });
             }

@@ -44,8 +44,8 @@ import app.model.group.AlbumPicture;
 import app.model.group.GroupFile;
 import app.model2.Moment;
 
-import i.d.a.a.w;
-import i.f.a.a.a.d.d_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.text.SimpleDateFormat;
 import java.util.HashSet;
@@ -79,7 +79,7 @@ public class CollectionDetailActivity extends BaseCollectionsActivity {
         if(item == null){
             return;
         }
-        Intent intent = new Intent(Utils.a(),CollectionDetailActivity.class);
+        Intent intent = new Intent(Utils.getApp(),CollectionDetailActivity.class);
         intent.putExtra("collection",item.toJSONString());
         CommonUtils.openActivity(intent);
     }
@@ -124,7 +124,7 @@ public class CollectionDetailActivity extends BaseCollectionsActivity {
                 break;
         }
         // The date shows with the yyyy/MM/dd pattern, after two spaces following the sender name.
-        createNameAndTime.setText(mForwardObj.fromName+"  "+ w.b(mForwardObj.createTime,new SimpleDateFormat("yyyy/MM/dd")));
+        createNameAndTime.setText(mForwardObj.fromName+"  "+ TimeUtils.millis2String(mForwardObj.createTime,new SimpleDateFormat("yyyy/MM/dd")));
         titleBar.setMenuClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -205,7 +205,7 @@ public class CollectionDetailActivity extends BaseCollectionsActivity {
                     if (spanCount > 4) {
                         spanCount = 3;
                     }
-                    mRecyclerView.setLayoutManager(new GridLayoutManager(Utils.a(), spanCount));
+                    mRecyclerView.setLayoutManager(new GridLayoutManager(Utils.getApp(), spanCount));
                     MomentAutoSizePhotosAdapter adapter = new MomentAutoSizePhotosAdapter(mRecyclerView, spanCount, images,true);
                     mRecyclerView.setAdapter(adapter);
                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mRecyclerView.getLayoutParams();
@@ -247,7 +247,7 @@ public class CollectionDetailActivity extends BaseCollectionsActivity {
                 menus = new String[]{CommonUtils.getString(R.string.del),CommonUtils.getString(R.string.forward)};
                 break;
         }
-        BottomMenuPopupDialog.showMenus(this, menus, new d_2() {
+        BottomMenuPopupDialog.showMenus(this, menus, new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if(position == 0){
@@ -306,6 +306,6 @@ public class CollectionDetailActivity extends BaseCollectionsActivity {
     public void onItemRemove(CollectionItem item){
         super.onItemRemove(item);
         onBackPressed();
-        q.b.a.c.b().g(new CollectionDeleteEvent(item.id));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CollectionDeleteEvent(item.id));
     }
 }

@@ -13,8 +13,9 @@ import com.bean.core.json.UMSJSONObject;
 import com.bean.core.message.UMSConvType;
 import com.bean.core.message.UMSMessage;
 import com.bean.pagasus.core.FriendApplyStatusEnums;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.im.android.sdk.Logger;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.conversation.Conversation;
@@ -26,7 +27,7 @@ import com.mirotix.android.wahoo.ui.search.FriendSearchActivity;
 import com.mirotix.android.wahoo.utils.SyncUtils;
 import com.mirotix.android.wahoo.widget.Titlebar;
 
-import shared.util.base.common.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.DoneCallback;
 import app.promise.Promise;
@@ -103,16 +104,16 @@ public class FriendApplyListActivity extends BaseActivity {
         btnAddMobileContact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PermissionUtils mPermissionUtils = new PermissionUtils(new String[]{"android.permission-group.CONTACTS"});
-                mPermissionUtils.b = new PermissionUtils.SimpleCallback() {
+                PermissionUtils mPermissionUtils = PermissionUtils.permission(new String[]{PermissionConstants.CONTACTS});
+                mPermissionUtils.callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {
                         CommonUtils.startActivity(ContactsSuggestsActivity.class);
                     }
                     @Override
                     public void onDenied() { }
-                };
-                mPermissionUtils.j();
+                });
+                mPermissionUtils.request();
 
             }
         });
@@ -143,7 +144,7 @@ public class FriendApplyListActivity extends BaseActivity {
         Promise messagesDeferred = (Promise) messagesPromise;
         // The promise may complete off the main thread, so displayApplies is posted to the UI
         // thread.
-        messagesDeferred.done((DoneCallback<List>) messages -> Utils.i(() ->displayApplies(messages, label)));
+        messagesDeferred.done((DoneCallback<List>) messages -> ThreadUtils.runOnUiThread(() ->displayApplies(messages, label)));
         messagesDeferred.fail(e -> Logger.error("init  friend apply list error:", e));
     }
 

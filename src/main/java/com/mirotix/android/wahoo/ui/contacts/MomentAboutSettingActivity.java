@@ -18,13 +18,13 @@ import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.ui.BaseActivity;
 import com.mirotix.android.wahoo.widget.Titlebar;
 
-import shared.util.base.common.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.DoneCallback;
 import app.promise.Promise;
 import app.friend.bean.UserProfile;
 
-import sdk.ui.common.toast.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 /**
  * Edits two moment permissions for one friend and returns the updated profile as JSON under
@@ -89,7 +89,7 @@ public class MomentAboutSettingActivity extends BaseActivity {
         deferred.fail(e->{
             runOnUiThread(()->{
                 stopLoading();
-                ToastUtils.show(e.getMessage());
+                ToastUtils.showShort(e.getMessage());
             });
         });
     }
@@ -98,7 +98,7 @@ public class MomentAboutSettingActivity extends BaseActivity {
      * The profile is passed as a JSON string and rebuilt in afterCreated.
      */
     public static void show(Activity context, UserProfile profile) {
-        Intent intent = new Intent(Utils.a(), MomentAboutSettingActivity.class);
+        Intent intent = new Intent(Utils.getApp(), MomentAboutSettingActivity.class);
         intent.putExtra("userString", profile.toJSONString());
         CommonUtils.startActivityForResult(context, intent, REQUEST_EDIT_MOMENT);
     }

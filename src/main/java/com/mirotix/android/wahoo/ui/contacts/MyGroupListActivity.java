@@ -12,6 +12,7 @@ import com.bean.core.message.UMSConvType;
 import com.bean.core.object.UMSGroup;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.mirotix.android.wahoo.R;
@@ -22,7 +23,7 @@ import com.mirotix.android.wahoo.utils.ChatUtils;
 import com.mirotix.android.wahoo.utils.ImageLoader;
 import com.mirotix.android.wahoo.widget.Titlebar;
 
-import shared.util.base.common.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.DoneCallback;
 import app.promise.Promise;
@@ -73,13 +74,13 @@ public class MyGroupListActivity extends BaseActivity {
   }
 
   /**
-   * The callbacks may come off the main thread, so any view work is posted through Utils.i.
+   * The callbacks may come off the main thread, so any view work is posted through runOnUiThread.
    */
   private void getGroups() {
     Promise groupsPromise = (Promise) GroukSdk.getInstance().getMyGroupList();
     groupsPromise.done((DoneCallback<UMSGroup[]>) this::onGroupsLoaded);
-    groupsPromise.fail(e -> Utils.i(()->{
-          LogUtils.c(e.getMessage());
+    groupsPromise.fail(e -> ThreadUtils.runOnUiThread(()->{
+          LogUtils.e(e.getMessage());
           titleMyCreatedGroups.setVisibility(View.GONE);
           titleMyJoinedGroups.setVisibility(View.GONE);
         }));
@@ -107,11 +108,11 @@ public class MyGroupListActivity extends BaseActivity {
           joinedGroups.add(groups[i]);
         }
       }
-      Utils.i(() -> {
+      ThreadUtils.runOnUiThread(() -> {
         setAdapter();
       });
     } else {
-      Utils.i(() -> {
+      ThreadUtils.runOnUiThread(() -> {
         titleMyCreatedGroups.setVisibility(View.GONE);
         titleMyJoinedGroups.setVisibility(View.GONE);
       });
@@ -166,7 +167,7 @@ public class MyGroupListActivity extends BaseActivity {
         public void onClick(View v) {
           // Opens the group chat; the label has a null second argument and uses the group's
           // objectId.
-          ChatUtils.redirectToChat(Utils.a(), new ConversationLabel(UMSConvType.GROUP, null, item.objectId));
+          ChatUtils.redirectToChat(Utils.getApp(), new ConversationLabel(UMSConvType.GROUP, null, item.objectId));
         }
       });
     }

@@ -21,7 +21,7 @@ import app.common.CommonUtils;
 import app.promise.DoneCallback;
 import app.promise.Promise;
 
-import app.toast.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -132,7 +132,7 @@ public class TagsAddActivity extends BaseActivity {
                     }));
             promise.fail(params -> runOnUiThread(() -> {
                 stopLoading();
-                ToastUtils.show(params.getMessage());
+                ToastUtils.showShort(params.getMessage());
             }));
         } else {
             // no upload needed, only notify listeners

@@ -27,6 +27,7 @@ import com.bean.pagasus.core.MomentTypeEnums;
 import com.bean.pagasus.core.TagTypeEnums;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lxj.xpopup.enums.PopupType;
@@ -64,9 +65,9 @@ import app.friend.model.FriendApply;
 import app.friend.bean.MomentDetail;
 import app.friend.bean.UserProfile;
 import app.attachment.ConversationLabel;
-import app.ui.toast.util.ToastUtils;
-import common.android.util.helper.CommonUtils;
-import app.text.string.util.StringUtil;
+import com.blankj.utilcode.util.ToastUtils;
+import app.common.CommonUtils;
+import app.common.StringUtil;
 import app.adapter.base.quick.recycler.listener.OnItemClickListener;
 import app.popup.core.info.PopupInfo;
 import reactive.core.Emitter;
@@ -203,7 +204,7 @@ public class UserInfoActivity extends BaseActivity implements GroukSdk.UserInfoC
         // not registered, and the moment list is never fetched, so only the apply message (if any)
         // is shown.
         if (!CommonUtils.isNetworkConnected()) {
-            ToastUtils.show(R.string.network_unavailable, Toast.LENGTH_SHORT);
+            ToastUtils.showShort(R.string.network_unavailable);
             return;
         }
         // The profile is loaded asynchronously and arrives in callbackUserInfo. Until then user is
@@ -438,7 +439,7 @@ public class UserInfoActivity extends BaseActivity implements GroukSdk.UserInfoC
                     switch (appliedll) {
                         case WAIT_AGREE: {
 
-                            ToastUtils.show(R.string.friend_aplly_send_success, Toast.LENGTH_SHORT);
+                            ToastUtils.showShort(R.string.friend_aplly_send_success);
                             UserInfoActivity.this.finish();
                         }
                         break;
@@ -455,7 +456,7 @@ public class UserInfoActivity extends BaseActivity implements GroukSdk.UserInfoC
                         // a pending apply does.
                         case REJECT:
 
-                            ToastUtils.show(R.string.friend_aplly_send_success, Toast.LENGTH_SHORT);
+                            ToastUtils.showShort(R.string.friend_aplly_send_success);
                             UserInfoActivity.this.finish();
 
                             break;
@@ -483,15 +484,15 @@ public class UserInfoActivity extends BaseActivity implements GroukSdk.UserInfoC
                         setAgreedState();
                     }
                     else {
-                        ToastUtils.showMessage(UserInfoActivity.this.getString(R.string.failed_with_unknown_error));
+                        ToastUtils.showShort(UserInfoActivity.this.getString(R.string.failed_with_unknown_error));
                     }
                 }
             });
             promise.fail(new FailCallback() {
                 @Override
                 public void onFail(Throwable ex) {
-                    LogUtils.a(ex);
-                    ToastUtils.showMessage(ex.getMessage());
+                    LogUtils.d(ex);
+                    ToastUtils.showShort(ex.getMessage());
                 }
             });
         }
@@ -502,7 +503,7 @@ public class UserInfoActivity extends BaseActivity implements GroukSdk.UserInfoC
      * thread.
      */
     public void setAgreedState() {
-        Utils.runOnUiThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 onApplyAgreed();
@@ -674,7 +675,7 @@ public class UserInfoActivity extends BaseActivity implements GroukSdk.UserInfoC
         promise.fail(new FailCallback() {
             @Override
             public void onFail(Throwable throwable) {
-                ToastUtils.showMessage(throwable.getMessage());
+                ToastUtils.showShort(throwable.getMessage());
             }
         });
     }
@@ -706,12 +707,12 @@ public class UserInfoActivity extends BaseActivity implements GroukSdk.UserInfoC
     public void onFriendStateChanged(String uid, int stateCode, Boolean succeed) {
         Friend f = Friend.searchOneById(uid);
         if (stateCode == FriendStateEnums.IGNORE.getState()) {
-            ToastUtils.showMessage(getString(R.string.blacklist_added));
+            ToastUtils.showShort(getString(R.string.blacklist_added));
         }
         else if (user.friendState == FriendStateEnums.IGNORE) //要把该好友从黑名单中取出
         {
             if (stateCode == FriendStateEnums.NORMAL.getState()) {
-                ToastUtils.showMessage(getString(R.string.blacklist_outted));
+                ToastUtils.showShort(getString(R.string.blacklist_outted));
             }
         }
         user.friendState = FriendStateEnums.valueOf(stateCode);

@@ -29,6 +29,7 @@ import com.bean.core.object.GroupUser;
 import com.bean.core.object.UMSGroup;
 import com.bean.pagasus.core.CollectionTypeEnums;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -64,7 +65,7 @@ import com.mirotix.android.wahoo.widget.ConversationInputPanel;
 import com.mirotix.android.wahoo.widget.InputAwareLayout;
 import com.mirotix.android.wahoo.widget.KeyboardAwareLinearLayout;
 
-import common.util.core.helpers.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
@@ -73,8 +74,8 @@ import app.attachment.Attachment;
 import app.attachment.ConversationLabel;
 import app.attachment.FileBody;
 
-import messaging.util.android.helpers.BitmapUtils;
-import messaging.util.android.helpers.ToastUtils;
+import lib.util.common.helper.BitmapUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -383,7 +384,7 @@ public class ConversationFragment extends BaseFragment
 
   /**
    * Runs inside an RxUtils job, so file I/O and thumbnail work happen there. The adapter is only
-   * touched in the Utils.i callback.
+   * touched in the ThreadUtils.runOnUiThread callback.
    */
   private void sendImgOrVideo(String path,boolean isCpmpress,String content,ArrayList<String> uids) {
     RxUtils.doSomeThingWithCallBallNull(emitter -> {
@@ -434,7 +435,7 @@ public class ConversationFragment extends BaseFragment
       }
       if (imessage != null){
         IMessage finalImessage = imessage;
-        Utils.i(()->{
+        ThreadUtils.runOnUiThread(()->{
           adapter.addMessageBottom(finalImessage);
         });
       }
@@ -449,12 +450,12 @@ public class ConversationFragment extends BaseFragment
    */
   private void check(CountDownLatch countDownLatch) {
     if (countDownLatch.getCount() == 0) {
-      Utils.i(new Runnable() {
+      ThreadUtils.runOnUiThread(new Runnable() {
         @Override
         public void run() {
           backNormal();
           stopLoading();
-          ToastUtils.show(R.string.send_success, 0);
+          ToastUtils.showShort(R.string.send_success);
         }
       });
     }
@@ -552,7 +553,7 @@ public class ConversationFragment extends BaseFragment
               messages.add(new VideoMessage(umsMessage));
           }
           if (messages.size()>0){
-            Utils.i(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
               @Override
               public void run() {
                 adapter.addMessages(messages);
@@ -562,7 +563,7 @@ public class ConversationFragment extends BaseFragment
         }
         // The loading indicator is hidden even when the host is not a BaseChatActivity and nothing
         // was sent.
-        Utils.i(() -> {
+        ThreadUtils.runOnUiThread(() -> {
           stopLoading();
         });
         emmit.onComplete();
@@ -623,7 +624,7 @@ public class ConversationFragment extends BaseFragment
         }
       });
     }else{
-      ToastUtils.show(R.string.please_choose_forward_msg, 0);
+      ToastUtils.showShort(R.string.please_choose_forward_msg);
     }
   }
 
@@ -641,12 +642,12 @@ public class ConversationFragment extends BaseFragment
                     }
                 }
                 backNormal();
-                ToastUtils.show(R.string.collect_success, 0);
+                ToastUtils.showShort(R.string.collect_success);
             }
         });
 
     }else{
-      ToastUtils.show(R.string.please_choose_collect_msg, 0);
+      ToastUtils.showShort(R.string.please_choose_collect_msg);
     }
   }
 
@@ -790,7 +791,7 @@ public class ConversationFragment extends BaseFragment
             .done(new DoneCallback<Pair<UMSGroup, GroupUser>>() {
               @Override
               public void onDone(Pair<UMSGroup, GroupUser> groupGroupUserPair) {
-                Utils.i(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                   applyGroupPermissions(groupGroupUserPair,protect);
                 });
 
@@ -799,7 +800,7 @@ public class ConversationFragment extends BaseFragment
     // Registered after the first callback, so on the main thread it runs after it and re-applies
     // the already adjusted muted value.
     groupUserPromise
-            .done(groupGroupUserPair ->  Utils.i(() -> {
+            .done(groupGroupUserPair ->  ThreadUtils.runOnUiThread(() -> {
               if (inputPanel != null) {
                 inputPanel.setMuted(muted);
                 if (adapter != null){

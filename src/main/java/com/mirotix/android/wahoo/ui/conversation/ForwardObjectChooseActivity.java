@@ -36,7 +36,7 @@ import app.common.CommonUtils;
 
 import app.attachment.Attachment;
 import app.attachment.ConversationLabel;
-import app.toast.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class ForwardObjectChooseActivity extends BaseActivity implements TextWat
      */
     private void search(String keyWords){
         // look up contacts and groups off the main thread
-        ThreadUtils.a(new ThreadUtils.a<Pair<List<Friend>, List<UMSGroup>>>(){
+        ThreadUtils.executeByIo(new ThreadUtils.Task<Pair<List<Friend>, List<UMSGroup>>>(){
 
             @Override
             public Pair<List<Friend>, List<UMSGroup>> doInBackground() throws Throwable {
@@ -143,7 +143,7 @@ public class ForwardObjectChooseActivity extends BaseActivity implements TextWat
                     @Override
                     public void run() {
                         stopLoading();
-                        ToastUtils.show(getString(R.string.send_msg_failed));
+                        ToastUtils.showShort(getString(R.string.send_msg_failed));
                     }
                 });
             }

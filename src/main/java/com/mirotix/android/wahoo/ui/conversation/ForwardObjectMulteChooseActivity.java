@@ -111,7 +111,7 @@ public class ForwardObjectMulteChooseActivity extends BaseActivity implements Te
 
     private void search(String keyWords){
         // look up contacts and groups off the main thread
-        ThreadUtils.a(new ThreadUtils.a<Pair<List<Friend>, List<UMSGroup>>>(){
+        ThreadUtils.executeByIo(new ThreadUtils.Task<Pair<List<Friend>, List<UMSGroup>>>(){
 
             @Override
             public Pair<List<Friend>, List<UMSGroup>> doInBackground() throws Throwable {

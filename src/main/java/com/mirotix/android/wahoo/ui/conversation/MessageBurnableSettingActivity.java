@@ -41,7 +41,7 @@ public class MessageBurnableSettingActivity extends BaseActivity {
         // as seconds.
         int burnTime =timeArray[checkedIndex];
         // publish the chosen burn time
-        q.b.a.c.b().g(new BurnableEvent(burnTime));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new BurnableEvent(burnTime));
         onBackPressed();
     }
 

@@ -27,7 +27,7 @@ import com.mirotix.android.wahoo.utils.ImageLoader;
 import com.mirotix.android.wahoo.utils.format.MentionSpan;
 import com.mirotix.android.wahoo.utils.format.TextFormatUtil;
 
-import app.common.util.helpers.CommonUtils;
+import app.common.CommonUtils;
 
 import app.attachment.ConversationLabel;
 import lib.util.android.helper.FileHelper;

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatDialog;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.utils.ResUtils;
 
-import i.d.a.a.k_2;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 /**
  * Dialog whose content view is kept in mContentView; all view lookups go through that view rather
@@ -83,7 +83,7 @@ public class BaseDialog extends AppCompatDialog {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = dialog.getCurrentFocus();
             if (isShouldHideKeyboard(v, ev)) {
-                k_2.c(v);
+                KeyboardUtils.hideSoftInput(v);
             }
         }
     }

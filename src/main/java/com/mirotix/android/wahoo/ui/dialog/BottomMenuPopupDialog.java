@@ -17,7 +17,7 @@ import com.lxj.xpopup.core.BottomPopupView;
 import com.lxj.xpopup.enums.PopupType;
 import com.mirotix.android.wahoo.R;
 
-import i.f.a.a.a.d.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import i.s.c.c.b;
 
 import java.util.Arrays;
@@ -49,7 +49,7 @@ public class BottomMenuPopupDialog extends BottomPopupView {
         super(context);
     }
 
-    public d_2 onItemClickListener;
+    public OnItemClickListener onItemClickListener;
 
     public BottomMenuPopupDialog setStringData(String... items) {
         this.mItems = items;
@@ -84,7 +84,7 @@ public class BottomMenuPopupDialog extends BottomPopupView {
 
     public MyAdapter adapter;
 
-    public static void showMenus(Context context,String[] items,d_2 listener){
+    public static void showMenus(Context context,String[] items,OnItemClickListener listener){
         if (isShow){
             return ;
         }
@@ -142,7 +142,7 @@ public class BottomMenuPopupDialog extends BottomPopupView {
         return R.layout.moment_push_bottom_dialog;
     }
 
-    public BottomMenuPopupDialog setOnItemClickListener(d_2 onItemClickListener) {
+    public BottomMenuPopupDialog setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
         return this;
     }
@@ -150,7 +150,7 @@ public class BottomMenuPopupDialog extends BottomPopupView {
     public RecyclerView recyclerView;
 
 
-    public static void showMenus(Context context, String[] items, d_2 listener, boolean checkable, int defaultCheckIndex) {
+    public static void showMenus(Context context, String[] items, OnItemClickListener listener, boolean checkable, int defaultCheckIndex) {
         if (isShow){
             return ;
         }
@@ -163,7 +163,7 @@ public class BottomMenuPopupDialog extends BottomPopupView {
         popup.show();
     }
 
-    public static void showMenus(@NotNull Context context, @Nullable MenuItem[] items, @Nullable d_2 listener, boolean checkable, int defaultCheckIndex) {
+    public static void showMenus(@NotNull Context context, @Nullable MenuItem[] items, @Nullable OnItemClickListener listener, boolean checkable, int defaultCheckIndex) {
         if (isShow){
             return ;
         }

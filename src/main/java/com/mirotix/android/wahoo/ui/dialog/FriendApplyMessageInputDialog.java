@@ -19,12 +19,13 @@ import butterknife.ButterKnife;
 import com.bean.core.concurrent.UMSPromise;
 import com.bean.core.json.UMSJSONObject;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.core.GroukSdk;
 
-import app.promise.d_2;
-import app.promise.h_2;
-import i.d.a.a.x;
+import app.promise.Promise;
+import app.promise.FailCallback;
+import com.blankj.utilcode.util.ToastUtils;
 
 /**
  * Dialog fragment that edits a friend request message and sends it for the user in argument "uid".
@@ -110,13 +111,13 @@ public class FriendApplyMessageInputDialog extends AppCompatDialogFragment {
         String message = messageView.getEditableText().toString().trim();
         UMSPromise<UMSJSONObject> promise = GroukSdk.getInstance()
                 .applayFrind(friendUid, message);
-        d_2<UMSJSONObject> pending = (d_2<UMSJSONObject>) promise;
+        Promise<UMSJSONObject> pending = (Promise<UMSJSONObject>) promise;
         // on success
-        pending.c(result -> {
+        pending.done(result -> {
             if (mCallback != null) {
-                // The callback is posted through Utils.i rather than called directly, while
+                // The callback is posted through runOnUiThread rather than called directly, while
                 // dismiss() runs right away in the success handler.
-                Utils.i(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mCallback.callbcak(result);
@@ -126,11 +127,11 @@ public class FriendApplyMessageInputDialog extends AppCompatDialogFragment {
             dismiss();
         });
         // on failure
-        pending.d(new h_2() {
+        pending.fail(new FailCallback() {
             @Override
             public void onFail(Throwable e) {
                 // On failure the dialog stays open so the user can retry.
-                x.e(getString(R.string.friend_apply_failed) + e.getMessage());
+                ToastUtils.showShort(getString(R.string.friend_apply_failed) + e.getMessage());
             }
         });
 

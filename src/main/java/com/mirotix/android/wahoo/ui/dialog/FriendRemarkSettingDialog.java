@@ -12,14 +12,14 @@ import butterknife.ButterKnife;
 
 import com.bean.core.concurrent.UMSPromise;
 import com.bean.pagasus.core.TagTypeEnums;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.db.Friend;
 import com.mirotix.android.wahoo.event.ContactChangeEvent;
 import com.mirotix.android.wahoo.event.RemarkChangeEvent;
 
-import common.base.util.helper.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.ResponseCallback;
 import app.promise.Promise;
@@ -27,7 +27,7 @@ import app.friend.bean.UserProfile;
 
 import java.util.concurrent.CountDownLatch;
 
-import q.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Dialog for setting a friend's remark name and adding a friend tag; closes itself once every
@@ -113,10 +113,10 @@ public class FriendRemarkSettingDialog extends BaseDialog {
      */
     private void check() {
         if (countDownLatch != null && countDownLatch.getCount() == 0) {
-            Utils.i(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    c.b().g(new ContactChangeEvent());
+                    EventBus.getDefault().post(new ContactChangeEvent());
                     dismiss();
                 }
             });
@@ -137,10 +137,10 @@ public class FriendRemarkSettingDialog extends BaseDialog {
                     friendInfo.setRemarkName(remark);
                     friendInfo.save();
                 }
-                Utils.i(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        c.b().g(new RemarkChangeEvent().setFriendId(userInfo.id).setRemark(remark));
+                        EventBus.getDefault().post(new RemarkChangeEvent().setFriendId(userInfo.id).setRemark(remark));
                     }
                 });
                 // Count down after the local save so that check() cannot dismiss before this

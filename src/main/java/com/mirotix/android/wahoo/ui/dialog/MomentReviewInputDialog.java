@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.lxj.xpopup.core.BottomPopupView;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.widget.MomentInputPanel;
@@ -35,7 +35,7 @@ public class MomentReviewInputDialog extends BottomPopupView {
         inputPanel.init();
         // Focus is asked for at once and again after 500 ms, so the request happens a second time
         // once the popup has had time to appear.
-        Utils.b.postDelayed(new Runnable() {
+        ThreadUtils.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 inputPanel.setEditFocused();

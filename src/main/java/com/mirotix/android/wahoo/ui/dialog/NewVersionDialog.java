@@ -14,9 +14,9 @@ import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.bean.Version;
 import com.mirotix.android.wahoo.utils.FileUtil;
 
-import common.base.util.helper.CommonUtils;
+import app.common.CommonUtils;
 
-import app.ui.toast.util.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 /**
  * Dialog announcing a new version; a forced update hides Skip and blocks dismissal by back or
@@ -69,7 +69,7 @@ public class NewVersionDialog extends BaseDialog {
                 public void onClick(View view) {
                     //跳转到web页面
                     if (CommonUtils.isEmpty(newVersionInfo.getUrl())) {
-                        ToastUtils.show(R.string.invalidate_download_url, 0);
+                        ToastUtils.showShort(R.string.invalidate_download_url);
                         return;
                     }
                     Intent intent = new Intent();

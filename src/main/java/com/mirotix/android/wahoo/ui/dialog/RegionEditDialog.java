@@ -16,9 +16,9 @@ import com.lxj.xpopup.enums.PopupType;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.ui.BaseActivity;
 
-import common.base.util.helper.CommonUtils;
+import app.common.CommonUtils;
 
-import vendor.tools.base.util.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import vendor.popup.core.model.PopupInfo;
 
 public class RegionEditDialog extends CenterPopupView {
@@ -56,17 +56,17 @@ public class RegionEditDialog extends CenterPopupView {
     private boolean checkForm() {
         String country = etCountry.getText().toString().trim();
         if (CommonUtils.isEmpty(country)) {
-            ToastUtils.showToast("国家不能为空");
+            ToastUtils.showShort("国家不能为空");
             return false;
         }
         String province = etProvince.getText().toString().trim();
         if (CommonUtils.isEmpty(province)) {
-            ToastUtils.showToast("省份不能为空");
+            ToastUtils.showShort("省份不能为空");
             return false;
         }
         String city =etCity.getText().toString().trim();
         if (CommonUtils.isEmpty(city)) {
-            ToastUtils.showToast("县/市不能为空");
+            ToastUtils.showShort("县/市不能为空");
             return false;
         }
         return true;
@@ -78,7 +78,7 @@ public class RegionEditDialog extends CenterPopupView {
      */
     public static void edit(String defaultCountry, String defaultProvince, String defaultCity, Callback callback) {
         BaseActivity topActivity = (BaseActivity) CommonUtils.getTopActivity();
-        Utils.a();
+        Utils.getApp();
         // Popup settings are built by hand and attached to the dialog before showing it
         PopupInfo popupInfo = new PopupInfo();
         // Both flags are set through one chained assignment, so tapping outside closes the popup

@@ -17,7 +17,7 @@ import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.ui.BaseActivity;
 import com.mirotix.android.wahoo.widget.pwd.VerifyCodeEditText;
 
-import common.base.util.helper.CommonUtils;
+import app.common.CommonUtils;
 
 import vendor.popup.core.model.PopupInfo;
 
@@ -50,7 +50,7 @@ public class VerifyCodeInputDialog extends CenterPopupView implements VerifyCode
 
     public static void checkPwd(Callback callback) {
         BaseActivity topActivity = (BaseActivity) CommonUtils.getTopActivity();
-        Utils.a();
+        Utils.getApp();
         // Popup settings are built by hand and attached to the dialog before showing it
         PopupInfo popupInfo = new PopupInfo();
         // Tapping outside dismisses the dialog, and a dismissed instance is destroyed rather than

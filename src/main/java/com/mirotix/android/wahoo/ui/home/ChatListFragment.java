@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.AppUtils;
 import com.google.android.material.snackbar.Snackbar;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.core.GroukSdk;
@@ -21,11 +21,8 @@ import com.mirotix.android.wahoo.ui.adapter.chat.ConversationListAdapter;
 import com.mirotix.android.wahoo.ui.search.SuperSearchActivity;
 import com.mirotix.android.wahoo.utils.SpUtils;
 
-import common.base.util.helper.CommonUtils;
+import app.common.CommonUtils;
 
-import vendor.tools.base.util.NetworkRegisterTask;
-import vendor.tools.base.util.NetworkStateListener;
-import vendor.tools.base.util.NetworkUnregisterTask;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -34,7 +31,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import events.bus.core.EventBus;
 
-public class ChatListFragment extends BaseFragment implements NetworkStateListener {
+public class ChatListFragment extends BaseFragment implements NetworkUtils.OnNetworkStatusChangedListener {
 
     @BindView(R.id.conversationList)
     public RecyclerView conversationList;
@@ -82,7 +79,7 @@ public class ChatListFragment extends BaseFragment implements NetworkStateListen
         // Registration here is matched by the guarded unregister in onDestroyView.
         EventBus.getDefault().register(this);
         // Listen for network state changes
-        Utils.i(new NetworkRegisterTask(NetworkUtils.NetworkChangedReceiver.a(), this));
+        NetworkUtils.registerNetworkStatusChangedListener(this);
 
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,7 +95,7 @@ public class ChatListFragment extends BaseFragment implements NetworkStateListen
         if(SpUtils.isDestroyModel()){
             return;
         }
-        if(Utils.h()) {
+        if(AppUtils.isAppForeground()) {
             // Reconnects after a one-second delay on a Timer thread, not the main thread.
             new Timer().schedule(new TimerTask() {
                 @Override
@@ -128,7 +125,7 @@ public class ChatListFragment extends BaseFragment implements NetworkStateListen
                 break;
             case 2:
                  updateConnectedStateTip(getString(R.string.lose_connect_with_service));
-                 if(Utils.h()) {
+                 if(AppUtils.isAppForeground()) {
                      new Timer().schedule(new TimerTask() {
                          @Override
                          public void run() {
@@ -157,7 +154,7 @@ public class ChatListFragment extends BaseFragment implements NetworkStateListen
         conversationList.setAdapter(null);
 
         // Pairs with the network listener registered in afterViewCreated.
-        Utils.i(new NetworkUnregisterTask(NetworkUtils.NetworkChangedReceiver.a(), this));
+        NetworkUtils.unregisterNetworkStatusChangedListener(this);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.mirotix.android.wahoo.ui.adapter.contact.ExpandableContactAdapter;
 import com.mirotix.android.wahoo.ui.search.SuperSearchActivity;
 import com.mirotix.android.wahoo.widget.SlideBar;
 
-import common.base.util.helper.CommonUtils;
+import app.common.CommonUtils;
 
 public class ContactFragment extends BaseFragment implements SlideBar.OnLetterUpdateListener {
 

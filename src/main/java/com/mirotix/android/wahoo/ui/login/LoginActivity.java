@@ -37,7 +37,7 @@ import app.promise.Promise;
 import app.promise.ResponseCallback;
 
 import com.bean.core.concurrent.UMSPromise;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.im.android.sdk.session.Env;
 import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
@@ -51,7 +51,7 @@ import com.mirotix.android.wahoo.ui.setting.WebActivity;
 import app.common.CommonUtils;
 
 import app.util.PreferenceHelper;
-import app.util.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import app.adapter.listener.OnItemClickListener;
 
 /**
@@ -272,12 +272,12 @@ public class LoginActivity extends BaseActivity {
         if (loginWithCode) {
             // Both branches check the same fields and differ only in the message shown.
             if (TextUtils.isEmpty(etPhoneNum.getText()) || TextUtils.isEmpty(etInputCode.getText())) {
-                ToastUtils.showError(getString(R.string.toast_empty_login_info_1));
+                ToastUtils.showShort(getString(R.string.toast_empty_login_info_1));
                 return false;
             }
         } else {
             if (TextUtils.isEmpty(etPhoneNum.getText()) || TextUtils.isEmpty(etInputCode.getText())) {
-                ToastUtils.showError(getString(R.string.toast_empty_login_info_2));
+                ToastUtils.showShort(getString(R.string.toast_empty_login_info_2));
                 return false;
             }
         }
@@ -290,7 +290,7 @@ public class LoginActivity extends BaseActivity {
         if (countDownTimer == null) {
             String phoneStr = etPhoneNum.getEditableText().toString();
             if (phoneStr.length() < 1 || phoneStr.contains(" ")) {
-                ToastUtils.showToast(R.string.invalid_phone, 0);
+                ToastUtils.showShort(R.string.invalid_phone);
                 return;
             }
             String codeStr = ccp.getSelectedCountryCode();
@@ -326,8 +326,8 @@ public class LoginActivity extends BaseActivity {
         umsPromise.done(new DoneCallback<String>() {
             @Override
             public void onDone(String s) {
-                Utils.runOnUiThread(()->{
-                    ToastUtils.showSuccess(R.string.code_send_success);
+                ThreadUtils.runOnUiThread(()->{
+                    ToastUtils.showShort(R.string.code_send_success);
                     if (countDownTimer!=null){
                         countDownTimer.start();
                     }
@@ -338,7 +338,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onFail(Throwable result) {
                 LoginActivity.this.runOnUiThread(()->{
-                    ToastUtils.showError(result.getMessage());
+                    ToastUtils.showShort(result.getMessage());
                     countDownTimer = null;
                 });
             }
@@ -412,7 +412,7 @@ public class LoginActivity extends BaseActivity {
             }
         } else {
             // Reached only if the field is empty, which checkForm already rejects first.
-            ToastUtils.showToast(R.string.g_check_password_fail, 0);
+            ToastUtils.showShort(R.string.g_check_password_fail);
         }
     }
 
@@ -424,11 +424,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     public static void onCheckPasswordError(Throwable reason) {
-        ToastUtils.showToast(R.string.g_check_password_fail, 0);
+        ToastUtils.showShort(R.string.g_check_password_fail);
     }
 
     public static void onCheckCodeError(Throwable reason) {
-        ToastUtils.showToast(R.string.g_check_code_fail, 0);
+        ToastUtils.showShort(R.string.g_check_code_fail);
     }
 
     private void loginWithCode() {

@@ -22,12 +22,12 @@ import com.mirotix.android.wahoo.utils.ImageLoader;
 import com.mirotix.android.wahoo.widget.MomentViewContainer;
 import com.mirotix.android.wahoo.widget.ScaleImageView;
 
-import support.app.util.common.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.DoneCallback;
 import app.promise.Promise;
 import app.friend.bean.MomentDetail;
-import sdk.util.file.helper.FileHelper;
+import lib.util.android.helper.FileHelper;
 
 /**
  * Shows a single moment fetched by the id passed in the launch intent.

@@ -25,6 +25,7 @@ import com.bean.core.json.UMSJSONObject;
 import com.bean.pagasus.core.MomentTypeEnums;
 import com.bean.pagasus.core.MomentViewTypeEnums;
 import com.bean.pagasus.core.TagTypeEnums;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -56,11 +57,11 @@ import com.mirotix.android.wahoo.widget.ScaleImageView;
 
 import app.friend.model.UserInfo;
 import app.friend.bean.MomentDetail;
-import app.friend.model.bean.UserProfile;
+import app.friend.bean.UserProfile;
 import app.model2.Moment;
-import base.common.util.helper.CommonUtils;
-import i.d.a.a.x;
-import i.f.a.a.a.d.d_2;
+import app.common.CommonUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import i.s.c.c.b;
 import i.s.c.e.a;
 import i.s.c.e.c;
@@ -193,7 +194,7 @@ public class MomentPubActivity extends BaseActivity {
         btnPub.setEnabled(checkEnable());
         // Registers with the EventBus so OnTagsSelected receives tag events. It is balanced by the
         // unregister in onDestroy.
-        q.b.a.c.b().l(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Subscribe
@@ -219,7 +220,7 @@ public class MomentPubActivity extends BaseActivity {
      */
     public boolean checkEnable() {
         if (!CommonUtils.isNetworkAvailable()) {
-            x.a(R.string.network_unavailable, 0);
+            ToastUtils.showShort(R.string.network_unavailable);
             return false;
         }
         // adapter is null unless the screen started in IMG mode, so photos can only win in that
@@ -304,7 +305,7 @@ public class MomentPubActivity extends BaseActivity {
         super.onDestroy();
         // Must pair with the register in afterCreated, otherwise the bus keeps a reference to a
         // destroyed activity.
-        q.b.a.c.b().n(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -312,13 +313,13 @@ public class MomentPubActivity extends BaseActivity {
      * through CommonUtils.startActivity.
      */
     public static void pubText() {
-        Intent intent = new Intent(Utils.a(), MomentPubActivity.class);
+        Intent intent = new Intent(Utils.getApp(), MomentPubActivity.class);
         intent.putExtra(EXTRA_NAME_TYPE, MomentTypeEnums.TEXT.getType());
         pub(intent);
     }
 
     public static void pubPhoto(List<String> paths) {
-        Intent intent = new Intent(Utils.a(), MomentPubActivity.class);
+        Intent intent = new Intent(Utils.getApp(), MomentPubActivity.class);
         intent.putExtra(EXTRA_NAME_TYPE, MomentTypeEnums.IMG.getType());
         if (paths != null) {
             // The list is copied into an ArrayList because the extra must be a serializable
@@ -329,7 +330,7 @@ public class MomentPubActivity extends BaseActivity {
     }
 
     public static void pubVideo(String filePath, boolean compress) {
-        Intent intent = new Intent(Utils.a(), MomentPubActivity.class);
+        Intent intent = new Intent(Utils.getApp(), MomentPubActivity.class);
         intent.putExtra(EXTRA_NAME_TYPE, MomentTypeEnums.VIDEO.getType());
         intent.putExtra(EXTRA_NAME_NEED_COMPRESS, compress);
         if (filePath != null) {
@@ -357,10 +358,10 @@ public class MomentPubActivity extends BaseActivity {
                 break;
             case R.id.tvLocation:
                 String[] previousPermissions = {
-                        "android.permission-group.LOCATION"
+                        PermissionConstants.LOCATION
                 };
-                PermissionUtils permissionUtils = new PermissionUtils(previousPermissions);
-                permissionUtils.b = new PermissionUtils.c() {
+                PermissionUtils permissionUtils = PermissionUtils.permission(previousPermissions);
+                permissionUtils.callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {
                         LocationSendActivity.sendLocation(MomentPubActivity.this, 1003);
@@ -368,13 +369,13 @@ public class MomentPubActivity extends BaseActivity {
 
                     @Override
                     public void onDenied() {
-                        x.a(R.string.localtion_permission_denied, 0);
+                        ToastUtils.showShort(R.string.localtion_permission_denied);
                     }
-                };
-                permissionUtils.j();
+                });
+                permissionUtils.request();
                 break;
             case R.id.visibleSet:
-                BottomMenuPopupDialog.showMenus(MomentPubActivity.this, new String[]{getString(R.string.visible_by_all), getString(R.string.visible_self)}, new d_2() {
+                BottomMenuPopupDialog.showMenus(MomentPubActivity.this, new String[]{getString(R.string.visible_by_all), getString(R.string.visible_self)}, new OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         // Position 0 maps to ALL and any other position maps to PERSONAL. The last
@@ -516,10 +517,10 @@ public class MomentPubActivity extends BaseActivity {
             // A non-null result means success: the event is posted, then the screen closes. On
             // failure the user stays here to retry.
             if (result != null) {
-                q.b.a.c.b().g(new MomentSendResultEvent(true));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new MomentSendResultEvent(true));
                 finish();
             } else {
-                x.d(R.string.moment_send_failed);
+                ToastUtils.showShort(R.string.moment_send_failed);
             }
             publishing = false;
         });

@@ -28,7 +28,7 @@ import com.mirotix.android.wahoo.ui.BaseActivity;
 import com.mirotix.android.wahoo.ui.dialog.BottomMenuPopupDialog;
 import com.mirotix.android.wahoo.utils.ImageLoader;
 
-import common.util.base.tools.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
@@ -45,9 +45,9 @@ import app.picker.view.widget.OptionsWheels;
 import app.picker.view.widget.SecondWheelListener;
 import app.picker.view.widget.ThirdWheelListener;
 import app.picker.view.widget.TimePickerView;
-import app.utils.common.helper.DateUtils;
+import lib.util.android.helper.DateUtils;
 import app.utils.common.helper.JsonUtils;
-import app.utils.common.helper.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import app.recycler.adapter.base.quick.listener.OnItemClickListener;
 
 import java.io.BufferedReader;
@@ -161,7 +161,7 @@ public class PersonInfoActivity extends BaseActivity {
                         if (canSetPass) {
                             CommonUtils.startActivity(PhoneEditActivity.class);
                         } else {
-                            ToastUtils.show(R.string.can_not_edit_with_out_set_pwd, Toast.LENGTH_SHORT);
+                            ToastUtils.showShort(R.string.can_not_edit_with_out_set_pwd);
                         }
                     }
                 });
@@ -170,7 +170,7 @@ public class PersonInfoActivity extends BaseActivity {
         checkPromise.fail(new FailCallback() {
             @Override
             public void onFail(Throwable ex) {
-                ToastUtils.show(ex.getMessage());
+                ToastUtils.showShort(ex.getMessage());
             }
         });
 
@@ -186,7 +186,7 @@ public class PersonInfoActivity extends BaseActivity {
      */
     private void editRegion() {
         if (mRegion == null) {
-            ThreadUtils.a(new ThreadUtils.a<Region>() {
+            ThreadUtils.executeByIo(new ThreadUtils.Task<Region>() {
                 @Override
                 public Region doInBackground() throws Throwable {
                     InputStream is = getAssets().open("regions.json");
@@ -563,7 +563,7 @@ public class PersonInfoActivity extends BaseActivity {
                 // the same as one that was already changed.
                 if (user == null || loginResult.hasUpdateAccount) {
                     // 重复修改账号
-                    ToastUtils.show(getString(R.string.error_account_edit_twice));
+                    ToastUtils.showShort(getString(R.string.error_account_edit_twice));
                 } else {
                     UserInfoEditActivity.editAccount(account.getText().toString());
                 }
@@ -652,7 +652,7 @@ public class PersonInfoActivity extends BaseActivity {
                 runOnUiThread(() -> {
                     stopLoading();
 
-                    ToastUtils.show(ex.getMessage());
+                    ToastUtils.showShort(ex.getMessage());
                 });
             }
         });

@@ -12,6 +12,7 @@ import butterknife.BindView;
 
 import com.bean.core.json.UMSJSONObject;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.account.AccountManager;
 import com.mirotix.android.wahoo.core.GroukSdk;
@@ -21,13 +22,13 @@ import com.mirotix.android.wahoo.utils.ImageUtils;
 import com.mirotix.android.wahoo.utils.QRCodeUtils;
 import com.mirotix.android.wahoo.widget.Titlebar;
 
-import core.helper.system.util.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
 import app.friend.model.UserInfo;
-import app.friend.model.profile.UserProfile;
-import app.util.view.toast.ToastUtils;
+import app.friend.bean.UserProfile;
+import com.blankj.utilcode.util.ToastUtils;
 
 /**
  * @Description: 用户名片界面
@@ -137,7 +138,7 @@ public class QrCodeIdCardActivity extends BaseActivity implements GroukSdk.UserI
         GroukSdk.getInstance().refreshQRCode(userInfo.qrCode).done(new DoneCallback<UMSJSONObject>() {
             @Override
             public void onDone(final UMSJSONObject data) {
-                Utils.i(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         updateQrCode(data);
@@ -147,7 +148,7 @@ public class QrCodeIdCardActivity extends BaseActivity implements GroukSdk.UserI
         }).fail(new FailCallback() {
             @Override
             public void onFail(Throwable e) {
-                Utils.i(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         stopLoading();
@@ -192,7 +193,7 @@ public class QrCodeIdCardActivity extends BaseActivity implements GroukSdk.UserI
             public void onResult(String path) {
                 stopLoading();
                 if (path != null) {
-                    ToastUtils.showText(getString(R.string.image_be_saved) + path);
+                    ToastUtils.showShort(getString(R.string.image_be_saved) + path);
                 }
             }
         });
@@ -202,7 +203,7 @@ public class QrCodeIdCardActivity extends BaseActivity implements GroukSdk.UserI
      * isUser is passed in the intent extras; afterCreated treats a missing extra as true.
      */
     public static void showQrCode(boolean isUser) {
-        Intent intent = new Intent(Utils.a(), QrCodeIdCardActivity.class);
+        Intent intent = new Intent(Utils.getApp(), QrCodeIdCardActivity.class);
         intent.putExtra("isUser", isUser);
         CommonUtils.startActivity(intent);
     }

@@ -35,14 +35,14 @@ import com.mirotix.android.wahoo.utils.QRCodeUtils;
 import com.mirotix.android.wahoo.widget.Titlebar;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
-import core.helper.system.util.CommonUtils;
+import app.common.CommonUtils;
 
 import app.zxing.scan.callback.AnalyzeCallback;
 import app.zxing.scan.decode.BitmapLuminanceSource;
 import app.zxing.scan.format.DecodeFormats;
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
-import app.util.view.toast.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.Hashtable;
 import java.util.List;
@@ -194,7 +194,7 @@ public class QrCodeScanAndShowActivity extends BaseActivity implements AnalyzeCa
                 // The screen closes on both success and failure of the check; only the failure
                 // message differs.
                 finish();
-                ToastUtils.showText(e.getMessage());
+                ToastUtils.showShort(e.getMessage());
             }
         });
     }
@@ -207,13 +207,13 @@ public class QrCodeScanAndShowActivity extends BaseActivity implements AnalyzeCa
             finish();
         } else {
             finish();
-            ToastUtils.show(R.string.un_recognized_qr_content, Toast.LENGTH_SHORT);
+            ToastUtils.showShort(R.string.un_recognized_qr_content);
         }
     }
 
     @Override
     public void onAnalyzeFailed() {
-        ToastUtils.show(R.string.un_recognized_qr_content, Toast.LENGTH_SHORT);
+        ToastUtils.showShort(R.string.un_recognized_qr_content);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.flyco.tablayout.widget.MsgView;
 import com.mirotix.android.wahoo.R;
@@ -16,7 +17,7 @@ import com.mirotix.android.wahoo.ui.contacts.ContactsSuggestsActivity;
 import com.mirotix.android.wahoo.ui.qrcode.QrCodeIdCardActivity;
 import com.mirotix.android.wahoo.widget.Titlebar;
 
-import helper.app.common.util.CommonUtils;
+import app.common.CommonUtils;
 
 public class FriendSearchActivity extends BaseActivity {
   @BindView(R.id.searchBtn)
@@ -61,8 +62,8 @@ public class FriendSearchActivity extends BaseActivity {
       @Override public void onClick(View v) {
         // Contact suggestions open only after the contacts permission group is granted; a denial
         // does nothing.
-        PermissionUtils permissionUtils = new PermissionUtils(new String[]{"android.permission-group.CONTACTS"});
-        permissionUtils.mSimpleCallback = new PermissionUtils.SimpleCallback() {
+        PermissionUtils permissionUtils = PermissionUtils.permission(new String[]{PermissionConstants.CONTACTS});
+        permissionUtils.callback(new PermissionUtils.SimpleCallback() {
           @Override public void onGranted() {
             CommonUtils.launchActivity(ContactsSuggestsActivity.class);
           }
@@ -70,7 +71,7 @@ public class FriendSearchActivity extends BaseActivity {
           @Override public void onDenied() {
 
           }
-        };
+        });
         permissionUtils.request();
 
       }

@@ -13,7 +13,7 @@ import com.mirotix.android.wahoo.ui.BaseActivity;
 import com.mirotix.android.wahoo.ui.conversation.group.GroupCreateActivity;
 import com.mirotix.android.wahoo.widget.Titlebar;
 
-import helper.app.common.util.CommonUtils;
+import app.common.CommonUtils;
 
 public class GroupSearchActivity extends BaseActivity {
   @BindView(R.id.titleBar)

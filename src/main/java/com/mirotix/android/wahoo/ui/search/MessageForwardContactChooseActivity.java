@@ -31,14 +31,14 @@ import com.mirotix.android.wahoo.ui.adapter.search.SearchLocalResultAdapter;
 import com.mirotix.android.wahoo.utils.SearchUtils;
 import com.mirotix.android.wahoo.utils.SyncUtils;
 
-import helper.app.common.util.CommonUtils;
+import app.common.CommonUtils;
 
 import app.attachment.ConversationLabel;
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
 import app.promise.Promise;
 
-import lib.utils.android.toast.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -129,7 +129,7 @@ public class MessageForwardContactChooseActivity extends BaseActivity implements
   private void search(String keyWords) {
     // Both searches run off the main thread and the adapter is updated in onSuccess; failures and
     // cancels leave the list unchanged.
-    ThreadUtils.a(new ThreadUtils.a<Pair<List<Friend>, List<UMSGroup>>>() {
+    ThreadUtils.executeByIo(new ThreadUtils.Task<Pair<List<Friend>, List<UMSGroup>>>() {
       @Override public Pair<List<Friend>, List<UMSGroup>> doInBackground() throws Throwable {
         return new Pair<>(SearchUtils.searchContact(keyWords), SearchUtils.searchGroups(keyWords));
       }
@@ -191,7 +191,7 @@ public class MessageForwardContactChooseActivity extends BaseActivity implements
                   });
               groupUserPromise.fail(new FailCallback() {
                 @Override public void onFail(Throwable throwable) {
-                  ToastUtils.showMessage(throwable.getMessage());
+                  ToastUtils.showShort(throwable.getMessage());
                 }
               });
 
@@ -233,7 +233,7 @@ public class MessageForwardContactChooseActivity extends BaseActivity implements
                   });
               groupUserPromise.fail(new FailCallback() {
                 @Override public void onFail(Throwable throwable) {
-                  ToastUtils.showMessage(throwable.getMessage());
+                  ToastUtils.showShort(throwable.getMessage());
                 }
               });
 
@@ -259,7 +259,7 @@ public class MessageForwardContactChooseActivity extends BaseActivity implements
       @Override public void onDone(UMSMessage message) {
         runOnUiThread(new Runnable() {
           @Override public void run() {
-            ToastUtils.showResource(R.string.message_forward_success, Toast.LENGTH_SHORT);
+            ToastUtils.showShort(R.string.message_forward_success);
             finish();
           }
         });
@@ -269,7 +269,7 @@ public class MessageForwardContactChooseActivity extends BaseActivity implements
       @Override public void onFail(Throwable throwable) {
         runOnUiThread(new Runnable() {
           @Override public void run() {
-            ToastUtils.showMessage(throwable.getMessage());
+            ToastUtils.showShort(throwable.getMessage());
           }
         });
       }
@@ -311,7 +311,7 @@ public class MessageForwardContactChooseActivity extends BaseActivity implements
       runOnUiThread(new Runnable() {
         @Override public void run() {
           stopLoading();
-          ToastUtils.showResource(R.string.message_forward_success, Toast.LENGTH_SHORT);
+          ToastUtils.showShort(R.string.message_forward_success);
           finish();
         }
       });

@@ -16,15 +16,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.ui.BaseActivity;
 import com.mirotix.android.wahoo.ui.adapter.search.MessageSearchAdapter;
 import com.mirotix.android.wahoo.utils.SearchUtils;
 import com.mirotix.android.wahoo.widget.stateview.StatefulLayout;
 
-import ext.common.util.helper.CommonUtils;
+import app.common.CommonUtils;
 
-import lib.utils.common.ui.KeyboardUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 /**
  * Search screen for messages: the text field drives a short debounced search, and results arrive
@@ -51,7 +52,7 @@ public class MessageSearchActivity extends BaseActivity implements TextWatcher, 
      * blank.
      */
     public static void searchMessage(String keywords) {
-        Intent intent = new Intent(Utils.a(), MessageSearchActivity.class);
+        Intent intent = new Intent(Utils.getApp(), MessageSearchActivity.class);
         if (!TextUtils.isEmpty(keywords)) {
             intent.putExtra("keywords", keywords);
         }
@@ -75,7 +76,7 @@ public class MessageSearchActivity extends BaseActivity implements TextWatcher, 
             inputKeywords.setSelection(inputKeywords.getText().length());
         }
         // The keyboard is shown after a 50 ms delay so the field is attached and focusable first.
-        Utils.b.postDelayed(() ->                 KeyboardUtils.showSoftInput(inputKeywords),50);
+        ThreadUtils.getMainHandler().postDelayed(() ->                 KeyboardUtils.showSoftInput(inputKeywords),50);
     }
 
     @Override

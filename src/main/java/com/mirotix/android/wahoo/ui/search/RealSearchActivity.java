@@ -15,6 +15,7 @@ import butterknife.BindView;
 import com.bean.core.concurrent.UMSPromise;
 import com.bean.core.object.UMSGroup;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
@@ -25,13 +26,13 @@ import com.mirotix.android.wahoo.ui.BaseActivity;
 import com.mirotix.android.wahoo.ui.adapter.search.SearchResultAdapter;
 import com.mirotix.android.wahoo.utils.SearchUtils;
 
-import ext.common.util.helper.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
 import app.promise.ResponseCallback;
 import app.friend.model.UserProfile;
-import lib.utils.common.ui.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,7 +87,7 @@ public class RealSearchActivity extends BaseActivity implements TextWatcher {
     }
 
     public static void search(int searchType) {
-        Intent intent = new Intent(Utils.a(), RealSearchActivity.class);
+        Intent intent = new Intent(Utils.getApp(), RealSearchActivity.class);
         intent.putExtra("type", searchType);
         CommonUtils.startActivity(intent);
     }
@@ -165,7 +166,7 @@ public class RealSearchActivity extends BaseActivity implements TextWatcher {
             // The keywords are stored on the refresh layout so load-more pages keep asking for the
             // same search.
             mrefreshLayout.setTag(key);
-            Utils.b.postDelayed(new Runnable() {
+            ThreadUtils.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // mPage is read when the delayed task runs, not when it was posted.
@@ -209,7 +210,7 @@ public class RealSearchActivity extends BaseActivity implements TextWatcher {
             }).fail(new FailCallback() {
                 @Override
                 public void onFail(Exception e) {
-                    runOnUiThread(() -> ToastUtils.show(e.getMessage()));
+                    runOnUiThread(() -> ToastUtils.showShort(e.getMessage()));
                 }
             }).always(new ResponseCallback<UserProfile[]>() {
                 @Override
@@ -250,7 +251,7 @@ public class RealSearchActivity extends BaseActivity implements TextWatcher {
                 public void onFail(Exception e) {
                     runOnUiThread(() -> {
                         mrefreshLayout.j();
-                        ToastUtils.show(e.getMessage());
+                        ToastUtils.showShort(e.getMessage());
                     });
                 }
             }).always(new ResponseCallback<UMSGroup[]>() {

@@ -28,12 +28,12 @@ import com.mirotix.android.wahoo.utils.MessageUtils;
 import com.mirotix.android.wahoo.utils.SearchUtils;
 import com.mirotix.android.wahoo.widget.stateview.StatefulLayout;
 
-import app.core.util.common.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.DoneCallback;
 import app.promise.Promise;
 
-import lib.ui.keyboard.util.KeyboardUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 import java.util.List;
 
@@ -93,14 +93,14 @@ public class RealSearchLocalActivity extends BaseActivity implements TextWatcher
     }
 
     public static void searchByKeywords(int type, String keywords) {
-        Intent intent = new Intent(Utils.a(), RealSearchLocalActivity.class);
+        Intent intent = new Intent(Utils.getApp(), RealSearchLocalActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("keywords", keywords);
         CommonUtils.startActivity(intent);
     }
 
     public static void searchMessageByKeyworkds(UMSConvType ConvType, String keywords, String targetId) {
-        Intent intent = new Intent(Utils.a(), RealSearchLocalActivity.class);
+        Intent intent = new Intent(Utils.getApp(), RealSearchLocalActivity.class);
         intent.putExtra("ConvType", ConvType);
         intent.putExtra("type", Search_Type_Message);
         intent.putExtra("keywords", keywords);
@@ -109,13 +109,13 @@ public class RealSearchLocalActivity extends BaseActivity implements TextWatcher
     }
 
     public static void search(int type) {
-        Intent intent = new Intent(Utils.a(), RealSearchLocalActivity.class);
+        Intent intent = new Intent(Utils.getApp(), RealSearchLocalActivity.class);
         intent.putExtra("type", type);
         CommonUtils.startActivity(intent);
     }
 
     public static void search(UMSConvType ConvType, String targetId) {
-        Intent intent = new Intent(Utils.a(), RealSearchLocalActivity.class);
+        Intent intent = new Intent(Utils.getApp(), RealSearchLocalActivity.class);
         intent.putExtra("ConvType", ConvType);
         intent.putExtra("id", targetId);
         intent.putExtra("type", Search_Type_Message);
@@ -276,7 +276,7 @@ public class RealSearchLocalActivity extends BaseActivity implements TextWatcher
             // Friend, group and global message searches run off the main thread; onSuccess hands
             // the result to setAdapter. Failures and cancels are ignored, so the previous results
             // stay on screen.
-            ThreadUtils.a(new ThreadUtils.a<SearchUtils.SearchResult>() {
+            ThreadUtils.executeByIo(new ThreadUtils.Task<SearchUtils.SearchResult>() {
                 @Override
                 public SearchUtils.SearchResult doInBackground() throws Throwable {
                     SearchUtils.SearchResult result = new SearchUtils.SearchResult();

@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.ui.BaseActivity;
 import com.mirotix.android.wahoo.ui.adapter.search.SuperSearchAdapterKt;
 import com.mirotix.android.wahoo.utils.SearchUtils;
 import com.mirotix.android.wahoo.widget.stateview.StatefulLayout;
 
-import lib.ui.keyboard.util.KeyboardUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 import java.util.ArrayList;
 
@@ -82,12 +82,12 @@ public class SuperSearchActivity extends BaseActivity implements TextWatcher, Ru
         Runnable showKeyboardTask = new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.showKeyboard(inputKeywords);
+                KeyboardUtils.showSoftInput(inputKeywords);
             }
         };
         // Showing the keyboard is delayed 60 ms on a shared handler, presumably so the input view
         // is ready first.
-        Utils.b.postDelayed(showKeyboardTask, 60L);
+        ThreadUtils.getMainHandler().postDelayed(showKeyboardTask, 60L);
     }
 
     @Override

@@ -18,9 +18,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.android.common.utils.CommonUtils
+import app.common.CommonUtils
 import com.bean.core.json.UMSJSONArray
 import com.bean.core.json.UMSJSONObject
+import com.blankj.utilcode.constant.PermissionConstants
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ThreadUtils
 import com.blankj.utilcode.util.Utils
@@ -48,8 +49,8 @@ import com.mirotix.android.wahoo.utils.ImageLoader
 import com.mirotix.android.wahoo.utils.StorageUtils
 import app.model.UploadResultMessage
 import lib.utils.android.common.ClientUtils
-import lib.utils.android.common.ImageUtils
-import lib.utils.android.common.ToastUtils
+import com.blankj.utilcode.util.ImageUtils
+import com.blankj.utilcode.util.ToastUtils
 import lib.video.compress.VideoCompressor
 import java.io.File
 import java.util.concurrent.CountDownLatch
@@ -76,7 +77,7 @@ class FeedBackActivity : BaseActivity(), TextWatcher {
             // At least 10 non-blank characters are required. Leading and trailing spaces do not
             // count, and the input filter caps the text at 200.
             if(content.trim().length<10) {
-                ToastUtils.showToast(getString(R.string.feedcontent_length_error))
+                ToastUtils.showShort(getString(R.string.feedcontent_length_error))
                 return@setOnClickListener
             }
             sendFeed()
@@ -102,10 +103,10 @@ class FeedBackActivity : BaseActivity(), TextWatcher {
             finish()
         }
         findViewById<ImageButton>(R.id.btnAddFile).setOnClickListener {
-            PermissionUtils(
-                Manifest.permission_group.STORAGE
+            PermissionUtils.permission(
+                PermissionConstants.STORAGE
             ).also {
-                it.b = object : PermissionUtils.SimpleCallback {
+                it.callback(object : PermissionUtils.SimpleCallback {
                     override fun onGranted() {
                         if (adapter!!.files.size == 0) {
                             showChooseOptionDialog(false)
@@ -114,7 +115,7 @@ class FeedBackActivity : BaseActivity(), TextWatcher {
                             // picking, because only one video is allowed and it cannot be mixed
                             // with images.
                             if ((adapter!!.files.size == 1) && (adapter!!.getItemViewType(0)== 2)) {
-                                ToastUtils.showToast(getString(R.string.toast_only_support_one_video))
+                                ToastUtils.showShort(getString(R.string.toast_only_support_one_video))
                                 return
                             }
                             // At most 9 attachments in total. For example, with 3 already added,
@@ -123,10 +124,10 @@ class FeedBackActivity : BaseActivity(), TextWatcher {
                         }
                     }
                     override fun onDenied() {
-                        ToastUtils.showToast(R.string.storage_permission_denied, 0)
+                        ToastUtils.showShort(R.string.storage_permission_denied)
                     }
-                }
-                it.j()
+                })
+                it.request()
             }
 
         }
@@ -185,7 +186,7 @@ class FeedBackActivity : BaseActivity(), TextWatcher {
                 }
             }
         }.fail {
-            ToastUtils.showToast(getString(R.string.failed_to_load_category))
+            ToastUtils.showShort(getString(R.string.failed_to_load_category))
         }
     }
 
@@ -208,7 +209,7 @@ class FeedBackActivity : BaseActivity(), TextWatcher {
     }
     private fun sendFeed(){
         if(categorys.isEmpty()){
-            ToastUtils.showToast(R.string.failed_to_load_category, 0)
+            ToastUtils.showShort(R.string.failed_to_load_category)
            return
         }
         startLoading("")
@@ -256,7 +257,7 @@ class FeedBackActivity : BaseActivity(), TextWatcher {
 
     private fun compressVideoAndSend(){
         if(originVideo==null) return
-        ThreadUtils.a(object : ThreadUtils.a<String>() {
+        ThreadUtils.executeByIo(object : ThreadUtils.Task<String>() {
             override fun doInBackground(): String {
                 val info = FileInfo.from(originVideo)
                 // When the source size cannot be read, 360x640 is used as the target size. 1380000
@@ -279,7 +280,7 @@ class FeedBackActivity : BaseActivity(), TextWatcher {
                 if(!isDestroyed) {
                     runOnUiThread {
                         stopLoading()
-                        ToastUtils.showToast("compress failed try later")
+                        ToastUtils.showShort("compress failed try later")
                     }
                 }
             }
@@ -309,7 +310,7 @@ class FeedBackActivity : BaseActivity(), TextWatcher {
         // category loaded.
         GroukSdk.getInstance().addFeedBack(categorys[defaultCategory]!!.id,
             findViewById<EditText>(R.id.etContent).text.toString().trim(),picutureArray,video, ClientUtils.getClientId(),1).done {
-            ToastUtils.showToast(getString(R.string.feedback_succeed))
+            ToastUtils.showShort(getString(R.string.feedback_succeed))
             // The success toast is shown even when the screen is already gone. Only the loading
             // and finish steps are skipped.
             if(!isDestroyed) {
@@ -327,7 +328,7 @@ class FeedBackActivity : BaseActivity(), TextWatcher {
             MediaStore.Images.Thumbnails.FULL_SCREEN_KIND
         )
         val cacheFile = StorageUtils.getInstance().createImgCacheFile()
-        val saveSuccess = ImageUtils.saveBitmap(firstFrameVideo, cacheFile, Bitmap.CompressFormat.JPEG)
+        val saveSuccess = ImageUtils.save(firstFrameVideo, cacheFile, Bitmap.CompressFormat.JPEG)
         // Uploads start only when the first frame was written to the cache file.
         if(saveSuccess) {
             //第二步上传第一帧视频

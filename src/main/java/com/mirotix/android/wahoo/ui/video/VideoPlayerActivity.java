@@ -21,9 +21,9 @@ import com.xw.repo.BubbleSeekBar;
 
 import common.app.base.util.AppManager;
 
-import lib.util.base.common.FileHelper;
-import lib.util.base.common.DateUtils;
-import lib.util.base.common.ToastUtils;
+import lib.util.android.helper.FileHelper;
+import lib.util.android.helper.DateUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import lib.adapter.base.quick.core.listener.OnItemClickListener;
 import lib.support.core.ActivityRegistrar;
 import lib.support.core.Registry;
@@ -99,7 +99,7 @@ public class VideoPlayerActivity extends BaseActivity implements MNGestureView.O
                             // If the url is already a local file path, the video is treated as
                             // saved and only its path is shown.
                             if (FileHelper.isFileExists(resourceUrl)) {
-                                ToastUtils.show(VideoPlayerActivity.this.getString(R.string.vide_be_saved) + resourceUrl);
+                                ToastUtils.showShort(VideoPlayerActivity.this.getString(R.string.vide_be_saved) + resourceUrl);
                             } else {
                                 DownloadUtils.downloadVideo(resourceUrl);
                             }

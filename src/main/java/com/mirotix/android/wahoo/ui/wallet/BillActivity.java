@@ -18,7 +18,7 @@ import com.mirotix.android.wahoo.ui.BaseActivity;
 import com.mirotix.android.wahoo.ui.adapter.bill.BillsAdapter;
 import com.mirotix.android.wahoo.ui.dialog.BottomMenuPopupDialog;
 
-import i.f.a.a.a.d.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import i.x.a.b.b.a.RefreshLayout;
 import i.x.a.b.b.c.OnLoadMoreListener;
 

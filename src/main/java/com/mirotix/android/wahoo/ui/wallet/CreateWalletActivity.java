@@ -11,12 +11,12 @@ import com.mirotix.android.wahoo.ui.MainActivity;
 import com.mirotix.android.wahoo.widget.Titlebar;
 import com.mirotix.android.wahoo.widget.pwd.VerifyCodeEditText;
 
-import d.a.a.a.CommonUtils;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
-import i.d.a.a.KeyboardUtils;
-import i.d.a.a.ToastUtils;
 
 /**
  * 创建钱包第一步输入2次密码
@@ -79,7 +79,7 @@ public class CreateWalletActivity extends BaseActivity implements VerifyCodeEdit
                         //创建钱包
                         create(firstInputContent);
                     } else {
-                        ToastUtils.e(getString(R.string.different_pwd_input));
+                        ToastUtils.showShort(getString(R.string.different_pwd_input));
                     }
                 }
             }
@@ -89,7 +89,7 @@ public class CreateWalletActivity extends BaseActivity implements VerifyCodeEdit
         verifyPwdEditView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.e(verifyPwdEditView.getEditText());
+                KeyboardUtils.showSoftInput(verifyPwdEditView.getEditText());
             }
         }, 60);
     }
@@ -99,7 +99,7 @@ public class CreateWalletActivity extends BaseActivity implements VerifyCodeEdit
         verifyPwdEditView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.e(verifyPwdEditView.getEditText());
+                KeyboardUtils.showSoftInput(verifyPwdEditView.getEditText());
             }
         }, 60);
         titleBar.showTextMenu(getString(R.string.create_wallet));
@@ -128,7 +128,7 @@ public class CreateWalletActivity extends BaseActivity implements VerifyCodeEdit
                         if (!isDestroyed()) {
                             runOnUiThread(() -> {
                                 stopLoading();
-                                ToastUtils.e(e.getMessage());
+                                ToastUtils.showShort(e.getMessage());
                             });
                         }
                     }
@@ -138,7 +138,7 @@ public class CreateWalletActivity extends BaseActivity implements VerifyCodeEdit
     private void redirectToWalletActivity() {
         // The back stack is unwound to the main screen before the wallet opens, so going back
         // skips the password steps.
-        CommonUtils.finishToActivity(MainActivity.class);
-        CommonUtils.startActivity(MyWalletActivity.class);
+        ActivityUtils.finishToActivity(MainActivity.class, false);
+        ActivityUtils.startActivity(MyWalletActivity.class);
     }
 }

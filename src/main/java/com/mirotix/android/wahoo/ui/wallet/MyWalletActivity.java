@@ -17,11 +17,11 @@ import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.ui.BaseActivity;
 import com.mirotix.android.wahoo.widget.Titlebar;
 
-import d.a.a.a.CommonUtils;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
-import i.d.a.a.ToastUtils;
 
 /**
  * Shows the balance, or sends the user to wallet creation when there is no wallet yet.
@@ -56,7 +56,7 @@ public class MyWalletActivity extends BaseActivity {
 
     @Override
     public void afterCreated() {
-        titleBar.setMenuClickListener(v -> CommonUtils.startActivity(WalletSettingsActivity.class));
+        titleBar.setMenuClickListener(v -> ActivityUtils.startActivity(WalletSettingsActivity.class));
         // The balance is fetched once at creation; it is not refreshed when the screen resumes.
         getBalance();
     }
@@ -66,16 +66,16 @@ public class MyWalletActivity extends BaseActivity {
         // All four buttons currently show the same "please wait" toast.
         switch (view.getId()) {
             case R.id.btnCharge:
-                ToastUtils.a(R.string.toast_please_wait, Toast.LENGTH_SHORT);
+                ToastUtils.showShort(R.string.toast_please_wait);
                 break;
             case R.id.btnWithdrawal://提现
-                ToastUtils.a(R.string.toast_please_wait, Toast.LENGTH_SHORT);
+                ToastUtils.showShort(R.string.toast_please_wait);
                 break;
             case R.id.btnBill://账单
-                ToastUtils.a(R.string.toast_please_wait, Toast.LENGTH_SHORT);
+                ToastUtils.showShort(R.string.toast_please_wait);
                 break;
             case R.id.btnCustomerService://客服
-                ToastUtils.a(R.string.toast_please_wait, Toast.LENGTH_SHORT);
+                ToastUtils.showShort(R.string.toast_please_wait);
                 break;
             default:
                 break;
@@ -110,7 +110,7 @@ public class MyWalletActivity extends BaseActivity {
                         // 3001: the user has no wallet yet
                         if (e instanceof UMSException && ((UMSException) e).getCode() == 3001) {
                             runOnUiThread(() -> {
-                                CommonUtils.startActivity(CreateWalletActivity.class);
+                                ActivityUtils.startActivity(CreateWalletActivity.class);
                                 finish();
                             });
                         } else {

@@ -11,12 +11,12 @@ import com.mirotix.android.wahoo.ui.MainActivity;
 import com.mirotix.android.wahoo.widget.Titlebar;
 import com.mirotix.android.wahoo.widget.pwd.VerifyCodeEditText;
 
-import d.a.a.a.CommonUtils;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
-import i.d.a.a.KeyboardUtils;
-import i.d.a.a.ToastUtils;
 
 /**
  * 设置转账密码
@@ -53,7 +53,7 @@ public class TransferPwdSettingActivity extends BaseActivity implements VerifyCo
         verifyPwdEditView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.e(verifyPwdEditView.getEditText());
+                KeyboardUtils.showSoftInput(verifyPwdEditView.getEditText());
             }
         }, 60);
     }
@@ -91,7 +91,7 @@ public class TransferPwdSettingActivity extends BaseActivity implements VerifyCo
                         if (secondInput.equals(input)) {
                             updatePwd();
                         } else {
-                            ToastUtils.e(getString(R.string.different_pwd_input));
+                            ToastUtils.showShort(getString(R.string.different_pwd_input));
                         }
                     }
                 }
@@ -104,7 +104,7 @@ public class TransferPwdSettingActivity extends BaseActivity implements VerifyCo
         verifyPwdEditView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.e(verifyPwdEditView.getEditText());
+                KeyboardUtils.showSoftInput(verifyPwdEditView.getEditText());
             }
         }, 60);
 
@@ -120,7 +120,7 @@ public class TransferPwdSettingActivity extends BaseActivity implements VerifyCo
         verifyPwdEditView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.e(verifyPwdEditView.getEditText());
+                KeyboardUtils.showSoftInput(verifyPwdEditView.getEditText());
             }
         }, 60);
 
@@ -153,7 +153,7 @@ public class TransferPwdSettingActivity extends BaseActivity implements VerifyCo
                         if (!isDestroyed()) {
                             runOnUiThread(() -> {
                                 stopLoading();
-                                ToastUtils.e(e.getMessage());
+                                ToastUtils.showShort(e.getMessage());
                             });
                         }
                     }
@@ -162,7 +162,7 @@ public class TransferPwdSettingActivity extends BaseActivity implements VerifyCo
 
     private void redirectToWalletActivity() {
         // The stack is unwound to the main screen, and then the wallet is opened.
-        CommonUtils.finishToActivity(MainActivity.class);
-        CommonUtils.startActivity(MyWalletActivity.class);
+        ActivityUtils.finishToActivity(MainActivity.class, false);
+        ActivityUtils.startActivity(MyWalletActivity.class);
     }
 }

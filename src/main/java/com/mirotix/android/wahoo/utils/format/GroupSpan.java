@@ -3,9 +3,9 @@ package com.mirotix.android.wahoo.utils.format;
 import android.content.Context;
 import android.view.View;
 
-import common.text.markup.util.CommonUtils;
+import app.util.EntityCodec;
 
-import internal.text.builder.util.StringUtil;
+import app.common.StringUtil;
 
 /**
  * Span for a group reference, serialised as "<#gid|name>".
@@ -27,7 +27,7 @@ public class GroupSpan extends CustomClickableSpan implements UnFormatSpan {
     public GroupSpan(String gid, String name) {
         super(false);
         this.gid = gid;
-        this.displayName = CommonUtils.unescape(name);
+        this.displayName = EntityCodec.BASIC_INSTANCE.unescape(name);
     }
     
     @Override
@@ -41,6 +41,6 @@ public class GroupSpan extends CustomClickableSpan implements UnFormatSpan {
     @Override
     public CharSequence unFormat() {
         return StringUtil.newBuilder("<#").append(gid)
-                .append("|").append(CommonUtils.escape(displayName)).append(">").toString();
+                .append("|").append(EntityCodec.BASIC_INSTANCE.escape(displayName)).append(">").toString();
     }
 }

@@ -5,9 +5,9 @@ import android.content.res.Resources;
 
 import com.blankj.utilcode.util.Utils;
 
-import common.text.markup.util.CommonUtils;
+import app.util.EntityCodec;
 
-import internal.text.builder.util.StringUtil;
+import app.common.StringUtil;
 
 /**
  * Localised-string span for "<$key|default>" tags.
@@ -44,7 +44,7 @@ public class LangSpan implements UnFormatSpan {
             d = defaultStr;
         }
         if (d != null) {
-            this.display = CommonUtils.unescape(d);
+            this.display = EntityCodec.BASIC_INSTANCE.unescape(d);
         } else {
             this.display = key;
         }

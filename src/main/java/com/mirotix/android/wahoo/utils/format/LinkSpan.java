@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.mirotix.android.wahoo.utils.HrefUtils;
 
-import common.text.markup.util.CommonUtils;
+import app.util.EntityCodec;
 
 import app.util.AppStringUtils;
 
@@ -21,7 +21,7 @@ public class LinkSpan extends CustomClickableSpan implements UnFormatSpan {
     public LinkSpan(CharSequence content, String url) {
         super(true);
         this.url = url;
-        this.displayName = CommonUtils.unescape(String.valueOf(content));
+        this.displayName = EntityCodec.BASIC_INSTANCE.unescape(String.valueOf(content));
     }
     
     /**
@@ -32,7 +32,7 @@ public class LinkSpan extends CustomClickableSpan implements UnFormatSpan {
         String[] p = content.toString().substring(1, content.length() - 1).split("\\|");
         String url;
         this.url = url = p[0];
-        this.displayName = CommonUtils.unescape(p.length == 2 ? p[1] : url);
+        this.displayName = EntityCodec.BASIC_INSTANCE.unescape(p.length == 2 ? p[1] : url);
     }
     
     /**
@@ -41,7 +41,7 @@ public class LinkSpan extends CustomClickableSpan implements UnFormatSpan {
      */
     public static CharSequence wrap(CharSequence name, String url) {
         if (!TextUtils.isEmpty(name)) {
-            name = CommonUtils.escape(name.toString());
+            name = EntityCodec.BASIC_INSTANCE.escape(name.toString());
         }
         if (!TextUtils.isEmpty(url)) {
             // Example: url "a.com", name "Site" gives "<a.com|Site>".

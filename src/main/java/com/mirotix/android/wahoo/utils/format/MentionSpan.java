@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextPaint;
 import android.view.View;
 
-import common.text.markup.util.CommonUtils;
+import app.util.EntityCodec;
 
-import internal.text.builder.util.StringUtil;
+import app.common.StringUtil;
 
 import app.util.AppStringUtils;
 
@@ -47,7 +47,7 @@ public class MentionSpan extends CustomClickableSpan implements UnFormatSpan {
             n = id;
         }
         this.uid = id;
-        this.displayName = CommonUtils.unescape(n);
+        this.displayName = EntityCodec.BASIC_INSTANCE.unescape(n);
     }
     
     /**
@@ -83,7 +83,7 @@ public class MentionSpan extends CustomClickableSpan implements UnFormatSpan {
     @Override
     public CharSequence unFormat() {
         return StringUtil.newBuilder("<@").append(uid)
-                .append("|").append(CommonUtils.escape(displayName)).append(">").toString();
+                .append("|").append(EntityCodec.BASIC_INSTANCE.escape(displayName)).append(">").toString();
     }
     
     @Override

@@ -12,9 +12,9 @@ import androidx.annotation.StringRes;
 
 import com.mirotix.android.wahoo.widget.LinkMovementClickMethod;
 
-import common.text.markup.util.CommonUtils;
+import app.util.EntityCodec;
 
-import internal.text.builder.util.StringUtil;
+import app.common.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class TextFormatUtil {
             // drops that piece.
             if (!(txtContent.toString().startsWith("<") && txtContent.toString().endsWith(">"))) {
                 try {
-                    txtContent = SpannableString.valueOf(CommonUtils.unescape(txtContent.toString()));
+                    txtContent = SpannableString.valueOf(EntityCodec.BASIC_INSTANCE.unescape(txtContent.toString()));
                     builder.append(txtContent);
                 } catch (Exception ignored) {
                 }
@@ -84,7 +84,7 @@ public class TextFormatUtil {
                 builder.append(span);
             } else if (txtContent.toString().startsWith("<!")) {
                 // "<!" tags are unescaped and shown as plain text, with no span.
-                span = SpannableString.valueOf(CommonUtils.unescape(txtContent.toString()));
+                span = SpannableString.valueOf(EntityCodec.BASIC_INSTANCE.unescape(txtContent.toString()));
                 builder.append(span);
             } else if (txtContent.toString().startsWith("<awesome-font[")
                     && txtContent.toString().endsWith("]>")) {
@@ -197,7 +197,7 @@ public class TextFormatUtil {
         SpannableStringBuilder result = new SpannableStringBuilder();
         // The -1 start makes spans at index 0 count too; text with no spans is escaped as a whole.
         if (sb.getSpans(-1, sb.length(), UnFormatSpan.class).length == 0) {
-            return CommonUtils.escape(sb.toString());
+            return EntityCodec.BASIC_INSTANCE.escape(sb.toString());
         } else {
             int span = 0;
             while (span < sb.length()) {
@@ -209,7 +209,7 @@ public class TextFormatUtil {
                         UnFormatSpan clickableSpan = customClickableSpans[0];
                         result.append(clickableSpan.unFormat());
                     } else {
-                        result.append(CommonUtils.escape(sb.subSequence(span, nextSpan).toString()));
+                        result.append(EntityCodec.BASIC_INSTANCE.escape(sb.subSequence(span, nextSpan).toString()));
                     }
                 }
                 span = nextSpan;

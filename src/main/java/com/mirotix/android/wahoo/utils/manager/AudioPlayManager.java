@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.liulishuo.okdownload.core.cause.EndCause;
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
 import com.mirotix.android.wahoo.R;
@@ -16,14 +17,15 @@ import com.mirotix.android.wahoo.event.AudioAutoPlayStartEvent;
 import com.mirotix.android.wahoo.event.PlayNextAudioEvent;
 import com.mirotix.android.wahoo.utils.download.DownloadUtils;
 
-import d.a.a.a.CommonUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.UriUtils;
 
-import i.d.a.a.ToastUtils;
-import i.q.a.DownloadTask;
-import i.q.a.DownloadListener;
-import i.q.a.f.e.BreakpointInfo;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.DownloadListener;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
 
-import q.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -102,8 +104,8 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener,
     }
 
     private void toPlay(final String url) {
-        if (CommonUtils.isEmpty(url)) {
-            ToastUtils.show(R.string.audio_cannot_play, 0);
+        if (StringUtils.isEmpty(url)) {
+            ToastUtils.showShort(R.string.audio_cannot_play);
             return;
         }
 
@@ -163,7 +165,7 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener,
             public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
                 // Only the download that matches the most recently requested URL may start
                 // playback. A late completion for an earlier tap is ignored, so the last tap wins.
-                if (cause == EndCause.COMPLETED && task.c.equals(mUrl)) {
+                if (cause == EndCause.COMPLETED && task.getUrl().equals(mUrl)) {
 
                     // Any previous player is fully released and dropped before a fresh one is
                     // built, so one player at most is ever held.
@@ -188,7 +190,7 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener,
                         // The player is prepared synchronously on whatever thread delivers
                         // taskEnd. onPrepared then starts playback. An IOException is only
                         // printed, so the UI keeps its idle icon.
-                        mediaPlayer.get().setDataSource(Utils.a(), CommonUtils.toUri(task.i()));
+                        mediaPlayer.get().setDataSource(Utils.getApp(), UriUtils.file2Uri(task.getFile()));
                         mediaPlayer.get().prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -244,20 +246,20 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener,
     public void onCompletion(MediaPlayer mp) {
         stopAnim();
         // An item id of -1 tells listeners that nothing is auto-playing any more.
-        EventBus.b().g(new AudioAutoPlayStartEvent(-1));
+        EventBus.getDefault().post(new AudioAutoPlayStartEvent(-1));
         // Only received messages chain to the next audio. The item id passed is the one that just
         // finished.
         if (!isSelf) {
-            EventBus.b().g(new PlayNextAudioEvent(currentPlayingItemId));
+            EventBus.getDefault().post(new PlayNextAudioEvent(currentPlayingItemId));
         }
     }
 
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        LogUtils.a(what, extra);
+        LogUtils.d(what, extra);
         stopAnim();
-        EventBus.b().g(new AudioAutoPlayStartEvent(-1));
+        EventBus.getDefault().post(new AudioAutoPlayStartEvent(-1));
         // Returning false lets MediaPlayer also call onCompletion, so the stop event and the
         // play-next check run after an error too.
         return false;
@@ -268,7 +270,7 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener,
     public void onPrepared(MediaPlayer mp) {
         mp.start();
         startAnim();
-        EventBus.b().g(new AudioAutoPlayStartEvent(currentPlayingItemId));
+        EventBus.getDefault().post(new AudioAutoPlayStartEvent(currentPlayingItemId));
     }
 
     public boolean isPlaying() {
@@ -281,7 +283,7 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener,
         if (currentView.get() == null) {
             return;
         }
-        Utils.i(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (animationDrawable != null && animationDrawable.isRunning()) {
@@ -296,14 +298,14 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener,
     }
 
     private void startAnim() {
-        Utils.i(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             if (animationDrawable != null && animationDrawable.isRunning()) {
                 animationDrawable.stop();
             }
             animationDrawable = null;
             // A new AnimationDrawable is loaded on every start, so the animation always begins
             // from its first frame. The right-hand list is used for messages the user sent.
-            animationDrawable = (AnimationDrawable) Utils.a().getResources().getDrawable(isSelf ? R.drawable.audio_animation_right_list : R.drawable.audio_animation_left_list);
+            animationDrawable = (AnimationDrawable) Utils.getApp().getResources().getDrawable(isSelf ? R.drawable.audio_animation_right_list : R.drawable.audio_animation_left_list);
             if (animationDrawable != null) {
                 animationDrawable.setBounds(0, 0, animationDrawable.getMinimumWidth(),
                         animationDrawable.getMinimumHeight());

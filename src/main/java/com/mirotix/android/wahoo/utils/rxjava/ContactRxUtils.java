@@ -2,7 +2,7 @@ package com.mirotix.android.wahoo.utils.rxjava;
 
 import com.activeandroid.ActiveAndroid;
 import com.bean.core.concurrent.UMSPromise;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.db.Friend;
 import com.mirotix.android.wahoo.widget.SlideBar;
@@ -10,16 +10,15 @@ import com.mirotix.android.wahoo.widget.SlideBar;
 import app.promise.DoneCallback;
 import app.promise.Promise;
 import app.friend.model.FriendInfo;
-import i.y.a.a.c.l.ContactSyncCallback;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import k.d.ObservableEmitter;
-import k.d.ObservableOnSubscribe;
-import k.d.Observer;
-import k.d.k.Disposable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 public class ContactRxUtils {
     /**
@@ -87,19 +86,22 @@ public class ContactRxUtils {
      */
     public static void syncContactList(final OnContactSycFinished onContactSycFinished) {
         UMSPromise<FriendInfo[]> result = GroukSdk.getInstance().checkOutContactList();
-        Promise<FriendInfo[], Throwable, Void> pro = result;
+        Promise<FriendInfo[]> pro = (Promise<FriendInfo[]>) result;
         DoneCallback<FriendInfo[]> dc = new DoneCallback<FriendInfo[]>() {
 
             public void onDone(FriendInfo[] result) {
-                // All saves run inside a single transaction. If saveOrUpdate throws,
-                // setTransactionSuccessful is never reached and endTransaction is skipped.
+                // All saves run inside a single transaction. If saveOrUpdate throws, nothing of it
+                // is kept.
                 if (null != result) {
                     ActiveAndroid.beginTransaction();
-                    for (int i = 0; i < result.length; i++) {
-                        Friend.saveOrUpdate(result[i]);
+                    try {
+                        for (int i = 0; i < result.length; i++) {
+                            Friend.saveOrUpdate(result[i]);
+                        }
+                        ActiveAndroid.setTransactionSuccessful();
+                    } finally {
+                        ActiveAndroid.endTransaction();
                     }
-                    ActiveAndroid.setTransactionSuccessful();
-                    ActiveAndroid.endTransaction();
                 }
                 // This runs even when the server returns null, so the callback still receives
                 // whatever is already cached locally.
@@ -107,14 +109,14 @@ public class ContactRxUtils {
                 if (onContactSycFinished != null) {
                     // Posted to the main thread because promise callbacks may arrive on another
                     // thread.
-                    Utils.i(() -> onContactSycFinished.callBack(allLocal));
+                    ThreadUtils.runOnUiThread(() -> onContactSycFinished.callBack(allLocal));
                 }
             }
 
         };
 
         pro.done(dc);
-        pro.fail(new ContactSyncCallback(onContactSycFinished));
+        pro.fail(e -> onContactSycFinished.error(e));
     }
 
     /**

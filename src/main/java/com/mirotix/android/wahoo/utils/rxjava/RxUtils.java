@@ -1,11 +1,11 @@
 package com.mirotix.android.wahoo.utils.rxjava;
 
-import k.d.Observable;
-import k.d.ObservableOnSubscribe;
-import k.d.Observer;
-import k.d.j.a.AndroidSchedulers;
-import k.d.k.Disposable;
-import k.d.o.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class RxUtils<T> {
 

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.liulishuo.okdownload.StatusUtil.Status;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.event.DownloadEvent;
@@ -25,7 +25,7 @@ import com.mirotix.android.wahoo.utils.download.DownloadUtils;
 import app.attachment.Attachment;
 import app.attachment.FileBody;
 import app.model.group.GroupFile;
-import base.util.common.helper.CommonUtils;
+import app.common.CommonUtils;
 import app.ContentType;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -105,7 +105,7 @@ public class FileMessageView extends RelativeLayout {
             return;
         }
         // Events may arrive off the main thread; view changes are posted to the UI thread.
-        Utils.runOnUiThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The bar is shown only while running below 100; completion, failure or any other

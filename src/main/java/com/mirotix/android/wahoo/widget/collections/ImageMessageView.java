@@ -12,7 +12,7 @@ import com.mirotix.android.wahoo.ui.image.MNImageBrowser;
 import com.mirotix.android.wahoo.utils.FileUtil;
 import com.mirotix.android.wahoo.utils.ImageLoader;
 
-import base.util.common.helper.CommonUtils;
+import app.common.CommonUtils;
 
 import app.attachment.Attachment;
 import app.attachment.FileBody;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bean.core.json.UMSJSONObject;
 import com.bean.pagasus.core.WalletRecordSourceTypeEnums;
 import com.bean.pagasus.core.WalletRecordTypeEnums;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -19,14 +19,14 @@ import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.utils.ImageLoader;
 import com.mirotix.android.wahoo.utils.TimeUtil;
 
-import support.base.lang.util.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
 import app.promise.Promise;
 import app.friend.bean.WalletRecord;
-import app.common.util.core.DateUtils;
-import app.common.util.core.ToastUtils;
+import lib.util.android.helper.DateUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -83,13 +83,13 @@ public class BillsAdapter extends BaseSectionQuickAdapter<BillItem, BaseViewHold
                     dataSources.put(keyMonth, new ArrayList<BillItem>());
                     BillItem billItem = new BillItem().setRecord(null).setHead(true).setDateString(keyMonth);
                     dataSources.get(keyMonth).add(billItem);
-                    Utils.runOnUiThread(() -> {
+                    ThreadUtils.runOnUiThread(() -> {
                         addData(billItem);
                     });
                 }
                 BillItem newItem = new BillItem().setRecord(record);
                 dataSources.get(keyMonth).add(newItem);
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     addData(newItem);
                 });
             }
@@ -154,7 +154,7 @@ public class BillsAdapter extends BaseSectionQuickAdapter<BillItem, BaseViewHold
             }
         }
 
-        Utils.runOnUiThread(() -> setNewData(tempData));
+        ThreadUtils.runOnUiThread(() -> setNewData(tempData));
     }
 
     /**
@@ -165,7 +165,7 @@ public class BillsAdapter extends BaseSectionQuickAdapter<BillItem, BaseViewHold
         promise.done((DoneCallback<WalletRecord[]>) records -> {
             if (!CommonUtils.isEmpty(records)) {
                 page++;
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     this.refreshLayout.m(true);
                 });
                 // addData runs on the callback thread and changes dataSources there, while headers
@@ -173,13 +173,13 @@ public class BillsAdapter extends BaseSectionQuickAdapter<BillItem, BaseViewHold
                 addData(records);
             } else {
                 // An empty page ends loading more rather than failing it.
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     this.refreshLayout.z(true);
                 });
             }
         });
         promise.fail((FailCallback<Throwable>) e -> {
-            Utils.runOnUiThread(() -> {
+            ThreadUtils.runOnUiThread(() -> {
                 this.refreshLayout.m(false);
             });
         });
@@ -199,16 +199,16 @@ public class BillsAdapter extends BaseSectionQuickAdapter<BillItem, BaseViewHold
                 page++;
                 setNewData(records);
             } else {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     // Empty or failed results clear the list; the failure also shows its message.
                     setNewData(new ArrayList<>());
                 });
             }
         });
         promise.fail((FailCallback<Throwable>) e -> {
-            Utils.runOnUiThread(() -> {
+            ThreadUtils.runOnUiThread(() -> {
                 setNewData(new ArrayList<>());
-                ToastUtils.show(e.getMessage());
+                ToastUtils.showShort(e.getMessage());
             });
         });
     }

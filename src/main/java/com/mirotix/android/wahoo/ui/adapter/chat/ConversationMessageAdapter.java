@@ -15,6 +15,7 @@ import com.bean.core.sync.SyncFolderType;
 import com.bean.core.sync.SyncObjectType;
 import com.bean.core.sync.SyncOperation;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.im.android.sdk.Logger;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.account.AccountManager;
@@ -75,9 +76,9 @@ import app.sync.SyncItem;
 import app.sync.SyncObject;
 import app.sync.SyncObjectKey;
 
-import app.display.common.util.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
-import util.common.base.helper.CommonUtils;
+import app.common.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -87,7 +88,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import q.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * RecyclerView adapter for one conversation's message list. View types are signed: a positive code
@@ -238,7 +239,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
         }
         // Registers this adapter on the event bus; destroy() must be called to unregister it,
         // otherwise the bus keeps the adapter and its fragment alive.
-        c.b().l(this);
+        EventBus.getDefault().register(this);
         // Holders are unbound both through this listener and through onViewRecycled below, so
         // unbind() may run twice for one recycle and must tolerate that.
         recyclerView.setRecyclerListener(new RecyclerView.RecyclerListener() {
@@ -256,7 +257,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Unknown view types fall back to the sent-text holder rather than failing. The indicator
-        // row is inflated with the application context from Utils.a(), not the parent's context.
+        // row is inflated with the application context from Utils.getApp(), not the parent's context.
         switch (viewType) {
             case Message_Type_Text_Send:
                 return TextMessageSendHolder.newInstance(parent);
@@ -297,7 +298,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
             case Message_Type_Transfer_From:
                 return TransferMessageReceiveHolder.newInstance(parent);
             case Message_Type_System_Indicator:
-                LayoutInflater inflater = LayoutInflater.from(Utils.a());
+                LayoutInflater inflater = LayoutInflater.from(Utils.getApp());
                 View view = inflater.inflate(R.layout.item_message_indicator, parent, false);
                 return new MessageIndicatorHolder(view);
             default:
@@ -353,7 +354,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                         }
                     } else
                     {
-                        ToastUtils.show(R.string.message_un_quatoable, 0);
+                        ToastUtils.showShort(R.string.message_un_quatoable);
                     }
                 }
             });
@@ -545,7 +546,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
     public void destroy(){
         this.fragment = null;
         this.recyclerView = null;
-        c.b().n(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public String getMessages(){
@@ -566,9 +567,9 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
     @Subscribe
     public void onMessageClearEvent(MessageClearEvent event){
         // Compares against the uid freshly read from the SDK, not the cached currentUid. The clear
-        // is posted through Utils.i, presumably to run on the main thread.
+        // is posted through ThreadUtils.runOnUiThread, presumably to run on the main thread.
         if (event.getObjectId().equals(convId.resolve(GroukSdk.getInstance().currentUid()))){
-            Utils.i(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     clear();
@@ -740,7 +741,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                 }
                 if (messageList.size() > 0) {
                     final List<UMSMessage> copied = messageList;
-                    Utils.i(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (finalNewMessageCount1 > DEFAULT_PER_MESSAGE_COUNT) {
@@ -818,7 +819,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                                     //更新的item 的下标
                                     messageList.set(j, MessageUtils.transMessageToImessage(msg));
                                     final int index = j;
-                                    Utils.i(new Runnable() {
+                                    ThreadUtils.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             notifyItemChanged(index);
@@ -879,7 +880,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                                     if (objectID != null && objectID.equals(e.getObjectID()) || localID != null && localID.equals(e.getAttribute("localID"))) {
                                         messageList.set(i, MessageUtils.transMessageToImessage(e));
                                         final int updateIndex = i;
-                                        Utils.i(new Runnable() {
+                                        ThreadUtils.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 notifyItemChanged(updateIndex);
@@ -918,7 +919,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                 messageList.set(i, MessageUtils.transMessageToImessage(item));
                 final int updateIndex = i;
                 if(recyclerView!=null){
-                    Utils.i(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             notifyItemChanged(updateIndex);
@@ -1068,7 +1069,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
         ((Promise) promise).done(new DoneCallback<List<UMSMessage>>() {
             @Override
             public void onDone(List<UMSMessage> clientMessages) {
-                   Utils.i(new Runnable() {
+                   ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         //初始化会话列表
@@ -1127,7 +1128,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                         if (locatePosition < 0) {
                             scrollToEndSmooth();
                         } else if (recyclerView != null) {
-                            Utils.i(new Runnable() {
+                            ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (locatePosition >=0 && recyclerView != null) {
@@ -1164,7 +1165,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                                     }
                         };
 
-                        Utils.b.postDelayed (run,100);
+                        ThreadUtils.getMainHandler().postDelayed (run,100);
                         //更新已读下标
                         if(updateItemId>-1){
                             UMSPromise<Boolean> promise = GroukSdk.getInstance().updateReadIndex(convId, updateItemId);
@@ -1195,7 +1196,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                                                     }
                                                 }
                                             }
-                                            Utils.i(new Runnable() {
+                                            ThreadUtils.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     notifyDataSetChanged();
@@ -1371,7 +1372,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                 if (clientMessages != null) {
                     if (clientMessages.size() > 0) {
 
-                        Utils.i(new Runnable() {
+                        ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 addItems(finalInsertPosition, clientMessages);
@@ -1404,7 +1405,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                 recyclerView.smoothScrollToPosition(getItemCount() - 1);
             }
         };
-        Utils.b.postDelayed(run, 100L);
+        ThreadUtils.getMainHandler().postDelayed(run, 100L);
     }
 
     //获得所有传收藏的消息

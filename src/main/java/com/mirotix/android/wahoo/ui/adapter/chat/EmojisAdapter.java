@@ -10,7 +10,7 @@ import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.ui.adapter.holder.EmojiItemHolder;
 import com.mirotix.android.wahoo.widget.EmotionLayout;
 
-import lib.common.util.helper.StringUtil;
+import app.common.StringUtil;
 
 /**
  * Shows a grid of emoji strings. A tap reports the tapped string to the listener if one is set.

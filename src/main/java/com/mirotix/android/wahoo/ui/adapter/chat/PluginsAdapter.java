@@ -10,7 +10,7 @@ import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.ui.adapter.holder.PluginItemHolder;
 import com.mirotix.android.wahoo.ui.conversation.extra.Plugin;
 
-import lib.common.util.helper.StringUtil;
+import app.common.StringUtil;
 
 import java.util.List;
 

@@ -25,13 +25,13 @@ import com.mirotix.android.wahoo.ui.collection.CollectionDetailActivity;
 import com.mirotix.android.wahoo.ui.collection.CollectionsActivity;
 import com.mirotix.android.wahoo.ui.dialog.BottomMenuPopupDialog;
 
-import shared.android.util.common.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
 import app.promise.Promise;
 import app.friend.bean.CollectionItem;
-import i.f.a.a.a.d.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import java.util.Objects;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import q.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Paged list of saved collection items for one collection type. It registers itself on the event
@@ -68,7 +68,7 @@ public class CollectionsAdapter extends BaseAdapter<CollectionItem> {
         mRefreshLayouy = refreshLayout;
         // Registers this adapter as a subscriber so the @Subscribe methods below receive
         // CollectionDeleteEvent and CollectionUpdateEvent.
-        c.b().l(this);
+        EventBus.getDefault().register(this);
     }
 
     // the collection type number serves as the view type
@@ -122,7 +122,7 @@ public class CollectionsAdapter extends BaseAdapter<CollectionItem> {
                     itemHolder.getMessage();
                     String[] menus = new String[]{CommonUtils.getString(R.string.forward), CommonUtils.getString(R.string.del)};
                     BottomMenuPopupDialog.showMenus(CommonUtils.getTopActivity(), menus,
-                            new d_2() {
+                            new OnItemClickListener() {
                                 @Override
                                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                                     if (position == 0) {
@@ -136,7 +136,7 @@ public class CollectionsAdapter extends BaseAdapter<CollectionItem> {
                 } else if (holder instanceof MomentCollectionViewHolder) {
                     String[] menus = new String[]{CommonUtils.getString(R.string.del)};
                     BottomMenuPopupDialog.showMenus(CommonUtils.getTopActivity(), menus,
-                            new d_2() {
+                            new OnItemClickListener() {
                                 @Override
                                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                                     if (position == 0) {
@@ -148,7 +148,7 @@ public class CollectionsAdapter extends BaseAdapter<CollectionItem> {
                 } else if (holder instanceof GroupFileCollectionViewHolder) {
                     String[] menus = new String[]{CommonUtils.getString(R.string.forward), CommonUtils.getString(R.string.del)};
                     BottomMenuPopupDialog.showMenus(CommonUtils.getTopActivity(), menus,
-                            new d_2() {
+                            new OnItemClickListener() {
                                 @Override
                                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                                     if (position == 0) {
@@ -163,7 +163,7 @@ public class CollectionsAdapter extends BaseAdapter<CollectionItem> {
                 } else if (holder instanceof GroupPicCollectionViewHolder) {
                     String[] menus = new String[]{CommonUtils.getString(R.string.forward), CommonUtils.getString(R.string.del)};
                     BottomMenuPopupDialog.showMenus(CommonUtils.getTopActivity(), menus,
-                            new d_2() {
+                            new OnItemClickListener() {
                                 @Override
                                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                                     if (position == 0) {
@@ -195,7 +195,7 @@ public class CollectionsAdapter extends BaseAdapter<CollectionItem> {
                     public void onDone(CollectionItem[] pegasusCollectionVos) {
                         // The SDK callbacks may arrive off the main thread, so every view and
                         // adapter change is posted through this helper.
-                        com.blankj.utilcode.util.Utils.i(new Runnable() {
+                        com.blankj.utilcode.util.ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (!CommonUtils.isEmpty(pegasusCollectionVos)) {
@@ -216,7 +216,7 @@ public class CollectionsAdapter extends BaseAdapter<CollectionItem> {
                 .fail(new FailCallback() {
                     @Override
                     public void onFail(Throwable e) {
-                        com.blankj.utilcode.util.Utils.i(new Runnable() {
+                        com.blankj.utilcode.util.ThreadUtils.runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             mRefreshLayouy.q(false);
@@ -238,7 +238,7 @@ public class CollectionsAdapter extends BaseAdapter<CollectionItem> {
                 .done(new DoneCallback<CollectionItem[]>() {
                     @Override
                     public void onDone(CollectionItem[] pegasusCollectionVos) {
-                        com.blankj.utilcode.util.Utils.i(new Runnable() {
+                        com.blankj.utilcode.util.ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (!CommonUtils.isEmpty(pegasusCollectionVos)) {
@@ -258,7 +258,7 @@ public class CollectionsAdapter extends BaseAdapter<CollectionItem> {
                 .fail(new FailCallback() {
                     @Override
                     public void onFail(Throwable e) {
-                        com.blankj.utilcode.util.Utils.i(new Runnable() {
+                        com.blankj.utilcode.util.ThreadUtils.runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             mRefreshLayouy.m(false);
@@ -291,7 +291,7 @@ public class CollectionsAdapter extends BaseAdapter<CollectionItem> {
         ((Promise) umsPromise).done(new DoneCallback<Boolean>() {
             @Override
             public void onDone(Boolean aBoolean) {
-                com.blankj.utilcode.util.Utils.i(new Runnable() {
+                com.blankj.utilcode.util.ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The Boolean result is not checked, so any completed delete removes the

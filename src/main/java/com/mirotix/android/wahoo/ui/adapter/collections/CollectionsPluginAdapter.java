@@ -23,13 +23,13 @@ import com.mirotix.android.wahoo.ui.adapter.collections.holder.MomentCollectionV
 import com.mirotix.android.wahoo.ui.collection.CollectionsActivity;
 import com.mirotix.android.wahoo.widget.stateview.StatefulLayout;
 
-import shared.android.util.common.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
 import app.promise.Promise;
 import app.friend.bean.CollectionItem;
-import i.d.a.a.x;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +37,7 @@ import java.util.Objects;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import q.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Collection list that can be filtered and tapped through a listener, with loading, empty, offline
@@ -61,7 +61,7 @@ public class CollectionsPluginAdapter extends BaseAdapter<CollectionItem> {
         // Sets a field on the refresh layout when the adapter is built. Nothing else in this class
         // reads or changes it.
         refreshLayout.N = false;
-        c.b().l(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -122,7 +122,7 @@ public class CollectionsPluginAdapter extends BaseAdapter<CollectionItem> {
         // When offline it shows a toast and an offline state whose retry button calls refresh()
         // again, and no request is sent.
         if (!CommonUtils.isNetworkAvailable()) {
-            x.a(R.string.network_unavailable, 0);
+            ToastUtils.showShort(R.string.network_unavailable);
             stateView.showOffline(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -138,7 +138,7 @@ public class CollectionsPluginAdapter extends BaseAdapter<CollectionItem> {
                 .done(new DoneCallback<CollectionItem[]>() {
                     @Override
                     public void onDone(CollectionItem[] pegasusCollectionVos) {
-                        com.blankj.utilcode.util.Utils.i(new Runnable() {
+                        com.blankj.utilcode.util.ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // A non-empty first page shows the content and sets the next page
@@ -161,7 +161,7 @@ public class CollectionsPluginAdapter extends BaseAdapter<CollectionItem> {
                 .fail(new FailCallback() {
                     @Override
                     public void onFail(Throwable e) {
-                        com.blankj.utilcode.util.Utils.i(new Runnable() {
+                        com.blankj.utilcode.util.ThreadUtils.runOnUiThread(new Runnable() {
                                                            @Override
                                                            public void run() {
                                                                // The retry button on the error view starts the
@@ -186,7 +186,7 @@ public class CollectionsPluginAdapter extends BaseAdapter<CollectionItem> {
      */
     public void loadMore() {
         if (!CommonUtils.isNetworkAvailable()) {
-            x.a(R.string.network_unavailable, 0);
+            ToastUtils.showShort(R.string.network_unavailable);
             return;
         }
         UMSPromise<CollectionItem[]> umsPromise = GroukSdk.getInstance().collectionList(collectionType, page, count);
@@ -195,7 +195,7 @@ public class CollectionsPluginAdapter extends BaseAdapter<CollectionItem> {
                 .done(new DoneCallback<CollectionItem[]>() {
                     @Override
                     public void onDone(CollectionItem[] pegasusCollectionVos) {
-                        com.blankj.utilcode.util.Utils.i(new Runnable() {
+                        com.blankj.utilcode.util.ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (!CommonUtils.isEmpty(pegasusCollectionVos)) {
@@ -213,7 +213,7 @@ public class CollectionsPluginAdapter extends BaseAdapter<CollectionItem> {
                 .fail(new FailCallback() {
                     @Override
                     public void onFail(Throwable e) {
-                        com.blankj.utilcode.util.Utils.i(new Runnable() {
+                        com.blankj.utilcode.util.ThreadUtils.runOnUiThread(new Runnable() {
                                                            @Override
                                                            public void run() {
                                                                refreshLayout.m(false);
@@ -246,7 +246,7 @@ public class CollectionsPluginAdapter extends BaseAdapter<CollectionItem> {
             public void onDone(Boolean aBoolean) {
                 int index = getDatas().indexOf(item);
                 if (index >= 0) {
-                    com.blankj.utilcode.util.Utils.i(new Runnable() {
+                    com.blankj.utilcode.util.ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             getDatas().remove(index);

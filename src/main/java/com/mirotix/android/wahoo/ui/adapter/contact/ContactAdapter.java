@@ -13,6 +13,7 @@ import com.activeandroid.ActiveAndroid;
 import com.bean.core.concurrent.UMSPromise;
 import com.bean.pagasus.core.FriendStateEnums;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.db.Friend;
@@ -24,9 +25,9 @@ import com.mirotix.android.wahoo.ui.adapter.holder.ContactGroupHolder;
 import com.mirotix.android.wahoo.ui.adapter.holder.ContactTopAlwaysHolder;
 import com.mirotix.android.wahoo.utils.rxjava.ContactRxUtils;
 
-import support.app.common.util.CommonUtils;
+import app.common.CommonUtils;
 
-import shared.core.model.FriendInfo;
+import app.friend.model.FriendInfo;
 import app.friend.model.UserProfile;
 import app.promise.DoneCallback;
 import app.promise.Promise;
@@ -178,7 +179,7 @@ public class ContactAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             ActiveAndroid.setTransactionSuccessful();
             ActiveAndroid.endTransaction();
         }
-        Utils.runOnUiThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 formartFriendList();

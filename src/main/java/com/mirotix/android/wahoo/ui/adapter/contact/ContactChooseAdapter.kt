@@ -192,9 +192,9 @@ class ContactChooseAdapterKt(val mRecyclerView: RecyclerView?,
     private var inflater: LayoutInflater? = null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (inflater == null) {
-            // Inflates with the application context from Utils.a(), not parent's context, and
+            // Inflates with the application context from Utils.getApp(), not parent's context, and
             // caches it for every later holder.
-            inflater = LayoutInflater.from(Utils.a())
+            inflater = LayoutInflater.from(Utils.getApp())
         }
 
         return when (viewType) {

@@ -16,7 +16,7 @@ import com.mirotix.android.wahoo.ui.adapter.holder.ContactGroupHolder;
 import com.mirotix.android.wahoo.utils.rxjava.ContactRxUtils;
 import com.mirotix.android.wahoo.widget.SlideBar;
 
-import shared.util.common.helper.StringUtil;
+import app.common.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;

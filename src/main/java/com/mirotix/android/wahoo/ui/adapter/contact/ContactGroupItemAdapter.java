@@ -10,7 +10,7 @@ import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.db.Friend;
 import com.mirotix.android.wahoo.ui.adapter.holder.ContactUserItemHolder;
 
-import shared.util.common.helper.StringUtil;
+import app.common.StringUtil;
 
 import java.util.List;
 import java.util.Set;

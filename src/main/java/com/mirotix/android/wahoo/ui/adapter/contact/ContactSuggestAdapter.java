@@ -17,9 +17,9 @@ import com.mirotix.android.wahoo.ui.contacts.UserInfoActivity;
 import com.mirotix.android.wahoo.ui.dialog.FriendApplyMessageInputDialog;
 import com.mirotix.android.wahoo.utils.ImageLoader;
 
-import support.app.common.util.CommonUtils;
+import app.common.CommonUtils;
 
-import shared.util.common.helper.StringUtil;
+import app.common.StringUtil;
 
 import shared.core.model.contact.ContactUserResult;
 

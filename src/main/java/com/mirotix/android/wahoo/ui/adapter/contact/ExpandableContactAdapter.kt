@@ -24,14 +24,14 @@ import com.mirotix.android.wahoo.utils.rxjava.ContactRxUtils
 
 import app.friend.model.UserProfile
 
-import d.a.a.a.CommonUtils
+import com.blankj.utilcode.util.StringUtils
 
-import k.d.Observer
-import k.d.k.Disposable
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 import org.greenrobot.eventbus.Subscribe
 
-import q.b.a.EventBus
+import org.greenrobot.eventbus.EventBus
 
 import java.util.Locale
 
@@ -215,9 +215,9 @@ class ExpandableContactAdapter(val context: Context, val mRecyclerView: Recycler
                 }
                 //文件助手是固定存在的
                 val friendInfo = UserProfile()
-                friendInfo.nickName = CommonUtils.z(R.string.file_helper)
+                friendInfo.nickName = StringUtils.getString(R.string.file_helper)
                 friendInfo.id = GroukSdk.getInstance().currentUid()
-                friendInfo.remark = CommonUtils.z(R.string.file_helper)
+                friendInfo.remark = StringUtils.getString(R.string.file_helper)
 
                 friendInfo.friendState = FriendStateEnums.NORMAL.state
                 Friend.saveOrUpdate(friendInfo)
@@ -242,7 +242,7 @@ class ExpandableContactAdapter(val context: Context, val mRecyclerView: Recycler
         super.onAttachedToRecyclerView(recyclerView)
         // Registers for events on attach. Detach and onDestroy unregister it, and onDestroy first
         // checks that it is still registered.
-        EventBus.b().l(this)
+        EventBus.getDefault().register(this)
     }
 
 
@@ -289,7 +289,7 @@ class ExpandableContactAdapter(val context: Context, val mRecyclerView: Recycler
         val holder: RecyclerView.ViewHolder
         // The inflater is created once, on the first call, and reused for every later holder.
         if (inflater == null) {
-            inflater = LayoutInflater.from(Utils.a())
+            inflater = LayoutInflater.from(Utils.getApp())
         }
         when (viewType) {
             0 -> {
@@ -331,8 +331,8 @@ class ExpandableContactAdapter(val context: Context, val mRecyclerView: Recycler
     }
 
     fun onDestroy() {
-        if (EventBus.b().f(this)) {
-            EventBus.b().n(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -343,7 +343,7 @@ class ExpandableContactAdapter(val context: Context, val mRecyclerView: Recycler
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
-        EventBus.b().n(this)
+        EventBus.getDefault().unregister(this)
     }
 
 

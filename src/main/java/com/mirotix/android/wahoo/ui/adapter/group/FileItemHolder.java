@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.bean.core.object.GroupUser;
 import com.blankj.utilcode.util.SpanUtils;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.liulishuo.okdownload.StatusUtil;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.event.DownloadEvent;
@@ -28,7 +28,7 @@ import app.common.CommonUtils;
 
 import app.event.EventBus;
 
-import app.utils.DateUtils;
+import lib.util.android.helper.DateUtils;
 
 import java.text.SimpleDateFormat;
 
@@ -114,7 +114,7 @@ public class FileItemHolder extends BaseViewHolder<GroupFile> {
         if (item != null && event.getUrl().endsWith(item.fileUrl)) {
             // Download events can arrive off the main thread, so view changes are posted to the UI
             // thread.
-            Utils.runOnUiThread(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The bar stays visible only while the task is RUNNING and below 100;

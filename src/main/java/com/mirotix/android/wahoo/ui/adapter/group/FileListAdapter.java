@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.bean.core.concurrent.UMSPromise;
 import com.bean.core.object.GroupUser;
 import com.bean.pagasus.core.CollectionTypeEnums;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.core.GroukSdk;
@@ -30,8 +30,8 @@ import app.common.CommonUtils;
 
 import app.event.EventBus;
 
-import app.utils.FileHelper;
-import app.utils.ToastUtils;
+import lib.util.android.helper.FileHelper;
+import com.blankj.utilcode.util.ToastUtils;
 import app.adapter.listener.OnItemClickListener;
 
 import java.io.File;
@@ -75,7 +75,7 @@ public class FileListAdapter extends BaseAdapter<GroupFile> {
             @Override
             public void onDone(Boolean aBoolean) {
                 if (aBoolean) {
-                    Utils.runOnUiThread(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The removal runs on the UI thread because the callback's thread is
@@ -90,7 +90,7 @@ public class FileListAdapter extends BaseAdapter<GroupFile> {
         promise.fail(new FailCallback() {
             @Override
             public void onFail(Throwable e) {
-                ToastUtils.showToast(e.getMessage());
+                ToastUtils.showShort(e.getMessage());
             }
         });
     }
@@ -150,7 +150,7 @@ public class FileListAdapter extends BaseAdapter<GroupFile> {
                             promise.done(new DoneCallback<Boolean>() {
                                 @Override
                                 public void onDone(Boolean aBoolean) {
-                                    ToastUtils.showToast(CommonUtils.getString(R.string.collect_success));
+                                    ToastUtils.showShort(CommonUtils.getString(R.string.collect_success));
                                 }
                             });
                         } else if (position == 3) {//删除

@@ -11,8 +11,8 @@ import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.ui.adapter.BaseViewHolder;
 import com.mirotix.android.wahoo.ui.contacts.UserInfoActivity;
 
-import app.helper.StringUtil;
-import app.utils.ToastUtils;
+import app.common.StringUtil;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<BaseViewHolder<Grou
                     } else {
                         // When protection is on, only admins can open other members' profiles.
                         if (enableProtect && !isAdmin) {
-                            ToastUtils.showToastRes(R.string.can_not_click_group_member_after_protect);
+                            ToastUtils.showShort(R.string.can_not_click_group_member_after_protect);
                         } else {
                             UserInfoActivity.showUserInfo(getItem(position).getUserId());
                         }

@@ -21,11 +21,11 @@ import com.mirotix.android.wahoo.ui.adapter.BaseViewHolder;
 import com.mirotix.android.wahoo.ui.contacts.UserInfoActivity;
 import com.mirotix.android.wahoo.utils.ImageLoader;
 
-import shared.common.util.check.CommonUtils;
+import app.common.CommonUtils;
 
-import support.view.layout.helper.StringUtil;
+import app.common.StringUtil;
 
-import support.ui.widget.toast.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.List;
 
@@ -101,7 +101,7 @@ public class MemberHorizHolder extends BaseViewHolder<GroupUser> {
                 if (isProtected) {
                     // in protected mode only admins, or the user himself, may open a member's profile
                     if (me == null || me.role.getNumber() < GroupUser.Role.ADMIN.getNumber() && !StringUtil.isMe(item.userId)) {
-                        ToastUtils.show(R.string.can_not_click_group_member_after_protect, Toast.LENGTH_SHORT);
+                        ToastUtils.showShort(R.string.can_not_click_group_member_after_protect);
                         return;
                     }
                 }

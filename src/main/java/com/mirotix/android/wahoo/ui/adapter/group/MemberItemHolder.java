@@ -16,9 +16,9 @@ import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.ui.adapter.BaseViewHolder;
 import com.mirotix.android.wahoo.utils.ImageLoader;
 
-import shared.common.util.check.CommonUtils;
+import app.common.CommonUtils;
 
-import support.view.layout.helper.StringUtil;
+import app.common.StringUtil;
 
 /**
  * Compact member cell. A null item draws an empty name with the invite icon, which serves as an

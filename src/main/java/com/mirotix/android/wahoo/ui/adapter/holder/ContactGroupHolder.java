@@ -17,7 +17,7 @@ import com.mirotix.android.wahoo.db.Friend;
 import com.mirotix.android.wahoo.ui.adapter.BaseViewHolder;
 import com.mirotix.android.wahoo.ui.adapter.contact.ContactGroupItemAdapter;
 
-import base.util.common.helper.CommonUtils;
+import app.common.CommonUtils;
 
 import java.util.List;
 import java.util.Set;

@@ -21,11 +21,11 @@ import com.mirotix.android.wahoo.ui.contacts.MyGroupListActivity;
 import com.mirotix.android.wahoo.ui.tag.AllTagsActivity;
 import com.mirotix.android.wahoo.utils.ChatUtils;
 
-import base.util.common.helper.CommonUtils;
+import app.common.CommonUtils;
 
 import app.attachment.ConversationLabel;
 import app.friend.model.UserProfile;
-import app.support.util.common.ToastHelper;
+import lib.util.android.helper.ToastHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -83,7 +83,7 @@ public class ContactTopAlwaysHolder extends BaseViewHolder<UserProfile> {
 
             final String to = conversation.getConvID().resolve(GroukSdk.getInstance().currentUid());
             final int count = conversation.getCount();
-            com.blankj.utilcode.util.Utils.runOnUiThread(new Runnable() {
+            com.blankj.utilcode.util.ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // 检查更新红点提醒

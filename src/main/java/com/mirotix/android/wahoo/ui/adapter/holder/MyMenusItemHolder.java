@@ -26,7 +26,7 @@ import app.common.CommonUtils;
 
 import app.attachment.ConversationLabel;
 import app.friend.model.UserProfile;
-import app.toast.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import app.badge.BadgeUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -86,7 +86,7 @@ public class MyMenusItemHolder extends RecyclerView.ViewHolder
                     {
                         // No logged-in user is loaded yet, so the user is asked to wait instead of
                         // opening moments.
-                        ToastUtils.show(R.string.toast_please_wait, 0);
+                        ToastUtils.showShort(R.string.toast_please_wait);
                     }
                     return;
                 }
@@ -114,7 +114,7 @@ public class MyMenusItemHolder extends RecyclerView.ViewHolder
                     }
                     else
                     {
-                        ToastUtils.show(R.string.no_staff, 0);
+                        ToastUtils.showShort(R.string.no_staff);
                     }
                     return;
                 }
@@ -126,7 +126,7 @@ public class MyMenusItemHolder extends RecyclerView.ViewHolder
                 }
                 // Entries with no class and no special case land here and show the please-wait
                 // toast.
-                ToastUtils.show(R.string.toast_please_wait, 0);
+                ToastUtils.showShort(R.string.toast_please_wait);
             }
         });
 

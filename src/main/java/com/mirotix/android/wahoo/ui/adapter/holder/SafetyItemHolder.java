@@ -18,13 +18,13 @@ import com.mirotix.android.wahoo.event.MessageClearEvent;
 import com.mirotix.android.wahoo.ui.dialog.BottomConfirmDialog;
 import com.mirotix.android.wahoo.utils.SyncUtils;
 
-import support.app.common.util.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.DoneCallback;
 import app.promise.Promise;
-import shared.tools.ui.util.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
-import q.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Row holder for one safety setting; a tap opens the setting's screen or runs its action.
@@ -71,11 +71,11 @@ public class SafetyItemHolder extends RecyclerView.ViewHolder {
                                             // changes and no toast is shown.
                                             SyncUtils.deleteAllMessage();
                                             Drafts.clear();
-                                            ToastUtils.show(R.string.clear_history_finish, 0);
+                                            ToastUtils.showShort(R.string.clear_history_finish);
                                             // Tells other screens that every conversation was
                                             // cleared, so they can drop the messages they are
                                             // showing.
-                                            EventBus.b().g(new MessageClearEvent("all"));
+                                            EventBus.getDefault().post(new MessageClearEvent("all"));
                                         }
                                     });
                                 }

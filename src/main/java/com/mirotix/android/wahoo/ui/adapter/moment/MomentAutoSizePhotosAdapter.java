@@ -18,9 +18,9 @@ import com.mirotix.android.wahoo.ui.image.listeners.OnPageChangeListener;
 import com.mirotix.android.wahoo.utils.FileUtil;
 import com.mirotix.android.wahoo.widget.ScaleImageView;
 
-import support.app.common.util.CommonUtils;
+import app.common.CommonUtils;
 
-import shared.view.layout.util.StringUtil;
+import app.common.StringUtil;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

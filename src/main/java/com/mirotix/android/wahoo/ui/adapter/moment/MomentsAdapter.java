@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import shared.sdk.model.UserInfo;
 import app.friend.bean.MomentDetail;
-import shared.sdk.model.detail.UserProfile;
+import app.friend.bean.UserProfile;
 import app.model2.Moment;
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
@@ -19,7 +19,7 @@ import com.bean.core.json.UMSJSONArray;
 import com.bean.core.json.UMSJSONObject;
 import com.bean.pagasus.core.MomentTypeEnums;
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.mirotix.android.wahoo.account.AccountManager;
@@ -34,9 +34,9 @@ import com.mirotix.android.wahoo.ui.adapter.moment.holder.FooterViewHolder;
 import com.mirotix.android.wahoo.ui.adapter.moment.holder.MomentVideoHolder;
 import com.mirotix.android.wahoo.ui.adapter.moment.holder.PhotosMomentHolder;
 
-import support.app.common.util.CommonUtils;
+import app.common.CommonUtils;
 
-import q.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Arrays;
 
@@ -81,7 +81,7 @@ public class MomentsAdapter extends BaseAdapter<MomentDetail> {
                     isLoadingMore = false;
                     // Callbacks may come off the main thread; views are touched only inside this
                     // posted block.
-                    Utils.i(() -> {
+                    ThreadUtils.runOnUiThread(() -> {
                         // The refresh layout becomes null once detached; a late result is then
                         // dropped.
                         if (refreshLayout != null) {
@@ -97,9 +97,9 @@ public class MomentsAdapter extends BaseAdapter<MomentDetail> {
                     });
                 });
         promise.fail((FailCallback) error -> {
-            LogUtils.c(error);
+            LogUtils.e(error);
             isLoadingMore = false;
-            Utils.i(() -> {
+            ThreadUtils.runOnUiThread(() -> {
                 if (refreshLayout != null)
                     refreshLayout.m(false);
             });
@@ -141,7 +141,7 @@ public class MomentsAdapter extends BaseAdapter<MomentDetail> {
         super.onAttachedToRecyclerView(recyclerView);
         // Registered while attached and removed on detach, so events never reach a detached
         // adapter.
-        EventBus.b().l(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class MomentsAdapter extends BaseAdapter<MomentDetail> {
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        EventBus.b().n(this);
+        EventBus.getDefault().unregister(this);
         // Dropping these views lets late network callbacks see null and skip the UI.
         refreshLayout = null;
         emptyView = null;
@@ -239,7 +239,7 @@ public class MomentsAdapter extends BaseAdapter<MomentDetail> {
             promise.done((DoneCallback<MomentDetail[]>) arr -> {
                         if (!CommonUtils.isEmptyArray(arr))
                             pageNum = 2;
-                        Utils.i(() -> {
+                        ThreadUtils.runOnUiThread(() -> {
                             // Detached in the meantime, so the result is ignored.
                             if (refreshLayout == null) return;
                             refreshLayout.o();
@@ -258,8 +258,8 @@ public class MomentsAdapter extends BaseAdapter<MomentDetail> {
                         });
                     });
             promise.fail((FailCallback) error -> {
-                LogUtils.c(error);
-                Utils.i(() -> {
+                LogUtils.e(error);
+                ThreadUtils.runOnUiThread(() -> {
                     if (refreshLayout != null) {
                         refreshLayout.o();
                     }

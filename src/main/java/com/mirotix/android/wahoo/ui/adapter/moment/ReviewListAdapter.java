@@ -13,7 +13,7 @@ import com.mirotix.android.wahoo.ui.adapter.BaseViewHolder;
 import com.mirotix.android.wahoo.ui.adapter.moment.holder.LikeListViewHolder;
 import com.mirotix.android.wahoo.ui.adapter.moment.holder.ReviewItemHolder;
 
-import appkit.core.util.common.CommonUtils;
+import app.common.CommonUtils;
 
 import app.friend.bean.MomentDetail;
 

@@ -12,7 +12,7 @@ import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.ui.adapter.search.holder.GroupMessageSearchItemHolder;
 import com.mirotix.android.wahoo.utils.SearchUtils;
 
-import common.util.collection.check.CommonUtils;
+import app.common.CommonUtils;
 
 import app.attachment.ConversationLabel;
 

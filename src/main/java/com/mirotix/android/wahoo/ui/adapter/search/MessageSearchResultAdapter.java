@@ -13,7 +13,7 @@ import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.ui.adapter.BaseViewHolder;
 import com.mirotix.android.wahoo.ui.adapter.search.holder.GroupMessageSearchItemHolder;
 
-import app.ui.layout.helper.StringUtil;
+import app.common.StringUtil;
 
 import app.attachment.ConversationLabel;
 

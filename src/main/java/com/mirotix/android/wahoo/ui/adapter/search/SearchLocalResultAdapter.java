@@ -14,7 +14,7 @@ import com.mirotix.android.wahoo.ui.adapter.BaseViewHolder;
 import com.mirotix.android.wahoo.ui.adapter.search.holder.ContactSearchItemHolder;
 import com.mirotix.android.wahoo.ui.adapter.search.holder.GroupSearchItemHolder;
 
-import app.ui.layout.helper.StringUtil;
+import app.common.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;

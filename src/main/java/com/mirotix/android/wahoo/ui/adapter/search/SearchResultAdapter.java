@@ -17,9 +17,9 @@ import com.mirotix.android.wahoo.ui.adapter.search.holder.MessageSearchItemHolde
 import com.mirotix.android.wahoo.ui.adapter.search.holder.UserSearchItemHolder;
 import com.mirotix.android.wahoo.ui.conversation.group.GroupMiniInfoActivity;
 
-import common.util.collection.check.CommonUtils;
+import app.common.CommonUtils;
 
-import app.ui.layout.helper.StringUtil;
+import app.common.StringUtil;
 
 import app.friend.model.UserProfile;
 

@@ -12,7 +12,7 @@ import com.mirotix.android.wahoo.ui.adapter.BaseViewHolder;
 import com.mirotix.android.wahoo.ui.adapter.search.holder.SuperSearchItemHolder;
 import com.mirotix.android.wahoo.utils.SearchUtils;
 
-import app.ui.layout.helper.StringUtil;
+import app.common.StringUtil;
 
 /**
  * Always shows three section rows for a non-null result; each holder gets the whole result plus

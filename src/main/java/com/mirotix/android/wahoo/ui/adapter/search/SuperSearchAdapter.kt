@@ -18,7 +18,7 @@ import com.mirotix.android.wahoo.ui.adapter.search.holder.SearchMoreHolder
 import com.mirotix.android.wahoo.ui.adapter.search.holder.SearchSectionHolder
 import com.mirotix.android.wahoo.ui.conversation.group.GroupMiniInfoActivity
 import com.mirotix.android.wahoo.utils.SearchUtils
-import droid.app.common.util.CommonUtils
+import app.common.CommonUtils
 
 class SuperSearchAdapterKt(var searchResult : SearchUtils.SearchResult,
                          var keywords: String): RecyclerView.Adapter<RecyclerView.ViewHolder>(){

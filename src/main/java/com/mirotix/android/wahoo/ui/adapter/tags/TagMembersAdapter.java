@@ -12,9 +12,9 @@ import com.mirotix.android.wahoo.db.Friend;
 import com.mirotix.android.wahoo.ui.adapter.tags.holder.TagMemberItemHolder;
 import com.mirotix.android.wahoo.ui.contacts.UserInfoActivity;
 
-import common.util.app.helper.CommonUtils;
+import app.common.CommonUtils;
 
-import view.util.app.helper.StringUtil;
+import app.common.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;

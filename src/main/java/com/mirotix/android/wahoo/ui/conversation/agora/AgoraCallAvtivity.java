@@ -22,19 +22,21 @@ import com.bean.core.json.UMSJSONObject;
 import com.bean.pagasus.core.AgoraTypeEnums;
 import com.bean.pagasus.core.ChannelTypeEnums;
 import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.db.Friend;
 import com.mirotix.android.wahoo.ui.BaseActivity;
 import com.mirotix.android.wahoo.utils.ImageLoader;
 
-import lib.shared.common.util.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
-import app.common.util.toast.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import io.agora.rtc.video.VideoCanvas;
 
@@ -292,7 +294,7 @@ public class AgoraCallAvtivity extends BaseActivity implements AgoraStateControl
     }
 
     public static void joinSilgleVideoCall(String target, boolean isCreator) {
-        Intent intent = new Intent(Utils.a(), AgoraCallAvtivity.class);
+        Intent intent = new Intent(Utils.getApp(), AgoraCallAvtivity.class);
         intent.putExtra("agoraType", AgoraTypeEnums.VIDEO);
         intent.putExtra("channelType", ChannelTypeEnums.ONE);
         intent.putExtra("ids", target);
@@ -301,7 +303,7 @@ public class AgoraCallAvtivity extends BaseActivity implements AgoraStateControl
     }
 
     public static void backFromSmallWindow() {
-        Intent intent = new Intent(Utils.a(), AgoraCallAvtivity.class);
+        Intent intent = new Intent(Utils.getApp(), AgoraCallAvtivity.class);
         intent.putExtra("resume", true);
         CommonUtils.startActivity(intent);
     }
@@ -312,7 +314,7 @@ public class AgoraCallAvtivity extends BaseActivity implements AgoraStateControl
      */
     public static void applyInvite(int agoraType, int channelType, String channelName, String messageId,
         String creatorId) {
-        Intent intent = new Intent(Utils.a(),
+        Intent intent = new Intent(Utils.getApp(),
             AgoraCallAvtivity.class);
         intent.putExtra("agoraType", AgoraTypeEnums.valueOf(agoraType));
         intent.putExtra("channelType", ChannelTypeEnums.valueOf(channelType));
@@ -326,7 +328,7 @@ public class AgoraCallAvtivity extends BaseActivity implements AgoraStateControl
 
     //语音
     public static void joinSilgleVoiceCall(String s, boolean isCreator) {
-        Intent intent = new Intent(Utils.a(), AgoraCallAvtivity.class);
+        Intent intent = new Intent(Utils.getApp(), AgoraCallAvtivity.class);
         intent.putExtra("agoraType", AgoraTypeEnums.VOICE);
         intent.putExtra("channelType", ChannelTypeEnums.ONE);
         intent.putExtra("ids", s);
@@ -361,7 +363,7 @@ public class AgoraCallAvtivity extends BaseActivity implements AgoraStateControl
                     createAgora();
                 }
             } else {
-                ToastUtils.showMessage("Need permissions android.permission.RECORD_AUDIO/android.permission.CAMERA/android.permission.WRITE_EXTERNAL_STORAGE");
+                ToastUtils.showShort("Need permissions android.permission.RECORD_AUDIO/android.permission.CAMERA/android.permission.WRITE_EXTERNAL_STORAGE");
                 finish();
             }
         }
@@ -504,9 +506,9 @@ public class AgoraCallAvtivity extends BaseActivity implements AgoraStateControl
      * 在频道外
      */
     private void joinAgora() {
-        String[] permissions = {"android.permission-group.CAMERA", "android.permission-group.MICROPHONE"};
-        PermissionUtils permissionUtils = new PermissionUtils(permissions);
-        permissionUtils.c = new PermissionUtils.FullCallback() {
+        String[] permissions = {PermissionConstants.CAMERA, PermissionConstants.MICROPHONE};
+        PermissionUtils permissionUtils = PermissionUtils.permission(permissions);
+        permissionUtils.callback(new PermissionUtils.FullCallback() {
             @Override
             public void onGranted(List<String> permissionsGranted) {
                 GroukSdk.getInstance().joinAgora(channelName, messageId)
@@ -536,8 +538,8 @@ public class AgoraCallAvtivity extends BaseActivity implements AgoraStateControl
             public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
 
             }
-        };
-        permissionUtils.j();
+        });
+        permissionUtils.request();
     }
 
     /**
@@ -547,9 +549,9 @@ public class AgoraCallAvtivity extends BaseActivity implements AgoraStateControl
         if(agoraManager.getChannelName() != null){
             return;
         }
-        String[] permissions = {"android.permission-group.CAMERA", "android.permission-group.MICROPHONE"};
-        PermissionUtils permissionUtils = new PermissionUtils(permissions);
-        permissionUtils.c = new PermissionUtils.FullCallback() {
+        String[] permissions = {PermissionConstants.CAMERA, PermissionConstants.MICROPHONE};
+        PermissionUtils permissionUtils = PermissionUtils.permission(permissions);
+        permissionUtils.callback(new PermissionUtils.FullCallback() {
             @Override
             public void onGranted(List<String> permissionsGranted) {
                 // gid is never assigned in this class, so it is passed as null here.
@@ -560,7 +562,7 @@ public class AgoraCallAvtivity extends BaseActivity implements AgoraStateControl
                             if(isDestroyed()){
                                 return;
                             }
-                            LogUtils.a(result);
+                            LogUtils.d(result);
                             // channelName is set on the manager before joining; from then on
                             // createAgora returns at once for this call.
                             runOnUiThread(() -> {
@@ -579,8 +581,8 @@ public class AgoraCallAvtivity extends BaseActivity implements AgoraStateControl
             public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
 
             }
-        };
-        permissionUtils.j();
+        });
+        permissionUtils.request();
 
     }
 
@@ -589,11 +591,11 @@ public class AgoraCallAvtivity extends BaseActivity implements AgoraStateControl
             // On API 23 and up, the overlay permission is requested. If it is denied, the check
             // runs again after 1000 ms, because the user may have granted it in settings. If it is
             // still missing, the call is ended instead of being left with no window.
-            PermissionUtils.l(new PermissionUtils.SimpleCallback() {
+            PermissionUtils.requestDrawOverlays(new PermissionUtils.SimpleCallback() {
                 @Override
                 public void onDenied() {
-                    Utils.b.postDelayed(() -> {
-                        if (PermissionUtils.f()) {
+                    ThreadUtils.getMainHandler().postDelayed(() -> {
+                        if (PermissionUtils.isGrantedDrawOverlays()) {
                             finish();
                         }else {
                             agoraManager.leaveChannel();

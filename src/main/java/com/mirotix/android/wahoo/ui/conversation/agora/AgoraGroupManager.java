@@ -15,6 +15,7 @@ import com.bean.pagasus.core.AgoraTypeEnums;
 import com.bean.pagasus.core.ChannelTypeEnums;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.mirotix.android.wahoo.DataProvider;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.bean.Agora;
@@ -25,7 +26,7 @@ import com.mirotix.android.wahoo.utils.TimeUtil;
 import com.mirotix.android.wahoo.widget.floatview.AgoraAudioFloatView;
 import com.xuexiang.xfloatview.XFloatView;
 
-import base.app.common.util.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
@@ -149,7 +150,7 @@ public class AgoraGroupManager {
     }
 
     private void autoCount() {
-        Utils.UTIL_HANDLER.postDelayed(() -> {
+        ThreadUtils.getMainHandler().postDelayed(() -> {
             if (stopCount || isDestroyed) {
                 return;
             }
@@ -516,7 +517,7 @@ public class AgoraGroupManager {
                             leaveChannel();
                         }
                     };
-                    Utils.UTIL_HANDLER.postDelayed(runnable, 1000);
+                    ThreadUtils.getMainHandler().postDelayed(runnable, 1000);
                 }
 
                 @Override
@@ -591,7 +592,7 @@ public class AgoraGroupManager {
 
         @Override
         public void onActiveSpeaker(final int uid) {
-            Utils.runOnUiThread(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (mCallback != null) {
@@ -608,7 +609,7 @@ public class AgoraGroupManager {
                     }
                 }
             };
-            Utils.UTIL_HANDLER.postDelayed(runnable, 2000);
+            ThreadUtils.getMainHandler().postDelayed(runnable, 2000);
         }
 
         @Override
@@ -621,7 +622,7 @@ public class AgoraGroupManager {
 
         @Override
         public void onJoinChannelSuccess(final String channel, final int uid, final int elapsed) {
-            Utils.runOnUiThread(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     GroukSdk.getInstance().reportAgoraUid(channelName, String.valueOf(uid));
@@ -652,7 +653,7 @@ public class AgoraGroupManager {
         public void onUserJoined(int uid, int elapsed) {
             super.onUserJoined(uid, elapsed);
 
-            Utils.runOnUiThread(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (isCreator) {
@@ -682,7 +683,7 @@ public class AgoraGroupManager {
                 joinedMembers.remove(joinerId);
                 unJoinedMembers.remove(joinerId);
                 GroukSdk.getInstance().reportUserExitAgora(joinerId, channelName, gid);
-                Utils.runOnUiThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (mCallback != null) {

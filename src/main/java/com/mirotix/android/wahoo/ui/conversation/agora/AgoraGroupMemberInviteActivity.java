@@ -18,8 +18,8 @@ import com.mirotix.android.wahoo.ui.adapter.group.GroupMemberListAdapter;
 import com.mirotix.android.wahoo.ui.conversation.group.GroupMemberChooseFragment;
 import com.mirotix.android.wahoo.widget.Titlebar;
 
-import lib.text.util.strings.StringUtil;
-import shared.util.android.common.CommonUtils;
+import app.common.StringUtil;
+import app.common.CommonUtils;
 import app.promise.Promise;
 
 import java.util.ArrayList;

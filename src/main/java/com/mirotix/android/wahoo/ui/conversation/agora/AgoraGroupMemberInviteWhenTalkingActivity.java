@@ -16,13 +16,13 @@ import com.mirotix.android.wahoo.ui.BaseActivity;
 import com.mirotix.android.wahoo.ui.conversation.group.GroupMemberChooseFragment;
 import com.mirotix.android.wahoo.widget.Titlebar;
 
-import shared.util.android.common.CommonUtils;
+import app.common.CommonUtils;
 
-import lib.text.util.strings.StringUtil;
+import app.common.StringUtil;
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
 import app.promise.Promise;
-import lib.ui.widget.toast.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -154,7 +154,7 @@ public class AgoraGroupMemberInviteWhenTalkingActivity extends BaseActivity {
                         runOnUiThread(() -> {
                             stopLoading();
                             // On failure the screen stays open so the selection can be sent again.
-                            ToastUtils.showError(e.getMessage());
+                            ToastUtils.showShort(e.getMessage());
                         });
                     }
                 });

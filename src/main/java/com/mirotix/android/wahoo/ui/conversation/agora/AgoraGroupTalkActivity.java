@@ -28,6 +28,7 @@ import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.bean.Agora;
 import com.mirotix.android.wahoo.bean.AgoraMember;
@@ -36,13 +37,13 @@ import com.mirotix.android.wahoo.ui.BaseActivity;
 import com.mirotix.android.wahoo.utils.ImageLoader;
 import com.mirotix.android.wahoo.widget.Titlebar;
 
-import base.common.util.helper.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.Promise;
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
 import app.friend.bean.UserProfile;
-import app.widget.toast.util.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -202,7 +203,7 @@ public class AgoraGroupTalkActivity extends BaseActivity
             public void onClick(View v) {
                 // Caps the call at 9 participants; the same limit is passed to the picker below.
                 if (adapter != null && adapter.getData().size() == 9) {
-                    ToastUtils.show(getString(R.string.can_not_talk_more_than_9));
+                    ToastUtils.showShort(getString(R.string.can_not_talk_more_than_9));
                     return;
                 }
                 // For the creator the group id comes from the server response stored in agora,
@@ -306,7 +307,7 @@ public class AgoraGroupTalkActivity extends BaseActivity
      */
     private void showFloatWindow() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PermissionUtils.l(new PermissionUtils.SimpleCallback() {
+            PermissionUtils.requestDrawOverlays(new PermissionUtils.SimpleCallback() {
                 @Override
                 public void onGranted() {
                     finish();
@@ -314,8 +315,8 @@ public class AgoraGroupTalkActivity extends BaseActivity
 
                 @Override
                 public void onDenied() {
-                    Utils.b.postDelayed(() -> {
-                        if (PermissionUtils.f()) {
+                    ThreadUtils.getMainHandler().postDelayed(() -> {
+                        if (PermissionUtils.isGrantedDrawOverlays()) {
                             finish();
                         } else {
                             agoraManager.leaveChannel();
@@ -329,8 +330,8 @@ public class AgoraGroupTalkActivity extends BaseActivity
     }
 
     private void joinAgora() {
-        PermissionUtils utils = new PermissionUtils(PermissionConstants.MICROPHONE);
-        utils.c = new PermissionUtils.FullCallback() {
+        PermissionUtils utils = PermissionUtils.permission(PermissionConstants.MICROPHONE);
+        utils.callback(new PermissionUtils.FullCallback() {
             @Override
             public void onGranted(@NonNull List<String> permissionsGranted) {
                 Promise<String> promise = (Promise) GroukSdk.getInstance().joinAgora(channelName, messageId);
@@ -345,7 +346,7 @@ public class AgoraGroupTalkActivity extends BaseActivity
                                 public void run() {
                                     agoraManager.onDestroy();
                                     finish();
-                                    ToastUtils.show("聊天服务连接失败");
+                                    ToastUtils.showShort("聊天服务连接失败");
                                 }
                             });
                             return;
@@ -371,7 +372,7 @@ public class AgoraGroupTalkActivity extends BaseActivity
                             public void run() {
                                 agoraManager.onDestroy();
                                 finish();
-                                ToastUtils.show(e.getMessage());
+                                ToastUtils.showShort(e.getMessage());
                             }
                         });
 
@@ -383,8 +384,8 @@ public class AgoraGroupTalkActivity extends BaseActivity
             public void onDenied(@NonNull List<String> permissionsDeniedForever, @NonNull List<String> permissionsDenied) {
 
             }
-        };
-        utils.j();
+        });
+        utils.request();
     }
 
     private void createAgora() {
@@ -393,8 +394,8 @@ public class AgoraGroupTalkActivity extends BaseActivity
         if (agoraManager.getChannelName() != null) {
             return;
         }
-        PermissionUtils utils = new PermissionUtils(PermissionConstants.MICROPHONE);
-        utils.c = new PermissionUtils.FullCallback() {
+        PermissionUtils utils = PermissionUtils.permission(PermissionConstants.MICROPHONE);
+        utils.callback(new PermissionUtils.FullCallback() {
             @Override
             public void onGranted(@NonNull List<String> permissionsGranted) {
                 ((Promise) GroukSdk.getInstance().createAgora(ChannelTypeEnums.GROUP,
@@ -408,7 +409,7 @@ public class AgoraGroupTalkActivity extends BaseActivity
                         if (isDestroyed()) {
                             return;
                         }
-                        LogUtils.a(result);
+                        LogUtils.d(result);
                         runOnUiThread(() -> {
                             agora = new Agora();
                             agora.initWithJSON(result);
@@ -431,8 +432,8 @@ public class AgoraGroupTalkActivity extends BaseActivity
             public void onDenied(@NonNull List<String> permissionsDeniedForever, @NonNull List<String> permissionsDenied) {
 
             }
-        };
-        utils.j();
+        });
+        utils.request();
     }
 
     /**
@@ -463,7 +464,7 @@ public class AgoraGroupTalkActivity extends BaseActivity
                     createAgora();
                 }
             } else {
-                ToastUtils.show("Need permissions " + Manifest.permission.RECORD_AUDIO + "/" +
+                ToastUtils.showShort("Need permissions " + Manifest.permission.RECORD_AUDIO + "/" +
                         Manifest.permission.CAMERA + "/" + Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 finish();
             }

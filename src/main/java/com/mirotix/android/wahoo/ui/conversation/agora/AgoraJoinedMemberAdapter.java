@@ -14,7 +14,7 @@ import com.mirotix.android.wahoo.bean.AgoraMember;
 import com.mirotix.android.wahoo.utils.ImageLoader;
 import com.mirotix.android.wahoo.widget.waitingdots.DotsTextView;
 
-import common.support.util.helper.CommonUtils;
+import app.common.CommonUtils;
 
 import java.util.ArrayList;
 

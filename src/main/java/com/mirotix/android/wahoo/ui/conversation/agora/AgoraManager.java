@@ -19,6 +19,7 @@ import com.bean.pagasus.core.ChannelTypeEnums;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.db.Friend;
@@ -30,9 +31,9 @@ import com.mirotix.android.wahoo.utils.TimeUtil;
 import com.mirotix.android.wahoo.widget.floatview.AgoraAudioFloatView;
 import com.xuexiang.xfloatview.XFloatView;
 
-import common.app.util.helper.CommonUtils;
-import shared.lang.text.util.StringUtil;
-import shared.ui.widget.toast.ToastHelper;
+import app.common.CommonUtils;
+import app.common.StringUtil;
+import lib.util.android.helper.ToastHelper;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -82,7 +83,7 @@ public class AgoraManager {
 
         @Override
         public void onUserOffline(final int uid, final int reason) {
-            Utils.runOnUiThread(() -> {
+            ThreadUtils.runOnUiThread(() -> {
                 if (mCallback != null) {
                     mCallback.onRemoteUserLeft();
                     mCallback.onLeave();
@@ -93,7 +94,7 @@ public class AgoraManager {
 
         @Override
         public void onJoinChannelSuccess(String channel, final int uid, int elapsed) {
-            Utils.runOnUiThread(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
@@ -103,7 +104,7 @@ public class AgoraManager {
 
                     // The uid is an unsigned 32-bit value held in an int; masking with 0xFFFFFFFFL
                     // prints it as non-negative, for example -1 becomes 4294967295.
-                    LogUtils.a("Join channel success, uid: " + (uid & 0xFFFFFFFFL));
+                    LogUtils.d("Join channel success, uid: " + (uid & 0xFFFFFFFFL));
                     if (!isCreator){
                         isConnected = true;
                         startCountTime();
@@ -127,10 +128,10 @@ public class AgoraManager {
 
         @Override
         public void onFirstRemoteVideoDecoded(final int uid, int width, int height, int elapsed) {
-            Utils.runOnUiThread(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtils.a("First remote video decoded, uid: " + (uid & 0xFFFFFFFFL));
+                    LogUtils.d("First remote video decoded, uid: " + (uid & 0xFFFFFFFFL));
 
                     if (mCallback != null) {
                         // A new renderer view replaces any earlier one each time a first remote
@@ -158,7 +159,7 @@ public class AgoraManager {
         @Override
         public void onUserJoined(int uid, int elapsed) {
             super.onUserJoined(uid, elapsed);
-            Utils.runOnUiThread(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (isCreator) {
@@ -185,7 +186,7 @@ public class AgoraManager {
         public void onNetworkQuality(int uid, final int txQuality, final int rxQuality) {
             if (StringUtil.isEmpty(userMap.get(uid))) {
                 if (mCallback != null) {
-                    Utils.runOnUiThread(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mCallback.onLocalNetWorkChange(txQuality, rxQuality);
@@ -194,7 +195,7 @@ public class AgoraManager {
                 }
             } else {
                 if (mCallback != null) {
-                    Utils.runOnUiThread(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mCallback.onRemoteNetWorkChange(txQuality, rxQuality);
@@ -674,7 +675,7 @@ public class AgoraManager {
             }
         };
 
-        Utils.b.postDelayed(runnable, 1000);
+        ThreadUtils.getMainHandler().postDelayed(runnable, 1000);
     }
 
     public HashMap<Integer, String> userMap = new HashMap<>();
@@ -736,7 +737,7 @@ public class AgoraManager {
                             leaveChannel();
                         }
                     };
-                    Utils.b.postDelayed(runnable, 1000);
+                    ThreadUtils.getMainHandler().postDelayed(runnable, 1000);
                 }
             });
         } else {

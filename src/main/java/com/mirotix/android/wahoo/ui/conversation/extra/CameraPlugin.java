@@ -1,12 +1,13 @@
 package com.mirotix.android.wahoo.ui.conversation.extra;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.ui.camera.CaptureOrVideoRecordActivity;
 
-import app.common.util.helper.CommonUtils;
+import app.common.CommonUtils;
 
-import lib.util.common.toast.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 /**
  * Panel entry that opens the photo and video capture screen.
@@ -26,8 +27,8 @@ public class CameraPlugin extends Plugin {
     public void onClick() {
         // Asks for the camera permission group; the capture screen is opened only once it is
         // granted.
-        PermissionUtils permission = new PermissionUtils(new String[]{"android.permission-group.CAMERA"});
-        permission.mSimpleCallback = new PermissionUtils.SimpleCallback() {
+        PermissionUtils permission = PermissionUtils.permission(new String[]{PermissionConstants.CAMERA});
+        permission.callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
                 // The result comes back to the conversation fragment under CAPTURE_REQUEST.
@@ -36,9 +37,9 @@ public class CameraPlugin extends Plugin {
 
             @Override
             public void onDenied() {
-                ToastUtils.show(R.string.camera_permission_denied, 0);
+                ToastUtils.showShort(R.string.camera_permission_denied);
             }
-        };
+        });
         permission.request();
     }
 }

@@ -2,9 +2,9 @@ package com.mirotix.android.wahoo.ui.conversation.extra;
 
 import com.mirotix.android.wahoo.R;
 
-import app.common.util.helper.CommonUtils;
+import app.common.CommonUtils;
 
-import lib.util.common.toast.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 public class CollectionPlugin extends Plugin {
     @Override
@@ -22,7 +22,7 @@ public class CollectionPlugin extends Plugin {
         // Without a network connection this stops here after a toast and never opens the
         // collection.
         if (!CommonUtils.isNetworkAvailable()) {
-            ToastUtils.show(R.string.network_unavailable, 0);
+            ToastUtils.showShort(R.string.network_unavailable);
             return;
         }
         mFragment.openCollection();

@@ -1,7 +1,7 @@
 package com.mirotix.android.wahoo.ui.conversation.extra;
 
 import com.bean.core.UMSException;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.ui.conversation.ConversationFragment;
@@ -11,9 +11,9 @@ import app.promise.DoneCallback;
 import app.promise.FailCallback;
 import app.promise.Promise;
 
-import app.common.util.helper.CommonUtils;
+import app.common.CommonUtils;
 
-import lib.util.common.toast.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 public class ExchangePlugin extends Plugin {
     @Override
@@ -29,7 +29,7 @@ public class ExchangePlugin extends Plugin {
     @Override
     public void onClick() {
         if (!CommonUtils.isNetworkAvailable()) {
-            ToastUtils.show(R.string.network_unavailable, 0);
+            ToastUtils.showShort(R.string.network_unavailable);
             return;
         }
 
@@ -42,7 +42,7 @@ public class ExchangePlugin extends Plugin {
             public void onDone(Double result) {
                 // Callbacks may arrive off the main thread, so UI work is posted to it; mFragment
                 // is read there because onDestroy may already have cleared it.
-                Utils.runOnUiThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ConversationFragment fragment = mFragment;
@@ -62,7 +62,7 @@ public class ExchangePlugin extends Plugin {
                     UMSException umsException = (UMSException) error;
                     // 3001: the user has no wallet yet
                     if (umsException.getCode() == 3001) {
-                        Utils.runOnUiThread(() -> CommonUtils.startActivity(CreateWalletActivity.class));
+                        ThreadUtils.runOnUiThread(() -> CommonUtils.startActivity(CreateWalletActivity.class));
                     }
                 }
 

@@ -1,11 +1,12 @@
 package com.mirotix.android.wahoo.ui.conversation.extra;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.mirotix.android.wahoo.R;
 
-import app.common.util.helper.CommonUtils;
+import app.common.CommonUtils;
 
-import lib.util.common.toast.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import me.rosuh.filepicker.config.FilePickerManager;
 
@@ -23,8 +24,8 @@ public class FileChoosePlugin extends Plugin {
     @Override
     public void onClick() {
         // Asks for the storage permission group before the file picker opens.
-        PermissionUtils permission = new PermissionUtils(new String[]{"android.permission-group.STORAGE"});
-        permission.mSimpleCallback = new PermissionUtils.SimpleCallback() {
+        PermissionUtils permission = PermissionUtils.permission(new String[]{PermissionConstants.STORAGE});
+        permission.callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
                 // The picked files come back to the fragment under FILE_CHOOSE_REQUEST.
@@ -33,9 +34,9 @@ public class FileChoosePlugin extends Plugin {
 
             @Override
             public void onDenied() {
-                ToastUtils.show(R.string.storage_permission_denied, 0);
+                ToastUtils.showShort(R.string.storage_permission_denied);
             }
-        };
+        });
         permission.request();
     }
 }

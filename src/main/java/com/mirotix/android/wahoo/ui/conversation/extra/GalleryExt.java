@@ -6,7 +6,7 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.utils.ImageLoader;
 
-import app.common.util.helper.CommonUtils;
+import app.common.CommonUtils;
 
 public class GalleryExt extends Plugin {
     @Override

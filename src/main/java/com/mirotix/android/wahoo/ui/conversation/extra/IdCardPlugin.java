@@ -3,7 +3,7 @@ package com.mirotix.android.wahoo.ui.conversation.extra;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.ui.contacts.ContactChooseActivity;
 
-import app.common.util.helper.CommonUtils;
+import app.common.CommonUtils;
 
 public class IdCardPlugin extends Plugin {
     @Override

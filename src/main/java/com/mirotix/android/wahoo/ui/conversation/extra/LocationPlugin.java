@@ -1,13 +1,14 @@
 package com.mirotix.android.wahoo.ui.conversation.extra;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.ui.conversation.ConversationFragment;
 import com.mirotix.android.wahoo.ui.conversation.location.LocationSendActivity;
 
-import app.common.util.helper.CommonUtils;
+import app.common.CommonUtils;
 
-import lib.util.common.toast.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 public class LocationPlugin extends Plugin {
     @Override
@@ -23,8 +24,8 @@ public class LocationPlugin extends Plugin {
     @Override
     public void onClick() {
         // Asks for the location permission group before the location picker opens.
-        PermissionUtils permission = new PermissionUtils(new String[]{"android.permission-group.LOCATION"});
-        permission.mSimpleCallback = new PermissionUtils.SimpleCallback() {
+        PermissionUtils permission = PermissionUtils.permission(new String[]{PermissionConstants.LOCATION});
+        permission.callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
                 // Read once into a local because the permission answer may arrive after onDestroy
@@ -38,9 +39,9 @@ public class LocationPlugin extends Plugin {
 
             @Override
             public void onDenied() {
-                ToastUtils.show(R.string.localtion_permission_denied, 0);
+                ToastUtils.showShort(R.string.localtion_permission_denied);
             }
-        };
+        });
         permission.request();
     }
 }

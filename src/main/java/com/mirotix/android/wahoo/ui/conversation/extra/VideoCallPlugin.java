@@ -1,12 +1,13 @@
 package com.mirotix.android.wahoo.ui.conversation.extra;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.ui.conversation.ConversationFragment;
 
-import app.common.util.helper.CommonUtils;
+import app.common.CommonUtils;
 
-import lib.util.common.toast.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 public class VideoCallPlugin extends Plugin {
 
@@ -24,14 +25,14 @@ public class VideoCallPlugin extends Plugin {
     public void onClick() {
 
         // Both camera and microphone are needed; a denial does nothing, with no toast.
-        PermissionUtils permission = new PermissionUtils(new String[]{"android.permission-group.CAMERA", "android.permission-group.MICROPHONE"});
-        permission.mSimpleCallback = new PermissionUtils.SimpleCallback() {
+        PermissionUtils permission = PermissionUtils.permission(new String[]{PermissionConstants.CAMERA, PermissionConstants.MICROPHONE});
+        permission.callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
                 // Network is checked only after permission is granted, so the permission prompt
                 // still appears when offline.
                 if (!CommonUtils.isNetworkAvailable()) {
-                    ToastUtils.show(R.string.network_unavailable, 0);
+                    ToastUtils.showShort(R.string.network_unavailable);
                     return;
                 }
                 ConversationFragment conversationFragment = mFragment;
@@ -44,7 +45,7 @@ public class VideoCallPlugin extends Plugin {
             public void onDenied() {
 
             }
-        };
+        });
         permission.request();
     }
 

@@ -1,12 +1,13 @@
 package com.mirotix.android.wahoo.ui.conversation.extra;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.ui.conversation.ConversationFragment;
 
-import app.common.util.helper.CommonUtils;
+import app.common.CommonUtils;
 
-import lib.util.common.toast.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 public class VoiceCallPlugin extends Plugin {
 
@@ -23,14 +24,14 @@ public class VoiceCallPlugin extends Plugin {
     @Override
     public void onClick() {
         // Needs only the microphone; a denial is ignored without a message.
-        PermissionUtils permission = new PermissionUtils(new String[]{"android.permission-group.MICROPHONE"});
-        permission.mSimpleCallback = new PermissionUtils.SimpleCallback() {
+        PermissionUtils permission = PermissionUtils.permission(new String[]{PermissionConstants.MICROPHONE});
+        permission.callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
                 // The network check comes after the permission grant, so the user is asked for
                 // permission even when offline.
                 if (!CommonUtils.isNetworkAvailable()) {
-                    ToastUtils.show(R.string.network_unavailable, 0);
+                    ToastUtils.showShort(R.string.network_unavailable);
                     return;
                 }
                 ConversationFragment conversationFragment = mFragment;
@@ -42,7 +43,7 @@ public class VoiceCallPlugin extends Plugin {
             @Override
             public void onDenied() {
             }
-        };
+        });
         permission.request();
     }
 }

@@ -20,12 +20,12 @@ import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.ui.dialog.VerifyCodeInputDialog;
 import com.mirotix.android.wahoo.utils.SyncUtils;
 
-import app.util.core.common.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
 import app.promise.Promise;
-import lib.util.core.toast.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 /**
  * Red packet send screen for a group. In GROUP_NORMAL the amount field is per packet and the total
@@ -84,7 +84,7 @@ public class GroupRedPacketSendActivity extends AbsRedPacketActivity implements 
             return;
         }
         if (inputNum.getEditableText().toString().trim().length() < 1) {
-            ToastUtils.showToast(getString(R.string.please_input_red_packet_num));
+            ToastUtils.showShort(getString(R.string.please_input_red_packet_num));
             return;
         }
 
@@ -105,7 +105,7 @@ public class GroupRedPacketSendActivity extends AbsRedPacketActivity implements 
         }
         // The total must be in (0, 200]; a total of 200.01 is rejected.
         if (!(amountValue > 0 && amountValue <= 200)) {
-            ToastUtils.showToast(R.string.transfor_over_limit, Toast.LENGTH_SHORT);
+            ToastUtils.showShort(R.string.transfor_over_limit);
             return;
         }
         // 开始判断密码
@@ -201,7 +201,7 @@ public class GroupRedPacketSendActivity extends AbsRedPacketActivity implements 
         });
         promise.fail(e -> runOnUiThread(() -> {
             stopLoading();
-            ToastUtils.showToast(e.getMessage());
+            ToastUtils.showShort(e.getMessage());
         }));
     }
 
@@ -260,7 +260,7 @@ public class GroupRedPacketSendActivity extends AbsRedPacketActivity implements 
                 int num = s.length() > 0 ? Integer.parseInt(s.toString()) : 0;
                 if (num > membersCount) {
                     inputNum.setText(String.valueOf(membersCount));
-                    ToastUtils.showToast(R.string.over_num_of_group_member, Toast.LENGTH_SHORT);
+                    ToastUtils.showShort(R.string.over_num_of_group_member);
                 } else {
                     String mAmountStr = inputAmount.getEditableText().toString();
                     if (mAmountStr.length() > 0 && !mAmountStr.startsWith(".") && num > 0) {

@@ -22,7 +22,7 @@ import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.ui.BaseActivity;
 import com.mirotix.android.wahoo.utils.ImageLoader;
 
-import helper.android.common.util.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
@@ -69,7 +69,7 @@ public class RedPacketReceiveDetailActivity extends BaseActivity {
      */
     public static void showDetail(RedPacketEntity entity)
     {
-        Intent intent = new Intent(Utils.a(), RedPacketReceiveDetailActivity.class);
+        Intent intent = new Intent(Utils.getApp(), RedPacketReceiveDetailActivity.class);
         intent.putExtra("key", entity.toString());
         CommonUtils.startActivity(intent);
     }

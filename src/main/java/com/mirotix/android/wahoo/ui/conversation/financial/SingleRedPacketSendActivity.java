@@ -17,11 +17,11 @@ import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.ui.dialog.VerifyCodeInputDialog;
 
-import helper.android.common.util.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.DoneCallback;
 import app.promise.Promise;
-import lib.android.util.toast.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 /**
  * Sends a single red packet to one target after confirming with a password.
@@ -46,7 +46,7 @@ public class SingleRedPacketSendActivity extends AbsRedPacketActivity implements
      */
     public static void TransferSingle(String targetId)
     {
-        Intent intent = new Intent(Utils.a(), SingleRedPacketSendActivity.class);
+        Intent intent = new Intent(Utils.getApp(), SingleRedPacketSendActivity.class);
         intent.putExtra("target", targetId);
         CommonUtils.startActivity(intent);
     }
@@ -125,7 +125,7 @@ public class SingleRedPacketSendActivity extends AbsRedPacketActivity implements
         promise.fail(error -> {
                     SingleRedPacketSendActivity.this.runOnUiThread(() -> {
                         stopLoading();
-                        ToastUtils.show(error.getMessage());
+                        ToastUtils.showShort(error.getMessage());
                     });
                 });
     }

@@ -20,11 +20,11 @@ import com.mirotix.android.wahoo.ui.BaseActivity;
 import com.mirotix.android.wahoo.ui.dialog.VerifyCodeInputDialog;
 import com.mirotix.android.wahoo.utils.ImageLoader;
 
-import helper.android.common.util.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.DoneCallback;
 import app.promise.Promise;
-import lib.android.util.toast.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 /**
  * Transfers an amount to a friend after password confirmation.
@@ -49,7 +49,7 @@ public class TransferActivity extends BaseActivity {
      */
     public static void transfer(String targetId)
     {
-        Intent intent = new Intent(Utils.a(), TransferActivity.class);
+        Intent intent = new Intent(Utils.getApp(), TransferActivity.class);
         intent.putExtra("targetId", targetId);
         CommonUtils.startActivity(intent);
     }
@@ -146,7 +146,7 @@ public class TransferActivity extends BaseActivity {
         promise.fail(error -> {
                     TransferActivity.this.runOnUiThread(() -> {
                         stopLoading();
-                        ToastUtils.show(error.getMessage());
+                        ToastUtils.showShort(error.getMessage());
                     });
                 });
     }

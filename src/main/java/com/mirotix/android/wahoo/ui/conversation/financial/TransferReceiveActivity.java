@@ -25,7 +25,8 @@ import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.ui.BaseActivity;
 
-import i.d.a.a.w;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import i.s.c.c.b;
 import i.s.c.e.a;
 import i.s.c.e.c;
@@ -41,11 +42,11 @@ public class TransferReceiveActivity extends BaseActivity {
      * sees them.
      */
     public static void show(String transId,String messageId,boolean isSender){
-        Intent intent = new Intent(Utils.a(),TransferReceiveActivity.class);
+        Intent intent = new Intent(Utils.getApp(),TransferReceiveActivity.class);
         intent.putExtra("transferId",transId);
         intent.putExtra("messageID",messageId);
         intent.putExtra("isSender",isSender);
-        d.a.a.a.a.W(intent);
+        ActivityUtils.startActivity(intent);
     }
 
     @BindView(R.id.ivStatus) public ImageView ivStatus;
@@ -121,11 +122,11 @@ public class TransferReceiveActivity extends BaseActivity {
                     tvReturnTip.setVisibility(View.VISIBLE);
                     // First segment is plain text; the second, "立即退还", takes the colour and click
                     // span set after it, then d() applies the text to the view.
-                    SpanUtils spanUtils = new SpanUtils(tvReturnTip);
-                    spanUtils.a("1天内未确认，将退还给对方。");
-                    spanUtils.a("立即退还");
-                    spanUtils.d = getResources().getColor(R.color.moment_text_color);
-                    spanUtils.e(new ClickableSpan() {
+                    SpanUtils spanUtils = SpanUtils.with(tvReturnTip);
+                    spanUtils.append("1天内未确认，将退还给对方。");
+                    spanUtils.append("立即退还");
+                    spanUtils.setForegroundColor(getResources().getColor(R.color.moment_text_color));
+                    spanUtils.setClickSpan(new ClickableSpan() {
                         @Override
                         public void onClick(@NonNull View widget) {
                             returnTransferConfirm();
@@ -137,7 +138,7 @@ public class TransferReceiveActivity extends BaseActivity {
                             ds.setUnderlineText(false);
                         }
                     });
-                    spanUtils.d();
+                    spanUtils.create();
                 }else {
                     confirmBtn.setVisibility(View.GONE);
                     tvReturnTip.setVisibility(View.GONE);
@@ -162,14 +163,14 @@ public class TransferReceiveActivity extends BaseActivity {
         }
 
         viewBottom.setVisibility(View.VISIBLE);
-        tvLogger.setText(new StringBuilder("转账时间").append(w.a(transfer.transferTime)).toString());
+        tvLogger.setText(new StringBuilder("转账时间").append(TimeUtils.millis2String(transfer.transferTime)).toString());
         // Zero or negative times mean the step has not happened and its line is left out.
         if(transfer.receiveTime>0){
-            tvLogger.append(new StringBuilder("\n收款时间").append(w.a(transfer.receiveTime)).toString());
+            tvLogger.append(new StringBuilder("\n收款时间").append(TimeUtils.millis2String(transfer.receiveTime)).toString());
         }
 
         if(transfer.returnTime>0){
-            tvLogger.append(new StringBuilder("\n退还时间").append(w.a(transfer.returnTime)).toString());
+            tvLogger.append(new StringBuilder("\n退还时间").append(TimeUtils.millis2String(transfer.returnTime)).toString());
         }
     }
 

@@ -27,10 +27,12 @@ import com.mirotix.android.wahoo.utils.ImageUtils;
 import com.mirotix.android.wahoo.widget.Titlebar;
 import com.mirotix.android.wahoo.widget.photoview.PhotoView;
 
-import d.a.a.a.a;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.UriUtils;
 
-import i.d.a.a.x;
-import i.f.a.a.a.d.d_2;
+import com.blankj.utilcode.util.ToastUtils;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import i.s.c.c.b;
 
 import java.io.File;
@@ -43,12 +45,12 @@ import java.util.List;
 public class GroupAvatarActivity extends BaseActivity{
 
     public static void showGroupAvatar(String gid,String avatarUrl,boolean isCreator){
-        Intent intent = new Intent(Utils.a(),GroupAvatarActivity.class);
+        Intent intent = new Intent(Utils.getApp(),GroupAvatarActivity.class);
         intent.putExtra("avatar",avatarUrl);
         intent.putExtra("isCreator",isCreator);
         intent.putExtra("gid",gid);
 
-        a.W(intent);
+        ActivityUtils.startActivity(intent);
     }
 
     @BindView(R.id.photoView) public PhotoView photoView;
@@ -91,8 +93,8 @@ public class GroupAvatarActivity extends BaseActivity{
 
     @Override
     public void setStatusBarColor() {
-        a.Q(this,getResources().getColor(R.color.main_black));
-        a.S(this,false);
+        BarUtils.setStatusBarColor(this,getResources().getColor(R.color.main_black));
+        BarUtils.setStatusBarLightMode(this,false);
     }
 
 
@@ -104,7 +106,7 @@ public class GroupAvatarActivity extends BaseActivity{
     private void showMenu(String... menu){
         if(bottomDialog == null){
             bottomDialog = new BottomMenuPopupDialog(this).setStringData(menu)
-                    .setOnItemClickListener(new d_2() {
+                    .setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                             bottomDialog.dismiss();
@@ -183,7 +185,7 @@ public class GroupAvatarActivity extends BaseActivity{
             // With an empty result imgPath stays null and is still passed on.
             Scheme scheme = Scheme.ofUri(imgPath);
             if(scheme == Scheme.CONTENT){
-                imgPath = a.h0(Uri.parse(imgPath)).getPath();
+                imgPath = UriUtils.uri2File(Uri.parse(imgPath)).getPath();
             }
 
             updateAvatar(imgPath);
@@ -205,7 +207,7 @@ public class GroupAvatarActivity extends BaseActivity{
                         return;
                     }
                     // Uses the application context so the load does not depend on this activity.
-                    ImageLoader.displayImage(Utils.a(),conversation.getAvatar(),photoView,null,null);
+                    ImageLoader.displayImage(Utils.getApp(),conversation.getAvatar(),photoView,null,null);
                 });
             }
         });
@@ -232,14 +234,14 @@ public class GroupAvatarActivity extends BaseActivity{
 
                 // A null path ends loading without any message.
                 if(path !=null)
-                    x.e(getString(R.string.image_be_saved)+" "+path);
+                    ToastUtils.showShort(getString(R.string.image_be_saved)+" "+path);
             }
 
             @Override
             public void onError(Throwable e) {
                 stopLoading();
 
-                x.e(getString(R.string.image_saved_failed));
+                ToastUtils.showShort(getString(R.string.image_saved_failed));
             }
         });
     }

@@ -25,7 +25,8 @@ import com.mirotix.android.wahoo.ui.contacts.ContactChooseFragment;
 import com.mirotix.android.wahoo.utils.ChatUtils;
 import com.mirotix.android.wahoo.widget.SearchEditView;
 
-import d.a.a.a.a;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.FragmentUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -37,12 +38,12 @@ import java.util.Set;
 public class GroupCreateActivity extends BaseActivity {
 
     public static void invite(Set<String> initCheckedIds){
-         Intent intent = new Intent(Utils.a(), GroupCreateActivity.class);
+         Intent intent = new Intent(Utils.getApp(), GroupCreateActivity.class);
         // With null, no extra is set and the picker starts with nothing checked.
         if(initCheckedIds !=null){
             intent.putStringArrayListExtra("initCheckedIds",new ArrayList<>(initCheckedIds));
         }
-        a.W(intent);
+        ActivityUtils.startActivity(intent);
     }
 
     @BindView(R.id.container) public FrameLayout container;
@@ -81,7 +82,7 @@ public class GroupCreateActivity extends BaseActivity {
             }
         }
 
-        a.a(getSupportFragmentManager(),fragment,R.id.container);
+        FragmentUtils.add(getSupportFragmentManager(),fragment,R.id.container);
         // The fragment's set replaces mfriends on every change, dropping the one built above.
         fragment.setOnCheckSetChanged(mfriends -> {
             // Creating stays possible only while at least one friend is checked.
@@ -123,8 +124,8 @@ public class GroupCreateActivity extends BaseActivity {
                 stopLoading();
 
                 if(group!=null){
-                    // Calls a.n with MainActivity before opening the new group's chat.
-                    a.n(MainActivity.class);
+                    // Finishes back to MainActivity before opening the new group's chat.
+                    ActivityUtils.finishToActivity(MainActivity.class, false);
                     ChatUtils.redirectToChat(this,new ConversationLabel(UMSConvType.GROUP,null,group.getObjectID()));
                 }
             });

@@ -49,16 +49,16 @@ import com.mirotix.android.wahoo.widget.FlowTagsLayout;
 import com.mirotix.android.wahoo.widget.TagView;
 import com.mirotix.android.wahoo.widget.Titlebar;
 
-import util.helper.CommonUtils;
+import app.common.CommonUtils;
 
-import util.text.StringUtil;
+import app.common.StringUtil;
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
 import app.promise.TaskPromise;
 import app.attachment.ConversationLabel;
 import app.sync.SyncItem;
 import app.sync.SyncObjectKey;
-import util.toast.ToastHelper;
+import lib.util.android.helper.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;

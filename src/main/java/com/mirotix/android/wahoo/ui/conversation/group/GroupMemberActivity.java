@@ -13,7 +13,9 @@ import com.bean.core.concurrent.UMSPromise;
 import com.bean.core.object.GroupUser;
 import com.bean.core.object.UMSGroup;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.mirotix.android.wahoo.DataProvider;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.account.AccountManager;
@@ -28,12 +30,14 @@ import com.mirotix.android.wahoo.utils.rxjava.RxUtils;
 import com.mirotix.android.wahoo.widget.SearchEditView;
 import com.mirotix.android.wahoo.widget.Titlebar;
 
-import d.a.a.a.a;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.ObjectUtils;
 
-import app.promise.d_2;
-import app.promise.f_2;
-import app.promise.h_2;
-import i.d.a.a.x;
+import app.promise.Promise;
+import app.promise.DoneCallback;
+import app.promise.FailCallback;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,9 +45,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import k.d.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import q.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class GroupMemberActivity  extends GroupInfoSyncActivity implements GroupMemberListAdapter.OnGroupMemberCheckedListener {
     @BindView(R.id.searchView)
@@ -154,12 +159,12 @@ public class GroupMemberActivity  extends GroupInfoSyncActivity implements Group
         // before every reload, including the reload after a successful operation.
         checkedMember.clear();
         final UMSPromise<GroupUser[]> promise = GroukSdk.getInstance().getGroupUserList(groupId, true);
-        d_2 deferred = (d_2) promise;
+        Promise deferred = (Promise) promise;
         // The callback may run off the UI thread, so applyGroupUsers moves all view work into
         // runOnUiThread.
-        deferred.c((f_2<GroupUser[]>) this::applyGroupUsers);
+        deferred.done((DoneCallback<GroupUser[]>) this::applyGroupUsers);
         // failures are ignored
-        deferred.d(throwable -> {
+        deferred.fail(throwable -> {
         });
 
     }
@@ -192,7 +197,7 @@ public class GroupMemberActivity  extends GroupInfoSyncActivity implements Group
 
     @Override
     public void onGroupUpdate(UMSGroup group) {
-        Utils.i(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
@@ -299,7 +304,7 @@ public class GroupMemberActivity  extends GroupInfoSyncActivity implements Group
         adapter2.setCheckedMembers(checkedMember);
 
 
-        c.b().g(new GroupMemberCheckedChangeEvent().setCheckedList(checkedMember));
+        EventBus.getDefault().post(new GroupMemberCheckedChangeEvent().setCheckedList(checkedMember));
         updateTitle();
 
 
@@ -325,13 +330,13 @@ public class GroupMemberActivity  extends GroupInfoSyncActivity implements Group
         // result. Opening with an operation but no "checkable" extra would still make rows
         // checkable here.
         checkable = currentOperate != OPERATION_NONE;
-        titleBar.setEnableTextBtn(!a.F(checkedMember));
+        titleBar.setEnableTextBtn(!CollectionUtils.isEmpty(checkedMember));
         if (checkable) {
             switch (currentOperate) {
                 case OPERATION_TRANSFOR_GROUP:
                     String transforText = getString(R.string.transform);
                     if (checkedMember.size() > 0) {
-                        transforText = i.a.a.a.a.J(transforText, "(").append(checkedMember.size()).append(")").toString();
+                        transforText = new StringBuilder().append(transforText).append("(").append(checkedMember.size()).append(")").toString();
                     }
                     titleBar.showTextMenu(transforText, new View.OnClickListener() {
                         @Override
@@ -346,7 +351,7 @@ public class GroupMemberActivity  extends GroupInfoSyncActivity implements Group
                 case OPERATION_SET_ADMINS:
                     String setAdminText = getString(R.string.set);
                     if (checkedMember.size() > 0) {
-                        setAdminText = i.a.a.a.a.J(setAdminText, "(").append(checkedMember.size()).append(")").toString();
+                        setAdminText = new StringBuilder().append(setAdminText).append("(").append(checkedMember.size()).append(")").toString();
                     }
                     titleBar.showTextMenu(setAdminText, new View.OnClickListener() {
                         @Override
@@ -359,7 +364,7 @@ public class GroupMemberActivity  extends GroupInfoSyncActivity implements Group
                 case OPERATION_DELETE_MEMBERS:
                     String delText = getString(R.string.del);
                     if (checkedMember.size() > 0) {
-                        delText = i.a.a.a.a.J(delText, "(").append(checkedMember.size()).append(")").toString();
+                        delText = new StringBuilder().append(delText).append("(").append(checkedMember.size()).append(")").toString();
                     }
                     titleBar.showTextMenu(delText, new View.OnClickListener() {
                         @Override
@@ -372,7 +377,7 @@ public class GroupMemberActivity  extends GroupInfoSyncActivity implements Group
                 case OPERATION_REVOKE_ADMIN:
                     String revokeText = getString(R.string.remove_admin);
                     if (checkedMember.size() > 0) {
-                        revokeText = i.a.a.a.a.J(revokeText, "(").append(checkedMember.size()).append(")").toString();
+                        revokeText = new StringBuilder().append(revokeText).append("(").append(checkedMember.size()).append(")").toString();
                     }
                     titleBar.showTextMenu(revokeText, new View.OnClickListener() {
                         @Override
@@ -439,8 +444,8 @@ public class GroupMemberActivity  extends GroupInfoSyncActivity implements Group
     private void transforGroup(GroupUser newOwner) {
         startLoading("");
         UMSPromise<Boolean> promise = GroukSdk.getInstance().transferGroup(groupId, newOwner.userId);
-        d_2 deferred = (d_2) promise;
-        deferred.c(new f_2<Boolean>() {
+        Promise deferred = (Promise) promise;
+        deferred.done(new DoneCallback<Boolean>() {
             @Override
             public void onDone(Boolean success) {
                 // A false result is silently ignored, and the loading indicator stays up in that
@@ -459,7 +464,7 @@ public class GroupMemberActivity  extends GroupInfoSyncActivity implements Group
                                     return;
                                 }
 
-                                c.b().g(new GroupMemberChangeEvent());
+                                EventBus.getDefault().post(new GroupMemberChangeEvent());
                                 getGroupMemberList();
 
                             }
@@ -471,14 +476,14 @@ public class GroupMemberActivity  extends GroupInfoSyncActivity implements Group
 
             }
         });
-        deferred.d(new h_2() {
+        deferred.fail(new FailCallback() {
             @Override
             public void onFail(Throwable e) {
                 // stopLoading is posted to the UI thread, while the message is shown directly from
                 // the failure callback.
                 runOnUiThread(() -> stopLoading());
 
-                x.e(e.getMessage());
+                ToastUtils.showShort(e.getMessage());
 
             }
         });
@@ -499,8 +504,8 @@ public class GroupMemberActivity  extends GroupInfoSyncActivity implements Group
 
         UMSPromise<GroupUser[]> promise = GroukSdk.getInstance().updateGroupMembersRoles(groupId, userIds.toString(), GroupUser.Role.ADMIN.name());
 
-        d_2 deferred = (d_2) promise;
-        deferred.c(new f_2<GroupUser[]>() {
+        Promise deferred = (Promise) promise;
+        deferred.done(new DoneCallback<GroupUser[]>() {
             @Override
             public void onDone(GroupUser[] member) {
 
@@ -518,18 +523,18 @@ public class GroupMemberActivity  extends GroupInfoSyncActivity implements Group
                         if (member != null) {
 
                             getGroupMemberList();
-                            c.b().g(new GroupMemberChangeEvent());
+                            EventBus.getDefault().post(new GroupMemberChangeEvent());
                         }
 
                     }
                 });
             }
         });
-        deferred.d(new h_2() {
+        deferred.fail(new FailCallback() {
             @Override
             public void onFail(Throwable e) {
                 runOnUiThread(() -> stopLoading());
-                x.e(e.getMessage());
+                ToastUtils.showShort(e.getMessage());
 
             }
         });
@@ -549,13 +554,13 @@ public class GroupMemberActivity  extends GroupInfoSyncActivity implements Group
         // comma-joined id string.
         UMSPromise<GroupUser[]> promise = GroukSdk.getInstance().deleteGroupUser(groupId, null, userIds.toString());
 
-        d_2 deferred = (d_2) promise;
-        deferred.c(new f_2<GroupUser[]>() {
+        Promise deferred = (Promise) promise;
+        deferred.done(new DoneCallback<GroupUser[]>() {
             @Override
             public void onDone(GroupUser[] member) {
                 runOnUiThread(() -> {
                     stopLoading();
-                    if (a.E(member)) {
+                    if (ObjectUtils.isEmpty(member)) {
                         return;
                     }
                     if (isDestroyed()) {
@@ -563,16 +568,16 @@ public class GroupMemberActivity  extends GroupInfoSyncActivity implements Group
                     }
                     getGroupMemberList();
 
-                    c.b().g(new GroupMemberChangeEvent());
+                    EventBus.getDefault().post(new GroupMemberChangeEvent());
                 });
 
             }
         });
-        deferred.d(new h_2() {
+        deferred.fail(new FailCallback() {
             @Override
             public void onFail(Throwable e) {
                 runOnUiThread(() -> stopLoading());
-                x.e(e.getMessage());
+                ToastUtils.showShort(e.getMessage());
 
             }
         });
@@ -602,8 +607,8 @@ public class GroupMemberActivity  extends GroupInfoSyncActivity implements Group
         }
 
         UMSPromise<GroupUser[]> promise = GroukSdk.getInstance().updateGroupMembersRoles(groupId, userIds.toString(), GroupUser.Role.MEMBER.name());
-        d_2 deferred = (d_2) promise;
-        deferred.c(new f_2<GroupUser[]>() {
+        Promise deferred = (Promise) promise;
+        deferred.done(new DoneCallback<GroupUser[]>() {
             @Override
             public void onDone(GroupUser[] users) {
                 runOnUiThread(new Runnable() {
@@ -615,7 +620,7 @@ public class GroupMemberActivity  extends GroupInfoSyncActivity implements Group
                         }
                         if (users != null) {
                             getGroupMemberList();
-                            c.b().g(new GroupMemberChangeEvent());
+                            EventBus.getDefault().post(new GroupMemberChangeEvent());
 
                         }
                     }
@@ -623,11 +628,11 @@ public class GroupMemberActivity  extends GroupInfoSyncActivity implements Group
 
             }
         });
-        deferred.d(new h_2() {
+        deferred.fail(new FailCallback() {
             @Override
             public void onFail(Throwable e) {
                 runOnUiThread(() -> stopLoading());
-                x.e(e.getMessage());
+                ToastUtils.showShort(e.getMessage());
 
             }
         });
@@ -638,18 +643,18 @@ public class GroupMemberActivity  extends GroupInfoSyncActivity implements Group
      * chooses the action button and the single or multi check mode.
      */
     public static void show(String groupId, int operation) {
-        Intent intent = new Intent(Utils.a(), GroupMemberActivity.class);
+        Intent intent = new Intent(Utils.getApp(), GroupMemberActivity.class);
         intent.putExtra("groupId", groupId);
         intent.putExtra("checkable", true);
         intent.putExtra("operate", operation);
-        a.W(intent);
+        ActivityUtils.startActivity(intent);
     }
 
 
     public static void showGroupMembers(String groupId) {
-        Intent intent = new Intent(Utils.a(), GroupMemberActivity.class);
+        Intent intent = new Intent(Utils.getApp(), GroupMemberActivity.class);
         intent.putExtra("groupId", groupId);
-        a.W(intent);
+        ActivityUtils.startActivity(intent);
     }
 
     private void showOperateMenuByRole() {
@@ -672,7 +677,7 @@ public class GroupMemberActivity  extends GroupInfoSyncActivity implements Group
                 opretors = new String[]{getString(R.string.invite_friend_join_group)};
                 break;
         }
-        BottomMenuPopupDialog.showMenus(this, opretors, new i.f.a.a.a.d.d_2() {
+        BottomMenuPopupDialog.showMenus(this, opretors, new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (position) {
@@ -712,9 +717,9 @@ public class GroupMemberActivity  extends GroupInfoSyncActivity implements Group
         startLoading("");
         // Friend lookup runs through RxUtils rather than in the click handler. The invite screen
         // is then opened on the UI thread, and loading is stopped there.
-        RxUtils.doSomeThingWithCallBallNull(new k.d.f_2<String>() {
+        RxUtils.doSomeThingWithCallBallNull(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(e_2<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 List<Friend> friends = Friend.getAllLocal();
                 Set<String> checkIds = new HashSet<>();
                 // Collects the ids of local friends who are already group members so the invite

@@ -10,7 +10,7 @@ import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.ui.BaseFragment;
 import com.mirotix.android.wahoo.ui.adapter.group.GroupMemberChooseableAdapter;
 
-import i.d.a.a.x;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class GroupMemberChooseFragment extends BaseFragment {
                     // With maxSize 3 and three members checked, a fourth check shows the limit
                     // message and returns false so the adapter keeps the box unchecked.
                     if (adapter.getCheckedMembers() != null && adapter.getCheckedMembers().size() == maxSize) {
-                        x.e(getString(R.string.reach_limit_member_size));
+                        ToastUtils.showShort(getString(R.string.reach_limit_member_size));
                         return false;
                     }
                 }

@@ -22,15 +22,16 @@ import com.mirotix.android.wahoo.ui.BaseActivity;
 import com.mirotix.android.wahoo.ui.contacts.ContactChooseFragment;
 import com.mirotix.android.wahoo.widget.SearchEditView;
 
-import d.a.a.a.a;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.FragmentUtils;
 
-import app.promise.d_2;
-import app.promise.f_2;
-import app.promise.h_2;
+import app.promise.Promise;
+import app.promise.DoneCallback;
+import app.promise.FailCallback;
 import app.model.b;
-import i.d.a.a.x;
+import com.blankj.utilcode.util.ToastUtils;
 
-import q.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -64,9 +65,9 @@ public class GroupMemberInviteActivity extends BaseActivity {
         // which may be the caller's own set from an earlier call.
         checkIdSet.clear();
         checkIdSet = preCheckIdSet;
-        Intent intent = new Intent(Utils.a(), GroupMemberInviteActivity.class);
+        Intent intent = new Intent(Utils.getApp(), GroupMemberInviteActivity.class);
         intent.putExtra("groupId", groupId);
-        a.W(intent);
+        ActivityUtils.startActivity(intent);
     }
 
     /**
@@ -84,8 +85,8 @@ public class GroupMemberInviteActivity extends BaseActivity {
             i++;
         }
 
-        d_2<b> promise = (d_2<b>) GroukSdk.getInstance().inviteGroupUser(groupId, targetUserIds, false);
-        promise.c(new f_2<b>() {
+        Promise<b> promise = (Promise<b>) GroukSdk.getInstance().inviteGroupUser(groupId, targetUserIds, false);
+        promise.done(new DoneCallback<b>() {
             @Override
             public void onDone(final b status) {
                 // Promise callbacks may arrive off the main thread, so all view work is posted to
@@ -94,20 +95,20 @@ public class GroupMemberInviteActivity extends BaseActivity {
                     @Override
                     public void run() {
                         stopLoading();
-                        c.b().g(new GroupUserInviteEvent());
+                        EventBus.getDefault().post(new GroupUserInviteEvent());
                         GroupMemberInviteActivity.this.finish();
                     }
                 });
             }
         });
-        promise.d(new h_2() {
+        promise.fail(new FailCallback() {
             @Override
             public void onFail(final Throwable error) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         stopLoading();
-                        x.e(error.getMessage());
+                        ToastUtils.showShort(error.getMessage());
                     }
                 });
             }
@@ -137,7 +138,7 @@ public class GroupMemberInviteActivity extends BaseActivity {
         btnPub.setText(R.string.invite);
         groupId = getIntent().getStringExtra("groupId");
         ContactChooseFragment fragment = new ContactChooseFragment();
-        a.a(
+        FragmentUtils.add(
                 getSupportFragmentManager(), fragment, R.id.container);
         fragment.setOnCheckSetChanged(new ContactChooseFragment.OnCheckSetChanged() {
             @Override

@@ -18,12 +18,12 @@ import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.ui.BaseActivity;
 import com.mirotix.android.wahoo.utils.ImageLoader;
 
-import d.a.a.a.a;
+import com.blankj.utilcode.util.ActivityUtils;
 
-import app.promise.d_2;
-import app.promise.f_2;
-import app.promise.h_2;
-import i.d.a.a.x;
+import app.promise.Promise;
+import app.promise.DoneCallback;
+import app.promise.FailCallback;
+import com.blankj.utilcode.util.ToastUtils;
 
 /**
  * Shows a group's avatar, name and description from the "gid" extra and offers joining according
@@ -58,8 +58,8 @@ public class GroupMiniInfoActivity extends BaseActivity {
     }
 
     private void getGroupInfo() {
-        d_2<UMSGroup> promise = (d_2<UMSGroup>) GroukSdk.getInstance().showGroup(groupId);
-        promise.c(new f_2<UMSGroup>() {
+        Promise<UMSGroup> promise = (Promise<UMSGroup>) GroukSdk.getInstance().showGroup(groupId);
+        promise.done(new DoneCallback<UMSGroup>() {
             @Override
             public void onDone(final UMSGroup result) {
                 runOnUiThread(new Runnable() {
@@ -72,7 +72,7 @@ public class GroupMiniInfoActivity extends BaseActivity {
         });
         // A failed load is ignored, so the screen keeps its empty layout values and joinType stays
         // null.
-        promise.d(new h_2() {
+        promise.fail(new FailCallback() {
             @Override
             public void onFail(Throwable error) {
 
@@ -124,8 +124,8 @@ public class GroupMiniInfoActivity extends BaseActivity {
     }
 
     public void groupJoinApply() {
-        d_2<Boolean> promise = (d_2<Boolean>) GroukSdk.getInstance().joinGroup(groupId);
-        promise.c(new f_2<Boolean>() {
+        Promise<Boolean> promise = (Promise<Boolean>) GroukSdk.getInstance().joinGroup(groupId);
+        promise.done(new DoneCallback<Boolean>() {
             @Override
             public void onDone(final Boolean success) {
                 runOnUiThread(new Runnable() {
@@ -137,18 +137,18 @@ public class GroupMiniInfoActivity extends BaseActivity {
                             btnJoinApply.setText(R.string.you_are_applying);
                             btnJoinApply.setEnabled(false);
                         } else {
-                            x.a(R.string.group_join_apply_failed, Toast.LENGTH_SHORT);
+                            ToastUtils.showShort(R.string.group_join_apply_failed);
                         }
                     }
                 });
 
             }
         });
-        promise.d(new h_2() {
+        promise.fail(new FailCallback() {
             @Override
             public void onFail(Throwable error) {
                 // Unlike onDone, this shows the toast without switching to the UI thread.
-                x.e(getString(R.string.group_join_apply_failed) + ":" + error.getMessage());
+                ToastUtils.showShort(getString(R.string.group_join_apply_failed) + ":" + error.getMessage());
             }
         });
     }
@@ -159,8 +159,8 @@ public class GroupMiniInfoActivity extends BaseActivity {
      * Returns the result of the activity-start helper for the given group id.
      */
     public static  boolean show(String groupId) {
-        Intent intent = new Intent(Utils.a(), GroupMiniInfoActivity.class);
+        Intent intent = new Intent(Utils.getApp(), GroupMiniInfoActivity.class);
         intent.putExtra("gid", groupId);
-        return a.W(intent);
+        return ActivityUtils.startActivity(intent);
     }
 }

@@ -12,6 +12,7 @@ import butterknife.OnClick;
 
 import com.bean.core.json.UMSJSONObject;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.ui.BaseActivity;
@@ -19,12 +20,12 @@ import com.mirotix.android.wahoo.utils.ImageLoader;
 import com.mirotix.android.wahoo.utils.ImageUtils;
 import com.mirotix.android.wahoo.utils.QRCodeUtils;
 
-import common.android.support.util.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.DoneCallback;
 import app.promise.Promise;
-import libs.android.util.common.DateUtils;
-import libs.android.util.common.ToastHelper;
+import lib.util.android.helper.DateUtils;
+import lib.util.android.helper.ToastHelper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -74,7 +75,7 @@ public class GroupQrCodeActivity extends BaseActivity {
             // A missing expireTime falls back to now, which updateTime treats as expired, since
             // its test is strictly greater than the current time.
             long expireTime = umsJsonObject.getValueAsLong("expireTime", System.currentTimeMillis());
-            Utils.runOnUiThread(() -> {
+            ThreadUtils.runOnUiThread(() -> {
                 stopLoading();
                 ImageLoader.displayQRCode(this, createQRCode(QRCodeUtils.generateGroupCode(this.qrCode)), qrCodeView);
                 updateTime(expireTime);
@@ -82,7 +83,7 @@ public class GroupQrCodeActivity extends BaseActivity {
             verify();
         });
         // On failure only the spinner is stopped; the old code and tip stay on screen.
-        promise.fail(error -> Utils.runOnUiThread(this::stopLoading));
+        promise.fail(error -> ThreadUtils.runOnUiThread(this::stopLoading));
     }
 
     /**

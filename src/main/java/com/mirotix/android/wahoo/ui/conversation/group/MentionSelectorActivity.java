@@ -13,8 +13,8 @@ import com.mirotix.android.wahoo.ui.BaseActivity;
 import com.mirotix.android.wahoo.ui.contacts.ContactSimpleViewerFragment;
 import com.mirotix.android.wahoo.ui.contacts.OnContactItemClickListener;
 
-import common.android.support.util.CommonUtils;
-import libs.text.core.util.StringUtil;
+import app.common.CommonUtils;
+import app.common.StringUtil;
 
 import app.promise.DoneCallback;
 import app.promise.FailCallback;

@@ -13,13 +13,13 @@ import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.ui.BaseActivity;
 
-import common.android.support.util.CommonUtils;
+import app.common.CommonUtils;
 
 import app.model.group.GroupQuestion;
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
 import app.promise.Promise;
-import libs.android.util.common.ToastHelper;
+import lib.util.android.helper.ToastHelper;
 
 /**
  * Fetches the join question for a target and submits the user's answer to it.

@@ -14,13 +14,13 @@ import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.ui.BaseActivity;
 
-import app.util.common.helper.CommonUtils;
+import app.common.CommonUtils;
 
 import app.model.group.GroupQuestion;
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
 import app.promise.Promise;
-import i.d.a.a.x;
+import com.blankj.utilcode.util.ToastUtils;
 
 /**
  * @desc 设置群问题及答案
@@ -59,7 +59,7 @@ public class QuestionSetActivity extends BaseActivity {
      * match the one read in afterCreated.
      */
     public static void setQuestion(Activity activity,String targetId){
-        Intent intent = new Intent(Utils.a(), QuestionSetActivity.class);
+        Intent intent = new Intent(Utils.getApp(), QuestionSetActivity.class);
         intent.putExtra("targetID",targetId);
         CommonUtils.startActivityForResult(activity,intent, REQUEST_CODE);
     }
@@ -136,7 +136,7 @@ public class QuestionSetActivity extends BaseActivity {
                             setResult(RESULT_OK,getIntent());
                             finish();
                         }else{
-                            x.e(getString(R.string.set_question_failed));
+                            ToastUtils.showShort(getString(R.string.set_question_failed));
                         }
                     }
                 });
@@ -148,7 +148,7 @@ public class QuestionSetActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        x.e(e.getMessage());
+                        ToastUtils.showShort(e.getMessage());
                     }
                 });
             }

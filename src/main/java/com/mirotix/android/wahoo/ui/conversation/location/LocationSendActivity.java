@@ -46,10 +46,10 @@ import com.mirotix.android.wahoo.ui.BaseActivity;
 import com.mirotix.android.wahoo.utils.ImageUtils;
 import com.mirotix.android.wahoo.widget.SearchEditView;
 
-import shared.app.util.common.CommonUtils;
+import app.common.CommonUtils;
 
-import external.util.android.ui.KeyboardUtils;
-import external.util.android.ui.ToastUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -194,7 +194,7 @@ public class LocationSendActivity extends BaseActivity {
                         reloadPois(latLng, null, w);
                     }
                 } else {
-                    ToastUtils.show(R.string.map_unknown_area, 0);
+                    ToastUtils.showShort(R.string.map_unknown_area);
                 }
             }
         });

@@ -24,7 +24,7 @@ import com.mirotix.android.wahoo.utils.FileUtil;
 import com.mirotix.android.wahoo.utils.ImageLoader;
 import com.mirotix.android.wahoo.utils.StorageUtils;
 
-import lib.media.image.util.BitmapUtils;
+import lib.util.common.helper.BitmapUtils;
 import app.attachment.Attachment;
 import app.attachment.AudioBody;
 import app.attachment.FileBody;
@@ -352,7 +352,7 @@ public class FileSender {
                 @Override
                 public void progress(long complete) {
                     // Progress events for this overload are keyed by file name, not by url.
-                    Utils.i(()->  EventBus.getDefault().post(new ProgressEvent(file.getName(), (int) (complete * 100 / file.length()))));
+                    ThreadUtils.runOnUiThread(()->  EventBus.getDefault().post(new ProgressEvent(file.getName(), (int) (complete * 100 / file.length()))));
                 }
             });
             Promise<UploadResultMessage> deferred = (Promise<UploadResultMessage>) promise;
@@ -431,7 +431,7 @@ public class FileSender {
             ((Promise<UploadResultMessage>) promise).done(result -> onThumbnailUploaded(latch, body, listener, result));
             ((Promise<UploadResultMessage>) promise).fail(e -> {
                 if (listener != null)
-                    Utils.i(() -> listener.onFailed(e));
+                    ThreadUtils.runOnUiThread(() -> listener.onFailed(e));
             });
         } else {
             // The video upload below still starts even when no thumbnail file exists.
@@ -442,8 +442,8 @@ public class FileSender {
         promise = sendFile(vFile);
         ((Promise<UploadResultMessage>) promise).done(result -> onVideoUploaded(latch, body, listener, result));
         ((Promise<UploadResultMessage>) promise).fail(e -> {
-            LogUtils.c("video upload failed :" + e.getMessage());
-            Utils.i(() -> listener.onFailed(e));
+            LogUtils.e("video upload failed :" + e.getMessage());
+            ThreadUtils.runOnUiThread(() -> listener.onFailed(e));
         });
 
     }
@@ -494,7 +494,7 @@ public class FileSender {
         }
 
         if (latch.getCount() == 0 && listener != null) {
-            Utils.i(() -> listener.onFinish());
+            ThreadUtils.runOnUiThread(() -> listener.onFinish());
         }
 
     }
@@ -513,7 +513,7 @@ public class FileSender {
         }
 
         if (latch.getCount() == 0 && listener != null) {
-            Utils.i(() -> listener.onFinish());
+            ThreadUtils.runOnUiThread(() -> listener.onFinish());
         }
 
     }
@@ -529,7 +529,7 @@ public class FileSender {
 
         if (needCompress) {
             //启用线程 &压缩文件
-            ThreadUtils.a(new ThreadUtils.a<String>() {
+            ThreadUtils.executeByIo(new ThreadUtils.Task<String>() {
                 @Override
                 public String doInBackground() throws Throwable {
                     int width = attachment.getWidth();
@@ -539,7 +539,7 @@ public class FileSender {
                     // 1920x1080 becomes 960x540. The target bitrate is 1380000.
                     if (width > 1000)
                         scale = 2;
-                    String destFile = VideoCompressor.getInstance(Utils.a()).compress(videoPath,
+                    String destFile = VideoCompressor.getInstance(Utils.getApp()).compress(videoPath,
                             StorageUtils.getInstance().getmVideoCacheFolder(), width / scale, height / scale, 1380000);
                     return destFile;
                 }

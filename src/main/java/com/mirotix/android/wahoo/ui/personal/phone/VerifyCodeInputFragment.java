@@ -10,6 +10,7 @@ import butterknife.BindView;
 
 import com.blankj.utilcode.util.SpanUtils;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.account.AccountManager;
 import com.mirotix.android.wahoo.core.GroukSdk;
@@ -22,7 +23,7 @@ import app.promise.FailCallback;
 import app.promise.Promise;
 import app.promise.ResponseCallback;
 import app.friend.model.LoginResult;
-import app.util.view.toast.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -76,7 +77,7 @@ public class VerifyCodeInputFragment extends BaseFragment {
         phone = getArguments().getString("phone");
         // Only the code label, the "+areaCode " prefix and the number are shown in black; the
         // prefix is drawn at 14dp and the number at 20dp.
-        new SpanUtils(sendResult).append(getString(R.string.we_send)).append(getString(R.string.verifycode)).setForegroundColor(getResources().getColor(R.color.black))
+        SpanUtils.with(sendResult).append(getString(R.string.we_send)).append(getString(R.string.verifycode)).setForegroundColor(getResources().getColor(R.color.black))
                 .append(getString(R.string.verify_code_to_your_phone)).append("+" + areaCode + " ").setForegroundColor(getResources().getColor(R.color.black)).setFontSize(14, true)
                 .append(phone).setForegroundColor(getResources().getColor(R.color.black)).setFontSize(20, true).create();
 
@@ -155,11 +156,11 @@ public class VerifyCodeInputFragment extends BaseFragment {
             @Override
             public void onDone(String s) {
                 // The promise callbacks may run off the main thread, so the toast and view updates
-                // are posted through Utils.i.
-                Utils.i(new Runnable() {
+                // are posted through ThreadUtils.runOnUiThread.
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.show(R.string.code_send_success, 0);
+                        ToastUtils.showShort(R.string.code_send_success);
                         countDown();
                     }
                 });
@@ -167,10 +168,10 @@ public class VerifyCodeInputFragment extends BaseFragment {
         }).fail(new FailCallback() {
             @Override
             public void onFail(final Throwable e) {
-                Utils.i(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showText(e.getMessage());
+                        ToastUtils.showShort(e.getMessage());
                     }
                 });
             }
@@ -198,7 +199,7 @@ public class VerifyCodeInputFragment extends BaseFragment {
                         // A false result, or a view that is already gone, leaves the local account
                         // untouched and shows no success view.
                         if (successView != null && result) {
-                            Utils.i(new Runnable() {
+                            ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     LoginResult loginResult = AccountManager.getCurrentLoginResult();
@@ -223,7 +224,7 @@ public class VerifyCodeInputFragment extends BaseFragment {
         }).always(new ResponseCallback<Boolean>() {
             @Override
             public void response(Promise.State state, Boolean resolve, Throwable reject) {
-                Utils.i(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         stopLoading();

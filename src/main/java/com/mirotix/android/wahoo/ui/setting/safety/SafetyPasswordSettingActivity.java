@@ -17,9 +17,9 @@ import com.mirotix.android.wahoo.ui.dialog.BottomConfirmDialog;
 import com.mirotix.android.wahoo.utils.SpUtils;
 import com.mirotix.android.wahoo.widget.Titlebar;
 
-import shared.app.util.helper.CommonUtils;
+import app.common.CommonUtils;
 
-import lib.utils.android.common.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 /**
  * Screen for setting, changing or clearing one of two local passwords: the locker password or the
@@ -84,7 +84,7 @@ public class SafetyPasswordSettingActivity extends BaseActivity {
                 // Keeping oldPwd current means a second change on the same screen must give this
                 // new value as the origin.
                 oldPwd = newPwd;
-                ToastUtils.show(R.string.set_success_and_useful_now, 0);
+                ToastUtils.showShort(R.string.set_success_and_useful_now);
             }
         });
     }
@@ -94,7 +94,7 @@ public class SafetyPasswordSettingActivity extends BaseActivity {
      * performs the actual launch.
      */
     public static void start(boolean isLocker) {
-        Intent intent = new Intent(Utils.a(), SafetyPasswordSettingActivity.class);
+        Intent intent = new Intent(Utils.getApp(), SafetyPasswordSettingActivity.class);
         intent.putExtra("isLocker", isLocker);
         CommonUtils.startActivity(intent);
     }
@@ -136,7 +136,7 @@ public class SafetyPasswordSettingActivity extends BaseActivity {
                 // The origin check runs first, so turning the switch off also requires the current
                 // password when one is set.
                 if (!originPwdMatches()) {
-                    ToastUtils.show(R.string.error_input, 0);
+                    ToastUtils.showShort(R.string.error_input);
                     return;
                 }
                 if (switchEnable.isChecked()) {
@@ -148,7 +148,7 @@ public class SafetyPasswordSettingActivity extends BaseActivity {
                         if (etNewPwd.getEditableText().length() == 6) {
                             save();
                         } else {
-                            ToastUtils.show(R.string.pwd_must_be_six_digits, 0);
+                            ToastUtils.showShort(R.string.pwd_must_be_six_digits);
                         }
                     }
                 } else {
@@ -159,7 +159,7 @@ public class SafetyPasswordSettingActivity extends BaseActivity {
                         SpUtils.setDestroyPwd(null);
                     // Clearing oldPwd lets the next save on this screen skip the origin check.
                     oldPwd = null;
-                    ToastUtils.show(R.string.set_success_and_useful_now, 0);
+                    ToastUtils.showShort(R.string.set_success_and_useful_now);
                 }
             }
         });

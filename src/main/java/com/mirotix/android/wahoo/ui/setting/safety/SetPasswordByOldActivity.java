@@ -23,13 +23,13 @@ import com.mirotix.android.wahoo.ui.BaseActivity;
 import com.mirotix.android.wahoo.ui.dialog.BottomConfirmDialog;
 import com.mirotix.android.wahoo.widget.Titlebar;
 
-import shared.app.util.helper.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
 import app.promise.Promise;
 import app.friend.model.LoginResult;
-import lib.utils.android.common.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 /**
  * Changes the account password by giving the old one, or sets it the first time when the login
@@ -65,7 +65,7 @@ public class SetPasswordByOldActivity extends BaseActivity {
         if (etNewPwd.getEditableText().length() > 0 && etNewPwd.getEditableText().toString().equals(etNewPwdConfirm.getEditableText().toString())) {
             editConfirm();
         } else {
-            ToastUtils.show(R.string.error_input, 0);
+            ToastUtils.showShort(R.string.error_input);
         }
     }
 
@@ -216,7 +216,7 @@ public class SetPasswordByOldActivity extends BaseActivity {
                         @Override
                         public void run() {
                             stopLoading();
-                            ToastUtils.show(R.string.password_set_success_keep_it_carefully, 0);
+                            ToastUtils.showShort(R.string.password_set_success_keep_it_carefully);
                             finish();
                         }
                     });
@@ -231,7 +231,7 @@ public class SetPasswordByOldActivity extends BaseActivity {
                     public void run() {
                         stopLoading();
                         // Shows the exception message as is, which may be null.
-                        ToastUtils.show(throwable.getMessage());
+                        ToastUtils.showShort(throwable.getMessage());
                     }
                 });
             }

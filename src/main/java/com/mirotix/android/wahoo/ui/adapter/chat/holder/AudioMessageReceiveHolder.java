@@ -24,7 +24,7 @@ import com.mirotix.android.wahoo.utils.manager.AudioPlayManager;
 import app.attachment.AudioBody;
 import app.sync.SyncObjectKey;
 
-import support.common.util.helper.CommonUtils;
+import app.common.CommonUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 

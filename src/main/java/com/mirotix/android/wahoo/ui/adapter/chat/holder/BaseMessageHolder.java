@@ -15,6 +15,7 @@ import com.bean.core.message.UMSConvType;
 import com.bean.core.message.UMSMessage;
 import com.bean.pagasus.core.CollectionTypeEnums;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.account.AccountManager;
 import com.mirotix.android.wahoo.bean.BurnedMessageCheckEvent;
@@ -32,15 +33,15 @@ import com.mirotix.android.wahoo.ui.search.MessageForwardContactChooseActivity;
 import com.mirotix.android.wahoo.utils.ClipboardUtils;
 import com.mirotix.android.wahoo.utils.MessageUtils;
 
-import support.common.util.helper.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.DoneCallback;
 import app.promise.Promise;
 import app.attachment.Attachment;
 import app.attachment.FileBody;
 import app.friend.model.UserProfile;
-import app.base.util.text.StringUtil;
-import i.d.a.a.x;
+import app.common.StringUtil;
+import com.blankj.utilcode.util.ToastUtils;
 import i.s.c.a$a_2$a;
 import i.s.c.c.b;
 
@@ -50,7 +51,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import q.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 消息显示元素抽象类
@@ -146,8 +147,8 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder implemen
         this.to = to;
         // The check prevents a second registration when a recycled holder is bound again. unbind()
         // reverses it.
-        if (!c.b().f(this)) {
-            c.b().l(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         checkBurnable();
     }
@@ -416,7 +417,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder implemen
         if (CommonUtils.isEmptyString(message.getUMSMessage().getObjectID())) {
             if (AccountManager.getCurrentUid() != null) {
                 Outboxs.delete(message.getUMSMessage().getLocalId());
-                c.b().g(new LocalMesasgeDelEvent(message));
+                EventBus.getDefault().post(new LocalMesasgeDelEvent(message));
             }
 
         } else {
@@ -456,11 +457,11 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder implemen
             public void onDone(Boolean aBoolean) {
                 if (aBoolean) {
                     // The callback may run off the main thread, so the toast is posted through
-                    // Utils.i. A false result shows nothing.
-                    Utils.i(new Runnable() {
+                    // ThreadUtils.runOnUiThread. A false result shows nothing.
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            x.a(R.string.collect_success, 0);
+                            ToastUtils.showShort(R.string.collect_success);
                         }
                     });
 
@@ -516,11 +517,11 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder implemen
     }
 
     public void burn(boolean burned) {
-        Utils.i(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The cast assumes the item sits inside a RecyclerView. This runs through Utils.i,
-                // because burn events may arrive off the main thread.
+                // The cast assumes the item sits inside a RecyclerView. This runs through
+                // runOnUiThread, because burn events may arrive off the main thread.
                 ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
                 if (layoutParams == null) return;
                 if (!burned) {
@@ -562,8 +563,8 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder implemen
      * message it no longer shows.
      */
     public void unbind() {
-        if (c.b().f(this)) {
-            c.b().n(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 
 import com.bean.core.message.UMSMessage;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.account.AccountManager;
 import com.mirotix.android.wahoo.bean.its.IMessage;
@@ -29,7 +30,7 @@ import com.mirotix.android.wahoo.utils.ImageLoader;
 import com.mirotix.android.wahoo.utils.TimeUtil;
 import com.mirotix.android.wahoo.widget.MessageSendContainer;
 
-import core.app.util.common.CommonUtils;
+import app.common.CommonUtils;
 import app.util.ObjectIdGenerator;
 import lib.popup.dialog.Popups.ActionSheetDialog;
 import lib.popup.dialog.core.PopupInfo;
@@ -191,7 +192,7 @@ public abstract class BaseSendHolder extends BaseMessageHolder {
         // The status is set before the UI update is posted, so the retry guard sees FAILED as soon
         // as the tap can happen.
         message.getUMSMessage().setStatus(UMSMessage.Status.MSG_STATUS_FAILED);
-        Utils.runOnUiThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // A null view means the bindings were cleared, so the holder is no longer on
@@ -216,7 +217,7 @@ public abstract class BaseSendHolder extends BaseMessageHolder {
     @Override
     public void onSendStart(UMSMessage umsMessage) {
         message.getUMSMessage().setStatus(UMSMessage.Status.MSG_STATUS_SENDING);
-        Utils.runOnUiThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (imgSending != null) {
@@ -236,7 +237,7 @@ public abstract class BaseSendHolder extends BaseMessageHolder {
 
     @Override
     public void onSendSuccess(UMSMessage umsMessage) {
-        Utils.runOnUiThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (imgSending != null) {

@@ -42,12 +42,12 @@ import com.mirotix.android.wahoo.utils.VibrateUtil;
 import com.mirotix.android.wahoo.utils.format.FormatTextView;
 import com.mirotix.android.wahoo.utils.format.TextFormatUtil;
 
-import common.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.Promise;
 import popup.core.PopupInfo;
 import popup.listener.OnItemSelectListener;
-import helper.StringUtil;
+import app.common.StringUtil;
 import app.attachment.ConversationLabel;
 import app.sync.SyncObjectKey;
 
@@ -97,7 +97,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
 
         initClickListener();
 
-        SpanUtils spanBuilder = new SpanUtils(text);
+        SpanUtils spanBuilder = SpanUtils.with(text);
 
 
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) this.itemView.getLayoutParams();
@@ -160,7 +160,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
                 icMute.setVisibility(View.GONE);
                 unreadCount.setVisibility(View.VISIBLE);
 
-                unreadCount.setBackgroundColor(Utils.a().getResources().getColor(R.color.badge_red));
+                unreadCount.setBackgroundColor(Utils.getApp().getResources().getColor(R.color.badge_red));
             }
         } else {
             tvUnreadCount.setText(null);
@@ -201,19 +201,16 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
 
                     if (drawableId != 0) {
                         // Status icon as a leading image span
-                        spanBuilder.c();
-                        spanBuilder.L = 1;
-                        spanBuilder.H = drawableId;
-                        spanBuilder.I = 2;
+                        spanBuilder.appendImage(drawableId, SpanUtils.ALIGN_CENTER);
                     }
 
                     if (drawableId == 0 && messageDesc.getFromUID() != null &&
                             StringUtil.isFileHelperId(messageDesc.getFromUID())
                             && conversation.getConvID() != null
                             && !GroukSdk.getInstance().currentUid().equals(conversation.getConvID().resolve(GroukSdk.getInstance().currentUid()))) {
-                        Drawable single_check = Utils.a().getResources().getDrawable(R.mipmap.ic_single_check_small);
+                        Drawable single_check = Utils.getApp().getResources().getDrawable(R.mipmap.ic_single_check_small);
                         single_check.setBounds(0, 0, single_check.getMinimumWidth(), single_check.getMinimumHeight());
-                        Drawable double_check = Utils.a().getResources().getDrawable(R.mipmap.ic_double_check_small);
+                        Drawable double_check = Utils.getApp().getResources().getDrawable(R.mipmap.ic_double_check_small);
                         double_check.setBounds(0, 0, double_check.getMinimumWidth(), double_check.getMinimumHeight());
 
                         if (messageDesc.getAttributes() != null) {
@@ -231,10 +228,10 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
                         preBuilder.append(mention);
                     }
                     if (preBuilder.length() > 0) {
-                        int color = Utils.a().getResources().getColor(R.color.mention_red);
+                        int color = Utils.getApp().getResources().getColor(R.color.mention_red);
                         // Red foreground color for the reply/mention prefix
-                        spanBuilder.d = color;
-                        spanBuilder.a(preBuilder);
+                        spanBuilder.setForegroundColor(color);
+                        spanBuilder.append(preBuilder);
                     }
 
                     SpannableStringBuilder fromPreBuilder = new SpannableStringBuilder();
@@ -242,12 +239,12 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
                     if (!TextUtils.isEmpty(fromName)
                             && !messageDesc.getFromUID().equals(AccountManager.getCurrentUid())
                             && conversation.getConvID().conversationType != UMSConvType.DIRECT) {
-                        spanBuilder.a(fromName + ": ");
+                        spanBuilder.append(fromName + ": ");
                     }
 
                     buildDesc(messageDesc, messageDesc.getDesc(), spanBuilder);
 
-                    spanBuilder.d();
+                    spanBuilder.create();
 
 
 
@@ -270,7 +267,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 final ConversationLabel convID = mConversation.getConvID();
 
-                ChatUtils.redirectToChat(Utils.a(), convID);
+                ChatUtils.redirectToChat(Utils.getApp(), convID);
             }
         });
         this.itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -335,8 +332,8 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
                 if (MessageUtils.hasMessageBurned(msg, groupCount)) {
                     text.setText(null);
                 } else {
-                    formatBuilder.b(R.mipmap.ic_burn_enable);
-                    formatBuilder.a(CommonUtils.getString(R.string.message_burnable));
+                    formatBuilder.appendImage(R.mipmap.ic_burn_enable);
+                    formatBuilder.append(CommonUtils.getString(R.string.message_burnable));
                 }
             }
             return;
@@ -345,7 +342,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
         if ("redPacket".equals(msgAction)) {
 
             if (messageDesc.getAttributes().getJSONObject("visibleUsers") != null) {
-                formatBuilder.a(RedPacketUtils.generateMessage(messageDesc.getAttributes()));
+                formatBuilder.append(RedPacketUtils.generateMessage(messageDesc.getAttributes()));
             }
             return;
         }
@@ -361,7 +358,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
                     briefContent = CommonUtils.getString(R.string.msg_join_apply);
                 }
             }
-            formatBuilder.a(TextFormatUtil.formatText(briefContent, false));
+            formatBuilder.append(TextFormatUtil.formatText(briefContent, false));
         }
 	}
 

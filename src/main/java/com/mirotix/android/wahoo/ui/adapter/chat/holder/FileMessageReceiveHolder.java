@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.liulishuo.okdownload.StatusUtil;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.bean.its.IMessage;
@@ -20,13 +20,13 @@ import com.mirotix.android.wahoo.event.DownloadEvent;
 import com.mirotix.android.wahoo.utils.FileUtil;
 import com.mirotix.android.wahoo.utils.download.DownloadUtils;
 
-import common.CommonUtils;
+import app.common.CommonUtils;
 
 import app.ContentType;
 import app.attachment.Attachment;
 import app.attachment.FileBody;
-import tools.FileHelper;
-import tools.ToastUtils;
+import lib.util.android.helper.FileHelper;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.io.File;
 
@@ -105,7 +105,7 @@ public class FileMessageReceiveHolder extends BaseReceiveHolder {
         if (!event.getUrl().endsWith(body.url)) {
             return;
         }
-        Utils.i(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (event.getProgress() < 100 && event.getStatus() == StatusUtil.Status.RUNNING) {
@@ -153,7 +153,7 @@ public class FileMessageReceiveHolder extends BaseReceiveHolder {
             String pathStr = FileUtil.getUsefulPath(body.url);
 
             if (CommonUtils.isEmpty(pathStr)) {
-                ToastUtils.show(R.string.open_failed, 0);
+                ToastUtils.showShort(R.string.open_failed);
                 return;
             }
 

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import butterknife.BindView;
 
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.liulishuo.okdownload.StatusUtil;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.bean.its.IMessage;
@@ -21,9 +22,9 @@ import com.mirotix.android.wahoo.event.ProgressEvent;
 import com.mirotix.android.wahoo.utils.FileUtil;
 import com.mirotix.android.wahoo.utils.download.DownloadUtils;
 
-import app.support.util.common.CommonUtils;
-import lib.tools.util.common.FileHelper;
-import lib.tools.util.common.ToastUtils;
+import app.common.CommonUtils;
+import lib.util.android.helper.FileHelper;
+import com.blankj.utilcode.util.ToastUtils;
 import app.ContentType;
 import app.attachment.FileBody;
 
@@ -109,8 +110,8 @@ public class FileMessageSendHolder extends BaseSendHolder {
         // stored relative path.
         if(body !=null && event.getUrl().endsWith(body.url)){
             // Progress events may arrive off the main thread, so view changes are posted through
-            // Utils.i.
-            Utils.i(new Runnable() {
+            // ThreadUtils.runOnUiThread.
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The bar hides once progress reaches 100 or the task is no longer running,
@@ -131,7 +132,7 @@ public class FileMessageSendHolder extends BaseSendHolder {
         // Send progress is keyed by the body's url as its id, using exact equality rather than a
         // suffix match.
         if(body !=null && event.getId().equals(body.url)){
-            Utils.i(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Only values strictly between 0 and 100 show the bar; 0 and 100 both hide it.
@@ -162,7 +163,7 @@ public class FileMessageSendHolder extends BaseSendHolder {
             if(file.exists() && file.length()>0 && file.getName().contains(".")){ //如果没文件名后缀则认为是非法文件不予打开
                 FileUtil.openFile(new File(fullPath));
             }else{
-                ToastUtils.show(R.string.unknown_file, 0);
+                ToastUtils.showShort(R.string.unknown_file);
             }
         } else {
             // Files not found locally start a download; progress then comes back through

@@ -17,7 +17,7 @@ import com.mirotix.android.wahoo.ui.image.MNImageBrowser;
 import com.mirotix.android.wahoo.utils.ImageLoader;
 import com.mirotix.android.wahoo.widget.ScaleImageView;
 
-import app.support.util.common.CommonUtils;
+import app.common.CommonUtils;
 import lib.image.loader.ImageManager;
 import app.attachment.Attachment;
 import app.attachment.FileBody;

@@ -20,7 +20,7 @@ import com.mirotix.android.wahoo.utils.ImageLoader;
 import app.attachment.Attachment;
 import app.attachment.LocationBody;
 
-import lib.tools.util.common.FileHelper;
+import lib.util.android.helper.FileHelper;
 
 import java.io.File;
 

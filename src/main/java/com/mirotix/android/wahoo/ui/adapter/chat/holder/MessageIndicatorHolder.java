@@ -12,7 +12,7 @@ import com.bean.core.message.UMSMessage;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.bean.its.IMessage;
 
-import shared.util.common.helper.CommonUtils;
+import app.common.CommonUtils;
 
 /**
  * Marker row for the last-read position; it is never sent, so every send callback is left empty.

@@ -19,7 +19,7 @@ import com.mirotix.android.wahoo.ui.conversation.financial.RedPacketReceiveDetai
 import com.mirotix.android.wahoo.ui.dialog.RedPacketOpenDialog;
 import com.mirotix.android.wahoo.utils.RedPacketUtils;
 
-import shared.util.common.helper.CommonUtils;
+import app.common.CommonUtils;
 
 import i.s.c.a$a_2$a;
 import i.s.c.e.f_2;

@@ -22,13 +22,13 @@ import com.mirotix.android.wahoo.ui.contacts.UserInfoActivity;
 import com.mirotix.android.wahoo.utils.RedPacketUtils;
 import com.mirotix.android.wahoo.utils.format.TextFormatUtil;
 
-import shared.util.common.helper.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.FailCallback;
 import app.promise.Promise;
 
-import lib.base.util.text.StringUtil;
-import lib.tools.util.common.ToastHelper;
+import app.common.StringUtil;
+import lib.util.android.helper.ToastHelper;
 
 /**
  * Centered system row; it cannot be selected and has no send lifecycle.
@@ -108,16 +108,16 @@ public class SystemMessageReceiveHolder extends BaseMessageHolder {
                     // Absent isAllowed is treated as a pending request, showing the review and
                     // allow links.
                     boolean isAllowed = attributes.getValueAsBoolean("isAllowed",false);
-                    SpanUtils spanUtils = new SpanUtils(text);
-                    spanUtils.a(CommonUtils.getString(R.string.a_join_apply));
+                    SpanUtils spanUtils = SpanUtils.with(text);
+                    spanUtils.append(CommonUtils.getString(R.string.a_join_apply));
 
                     if(isAllowed) {
                         //同意加群
-                        spanUtils.a(CommonUtils.getString(R.string.allowed_to_join));
+                        spanUtils.append(CommonUtils.getString(R.string.allowed_to_join));
 
                     }else {
-                        spanUtils.a("  ");
-                        spanUtils.a(CommonUtils.getString(R.string.review));
+                        spanUtils.append("  ");
+                        spanUtils.append(CommonUtils.getString(R.string.review));
                         // Each click span applies to the text appended just before it.
                         spanUtils.setClickSpan(new ClickableSpan() {
                             @Override
@@ -125,8 +125,8 @@ public class SystemMessageReceiveHolder extends BaseMessageHolder {
                                 UserInfoActivity.showUserInfo(applyer);
                             }
                         });
-                        spanUtils.a("/");
-                        spanUtils.a(CommonUtils.getString(R.string.allow_join));
+                        spanUtils.append("/");
+                        spanUtils.append(CommonUtils.getString(R.string.allow_join));
                         spanUtils.setClickSpan(new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
@@ -142,7 +142,7 @@ public class SystemMessageReceiveHolder extends BaseMessageHolder {
                         });
                     }
                     // Commits the built spans into the TextView; without it nothing is shown.
-                    spanUtils.d();
+                    spanUtils.create();
                 }else
                 // 普通消息
                     TextFormatUtil.formatText(text, this.message.getUMSMessage().getText(),false);

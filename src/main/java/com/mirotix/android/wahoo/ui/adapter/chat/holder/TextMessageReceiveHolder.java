@@ -11,7 +11,7 @@ import butterknife.BindView;
 import com.bean.core.concurrent.UMSPromise;
 import com.bean.core.message.UMSMessage;
 import com.bean.core.sync.SyncObjectType;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.bean.its.IMessage;
 import com.mirotix.android.wahoo.ui.conversation.agora.AgoraManager;
@@ -19,7 +19,7 @@ import com.mirotix.android.wahoo.utils.MessageUtils;
 import com.mirotix.android.wahoo.utils.SyncUtils;
 import com.mirotix.android.wahoo.utils.format.TextFormatUtil;
 
-import support.common.util.core.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.DoneCallback;
 import app.promise.Promise;
@@ -111,13 +111,13 @@ public class TextMessageReceiveHolder extends BaseReceiveHolder {
                         // hiding the quote box.
                         if (messageData != null && !messageData.isDelete()) {
                             IMessage reMessage = MessageUtils.transMessageToImessage(messageData);
-                            Utils.runOnUiThread(() -> {
+                            ThreadUtils.runOnUiThread(() -> {
                                 tvReferenceContent.setTag(messageData.getObjectID());
                                 tvReferenceContent.setVisibility(View.VISIBLE);
                                 MessageUtils.formatReferenceMessage(reMessage, tvReferenceContent, true);
                             });
                         } else {
-                            Utils.runOnUiThread(() -> {
+                            ThreadUtils.runOnUiThread(() -> {
                                 // The tag is cleared so a click on the quote box cannot lead to an
                                 // earlier message's id.
                                 tvReferenceContent.setTag(null);

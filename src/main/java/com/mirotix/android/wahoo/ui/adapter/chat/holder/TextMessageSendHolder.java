@@ -11,7 +11,7 @@ import butterknife.BindView;
 import com.bean.core.concurrent.UMSPromise;
 import com.bean.core.message.UMSMessage;
 import com.bean.core.sync.SyncObjectType;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.bean.its.IMessage;
 import com.mirotix.android.wahoo.ui.conversation.agora.AgoraManager;
@@ -19,7 +19,7 @@ import com.mirotix.android.wahoo.utils.MessageUtils;
 import com.mirotix.android.wahoo.utils.SyncUtils;
 import com.mirotix.android.wahoo.utils.format.TextFormatUtil;
 
-import support.common.util.core.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.DoneCallback;
 import app.promise.Promise;
@@ -102,7 +102,7 @@ public class TextMessageSendHolder extends BaseSendHolder {
                         UMSMessage messageData = (UMSMessage) result;
                         if (messageData != null && !messageData.isDelete()) {
                             IMessage reMessage = MessageUtils.transMessageToImessage(messageData);
-                            Utils.runOnUiThread(() -> {
+                            ThreadUtils.runOnUiThread(() -> {
                                 tvReferenceContent.setTag(messageData.getObjectID());
                                 tvReferenceContent.setVisibility(View.VISIBLE);
                                 MessageUtils.formatReferenceMessage(reMessage, tvReferenceContent, true);
@@ -110,7 +110,7 @@ public class TextMessageSendHolder extends BaseSendHolder {
                         } else {
                             // The tag is not cleared in this branch, so a recycled holder can keep
                             // the object id from an earlier quote.
-                            Utils.runOnUiThread(() -> {
+                            ThreadUtils.runOnUiThread(() -> {
                                 tvReferenceContent.setText(R.string.expired_message);
                                 tvReferenceContent.setVisibility(View.VISIBLE);
                             });

@@ -19,7 +19,7 @@ import com.mirotix.android.wahoo.ui.conversation.financial.TransferReceiveActivi
 import com.mirotix.android.wahoo.ui.dialog.RedPacketOpenDialog;
 import com.mirotix.android.wahoo.utils.RedPacketUtils;
 
-import support.common.util.core.CommonUtils;
+import app.common.CommonUtils;
 
 import lib.widget.popup.Popup.ActionSheetDialog;
 import lib.widget.popup.Popup.ActionSheetDialog.PopupTouchListener;

@@ -16,7 +16,7 @@ import com.mirotix.android.wahoo.bean.its.IMessage;
 import com.mirotix.android.wahoo.ui.contacts.UserInfoActivity;
 import com.mirotix.android.wahoo.utils.ImageLoader;
 
-import common.util.CommonUtils;
+import app.common.CommonUtils;
 import i.s.c.a;
 import i.s.c.e.f_2;
 

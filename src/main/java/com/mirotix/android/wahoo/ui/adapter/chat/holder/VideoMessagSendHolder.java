@@ -18,9 +18,9 @@ import com.mirotix.android.wahoo.widget.ScaleImageView;
 
 import app.attachment.Attachment;
 import app.attachment.FileBody;
-import common.util.CommonUtils;
-import i.d.a.a.w;
-import i.e.a.b;
+import app.common.CommonUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.bumptech.glide.Glide;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -71,7 +71,7 @@ public class VideoMessagSendHolder extends BaseSendHolder {
             // Duration must be a whole number, or Long.parseLong throws. If it is missing, the
             // view keeps its previous text.
             long durationNum = Long.parseLong(durationText.toString());
-            duration.setText(w.b(durationNum, new SimpleDateFormat("mm:ss")));
+            duration.setText(TimeUtils.millis2String(durationNum, new SimpleDateFormat("mm:ss")));
         }
         textView.setText(messageText);
         // An empty caption hides the text view, so no blank line appears under the thumbnail.
@@ -100,7 +100,7 @@ public class VideoMessagSendHolder extends BaseSendHolder {
         // still attached.
         super.unbind();
         if (imageView != null) {
-            b.e(imageView.getContext()).b(imageView);
+            Glide.with(imageView.getContext()).clear(imageView);
         }
     }
 }

@@ -19,9 +19,9 @@ import com.mirotix.android.wahoo.widget.ScaleImageView;
 
 import app.attachment.Attachment;
 import app.attachment.FileBody;
-import common.util.CommonUtils;
-import i.d.a.a.w;
-import i.e.a.b;
+import app.common.CommonUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.bumptech.glide.Glide;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -73,7 +73,7 @@ public class VideoMessageReceiveHolder extends BaseReceiveHolder {
         if (durationText != null) {
             // A non-numeric duration throws. If there is no duration, the label is left as it was.
             long durationNum = Long.parseLong(durationText.toString());
-            duration.setText(w.b(durationNum, new SimpleDateFormat("mm:ss")));
+            duration.setText(TimeUtils.millis2String(durationNum, new SimpleDateFormat("mm:ss")));
         }
         textView.setText(messageText);
         // Caption alignment is set on every bind, so the received layout always shows it
@@ -106,7 +106,7 @@ public class VideoMessageReceiveHolder extends BaseReceiveHolder {
         // exists.
         super.unbind();
         if (imageView != null) {
-            b.e(imageView.getContext()).b(imageView);
+            Glide.with(imageView.getContext()).clear(imageView);
         }
     }
 }

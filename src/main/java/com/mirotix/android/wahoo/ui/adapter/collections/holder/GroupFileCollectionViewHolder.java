@@ -16,11 +16,11 @@ import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.ui.adapter.BaseViewHolder;
 import com.mirotix.android.wahoo.widget.collections.FileMessageView;
 
-import common.android.util.text.CommonUtils;
+import app.common.CommonUtils;
 
 import app.model.group.GroupFile;
 import app.friend.bean.CollectionItem;
-import lib.util.android.common.DateUtils;
+import lib.util.android.helper.DateUtils;
 
 import java.text.SimpleDateFormat;
 

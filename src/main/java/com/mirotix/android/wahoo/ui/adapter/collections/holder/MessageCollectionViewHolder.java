@@ -27,14 +27,14 @@ import com.mirotix.android.wahoo.widget.collections.LocationMessageView;
 import com.mirotix.android.wahoo.widget.collections.TextMessageView;
 import com.mirotix.android.wahoo.widget.collections.VideoMessageView;
 
-import common.android.util.text.CommonUtils;
+import app.common.CommonUtils;
 
 import app.attachment.Attachment;
 import app.attachment.AudioBody;
 import app.attachment.FileBody;
 import app.attachment.LocationBody;
 import app.friend.bean.CollectionItem;
-import lib.util.android.common.DateUtils;
+import lib.util.android.helper.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.List;

@@ -24,10 +24,10 @@ import com.mirotix.android.wahoo.utils.HrefUtils;
 import com.mirotix.android.wahoo.widget.collections.TextMessageView;
 import com.mirotix.android.wahoo.widget.collections.VideoMessageView;
 
-import common.android.util.text.CommonUtils;
+import app.common.CommonUtils;
 
 import app.friend.bean.CollectionItem;
-import lib.util.android.common.DateUtils;
+import lib.util.android.helper.DateUtils;
 
 import java.text.SimpleDateFormat;
 
@@ -104,7 +104,7 @@ public class MomentCollectionViewHolder extends BaseViewHolder<CollectionItem> {
                 if (images != null) {
                     if (images.size() == 1)
                         num = 1;
-                    recyclerView.setLayoutManager(mLayoutManager = new GridLayoutManager(Utils.a(), num));
+                    recyclerView.setLayoutManager(mLayoutManager = new GridLayoutManager(Utils.getApp(), num));
                     recyclerView.setAdapter(adapter = new MomentAutoSizePhotosAdapter(recyclerView, num, images, false));
                 }
                 break;

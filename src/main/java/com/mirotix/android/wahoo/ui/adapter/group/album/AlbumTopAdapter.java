@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bean.core.json.UMSJSONArray;
 import com.mirotix.android.wahoo.ui.adapter.BaseViewHolder;
 
-import base.util.common.helper.CommonUtils;
+import app.common.CommonUtils;
 
 import app.model.group.AlbumPicture;
-import app.support.util.common.DateUtils;
+import lib.util.android.helper.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

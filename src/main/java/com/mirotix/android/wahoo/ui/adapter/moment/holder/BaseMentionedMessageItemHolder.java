@@ -16,7 +16,7 @@ import com.mirotix.android.wahoo.ui.moment.MomentDetailActivity;
 import com.mirotix.android.wahoo.utils.ImageLoader;
 import com.mirotix.android.wahoo.utils.TimeUtil;
 
-import appkit.core.util.common.CommonUtils;
+import app.common.CommonUtils;
 
 import app.model2.Moment;
 
@@ -93,7 +93,7 @@ public class BaseMentionedMessageItemHolder extends com.chad.library.adapter.bas
         setText(R.id.mentionContent, "");
         if (type != null) {
             TextView tv = findView(R.id.mentionContent);
-            SpanUtils spanUtils = new SpanUtils(tv);
+            SpanUtils spanUtils = SpanUtils.with(tv);
             if (type.equalsIgnoreCase("review")) {
 
                 setText(R.id.mentionContent, message.getText());
@@ -101,14 +101,14 @@ public class BaseMentionedMessageItemHolder extends com.chad.library.adapter.bas
                 //点赞
                 if (type.equalsIgnoreCase("like")) {
 
-                    spanUtils.b(R.mipmap.ic_like_blue);
-                    spanUtils.d();
+                    spanUtils.appendImage(R.mipmap.ic_like_blue);
+                    spanUtils.create();
                 } else
                     //收藏
                     if (type.equalsIgnoreCase("collect")) {
-                        spanUtils.b(R.mipmap.ic_collection_blue);
+                        spanUtils.appendImage(R.mipmap.ic_collection_blue);
 
-                        spanUtils.d();
+                        spanUtils.create();
                     }
 
 

@@ -20,7 +20,7 @@ import com.mirotix.android.wahoo.ui.contacts.UserInfoActivity;
 import com.mirotix.android.wahoo.ui.moment.MomentDetailActivity;
 import com.mirotix.android.wahoo.widget.MomentViewContainer;
 
-import sdk.ui.view.util.StringUtil;
+import app.common.StringUtil;
 import app.friend.bean.MomentDetail;
 
 /**

@@ -15,7 +15,7 @@ import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.ui.adapter.BaseViewHolder;
 import com.mirotix.android.wahoo.ui.adapter.moment.PhotosAdapter;
 
-import sdk.ui.view.util.StringUtil;
+import app.common.StringUtil;
 import sdk.image.load.ImageRequestManager;
 
 import java.io.File;

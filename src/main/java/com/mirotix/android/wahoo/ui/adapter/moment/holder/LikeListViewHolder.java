@@ -19,8 +19,8 @@ import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.ui.adapter.BaseViewHolder;
 import com.mirotix.android.wahoo.ui.contacts.UserInfoActivity;
 
-import appkit.core.util.common.CommonUtils;
-import sdk.ui.view.util.StringUtil;
+import app.common.CommonUtils;
+import app.common.StringUtil;
 
 import java.util.Collection;
 
@@ -43,16 +43,16 @@ public class LikeListViewHolder extends BaseViewHolder<UMSJSONArray> {
         // Cleared because the holder is reused and the span builder writes into this view.
         text.setText("");
         TextView tv = text;
-        SpanUtils snannUtils = new SpanUtils(tv);
+        SpanUtils snannUtils = SpanUtils.with(tv);
         if (!CommonUtils.isEmptyCollection((Collection) item)) {
             for (int i = 0; i < item.size(); i++) {
                 PegasusMomentLikeVo vo = new PegasusMomentLikeVo().newInstance((UMSJSONObject) item.get(i));
                 // Uses the remark when set, else the nickname.
                 String name = CommonUtils.isEmptyText(vo.getRemark()) ? vo.getNickName() : vo.getRemark();
-                snannUtils.a(name);
+                snannUtils.append(name);
                 // Colour applies to the text just appended.
-                snannUtils.d = getResources().getColor(R.color.moment_text_color);
-                snannUtils.e(new ClickableSpan() {
+                snannUtils.setForegroundColor(getResources().getColor(R.color.moment_text_color));
+                snannUtils.setClickSpan(new ClickableSpan() {
 
                     @Override
                     public void onClick(@NonNull View view) {
@@ -69,13 +69,13 @@ public class LikeListViewHolder extends BaseViewHolder<UMSJSONArray> {
                 // No comma after the last name; e.g. three likers give two commas.
                 if (i < item.size() - 1) {
 
-                    snannUtils.a(",");
-                    snannUtils.d = itemView.getContext().getResources().getColor(R.color.main_black);
+                    snannUtils.append(",");
+                    snannUtils.setForegroundColor(itemView.getContext().getResources().getColor(R.color.main_black));
                 }
             }
         }
         // Applies the built text to the view; runs even with no likes, leaving the text empty.
-        snannUtils.d();
+        snannUtils.create();
 
 
     }

@@ -9,10 +9,10 @@ import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.utils.FileUtil;
 import com.mirotix.android.wahoo.widget.ScaleImageView;
 
-import d.a.a.a.CommonUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.StringUtils;
 
-import i.d.a.a.g_2;
-import i.e.a.b;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ public class MomentAutoSizeViewHolder extends BaseViewHolder {
         // it also gets the shared-element transition name.
         if (colums == 1) {
             scaleImageView = (ScaleImageView) itemView;
-            scaleImageView.setTransitionName(CommonUtils.getString(R.string.share_element_name));
+            scaleImageView.setTransitionName(StringUtils.getString(R.string.share_element_name));
         } else {
             simpleDraweeView = itemView.findViewById(R.id.image);
         }
@@ -52,11 +52,11 @@ public class MomentAutoSizeViewHolder extends BaseViewHolder {
             scaleImageView.autoScale(photo);
         } else if (simpleDraweeView != null) {
             // Local files are loaded through a file URI
-            if (g_2.f(photo)) {
+            if (FileUtils.isFileExists(photo)) {
                 simpleDraweeView.setImageURI(Uri.fromFile(new File(photo)));
             } else {
-                // Anything g_2.f rejects is passed through FileUtil.getUsefulPath and loaded as a
-                // URI string.
+                // Anything FileUtils.isFileExists rejects is passed through FileUtil.getUsefulPath and
+                // loaded as a URI string.
                 photo = FileUtil.getUsefulPath(photo);
                 simpleDraweeView.setImageURI(photo);
             }
@@ -69,7 +69,7 @@ public class MomentAutoSizeViewHolder extends BaseViewHolder {
      */
     public void recycler() {
         if (scaleImageView != null) {
-            b.e(scaleImageView.getContext()).b(scaleImageView);
+            Glide.with(scaleImageView.getContext()).clear(scaleImageView);
         }
     }
 }

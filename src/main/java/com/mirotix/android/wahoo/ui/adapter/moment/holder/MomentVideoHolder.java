@@ -16,8 +16,8 @@ import com.mirotix.android.wahoo.ui.video.VideoPlayerActivity;
 import com.mirotix.android.wahoo.utils.ImageLoader;
 import com.mirotix.android.wahoo.widget.ScaleImageView;
 
-import i.d.a.a.g_2;
-import i.e.a.b;
+import com.blankj.utilcode.util.FileUtils;
+import com.bumptech.glide.Glide;
 
 /**
  * Moment item that shows a video thumbnail and opens the player when the card is tapped.
@@ -58,7 +58,7 @@ public class MomentVideoHolder extends BaseMomentHolder {
                 @Override
                 public void onClick(View v) {
                     //play video
-                    if (g_2.f(video)) {
+                    if (FileUtils.isFileExists(video)) {
                         VideoPlayerActivity.playVideo(video, imageView);
                     } else {
                         VideoPlayerActivity.playVideo(ImageLoader.checkHttpUri(video), imageView);
@@ -80,7 +80,7 @@ public class MomentVideoHolder extends BaseMomentHolder {
             imageView.getContext();
             // Skip clearing when the hosting activity is already destroyed
             if (!(imageView.getContext() instanceof Activity && ((Activity) imageView.getContext()).isDestroyed())) {
-                b.e(imageView.getContext()).b(imageView);
+                Glide.with(imageView.getContext()).clear(imageView);
             }
         }
     }

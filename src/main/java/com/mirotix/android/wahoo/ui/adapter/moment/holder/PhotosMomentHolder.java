@@ -46,7 +46,7 @@ public class PhotosMomentHolder extends BaseMomentHolder {
             // A single photo takes the full width in one column; two or more photos use three
             // columns, so 4 photos fill 2 rows.
             int colums = photos.size() == 1 ? 1 : 3;
-            photosView.setLayoutManager(new GridLayoutManager(Utils.a(), colums));
+            photosView.setLayoutManager(new GridLayoutManager(Utils.getApp(), colums));
             // The adapter gets the same column count so its holders choose the matching image
             // view.
             photosView.setAdapter(new MomentAutoSizePhotosAdapter(photosView, colums, photos));

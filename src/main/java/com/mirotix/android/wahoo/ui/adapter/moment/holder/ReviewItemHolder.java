@@ -2,6 +2,7 @@ package com.mirotix.android.wahoo.ui.adapter.moment.holder;
 
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -16,6 +17,7 @@ import com.bean.core.concurrent.UMSPromise;
 import com.bean.pagasus.vto.PegasusMomentReviewVo;
 import com.blankj.utilcode.util.SpanUtils;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.account.AccountManager;
 import com.mirotix.android.wahoo.core.GroukSdk;
@@ -25,12 +27,12 @@ import com.mirotix.android.wahoo.ui.contacts.UserInfoActivity;
 import com.mirotix.android.wahoo.utils.ClipboardUtils;
 import com.mirotix.android.wahoo.widget.LinkMovementClickMethod;
 
-import d.a.a.a.CommonUtils;
-import i.a.a.a.StringUtil;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.StringUtils;
 import i.s.c.a.a_2;
-import i.d.a.a.x;
+import com.blankj.utilcode.util.ToastUtils;
 
-import q.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows one review as "name: content"; the name opens the user profile and a long press opens a
@@ -50,24 +52,24 @@ public class ReviewItemHolder extends BaseViewHolder<PegasusMomentReviewVo> {
     }
 
     /**
-     * On success the delete event is posted through Utils.i with the review id so listeners can
-     * drop the row; failures are silently dropped.
+     * On success the delete event is posted through runOnUiThread with the review id so listeners
+     * can drop the row; failures are silently dropped.
      */
     private void delReview() {
 
         UMSPromise<Boolean> promise = GroukSdk.getInstance().delReview(item.getReviewId());
-        promise.c((Boolean result) -> Utils.i(() ->
-                c.b().g(new MomentReviewDeleteEvent().setReviewId(item.getReviewId()))
+        promise.done((Boolean result) -> ThreadUtils.runOnUiThread(() ->
+                EventBus.getDefault().post(new MomentReviewDeleteEvent().setReviewId(item.getReviewId()))
         ));
         // Failures are ignored
-        promise.d(error -> {
+        promise.fail(error -> {
 
         });
     }
 
 
     public static ReviewItemHolder newHolder(ViewGroup container) {
-        View view = StringUtil.inflate(container, resId, container, false);
+        View view = LayoutInflater.from(container.getContext()).inflate(resId, container, false);
         return new ReviewItemHolder(view);
     }
 
@@ -79,9 +81,9 @@ public class ReviewItemHolder extends BaseViewHolder<PegasusMomentReviewVo> {
     public boolean showMenu(a_2 dialog, View v) {
         String[] mes;
         if (item.getUserId().equals(AccountManager.getCurrentUid())) {
-            mes = new String[]{CommonUtils.getString(R.string.copy_text), CommonUtils.getString(R.string.del)};
+            mes = new String[]{StringUtils.getString(R.string.copy_text), StringUtils.getString(R.string.del)};
         } else {
-            mes = new String[]{CommonUtils.getString(R.string.del)};
+            mes = new String[]{StringUtils.getString(R.string.del)};
         }
         dialog.a.e = false;
         // Actions are chosen by position: index 0 copies the content and index 1 deletes. For
@@ -89,7 +91,7 @@ public class ReviewItemHolder extends BaseViewHolder<PegasusMomentReviewVo> {
         // instead of deleting.
         dialog.a(mes, null, (which, label) -> {
             if (which == 0) {
-                x.d(R.string.copyed_to_clipboard);
+                ToastUtils.showShort(R.string.copyed_to_clipboard);
                 ClipboardUtils.copyText(item.getContent());
             } else if (which == 1) {
                 delReview();
@@ -105,11 +107,11 @@ public class ReviewItemHolder extends BaseViewHolder<PegasusMomentReviewVo> {
 
         // Cleared first because SpanUtils builds on the TextView and the holder is reused.
         textView.setText("");
-        SpanUtils utils = new SpanUtils(textView);
+        SpanUtils utils = SpanUtils.with(textView);
         // A non-empty remark is shown in place of the nickname.
-        utils.a((CommonUtils.isEmpty(item.getRemark()) ? item.getNickName() : item.getRemark()) + ": ");
-        utils.d = getResources().getColor(R.color.moment_text_color);
-        utils.e(new ClickableSpan() {
+        utils.append((StringUtils.isEmpty(item.getRemark()) ? item.getNickName() : item.getRemark()) + ": ");
+        utils.setForegroundColor(getResources().getColor(R.color.moment_text_color));
+        utils.setClickSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 UserInfoActivity.showUserInfo(item.getUserId());
@@ -123,17 +125,17 @@ public class ReviewItemHolder extends BaseViewHolder<PegasusMomentReviewVo> {
             }
         });
         // Null content is shown as an empty string.
-        utils.a((item.getContent() == null ? "" : item.getContent()));
-        utils.d = getResources().getColor(R.color.main_black);
+        utils.append((item.getContent() == null ? "" : item.getContent()));
+        utils.setForegroundColor(getResources().getColor(R.color.main_black));
 
-        utils.d();
+        utils.create();
         // Needed for the clickable name span to receive taps.
         textView.setMovementMethod(LinkMovementClickMethod.getInstance());
 
 
         // A new dialog is created on every bind, tied to whatever activity is on top at that
         // moment.
-        a_2 dialog = new a_2(CommonUtils.getTopActivity());
+        a_2 dialog = new a_2(ActivityUtils.getTopActivity());
         dialog.d(textView);
         textView.setOnLongClickListener(v -> showMenu(dialog, v));
 

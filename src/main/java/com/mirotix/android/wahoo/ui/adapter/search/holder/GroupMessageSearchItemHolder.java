@@ -22,7 +22,7 @@ import com.mirotix.android.wahoo.ui.search.RealSearchLocalActivity;
 import com.mirotix.android.wahoo.utils.ImageLoader;
 import com.mirotix.android.wahoo.utils.SyncUtils;
 
-import shared.android.util.helper.CommonUtils;
+import app.common.CommonUtils;
 
 import app.attachment.ConversationLabel;
 import app.im.core.promise.PromiseResult;

@@ -17,7 +17,7 @@ import com.mirotix.android.wahoo.ui.adapter.BaseViewHolder;
 import com.mirotix.android.wahoo.utils.ChatUtils;
 import com.mirotix.android.wahoo.utils.ImageLoader;
 
-import app.common.util.text.StringUtil;
+import app.common.StringUtil;
 import app.attachment.ConversationLabel;
 
 /**

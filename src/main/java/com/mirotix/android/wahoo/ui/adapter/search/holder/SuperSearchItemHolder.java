@@ -18,7 +18,7 @@ import com.mirotix.android.wahoo.ui.adapter.search.MessageSearchResultAdapter;
 import com.mirotix.android.wahoo.ui.adapter.search.SearchResultAdapter;
 import com.mirotix.android.wahoo.utils.SearchUtils;
 
-import shared.android.util.helper.CommonUtils;
+import app.common.CommonUtils;
 
 /**
  * Section row where second selects the kind: 0 is contacts, 1 is groups and 2 is messages, with

@@ -14,7 +14,7 @@ import com.mirotix.android.wahoo.ui.adapter.BaseViewHolder;
 import com.mirotix.android.wahoo.ui.contacts.UserInfoActivity;
 import com.mirotix.android.wahoo.utils.ImageLoader;
 
-import shared.android.util.helper.CommonUtils;
+import app.common.CommonUtils;
 
 import app.friend.model.UserProfile;
 

@@ -12,7 +12,7 @@ import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.ui.adapter.BaseViewHolder;
 import com.mirotix.android.wahoo.ui.tag.TagEditActivity;
 
-import common.util.app.helper.CommonUtils;
+import app.common.CommonUtils;
 
 import app.friend.bean.TagInfo;
 

@@ -28,20 +28,20 @@ import com.mirotix.android.wahoo.ui.BaseActivity;
 import com.mirotix.android.wahoo.utils.ImageLoader;
 import com.mirotix.android.wahoo.widget.RadiusImageView;
 
-import app.util.common.helper.CommonUtils;
+import app.common.CommonUtils;
 
 import app.model.UploadResultMessage;
 import app.model.group.AlbumInfo;
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
 import app.promise.Promise;
-import i.d.a.a.x;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import q.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * @desc 创建相册
@@ -77,7 +77,7 @@ public class AlbumCreateActivity extends BaseActivity {
     }
 
     public static void create(String targetId) {
-        Intent intent = new Intent(Utils.a(), AlbumCreateActivity.class);
+        Intent intent = new Intent(Utils.getApp(), AlbumCreateActivity.class);
         intent.putExtra("targetId", targetId);
         CommonUtils.startActivity(intent);
     }
@@ -237,7 +237,7 @@ public class AlbumCreateActivity extends BaseActivity {
                         @Override
                         public void run() {
                             stopLoading();
-                            x.e(e.getMessage());
+                            ToastUtils.showShort(e.getMessage());
                         }
                     });
                 }
@@ -255,7 +255,7 @@ public class AlbumCreateActivity extends BaseActivity {
         // and shows a prompt instead of calling the server.
         if(CommonUtils.isEmpty(name)){
             stopLoading();
-            x.a(R.string.pls_enter_album_name, 0);
+            ToastUtils.showShort(R.string.pls_enter_album_name);
             return;
         }
         UMSPromise<AlbumInfo> createAlbum = GroukSdk.getInstance().createGroupAlbum(targetId, url, name, desc);
@@ -270,7 +270,7 @@ public class AlbumCreateActivity extends BaseActivity {
                         stopLoading();
                         // Posts a GroupAlbumCreateEvent carrying the new album so listening
                         // screens can refresh before this one closes.
-                        c.b().g(new GroupAlbumCreateEvent(umsGroupAlbum));
+                        EventBus.getDefault().post(new GroupAlbumCreateEvent(umsGroupAlbum));
                         finish();
                     }
                 });
@@ -283,7 +283,7 @@ public class AlbumCreateActivity extends BaseActivity {
                     @Override
                     public void run() {
                         stopLoading();
-                        x.e(e.getMessage());
+                        ToastUtils.showShort(e.getMessage());
                     }
                 });
             }

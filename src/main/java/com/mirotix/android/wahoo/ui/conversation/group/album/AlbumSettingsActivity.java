@@ -28,20 +28,20 @@ import com.mirotix.android.wahoo.ui.BaseActivity;
 import com.mirotix.android.wahoo.utils.ImageLoader;
 import com.mirotix.android.wahoo.widget.Titlebar;
 
-import app.util.common.helper.CommonUtils;
+import app.common.CommonUtils;
 
 import app.model.UploadResultMessage;
 import app.model.group.AlbumInfo;
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
 import app.promise.Promise;
-import i.d.a.a.x;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import q.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 修改相册设置
@@ -87,7 +87,7 @@ public class AlbumSettingsActivity extends BaseActivity {
      * Passes the album as a JSON string; afterCreated rebuilds it under the same "album" key.
      */
     public static void update(AlbumInfo album) {
-        Intent intent = new Intent(Utils.a(), AlbumSettingsActivity.class);
+        Intent intent = new Intent(Utils.getApp(), AlbumSettingsActivity.class);
         intent.putExtra("album", album.toJSONString());
         CommonUtils.startActivity(intent);
     }
@@ -147,10 +147,10 @@ public class AlbumSettingsActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        x.e("相册删除成功");
+                        ToastUtils.showShort("相册删除成功");
                         // A null album in the event signals listeners to refresh rather than add a
                         // specific album.
-                        c.b().g(new GroupAlbumCreateEvent(null));
+                        EventBus.getDefault().post(new GroupAlbumCreateEvent(null));
                         finish();
                     }
                 });
@@ -162,7 +162,7 @@ public class AlbumSettingsActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        x.e(e.getMessage());
+                        ToastUtils.showShort(e.getMessage());
                     }
                 });
             }
@@ -246,7 +246,7 @@ public class AlbumSettingsActivity extends BaseActivity {
                         @Override
                         public void run() {
                             stopLoading();
-                            x.e(e.getMessage());
+                            ToastUtils.showShort(e.getMessage());
                         }
                     });
                 }
@@ -276,8 +276,8 @@ public class AlbumSettingsActivity extends BaseActivity {
                         stopLoading();
                         // The update result is not inspected; any completed call closes the screen
                         // and posts a refresh event.
-                        c.b().g(new GroupAlbumCreateEvent(null));
-                        x.a(R.string.album_update_success, 0);
+                        EventBus.getDefault().post(new GroupAlbumCreateEvent(null));
+                        ToastUtils.showShort(R.string.album_update_success);
                         finish();
                     }
                 });
@@ -290,7 +290,7 @@ public class AlbumSettingsActivity extends BaseActivity {
                     @Override
                     public void run() {
                         stopLoading();
-                        x.e(e.getMessage());
+                        ToastUtils.showShort(e.getMessage());
                     }
                 });
             }

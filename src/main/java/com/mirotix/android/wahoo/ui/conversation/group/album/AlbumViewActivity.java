@@ -21,8 +21,13 @@ import com.bean.core.message.UMSMessage;
 import com.bean.core.object.GroupUser;
 import com.bean.group.model.GroupAlbumUploadTypeEnums;
 import com.bean.pagasus.core.CollectionTypeEnums;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.Utils;
+import com.bumptech.glide.request.RequestOptions;
+import com.liulishuo.okdownload.DownloadListener;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
 import com.liulishuo.okdownload.core.cause.EndCause;
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
 import com.luck.picture.lib.PictureSelector;
@@ -57,10 +62,10 @@ import app.model.group.AlbumInfo;
 import app.model.group.AlbumPicture;
 import app.attachment.Attachment;
 import app.attachment.ConversationLabel;
-import support.util.common.helper.CommonUtils;
-import i.d.a.a.g_2;
-import i.d.a.a.w;
-import i.d.a.a.x;
+import app.common.CommonUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import i.x.a.b.b.c.e_2;
 
 import java.io.File;
@@ -75,7 +80,7 @@ import java.util.concurrent.CountDownLatch;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import q.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class AlbumViewActivity extends BaseActivity {
 
@@ -119,7 +124,7 @@ public class AlbumViewActivity extends BaseActivity {
      * back as a HashMap, so both sides must stay in step.
      */
     public static void show(AlbumInfo mAlbum, GroupUser user) {
-        Intent intent = new Intent(Utils.a(), AlbumViewActivity.class);
+        Intent intent = new Intent(Utils.getApp(), AlbumViewActivity.class);
         intent.putExtra("album", mAlbum.toJSONString());
         intent.putExtra("user", user.toJSONObject());
         CommonUtils.startActivity(intent);
@@ -139,10 +144,10 @@ public class AlbumViewActivity extends BaseActivity {
         user.initWithJSON(UMSJSONObject.fromObject(userMap));
 
         if (mAlbum != null) {
-            ImageLoader.displayImage(this, mAlbum.cover, coverImg, i.e.a.o.d_2.m(R.mipmap.ic_holder_small), null);
+            ImageLoader.displayImage(this, mAlbum.cover, coverImg, RequestOptions.placeholderOf(R.mipmap.ic_holder_small), null);
             albumName.setText(CommonUtils.nullToEmpty(mAlbum.name));
             tvCreatorInfo.setText(String.format(getString(R.string.who_create_at_time),
-                    mAlbum.nickName, w.b(mAlbum.createTime, new SimpleDateFormat("yyyy.MM.dd"))));
+                    mAlbum.nickName, TimeUtils.millis2String(mAlbum.createTime, new SimpleDateFormat("yyyy.MM.dd"))));
             tvCount.setText(String.format(getString(R.string.item_count), String.valueOf(mAlbum.counts)));
             tvAlbumDesc.setText(CommonUtils.nullToEmpty(mAlbum.albumDescription));
         }
@@ -154,8 +159,8 @@ public class AlbumViewActivity extends BaseActivity {
         btnUpload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PermissionUtils utils = new PermissionUtils(new String[]{"android.permission-group.STORAGE"});
-                utils.b = new PermissionUtils.c() {
+                PermissionUtils utils = PermissionUtils.permission(new String[]{PermissionConstants.STORAGE});
+                utils.callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {
                         imagePicker();
@@ -163,10 +168,10 @@ public class AlbumViewActivity extends BaseActivity {
 
                     @Override
                     public void onDenied() {
-                        x.a(R.string.storage_permission_denied, 0);
+                        ToastUtils.showShort(R.string.storage_permission_denied);
                     }
-                };
-                utils.j();
+                });
+                utils.request();
             }
         });
         adapter.setEnableChoose(true);
@@ -213,7 +218,7 @@ public class AlbumViewActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    x.e("please choose photos to delete");
+                    ToastUtils.showShort("please choose photos to delete");
                     adapter.toggleChooseModel();
                     operationView.setVisibility(View.GONE);
                 }
@@ -226,7 +231,7 @@ public class AlbumViewActivity extends BaseActivity {
                 if (!CommonUtils.isEmpty(adapter.getChooseSet())) {
                     ForwardObjectChooseActivity.Forward(AlbumViewActivity.this);
                 } else {
-                    x.a(R.string.pls_select_photos, 0);
+                    ToastUtils.showShort(R.string.pls_select_photos);
                     adapter.toggleChooseModel();
                     operationView.setVisibility(View.GONE);
                 }
@@ -240,7 +245,7 @@ public class AlbumViewActivity extends BaseActivity {
                 if (!CommonUtils.isEmpty(set)) {
                     download(set);
                 } else {
-                    x.a(R.string.pls_select_photos, 0);
+                    ToastUtils.showShort(R.string.pls_select_photos);
                     adapter.toggleChooseModel();
                     operationView.setVisibility(View.GONE);
                 }
@@ -254,7 +259,7 @@ public class AlbumViewActivity extends BaseActivity {
                 if (!CommonUtils.isEmpty(set)) {
                     collect(set);
                 } else {
-                    x.a(R.string.pls_select_photos, 0);
+                    ToastUtils.showShort(R.string.pls_select_photos);
                     adapter.toggleChooseModel();
                     operationView.setVisibility(View.GONE);
                 }
@@ -262,7 +267,7 @@ public class AlbumViewActivity extends BaseActivity {
         });
 
         refreshLayout.h();
-        c.b().l(this);
+        EventBus.getDefault().register(this);
     }
 
     private void collect(HashSet<AlbumPicture> set) {
@@ -283,61 +288,61 @@ public class AlbumViewActivity extends BaseActivity {
 
     private void download(final HashSet<AlbumPicture> set) {
         startLoading("");
-        DownloadUtils.download(set, new i.q.a.a() {
+        DownloadUtils.download(set, new DownloadListener() {
             @Override
-            public void taskStart(@NonNull i.q.a.c task) {
+            public void taskStart(@NonNull DownloadTask task) {
 
             }
 
             @Override
-            public void connectTrialStart(@NonNull i.q.a.c task, @NonNull Map<String, List<String>> requestHeaderFields) {
+            public void connectTrialStart(@NonNull DownloadTask task, @NonNull Map<String, List<String>> requestHeaderFields) {
 
             }
 
             @Override
-            public void connectTrialEnd(@NonNull i.q.a.c task, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
+            public void connectTrialEnd(@NonNull DownloadTask task, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
 
             }
 
             @Override
-            public void downloadFromBeginning(@NonNull i.q.a.c task, @NonNull i.q.a.f.e.c info, @NonNull ResumeFailedCause cause) {
+            public void downloadFromBeginning(@NonNull DownloadTask task, @NonNull BreakpointInfo info, @NonNull ResumeFailedCause cause) {
 
             }
 
             @Override
-            public void downloadFromBreakpoint(@NonNull i.q.a.c task, @NonNull i.q.a.f.e.c info) {
+            public void downloadFromBreakpoint(@NonNull DownloadTask task, @NonNull BreakpointInfo info) {
 
             }
 
             @Override
-            public void connectStart(@NonNull i.q.a.c task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
+            public void connectStart(@NonNull DownloadTask task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
 
             }
 
             @Override
-            public void connectEnd(@NonNull i.q.a.c task, int blockIndex, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
+            public void connectEnd(@NonNull DownloadTask task, int blockIndex, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
 
             }
 
             @Override
-            public void fetchStart(@NonNull i.q.a.c task, int blockIndex, long contentLength) {
+            public void fetchStart(@NonNull DownloadTask task, int blockIndex, long contentLength) {
 
             }
 
             @Override
-            public void fetchProgress(@NonNull i.q.a.c task, int blockIndex, long increaseBytes) {
+            public void fetchProgress(@NonNull DownloadTask task, int blockIndex, long increaseBytes) {
 
             }
 
             @Override
-            public void fetchEnd(@NonNull i.q.a.c task, int blockIndex, long contentLength) {
+            public void fetchEnd(@NonNull DownloadTask task, int blockIndex, long contentLength) {
 
             }
 
             // This is the only download callback that does anything. It touches views, so it moves
             // to the UI thread.
             @Override
-            public void taskEnd(@NonNull final i.q.a.c task, @NonNull EndCause cause, @Nullable Exception realCause) {
+            public void taskEnd(@NonNull final DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -345,8 +350,8 @@ public class AlbumViewActivity extends BaseActivity {
                         adapter.toggleChooseModel();
                         operationView.setVisibility(View.GONE);
                         stopLoading();
-                        x.e(getString(R.string.save_to) + task.v.getPath());
-                        g_2.h(task.v);
+                        ToastUtils.showShort(getString(R.string.save_to) + task.getFile().getPath());
+                        FileUtils.notifySystemToScan(task.getFile());
                     }
                 });
             }
@@ -379,7 +384,7 @@ public class AlbumViewActivity extends BaseActivity {
                                          // so the event and the counter both use the number of
                                          // pictures just deleted. Calling updateAfterDelete
                                          // earlier would change that number.
-                                         c.b().g(new AlbumPicsUploadEvent(mAlbum.id, adapter.getChooseSet().size() * -1));
+                                         EventBus.getDefault().post(new AlbumPicsUploadEvent(mAlbum.id, adapter.getChooseSet().size() * -1));
                                          mAlbum.counts += adapter.getChooseSet().size() * -1;
                                          tvCount.setText(String.format(getString(R.string.item_count), String.valueOf(mAlbum.counts)));
                                          adapter.updateAfterDelete();
@@ -393,7 +398,7 @@ public class AlbumViewActivity extends BaseActivity {
         deferred.fail(new FailCallback() {
             @Override
             public void onFail(Throwable throwable) {
-                x.e(throwable.getMessage());
+                ToastUtils.showShort(throwable.getMessage());
             }
         });
     }
@@ -460,7 +465,7 @@ public class AlbumViewActivity extends BaseActivity {
                 @Override
                 public void run() {
                     stopLoading();
-                    x.e(msg);
+                    ToastUtils.showShort(msg);
                    adapter.toggleChooseModel();
                    operationView.setVisibility(View.GONE);
                 }
@@ -565,7 +570,7 @@ public class AlbumViewActivity extends BaseActivity {
                 @Override
                 public void run() {
                     stopLoading();
-                    x.c(String.format(getString(R.string.upload_failed_count), 0, originCount));
+                    ToastUtils.showLong(String.format(getString(R.string.upload_failed_count), 0, originCount));
                 }
             });
             return;
@@ -582,15 +587,15 @@ public class AlbumViewActivity extends BaseActivity {
                         if (!CommonUtils.isEmpty(umsGroupFiles)) {
                             // The success toast shows uploaded and not-uploaded counts. For
                             // example, 9 files picked and 7 pictures returned shows 7 and 2.
-                            x.c(String.format(getString(R.string.upload_success_count), umsGroupFiles.length, originCount - umsGroupFiles.length));
-                            c.b().g(new AlbumPicsUploadEvent(mAlbum.id, umsGroupFiles.length));
+                            ToastUtils.showLong(String.format(getString(R.string.upload_success_count), umsGroupFiles.length, originCount - umsGroupFiles.length));
+                            EventBus.getDefault().post(new AlbumPicsUploadEvent(mAlbum.id, umsGroupFiles.length));
                             // The local counter is kept in step with the server by adding only the
                             // number of pictures the server returned, not the number picked.
                             mAlbum.counts += umsGroupFiles.length;
                             tvCount.setText(String.format(getString(R.string.item_count), String.valueOf(mAlbum.counts)));
                             refreshLayout.h();
                         } else {
-                            x.c(String.format(getString(R.string.upload_failed_count), 0, originCount));
+                            ToastUtils.showLong(String.format(getString(R.string.upload_failed_count), 0, originCount));
                         }
                     }
                 });
@@ -600,7 +605,7 @@ public class AlbumViewActivity extends BaseActivity {
             @Override
             public void onFail(Throwable throwable) {
                 stopLoading();
-                x.c(String.format(getString(R.string.upload_failed_count), 0, originCount));
+                ToastUtils.showLong(String.format(getString(R.string.upload_failed_count), 0, originCount));
             }
         });
     }
@@ -738,7 +743,7 @@ public class AlbumViewActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.b().n(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

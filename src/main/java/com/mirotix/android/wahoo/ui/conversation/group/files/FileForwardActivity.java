@@ -31,11 +31,11 @@ import com.mirotix.android.wahoo.utils.MessageUtils;
 import com.mirotix.android.wahoo.utils.SearchUtils;
 import com.mirotix.android.wahoo.widget.stateview.StatefulLayout;
 
-import common.util.app.helper.CommonUtils;
+import app.common.CommonUtils;
 
 import app.attachment.Attachment;
 import app.attachment.ConversationLabel;
-import sdk.util.common.toast.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class FileForwardActivity extends BaseActivity implements TextWatcher, Ru
      * described only by these four extras.
      */
     public static void Forward(String fileId, String url, long fileSize, String fileName) {
-        Intent intent = new Intent(Utils.a(), FileForwardActivity.class);
+        Intent intent = new Intent(Utils.getApp(), FileForwardActivity.class);
         intent.putExtra("fileId", fileId);
         intent.putExtra("url", url);
         intent.putExtra("fileSize", fileSize);
@@ -145,7 +145,7 @@ public class FileForwardActivity extends BaseActivity implements TextWatcher, Ru
      * adapter on success. A failure or cancel leaves the current list unchanged.
      */
     private void search(final String keyWords) {
-        ThreadUtils.a(new ThreadUtils.a<Pair<List<Friend>, List<UMSGroup>>>() {
+        ThreadUtils.executeByIo(new ThreadUtils.Task<Pair<List<Friend>, List<UMSGroup>>>() {
 
             @Override
             public Pair<List<Friend>, List<UMSGroup>> doInBackground() throws Throwable {
@@ -197,7 +197,7 @@ public class FileForwardActivity extends BaseActivity implements TextWatcher, Ru
                     @Override
                     public void run() {
                         stopLoading();
-                        ToastUtils.show(getString(R.string.send_msg_failed));
+                        ToastUtils.showShort(getString(R.string.send_msg_failed));
                     }
                 });
             }
@@ -266,7 +266,7 @@ public class FileForwardActivity extends BaseActivity implements TextWatcher, Ru
         showConfirm("消息发送成功,是否前往查看?", getString(R.string.confirm),
                 v -> {
                     finish();
-                    ChatUtils.redirectToChat(Utils.a(), convId);
+                    ChatUtils.redirectToChat(Utils.getApp(), convId);
                 }
                 , getString(R.string.cancel), v -> finish());
     }

@@ -22,14 +22,14 @@ import com.mirotix.android.wahoo.ui.adapter.group.FileListAdapter;
 import com.mirotix.android.wahoo.ui.conversation.sender.FileSender;
 import com.mirotix.android.wahoo.widget.Titlebar;
 
-import common.util.app.helper.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
 import app.promise.Promise;
 import app.model.UploadResultMessage;
 import app.model.group.GroupFile;
-import sdk.util.common.toast.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -69,7 +69,7 @@ public class FileListActivity extends BaseActivity {
      * type it actually carries must be a HashMap.
      */
     public static void show(UMSJSONObject jsonObject, String targetId, boolean canUpload) {
-        Intent intent = new Intent(Utils.a(), FileListActivity.class);
+        Intent intent = new Intent(Utils.getApp(), FileListActivity.class);
         intent.putExtra("targetId", targetId);
         intent.putExtra("user", jsonObject);
         intent.putExtra("canUpload", canUpload);
@@ -300,7 +300,7 @@ public class FileListActivity extends BaseActivity {
                     @Override
                     public void run() {
                         stopLoading();
-                        ToastUtils.show(e.getMessage());
+                        ToastUtils.showShort(e.getMessage());
                     }
                 });
             }

@@ -19,13 +19,13 @@ import com.mirotix.android.wahoo.ui.BaseActivity;
 import com.mirotix.android.wahoo.widget.ContainsEmojiEditText;
 import com.mirotix.android.wahoo.widget.Titlebar;
 
-import common.util.android.helper.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
 import app.promise.Promise;
 import app.model.group.KeywordReply;
-import app.util.android.toast.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -129,11 +129,11 @@ public class ReplyMsgEditActivity extends BaseActivity {
                 // Blank input (empty or whitespace only) is rejected before any request is sent.
                 // Keywords are trimmed when sent, but the reply text is sent exactly as typed.
                 if (CommonUtils.isBlank(keywordsInput.getEditableText().toString())) {
-                    ToastUtils.show(R.string.empty_keywords, Toast.LENGTH_SHORT);
+                    ToastUtils.showShort(R.string.empty_keywords);
                     return;
                 }
                 if (CommonUtils.isBlank(replyInput.getEditableText().toString())) {
-                    ToastUtils.show(R.string.empty_reply_msg, Toast.LENGTH_SHORT);
+                    ToastUtils.showShort(R.string.empty_reply_msg);
                     return;
                 }
 

@@ -26,7 +26,7 @@ import com.mirotix.android.wahoo.ui.adapter.group.robot.RobotReplyListAdapter;
 import com.mirotix.android.wahoo.widget.Titlebar;
 import com.mirotix.android.wahoo.widget.stateview.StatefulLayout;
 
-import common.util.android.helper.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.DoneCallback;
 import app.promise.FailCallback;

@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.Utils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.ui.BaseActivity;
 
-import common.util.android.helper.CommonUtils;
+import app.common.CommonUtils;
 
 /**
  * 描述: 机器人设置,欢迎词

@@ -17,13 +17,13 @@ import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.ui.BaseActivity;
 import com.mirotix.android.wahoo.widget.Titlebar;
 
-import shared.app.util.common.CommonUtils;
+import app.common.CommonUtils;
 
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
 import app.promise.Promise;
 import app.model.group.GroupMessage;
-import external.util.android.ui.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 /**
  * Screen for editing a group robot's welcome message; the group id arrives as the "gid" extra and
@@ -130,7 +130,7 @@ public class WelcomeMessageSettingActivity extends BaseActivity {
     private void saveWelcomeMsg() {
         String w = editText.getEditableText().toString();
         if (CommonUtils.isEmpty(w)) {
-            ToastUtils.show(R.string.input_can_not_fully_empty, 0);
+            ToastUtils.showShort(R.string.input_can_not_fully_empty);
             return;
         }
         // The loading indicator is stopped in both the done and fail paths; finish() runs only on
@@ -145,7 +145,7 @@ public class WelcomeMessageSettingActivity extends BaseActivity {
                     @Override
                     public void run() {
                         stopLoading();
-                        ToastUtils.show(R.string.set_success, 0);
+                        ToastUtils.showShort(R.string.set_success);
                         finish();
                     }
                 });

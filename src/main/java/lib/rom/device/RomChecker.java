@@ -1,0 +1,20 @@
+package lib.rom.device;
+
+import com.blankj.utilcode.util.RomUtils;
+
+public class RomChecker {
+
+    public static boolean isMeizu() {
+        return RomUtils.isMeizu();
+    }
+
+    /** A system property such as "ro.miui.ui.version.name"; "" when it is not set. */
+    public static String getSystemProperty(String name) {
+        try {
+            return (String) Class.forName("android.os.SystemProperties")
+                    .getMethod("get", String.class).invoke(null, name);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for Huawei HMS Core (base), written for this project: a failed HMS call with its status code. */
+package com.huawei.hms.common;
+
+public class ApiException extends Exception {
+    private final int statusCode;
+
+    public ApiException(int statusCode, String message) {
+        super(statusCode + ": " + message);
+        this.statusCode = statusCode;
+    }
+}

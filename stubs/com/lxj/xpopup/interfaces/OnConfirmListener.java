@@ -1,0 +1,6 @@
+// Stand-in for XPopup 1.8.x (com.lxj:xpopup), written for this project: the confirm button of a confirm popup.
+package com.lxj.xpopup.interfaces;
+
+public interface OnConfirmListener {
+    void onConfirm();
+}
