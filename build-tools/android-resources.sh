@@ -22,9 +22,10 @@ unpack() { # scope, AAR list, classes directory
 unpack main "$main_aars" "$target/classes"
 unpack test "$test_aars" "$target/test-classes"
 
-# aapt v1 refuses a format on android: attrs inside a declare-styleable (aapt2 accepts it)
+# aapt v1 refuses a format on android: attrs inside a declare-styleable, and the <id> tag (aapt2 accepts both)
 find "$aar/main" -path '*/res/values*' -name '*.xml' -print0 | xargs -0 -r perl -pi -e \
-    's/(<attr\s[^>]*name="android:[^"]*"[^>]*?)\s+format="[^"]*"/$1/g; s/<attr\s+format="[^"]*"\s+(name="android:)/<attr $1/g'
+    's/(<attr\s[^>]*name="android:[^"]*"[^>]*?)\s+format="[^"]*"/$1/g; s/<attr\s+format="[^"]*"\s+(name="android:)/<attr $1/g;
+     s/<id\s+name="([^"]*)"\s*\/>/<item type="id" name="$1"\/>/g'
 
 args=(-S "$base/src/main/res")
 extra=

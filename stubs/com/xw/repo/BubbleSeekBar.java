@@ -35,6 +35,11 @@ public class BubbleSeekBar extends SeekBar {
         });
     }
 
+    /** The library's setter takes a float (VideoPlayerActivity passes a long percentage). */
+    public void setProgress(float progress) {
+        super.setProgress(Math.round(progress));
+    }
+
     public void setOnProgressChangedListener(OnProgressChangedListener listener) {
         mProgressListener = listener;
     }

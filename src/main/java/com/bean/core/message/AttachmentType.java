@@ -9,7 +9,9 @@ import com.google.protobuf.GeneratedMessage;
 import app.attachment.AudioBody;
 import app.attachment.BodyModel;
 import app.attachment.FileBody;
+import app.attachment.LinkBody;
 import app.attachment.LocationBody;
+import app.attachment.TaskAttachment;
 import app.codec.ProtoParser;
 import app.util.ClassUtils;
 
@@ -20,7 +22,9 @@ public enum AttachmentType {
     NULL(UMSProtoAttachmentType.ATTACHMENT_TYPE_NULL, null, null),
     FILE(UMSProtoAttachmentType.ATTACHMENT_TYPE_FILE, FileBody.class, UMSCloudProto.UMSProtoFileAttachmentBody.class),
     AUDIO(UMSProtoAttachmentType.ATTACHMENT_TYPE_AUDIO, AudioBody.class, UMSCloudProto.UMSProtoAudioAttachmentBody.class),
-    LOCATION(UMSProtoAttachmentType.ATTACHMENT_TYPE_LOCATION, LocationBody.class, UMSCloudProto.UMSProtoLocationAttachmentBody.class);
+    LOCATION(UMSProtoAttachmentType.ATTACHMENT_TYPE_LOCATION, LocationBody.class, UMSCloudProto.UMSProtoLocationAttachmentBody.class),
+    LINK(UMSProtoAttachmentType.ATTACHMENT_TYPE_LINK, LinkBody.class, UMSCloudProto.UMSProtoLinkAttachmentBody.class),
+    TASK(UMSProtoAttachmentType.ATTACHMENT_TYPE_TASK, TaskAttachment.class, UMSCloudProto.UMSProtoTaskAttachmentBody.class);
 
     private final UMSProtoAttachmentType protoType;
     private final Class<? extends BodyModel> typeClass;

@@ -68,8 +68,8 @@ public class MyApplication extends Application implements Utils.OnAppStatusChang
             @Override
             public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
                 layout.setEnableHeaderTranslationContent(true);
-                ClassicsHeader classicsHeader = new ClassicsHeader(context).i(context.getResources().getColor(R.color.white));
-                classicsHeader.j(context.getResources().getColor(R.color.transparent));
+                ClassicsHeader classicsHeader = new ClassicsHeader(context).setAccentColor(context.getResources().getColor(R.color.white));
+                classicsHeader.setPrimaryColor(context.getResources().getColor(R.color.transparent));
                 return classicsHeader;
             }
         });
@@ -79,8 +79,8 @@ public class MyApplication extends Application implements Utils.OnAppStatusChang
             public @NonNull
             RefreshFooter createRefreshFooter(@NonNull Context context, @NonNull RefreshLayout layout) {
                 ClassicsFooter classicsFooter = new ClassicsFooter(context);
-                classicsFooter.i(context.getResources().getColor(R.color.main_black));
-                classicsFooter.j(context.getResources().getColor(R.color.transparent));
+                classicsFooter.setAccentColor(context.getResources().getColor(R.color.main_black));
+                classicsFooter.setPrimaryColor(context.getResources().getColor(R.color.transparent));
                 return classicsFooter;
 
             }
@@ -93,7 +93,7 @@ public class MyApplication extends Application implements Utils.OnAppStatusChang
                 layout.setReboundDuration(1000);
                 layout.setFooterHeight(50f);
                 layout.setPrimaryColorsId(R.color.colorPrimary, android.R.color.white);
-                ((SmartRefreshLayout) layout).U = false;
+                ((SmartRefreshLayout) layout).setDisableContentWhenLoading(false);
             }
         });
     }

@@ -19,7 +19,7 @@ public class UMSMessageWireTest {
 
     UMSMessage fromJson = new UMSMessage();
     fromJson.initWithJSON(UMSJSONObject.fromString(json));
-    assertEquals(3, fromJson.getAttachments().size());
+    assertEquals(5, fromJson.getAttachments().size());
     assertEquals(FileBody.class, ((Attachment) fromJson.getAttachments().get(0)).body.getClass());
     assertEquals(AudioBody.class, ((Attachment) fromJson.getAttachments().get(1)).body.getClass());
     assertEquals(LocationBody.class, ((Attachment) fromJson.getAttachments().get(2)).body.getClass());

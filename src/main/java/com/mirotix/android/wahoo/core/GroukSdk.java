@@ -11,12 +11,14 @@ import com.bean.core.message.UMSMessage;
 import com.bean.core.object.GroupUser;
 import com.bean.core.object.UMSGroup;
 import com.bean.core.packages.DeviceInfo;
+import com.bean.group.model.GroupFileUploadTypeEnums;
 import com.bean.group.model.GroupFindTypeEnums;
 import com.bean.group.model.GroupJoinTypeEnums;
 import com.bean.pagasus.core.AgoraTypeEnums;
 import com.bean.pagasus.core.AllowMomentEnums;
 import com.bean.pagasus.core.AppTypeEnums;
 import com.bean.pagasus.core.ChannelTypeEnums;
+import com.bean.pagasus.core.ClearTypeEnums;
 import com.bean.pagasus.core.CollectionTypeEnums;
 import com.bean.pagasus.core.FriendMomentEnums;
 import com.bean.pagasus.core.PushNotifyEnums;
@@ -58,6 +60,7 @@ import app.common.util.prefs.PreferenceStore;
 import app.friend.bean.CollectionItem;
 import app.friend.bean.MomentDetail;
 import app.friend.bean.RedPacket;
+import app.friend.bean.TagInfo;
 import app.friend.bean.Transfer;
 import app.friend.bean.WalletRecord;
 import app.friend.model.FriendInfo;
@@ -85,6 +88,7 @@ import app.sync.SyncChangeSet;
 import app.sync.SyncObjectKey;
 import app.util.PreferenceHelper;
 import im.helper.android.util.SpHelper;
+import shared.core.model.contact.ContactUserResult;
 
 import java.io.File;
 import java.util.Arrays;
@@ -407,6 +411,17 @@ public class GroukSdk {
         return run("pegasus_user.clear_config", ClearConfig.class);
     }
 
+    /** How long the caller's messages are kept (read back by getUserMessageSetting). */
+    public UMSPromise<Boolean> setUserMessageSetting(ClearTypeEnums clearType, int timeInterval) {
+        return run("pegasus_user.set_clear_config", Boolean.class, "clearType", clearType, "timeInterval", timeInterval);
+    }
+
+    /** Do-not-disturb: false stops the pushes; answers the synced setting as syncUserSetting does. */
+    public UMSPromise<Boolean> setPushNotify(boolean notify) {
+        return ((Promise<Boolean>) run("pegasus_user.update_setting", Boolean.class, "notify",
+                notify ? PushNotifyEnums.NOTIFY : PushNotifyEnums.NOT_NOTIFY)).pipe((PipeFunction<Boolean, Boolean>) done -> syncUserSetting());
+    }
+
     /** The newest version with a higher build number than this one, or null. */
     public UMSPromise<AppVersion> checkVersion() {
         String version = deviceInfo.clientVersion;
@@ -479,6 +494,20 @@ public class GroukSdk {
         return run("pegasus_user.phone_code", String.class, "areaCode", areaCode, "phone", phone);
     }
 
+    /** Sets the password with a login code sent to the caller's phone (getLoginVerifyCode). */
+    public UMSPromise<Boolean> setPasswordByCode(String code, String password) {
+        return run("pegasus_user.set_password_by_code", Boolean.class, "code", code, "password", password);
+    }
+
+    /** Uploads the caller's new avatar and sets it on the profile; answers its url. */
+    public UMSPromise<String> updateUserAvatar(File file) {
+        if (client == null) {
+            return notLoggedIn();
+        }
+        return ((Promise<UploadResultMessage>) client.uploadUserAvatar(file)).pipe((PipeFunction<UploadResultMessage, String>) uploaded ->
+                ((Promise<Boolean>) updateUserInfo(params("avatar", uploaded.url))).pipe((Transform<Boolean, String>) done -> uploaded.url));
+    }
+
     public UMSPromise<Boolean> changePhone(String areaCode, String phone, String code) {
         return run("pegasus_user.change_phone", Boolean.class, "areaCode", areaCode, "phone", phone, "code", code);
     }
@@ -490,6 +519,7 @@ public class GroukSdk {
             if (login != null && login.pegasusUser != null) {
                 UMSJSONObject profile = login.pegasusUser.toJSONObject();
                 profile.putAll(fields);
+                login.hasUpdateAccount |= fields.containsKey("account");
                 login.pegasusUser.initWithJSON(profile);
                 AccountManager.setCurrentLoginResult(login);
                 AccountManager.saveUserInfo(login.pegasusUser);
@@ -517,6 +547,11 @@ public class GroukSdk {
 
     public UMSPromise<UMSJSONObject> verifyQRCode(String code) {
         return run("pegasus_qrcode.verify", UMSJSONObject.class, "code", code);
+    }
+
+    /** Confirms the desktop login waiting on the scanned code. */
+    public UMSPromise<Boolean> loginPc(String code) {
+        return run("pegasus_auth.pc_login", Boolean.class, "code", code);
     }
 
     public UMSPromise<Boolean> clearAllHistory() {
@@ -616,6 +651,21 @@ public class GroukSdk {
         return run("pegasus_tag.history", String[].class, "type", type);
     }
 
+    /** The caller's friend tags, each with its users ({userId, username}). */
+    public UMSPromise<TagInfo[]> getTags() {
+        return run("pegasus_tag.list", TagInfo[].class);
+    }
+
+    /** Renames the tag and sets its members (uids CSV); a null tagId creates the tag. */
+    public UMSPromise<TagInfo> updateTag(String tagId, String tagContent, String uids) {
+        return run("pegasus_tag.update", TagInfo.class, "tagId", tagId, "tagContent", tagContent, "uids", uids);
+    }
+
+    /** The accounts matching phone-book entries (contacts: [{name, phone}]). */
+    public UMSPromise<ContactUserResult[]> matchContacts(UMSJSONArray contacts) {
+        return run("pegasus_friend.match_contacts", ContactUserResult[].class, "contacts", contacts);
+    }
+
     public UMSPromise<Boolean> setFriendMomentState(String uid, AllowMomentEnums allowMomentSet, FriendMomentEnums friendMomentSet) {
         return run("pegasus_friend.moment_set", Boolean.class, "uid", uid, "allowMomentSet", allowMomentSet,
                 "friendMomentSet", friendMomentSet);
@@ -693,6 +743,29 @@ public class GroukSdk {
 
     public UMSPromise<UMSGroup> updateFindType(GroupFindTypeEnums findType, String gid) {
         return run("pegasus_group.update_find_type", UMSGroup.class, "gid", gid, "findType", findType.getType());
+    }
+
+    /** Sets the group's name and/or notice (description); null leaves one as it is. */
+    public UMSPromise<UMSGroup> updateGroupInfo(String gid, String name, String description) {
+        return run("pegasus_group.update", UMSGroup.class, "gid", gid, "name", name, "description", description);
+    }
+
+    /** Sets the caller's nickname in the group. */
+    public UMSPromise<Boolean> updateGroupNickname(String gid, String nickname) {
+        return run("pegasus_group.update_nickname", Boolean.class, "gid", gid, "nickname", nickname);
+    }
+
+    /** Member protection: settings.protect 0 (on) or 1 (off). */
+    public UMSPromise<UMSGroup> updateGroupProtect(String gid, boolean protect) {
+        return run("pegasus_group.update_protect", UMSGroup.class, "gid", gid, "protect", protect ? 0 : 1);
+    }
+
+    public UMSPromise<UMSGroup> updateFileUploadType(GroupFileUploadTypeEnums type, String gid) {
+        return run("pegasus_group.update_file_upload", UMSGroup.class, "gid", gid, "fileUpload", type.getNumber());
+    }
+
+    public UMSPromise<AlbumInfo[]> getGroupAlbums(String gid, int page, int count) {
+        return run("pegasus_group.albums", AlbumInfo[].class, "gid", gid, "page", page, "count", count);
     }
 
     public UMSPromise<GroupQuestion> getQuestion(String gid) {
@@ -796,6 +869,11 @@ public class GroukSdk {
         return run("pegasus_moment.review", String.class, "momentId", momentId, "content", content);
     }
 
+    /** Likes or unlikes the moment; answers the moment as it is afterwards. */
+    public UMSPromise<MomentDetail> likeMoment(String momentId, boolean like) {
+        return run("pegasus_moment.like", MomentDetail.class, "momentId", momentId, "like", like);
+    }
+
     public UMSPromise<Boolean> delReview(String reviewId) {
         return run("pegasus_moment.delete_review", Boolean.class, "reviewId", reviewId);
     }
@@ -812,6 +890,11 @@ public class GroukSdk {
 
     public UMSPromise<Boolean> delCollection(String collectionId) {
         return run("pegasus_collection.delete", Boolean.class, "collectionId", collectionId);
+    }
+
+    /** Replaces a collected message's content (MessageCollectionEditActivity). */
+    public UMSPromise<Boolean> updateCollection(String collectionId, UMSJSONObject content) {
+        return run("pegasus_collection.update", Boolean.class, "collectionId", collectionId, "content", content);
     }
 
     // ---- wallet, red packets, transfers
@@ -840,6 +923,11 @@ public class GroukSdk {
 
     public UMSPromise<RedPacket> getRedPacketDetail(String redPacketId) {
         return run("pegasus_red_packet.get", RedPacket.class, "redPacketId", redPacketId);
+    }
+
+    /** Takes a share of the red packet (messageId: the red-packet message). */
+    public UMSPromise<Boolean> openRedPacket(String redPacketId, String messageId) {
+        return run("pegasus_red_packet.receive", Boolean.class, "redPacketId", redPacketId, "messageId", messageId);
     }
 
     public UMSPromise<Boolean> transfer(String targetId, double amount, String remark, String payPassword) {

@@ -24,7 +24,7 @@ import com.mirotix.android.wahoo.ui.qrcode.QrCodeScanAndShowActivity;
 
 import app.common.CommonUtils;
 
-import popup.lib.core.info.PopupInfo;
+import com.lxj.xpopup.core.PopupInfo;
 
 /**
  * Base for fragments whose layout comes from getLayoutResource(), with ButterKnife views bound
@@ -102,15 +102,8 @@ public abstract class BaseFragment extends Fragment  {
         PopupInfo popupInfo = new PopupInfo();
         popupInfo.popupType = PopupType.Center;
         LoadingPopupView popupView = new LoadingPopupView(getActivity());
-        popupView.b = content;
         // With null content the title view is left as the popup set it.
-        if (content != null) {
-            TextView titleView = popupView.a;
-            if (titleView != null) {
-                titleView.setVisibility(View.VISIBLE);
-                popupView.a.setText(popupView.b);
-            }
-        }
+        popupView.setTitle(content);
         popupView.popupInfo = popupInfo;
         loadingView = popupView.show();
     }

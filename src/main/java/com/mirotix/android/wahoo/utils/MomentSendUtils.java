@@ -15,7 +15,7 @@ import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.file.FileInfo;
 import com.mirotix.android.wahoo.ui.conversation.sender.FileSender;
 
-import lib.media.video.VideoCompressor;
+import lib.video.compress.VideoCompressor;
 import app.model.UploadResultMessage;
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
@@ -81,8 +81,8 @@ public class MomentSendUtils {
                     FileInfo info = FileInfo.from(videoPath);
                     // Falls back to 360x640 when file info can't be read; the last argument is
                     // 1380 * 1000 = 1,380,000.
-                    String compressedPath = VideoCompressor.with(Utils.getApp())
-                            .compressVideo(videoPath, StorageUtils.getInstance().getmVideoCacheFolder(), info == null ? 360 : info.getWidth(), info == null ? 640 : info.getHeight(), 1380 * 1000);
+                    String compressedPath = VideoCompressor.getInstance(Utils.getApp())
+                            .compress(videoPath, StorageUtils.getInstance().getmVideoCacheFolder(), info == null ? 360 : info.getWidth(), info == null ? 640 : info.getHeight(), 1380 * 1000);
                     return compressedPath;
                 }
 

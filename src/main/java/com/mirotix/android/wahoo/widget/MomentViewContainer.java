@@ -44,14 +44,13 @@ import com.mirotix.android.wahoo.utils.TimeUtil;
 import com.mirotix.android.wahoo.utils.format.TextFormatUtil;
 import com.mirotix.android.wahoo.widget.popup.CustomAttachPopup;
 
-import app.friend.LoginUser;
 import app.friend.bean.MomentDetail;
 import app.friend.bean.UserProfile;
 import app.promise.Promise;
 import app.common.StringUtil;
 import com.blankj.utilcode.util.ToastUtils;
 import app.common.CommonUtils;
-import i.s.c.c.b;
+import com.lxj.xpopup.core.PopupInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -216,21 +215,21 @@ public class MomentViewContainer extends RelativeLayout implements CustomAttachP
             Utils.getApp();
             BasePopupView popup = new CustomAttachPopup(CommonUtils.getTopActivity(), this.item, this);
 
-            b popupInfo = new b();
+            PopupInfo popupInfo = new PopupInfo();
             // 依附在菜单按钮上弹出
-            popupInfo.f = menuBtn;
+            popupInfo.atView = menuBtn;
             // Fields on the popup info object are set by hand to place the popup on menuBtn, with
             // a -20 offset.
-            popupInfo.e = Boolean.FALSE;
-            popupInfo.s = -20;
+            popupInfo.hasShadowBg = Boolean.FALSE;
+            popupInfo.offsetX = -20;
             // Popup type follows the popup's class, so swapping CustomAttachPopup for a center or
             // bottom popup still shows correctly.
             if (popup instanceof CenterPopupView) {
-                  popupInfo.a = PopupType.Center;
+                  popupInfo.popupType = PopupType.Center;
             } else if (popup instanceof BottomPopupView) {
-                  popupInfo.a = PopupType.Bottom;
+                  popupInfo.popupType = PopupType.Bottom;
             } else {
-                  popupInfo.a = PopupType.AttachView;
+                  popupInfo.popupType = PopupType.AttachView;
             }
             popup.popupInfo = popupInfo;
 
@@ -297,11 +296,10 @@ public class MomentViewContainer extends RelativeLayout implements CustomAttachP
                   nickName.setText(CommonUtils.isEmpty(user.remark) ? user.nickName : user.remark);
             }
             TextFormatUtil.formatText(content, CommonUtils.parseContent(item.moment.content), true);
-            pubTime.setText(TimeUtil.getFriendlyTimeSpanByNow(item.moment.publishTime));
+            pubTime.setText(TimeUtil.getFriendlyTimeSpanByNow(item.moment.createTime));
             initReviewList();
-            // Delete is offered only when item.user.id is empty; any non-empty id hides and
-            // disables the button.
-            if (StringUtil.isEmpty(item.user.id)) {
+            // Delete is offered only on the signed-in user's own moments.
+            if (StringUtil.isMe(item.user.id)) {
                   btnDel.setVisibility(VISIBLE);
                   btnDel.setEnabled(true);
                   btnDel.setOnClickListener(new OnClickListener() {
@@ -405,14 +403,14 @@ public class MomentViewContainer extends RelativeLayout implements CustomAttachP
       public void writeReview() {
             BaseActivity topActivity = (BaseActivity) CommonUtils.getTopActivity();
             Utils.getApp();
-            b popupInfo = new b();
+            PopupInfo popupInfo = new PopupInfo();
             // Sets two popup options to true in one statement.
-            popupInfo.p = popupInfo.m = Boolean.TRUE;
+            popupInfo.isMoveUpToKeyboard = popupInfo.autoOpenSoftInput = Boolean.TRUE;
             BasePopupView popup = new MomentReviewInputDialog(topActivity, this);
             if (popup instanceof CenterPopupView) {
-                  popupInfo.a = PopupType.Center;
+                  popupInfo.popupType = PopupType.Center;
             } else {
-                  popupInfo.a = PopupType.Bottom;
+                  popupInfo.popupType = PopupType.Bottom;
             }
             popup.popupInfo = popupInfo;
             popup.show();
@@ -426,7 +424,7 @@ public class MomentViewContainer extends RelativeLayout implements CustomAttachP
             // and remark, avoiding a reload.
             promise.done(reviewId -> {
                   if (item != null) {
-                        LoginUser loginUser = GroukSdk.getInstance().currentLoginUser();
+                        app.friend.model.UserProfile loginUser = GroukSdk.getInstance().currentLoginUser();
                         PegasusMomentReviewVo review = new PegasusMomentReviewVo().setReviewId(reviewId).setNickName(loginUser.nickName).setRemark(loginUser.nickName)
                             .setUserId(loginUser.id).setContent(text);
                         // The first review on a moment creates the list.

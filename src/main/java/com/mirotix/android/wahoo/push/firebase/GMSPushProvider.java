@@ -15,11 +15,12 @@ import com.mirotix.android.wahoo.push.PushManager;
 import com.blankj.utilcode.util.NotificationUtils;
 import com.blankj.utilcode.util.StringUtils;
 
-import i.l.a.c.c.d_2;
-import i.l.a.c.j.a0;
-import i.l.a.c.j.c;
-import i.l.a.c.j.f_2;
-import i.l.a.c.j.h_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.iid.InstanceIdResult;
 
 /**
  * Push provider backed by Firebase. It fetches the instance-ID token and hands it to PushManager.
@@ -38,25 +39,25 @@ public class GMSPushProvider extends AbstractPushProvider {
 
     @Override
     public boolean support(Context ctx) {
-        return i.l.a.c.c.c.d.d(ctx, d_2.a_4) == 0;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(ctx) == ConnectionResult.SUCCESS;
     }
 
     @Override
     public void start(Context ctx) {
         enableComponents(ctx, new ComponentName(ctx, MyFirebaseInstanceIDService.class));
 
-        f_2<i.l.c.j.a> instanceIdTask = FirebaseInstanceId.getInstance().getInstanceId();
-        c<i.l.c.j.a> instanceIdResultListener =
-                new c<i.l.c.j.a>() {
+        Task<InstanceIdResult> instanceIdTask = FirebaseInstanceId.getInstance().getInstanceId();
+        OnCompleteListener<InstanceIdResult> instanceIdResultListener =
+                new OnCompleteListener<InstanceIdResult>() {
                     @Override
-                    public void onComplete(@NonNull f_2<i.l.c.j.a> task) {
+                    public void onComplete(@NonNull Task<InstanceIdResult> task) {
                         // If the task fails, the exception is logged and nothing is registered.
                         // Nothing here retries.
-                        if (!task.j()) {
-                            Log.w("GMS provider", "getInstanceId failed", task.g());
+                        if (!task.isSuccessful()) {
+                            Log.w("GMS provider", "getInstanceId failed", task.getException());
                             return;
                         }
-                        String token = task.h().getToken();
+                        String token = task.getResult().getToken();
                         // An empty token is never sent. The same token seen again, for example on
                         // a second start, is not registered twice.
                         if(!TextUtils.isEmpty(token) &&
@@ -66,7 +67,7 @@ public class GMSPushProvider extends AbstractPushProvider {
                         }
                     }
                 };
-        ((a0) instanceIdTask).b(h_2.a, instanceIdResultListener);
+        instanceIdTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, instanceIdResultListener);
     }
 
     @Override

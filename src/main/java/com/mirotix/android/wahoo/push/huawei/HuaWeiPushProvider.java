@@ -13,7 +13,7 @@ import com.mirotix.android.wahoo.push.PushManager;
 
 import com.blankj.utilcode.util.NotificationUtils;
 import com.blankj.utilcode.util.RomUtils;
-import i.o.a.a.a;
+import com.huawei.agconnect.config.AGConnectServicesConfig;
 
 /**
  * Push provider for HMS. start turns push on and requests a token. stop turns push off but leaves
@@ -60,7 +60,7 @@ public class HuaWeiPushProvider extends AbstractPushProvider{
                 try {
                     final String SCOPE = "HCM";
 
-                    final String CLIENT_ID = a.a(Utils.getApp()).b("client/app_id");
+                    final String CLIENT_ID = AGConnectServicesConfig.fromContext(Utils.getApp()).getString("client/app_id");
 
                     String token = HmsInstanceId.getInstance(Utils.getApp()).getToken(CLIENT_ID, SCOPE);
                     // An empty result is skipped. Tokens that arrive later through

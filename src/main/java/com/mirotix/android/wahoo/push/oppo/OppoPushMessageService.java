@@ -7,7 +7,7 @@ import com.heytap.msp.push.service.CompatibleDataMessageCallbackService;
 import com.mirotix.android.wahoo.push.PushManager;
 
 import app.attachment.PushMessage;
-import i.n.b.a.b.b;
+import com.heytap.msp.push.mode.DataMessage;
 
 /**
  * Receives OPPO push data messages and forwards each one to PushManager as a PushMessage.
@@ -18,11 +18,11 @@ public class OppoPushMessageService extends CompatibleDataMessageCallbackService
      * Handles a data message delivered by the OPPO push SDK.
      */
     @Override
-    public void processMessage(Context context, b message) {
+    public void processMessage(Context context, DataMessage message) {
         PushMessage pushMessage=new PushMessage();
         // Only the string field e is parsed into the PushMessage. Nothing else from the message is
         // kept.
-        pushMessage.initWithJSON(UMSJSONObject.fromString(message.e));
+        pushMessage.initWithJSON(UMSJSONObject.fromString(message.getContent()));
         PushManager.getInstance().onMessageReceived(pushMessage);
     }
 

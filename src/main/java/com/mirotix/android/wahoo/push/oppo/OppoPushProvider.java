@@ -13,15 +13,14 @@ import com.mirotix.android.wahoo.push.PushManager;
 import com.blankj.utilcode.util.NotificationUtils;
 import com.blankj.utilcode.util.RomUtils;
 import com.blankj.utilcode.util.StringUtils;
-import i.n.a.d_2;
-import i.n.a.e_2;
-import i.n.b.a.a.a;
+import com.heytap.msp.push.HeytapPushManager;
+import com.heytap.msp.push.callback.ICallBackResultService;
 
 /**
  * Provider for the OPPO push SDK. It also acts as the SDK's callback and receives the registration
  * ID in onRegister.
  */
-public class OppoPushProvider extends AbstractPushProvider implements a{
+public class OppoPushProvider extends AbstractPushProvider implements ICallBackResultService{
 
     @Override
     public String getType() {
@@ -31,7 +30,7 @@ public class OppoPushProvider extends AbstractPushProvider implements a{
     @Override
     public boolean support(Context ctx) {
         return RomUtils.isOppo()
-                && e_2.a.a.f();
+                && HeytapPushManager.isSupportPush(ctx);
     }
 
     @Override
@@ -40,18 +39,10 @@ public class OppoPushProvider extends AbstractPushProvider implements a{
         // returned normally.
         try {
             enableComponents(ctx, new ComponentName(ctx, OppoPushMessageService.class));
-            i.l.a.c.c.j.q.a.D(ctx, true);
+            HeytapPushManager.init(ctx, true);
             // The app ID and key come from string resources. Passing this registers the provider
             // for the SDK callbacks below.
-            i.l.a.c.c.j.q.a.O(ctx, StringUtils.getString(R.string.oppo_api_id), StringUtils.getString(R.string.oppo_api_key), this);
-            e_2 pushManager = e_2.a.a;
-            // the SDK holds a context only after registration
-            if (pushManager.b != null) {
-                Intent intent = pushManager.b(12313, "", null);
-                pushManager.b.bindService(intent, new d_2(pushManager, intent), Context.BIND_AUTO_CREATE);
-            } else if (i.n.a.g.a.b && i.n.a.g.a.c) {
-                Log.e("mcssdk---", "MCS-->please call the register first!");
-            }
+            HeytapPushManager.register(ctx, StringUtils.getString(R.string.oppo_api_id), StringUtils.getString(R.string.oppo_api_key), this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -59,17 +50,7 @@ public class OppoPushProvider extends AbstractPushProvider implements a{
 
     @Override
     public void stop(Context ctx) {
-        e_2 pushManager = e_2.a.a;
-        // Without a context from registration, the SDK is not contacted. The stored callback, if
-        // there is one, gets onUnRegister(-2) directly instead.
-        if (pushManager.b != null) {
-            pushManager.c(12290, null);
-        } else {
-            a callback = pushManager.h;
-            if (callback != null) {
-                callback.onUnRegister(-2);
-            }
-        }
+        HeytapPushManager.unRegister();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.push.AbstractPushProvider;
 
-import app.push.task.c;
+import com.xiaomi.mipush.sdk.MiPushClient;
 import com.blankj.utilcode.util.RomUtils;
 
 /**
@@ -37,17 +37,17 @@ public class XiaomiPushProvider extends AbstractPushProvider {
                 new ComponentName(ctx, com.xiaomi.push.service.receivers.NetworkStatusReceiver.class),
                 new ComponentName(ctx, com.xiaomi.push.service.receivers.PingReceiver.class));
 
-        c.v(ctx, ctx.getString(R.string.xiaomi_api_id), ctx.getString(R.string.xiaomi_api_key));
-        c.o(ctx);
+        MiPushClient.registerPush(ctx, ctx.getString(R.string.xiaomi_api_id), ctx.getString(R.string.xiaomi_api_key));
+        MiPushClient.enablePush(ctx);
     }
 
     @Override
     public void stop(Context ctx) {
-        c.n(ctx);
+        MiPushClient.disablePush(ctx);
     }
 
     @Override
     public void clearNotification(Context ctx) {
-        c.k(ctx);
+        MiPushClient.clearNotification(ctx);
     }
 }

@@ -21,6 +21,12 @@ public class BlackListAdapter extends RecyclerView.Adapter<BlackListItemHolder> 
 
     public List<Friend> users;
 
+    public Callback mCallback;
+
+    public void setOnRemoveClickListener(Callback mCallback) {
+        this.mCallback = mCallback;
+    }
+
     @Override
     public int getItemCount() {
         return users == null ? 0 : users.size();
@@ -30,6 +36,11 @@ public class BlackListAdapter extends RecyclerView.Adapter<BlackListItemHolder> 
     public void onBindViewHolder(@NonNull BlackListItemHolder holder, int position) {
         // users is read directly, so it must not change without notifying the adapter.
         holder.bind(users.get(position));
+        holder.btnRemove.setOnClickListener(v -> {
+            if (mCallback != null) {
+                mCallback.callback(users.get(holder.getAdapterPosition()));
+            }
+        });
     }
 
     @NonNull
@@ -37,5 +48,9 @@ public class BlackListAdapter extends RecyclerView.Adapter<BlackListItemHolder> 
     public BlackListItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = StringUtil.inflate(parent, R.layout.item_holder_blacklist, parent, false);
         return new BlackListItemHolder(view);
+    }
+
+    public interface Callback {
+        void callback(Friend friend);
     }
 }

@@ -109,7 +109,7 @@ public abstract  class BaseCollectionsActivity extends BaseActivity {
             // A new UMSMessage is built from the same JSON on every pass, so changes made for one
             // target do not carry over to the next.
             UMSMessage msg = new UMSMessage(json);
-            msg.setDisplayAvatar(GroukSdk.getInstance().currentLoginUser().avatarUrl);
+            msg.setDisplayAvatar(GroukSdk.getInstance().currentLoginUser().avatar);
             msg.setDisplayUsername(GroukSdk.getInstance().currentLoginUser().nickName);
             List<Attachment> as = msg.getAttachments();
             IMessage message = MessageUtils.transMessageToImessage(msg);

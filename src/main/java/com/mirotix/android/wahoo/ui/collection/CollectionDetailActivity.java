@@ -104,7 +104,7 @@ public class CollectionDetailActivity extends BaseCollectionsActivity {
                 showMessage(new UMSMessage(content));
 
                 break;
-            case GROUP_ALBUM:{
+            case GROUP_PICTURE:{
                 AlbumPicture albumPicture = new AlbumPicture();
                 albumPicture.initWithAlbumJSON(content);
                 contentContainer.addView(new ImageMessageView(this).loadImage(albumPicture,false));
@@ -116,7 +116,7 @@ public class CollectionDetailActivity extends BaseCollectionsActivity {
                 contentContainer.addView(new FileMessageView(this).showFile(file,true));
             }
                 break;
-            case MOMENTS:{
+            case MOMENT:{
                 Moment moment = new Moment();
                 moment.initWithJSON(content);
                 showMoment(moment);
@@ -186,7 +186,7 @@ public class CollectionDetailActivity extends BaseCollectionsActivity {
                 String thumbnail = moment.video.getValueAsString("thumbnail");
                 contentContainer.addView(new VideoMessageView(this).loadImage(thumbnail,video));
                 break;
-            case PHOTO:
+            case IMG:
                 RecyclerView mRecyclerView = (RecyclerView) LayoutInflater.from(this)
                         .inflate(R.layout.moment_photos_recycler_view, contentContainer, false);
                 UMSJSONArray images = moment.images;
@@ -239,10 +239,10 @@ public class CollectionDetailActivity extends BaseCollectionsActivity {
 
                 break;
             // Moments offer only delete, so position 1 never occurs for them.
-            case MOMENTS:
+            case MOMENT:
                 menus = new String[]{CommonUtils.getString(R.string.del)};
                 break;
-            case GROUP_ALBUM:
+            case GROUP_PICTURE:
             case GROUP_FILE:
                 menus = new String[]{CommonUtils.getString(R.string.del),CommonUtils.getString(R.string.forward)};
                 break;
@@ -283,9 +283,9 @@ public class CollectionDetailActivity extends BaseCollectionsActivity {
                             break;
                         // Moments are not forwarded, which matches the menu offering no forward
                         // option for them.
-                        case MOMENTS:
+                        case MOMENT:
                             break;
-                        case GROUP_ALBUM:
+                        case GROUP_PICTURE:
                             forwardPics(set);
                             break;
                         case GROUP_FILE:

@@ -42,7 +42,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import events.bus.core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 public class FriendApplyListActivity extends BaseActivity {
 
@@ -68,7 +68,7 @@ public class FriendApplyListActivity extends BaseActivity {
         }
         final List<UMSMessage> messages = new ArrayList<>();
         for (SyncItem syncItem : syncItems) {
-            UMSMessage message = (UMSMessage) syncItem.data;
+            UMSMessage message = (UMSMessage) syncItem.object;
             if (message != null) {
                 message.setItemID(syncItem.itemId);
                 messages.add(message);
@@ -119,7 +119,7 @@ public class FriendApplyListActivity extends BaseActivity {
         });
         // Registered after the views and adapter exist, because an event calls getApplyList, which
         // ends up calling the adapter. Paired with unregister in onDestroy.
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     public void getApplyList() {
@@ -221,6 +221,6 @@ public class FriendApplyListActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 }

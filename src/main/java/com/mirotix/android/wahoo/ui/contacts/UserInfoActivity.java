@@ -68,11 +68,11 @@ import app.attachment.ConversationLabel;
 import com.blankj.utilcode.util.ToastUtils;
 import app.common.CommonUtils;
 import app.common.StringUtil;
-import app.adapter.base.quick.recycler.listener.OnItemClickListener;
-import app.popup.core.info.PopupInfo;
-import reactive.core.Emitter;
-import reactive.core.SubscribeCallback;
-import event.bus.core.EventBus;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.lxj.xpopup.core.PopupInfo;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,7 +184,7 @@ public class UserInfoActivity extends BaseActivity implements GroukSdk.UserInfoC
             apply = new FriendApply();
             apply.initWithJSON(UMSJSONObject.fromString(getIntent().getStringExtra("FriendApplyRequest")));
             if (apply != null) {
-                ArrayList<String> msgs = apply.additionalMessage;
+                ArrayList<Object> msgs = apply.additionalMessage;
                 // The message area is hidden when the apply has no additional messages.
                 messageView.setVisibility(CommonUtils.isEmptyCollection(msgs) ? View.GONE : View.VISIBLE);
                 if (!CommonUtils.isEmptyCollection(msgs)) {
@@ -192,7 +192,7 @@ public class UserInfoActivity extends BaseActivity implements GroukSdk.UserInfoC
                     // The apply messages are joined with newlines and no trailing newline. For
                     // example ["hi", "it's me"] is shown as "hi\nit's me".
                     for (int i = 0; i < msgs.size(); i++) {
-                        tvApplyMessage.append(msgs.get(i));
+                        tvApplyMessage.append(String.valueOf(msgs.get(i)));
                         if (i < msgs.size() - 1) {
                             tvApplyMessage.append("\n");
                         }
@@ -292,7 +292,7 @@ public class UserInfoActivity extends BaseActivity implements GroukSdk.UserInfoC
             originTags = new String[user.newTags.size()];
             tvTags.removeAllViews();
             for (int i = 0; i < user.newTags.size(); i++) {
-                String tag0 = user.newTags.get(i);
+                String tag0 = user.newTags.getValueAsString(i);
                 if (!CommonUtils.isBlank(tag0)) {
                     TagView tagView = new TagView(tvTags, this, false);
                     tagView.setContent(tag0);
@@ -306,7 +306,7 @@ public class UserInfoActivity extends BaseActivity implements GroukSdk.UserInfoC
         // decides between agreeing, adding and chatting.
         if (messageId != null) { // 好友申请界面
             switch (apply.status) {
-                case WAIT_AGREE: // 等待对方同意
+                case WAITING: // 等待对方同意
                     // The apply is still pending and no friendship exists yet, so the button lets
                     // the current user accept it.
                     if (user.friendState == FriendStateEnums.UNKNOWN) { // 未添加好友
@@ -333,7 +333,7 @@ public class UserInfoActivity extends BaseActivity implements GroukSdk.UserInfoC
                         isFriend(false);
                     }
                     break;
-                case CANCEL: // 对方取消了申请
+                case WITHDRAW: // 对方取消了申请
                     btnConfirm.setText(getString(R.string.other_cancel_this_friend_apply));
                     btnConfirm.setEnabled(false);
                     break;
@@ -355,9 +355,9 @@ public class UserInfoActivity extends BaseActivity implements GroukSdk.UserInfoC
                 // The local friend cache is written off the UI thread and only for users who are
                 // friends. The change event is posted only when the row is new, so contact lists
                 // refresh once on first insert rather than on every visit.
-                RxUtils.doSomeThingWithCallBallNull(new SubscribeCallback<String>() {
+                RxUtils.doSomeThingWithCallBallNull(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void subscribe(Emitter<String> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                         //只有是好友的情况才可以缓存
                         Friend f = Friend.searchOneById(uid);
                         if (f == null) {
@@ -437,7 +437,7 @@ public class UserInfoActivity extends BaseActivity implements GroukSdk.UserInfoC
                     FriendApplyStatusEnums appliedll = FriendApplyStatusEnums.valueOf(json.getValueAsInt("applyStatus", -1));
 
                     switch (appliedll) {
-                        case WAIT_AGREE: {
+                        case WAITING: {
 
                             ToastUtils.showShort(R.string.friend_aplly_send_success);
                             UserInfoActivity.this.finish();
@@ -451,7 +451,7 @@ public class UserInfoActivity extends BaseActivity implements GroukSdk.UserInfoC
 
                         }
                         break;
-                        case CANCEL:
+                        case WITHDRAW:
                         // These statuses show the same success toast and close the screen, just as
                         // a pending apply does.
                         case REJECT:
@@ -844,12 +844,12 @@ public class UserInfoActivity extends BaseActivity implements GroukSdk.UserInfoC
         ArrayList<String> photos = new ArrayList<>();
         for (MomentDetail detail : details) {
             // Only image moments supply preview photos. Other moment types are skipped.
-            if (detail.moment.type == MomentTypeEnums.IMG.getType()) {
+            if (detail.moment.momentType == MomentTypeEnums.IMG.getType()) {
                 for (int j = 0; j < detail.moment.images.size(); j++) {
                     // The preview holds at most 4 photos. The break ends only the current moment's
                     // loop, and later moments add nothing once the limit is reached.
                     if (photos.size() < 4) {
-                        photos.add(detail.moment.images.get(j));
+                        photos.add(detail.moment.images.getValueAsString(j));
                     }
                     else {
                         break;

@@ -83,10 +83,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import picker.file.core.config.FilePickerManager;
+import me.rosuh.filepicker.config.FilePickerManager;
 
-import reactive.source.Emitter;
-import reactive.source.OnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -328,7 +328,7 @@ public class ConversationFragment extends BaseFragment
 
       }else if (requestCode == 1002) {
         FilePickerManager pickerManager = FilePickerManager.INSTANCE;
-        List<String> docPaths = FilePickerManager.selectedPaths;
+        List<String> docPaths = pickerManager.obtainData();
         sendFileMsgsNew(docPaths);
       }else if (requestCode == 2001) {
         if (data != null) {
@@ -477,7 +477,7 @@ public class ConversationFragment extends BaseFragment
 
     for (String uid : uids){
       UMSJSONObject data = UMSJSONObject.newObject().append("displayUsername",GroukSdk.getInstance().currentUid()).
-                append("displayAvatar", GroukSdk.getInstance().currentLoginUser().c);
+                append("displayAvatar", GroukSdk.getInstance().currentLoginUser().avatar);
       UMSPromise<Boolean> forwardUMSPromise =
           GroukSdk.getInstance().batchForward(CommonUtils.parseConversation(uid).fallbackName,key,data);
       Promise<Boolean> forwardPromise = (Promise<Boolean>) forwardUMSPromise;
@@ -507,9 +507,9 @@ public class ConversationFragment extends BaseFragment
       return;
     }
     startLoading("");
-    RxUtils.doSomeThingWithCallBallNull(new OnSubscribe<String>() {
+    RxUtils.doSomeThingWithCallBallNull(new ObservableOnSubscribe<String>() {
       @Override
-      public void subscribe(Emitter<String> emmit) throws Exception {
+      public void subscribe(ObservableEmitter<String> emmit) throws Exception {
         ArrayList<FileInfo> fileInfosList = new ArrayList<>();
         for (int i = 0; i < filesPath.size(); i++) {
           FileInfo fileInfo = FileInfo.from(new File(filesPath.get(i)));

@@ -15,7 +15,7 @@ import com.lxj.xpopup.core.BottomPopupView;
 import com.lxj.xpopup.enums.PopupType;
 import com.mirotix.android.wahoo.R;
 
-import i.s.c.c.b;
+import com.lxj.xpopup.core.PopupInfo;
 
 /**
  * Bottom sheet with a message, a confirm button and a cancel button.
@@ -28,8 +28,8 @@ public class BottomConfirmDialog extends BottomPopupView {
      */
     public static void showDialog(Context context,String content,String buttonText,View.OnClickListener listener){
         BasePopupView popup = new BottomConfirmDialog(context, content, buttonText, listener);
-        b info = new b();
-        info.a = PopupType.Bottom;
+        PopupInfo info = new PopupInfo();
+        info.popupType = PopupType.Bottom;
         popup.popupInfo = info;
         popup.show();
 

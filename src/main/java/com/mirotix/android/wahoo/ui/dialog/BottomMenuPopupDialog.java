@@ -18,7 +18,7 @@ import com.lxj.xpopup.enums.PopupType;
 import com.mirotix.android.wahoo.R;
 
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import i.s.c.c.b;
+import com.lxj.xpopup.core.PopupInfo;
 
 import java.util.Arrays;
 
@@ -157,8 +157,8 @@ public class BottomMenuPopupDialog extends BottomPopupView {
         BasePopupView popup = new BottomMenuPopupDialog(context).setStringData(items)
                 .setCheckable(checkable, defaultCheckIndex)
                 .setOnItemClickListener(listener);
-        b info = new b();
-        info.a = PopupType.Bottom;
+        PopupInfo info = new PopupInfo();
+        info.popupType = PopupType.Bottom;
         popup.popupInfo = info;
         popup.show();
     }
@@ -171,8 +171,8 @@ public class BottomMenuPopupDialog extends BottomPopupView {
         BasePopupView popup = new BottomMenuPopupDialog(context).setStringData(items)
                 .setCheckable(checkable, defaultCheckIndex)
                 .setOnItemClickListener(listener);
-        b info = new b();
-        info.a = PopupType.Bottom;
+        PopupInfo info = new PopupInfo();
+        info.popupType = PopupType.Bottom;
         popup.popupInfo = info;
         popup.show();
     }

@@ -86,7 +86,7 @@ public class FriendApplyMessageInputDialog extends AppCompatDialogFragment {
         // null.
         Bundle bundle = getArguments();
         friendUid = bundle.getString("uid", null);
-        String userName = GroukSdk.getInstance().currentLoginUser().b;
+        String userName = GroukSdk.getInstance().currentLoginUser().nickName;
         // The format string receives the current user's name as its single argument.
         String defaultMessage = String.format(getString(R.string.friend_apply_default_message), userName);
         messageView.setText(defaultMessage);

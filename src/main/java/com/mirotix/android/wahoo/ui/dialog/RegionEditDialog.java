@@ -19,7 +19,7 @@ import com.mirotix.android.wahoo.ui.BaseActivity;
 import app.common.CommonUtils;
 
 import com.blankj.utilcode.util.ToastUtils;
-import vendor.popup.core.model.PopupInfo;
+import com.lxj.xpopup.core.PopupInfo;
 
 public class RegionEditDialog extends CenterPopupView {
 

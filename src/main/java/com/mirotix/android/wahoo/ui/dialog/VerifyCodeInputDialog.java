@@ -19,7 +19,7 @@ import com.mirotix.android.wahoo.widget.pwd.VerifyCodeEditText;
 
 import app.common.CommonUtils;
 
-import vendor.popup.core.model.PopupInfo;
+import com.lxj.xpopup.core.PopupInfo;
 
 /**
  * Confirm stays disabled until the code field reports a complete entry.

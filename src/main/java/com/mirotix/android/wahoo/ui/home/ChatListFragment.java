@@ -29,7 +29,7 @@ import java.util.TimerTask;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import events.bus.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class ChatListFragment extends BaseFragment implements NetworkUtils.OnNetworkStatusChangedListener {
 

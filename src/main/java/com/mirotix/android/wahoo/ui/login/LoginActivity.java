@@ -52,7 +52,7 @@ import app.common.CommonUtils;
 
 import app.util.PreferenceHelper;
 import com.blankj.utilcode.util.ToastUtils;
-import app.adapter.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 /**
  * Login screen for phone number plus either an SMS verification code or a password. The single
@@ -378,7 +378,7 @@ public class LoginActivity extends BaseActivity {
                 umsPromise.fail(LoginActivity::onCheckCodeError);
                 umsPromise.always(new ResponseCallback<LoginResult>() {
                     @Override
-                    public void onState(Promise.State state, LoginResult result, Throwable resolved) {
+                    public void onResponse(Promise.State state, LoginResult result, Throwable resolved) {
                         if (btnLogin!=null){
                             btnLogin.post(() -> setButtonText(R.string.btn_text_login, true));
                         }
@@ -403,7 +403,7 @@ public class LoginActivity extends BaseActivity {
                 umsPromise.fail(LoginActivity::onCheckPasswordError);
                 umsPromise.always(new ResponseCallback<LoginResult>() {
                     @Override
-                    public void onState(Promise.State state, LoginResult result, Throwable resolved) {
+                    public void onResponse(Promise.State state, LoginResult result, Throwable resolved) {
                         if (btnLogin!=null){
                             btnLogin.post(() -> setButtonText(R.string.btn_text_login, true));
                         }
@@ -479,9 +479,9 @@ public class LoginActivity extends BaseActivity {
     public void redirectToMain(LoginResult loginResult) {
         //切到首页
         Intent intent = new Intent(this, MainActivity.class);
-        // CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK. Without it, this
-        // activity stays on the back stack.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK; both drop this
+        // screen from the back stack.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 

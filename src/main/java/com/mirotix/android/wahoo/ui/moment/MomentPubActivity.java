@@ -55,16 +55,15 @@ import com.mirotix.android.wahoo.utils.ImageLoader;
 import com.mirotix.android.wahoo.utils.MomentSendUtils;
 import com.mirotix.android.wahoo.widget.ScaleImageView;
 
-import app.friend.model.UserInfo;
 import app.friend.bean.MomentDetail;
 import app.friend.bean.UserProfile;
 import app.model2.Moment;
 import app.common.CommonUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import i.s.c.c.b;
-import i.s.c.e.a;
-import i.s.c.e.c;
+import com.lxj.xpopup.core.PopupInfo;
+import com.lxj.xpopup.interfaces.OnCancelListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -396,28 +395,25 @@ public class MomentPubActivity extends BaseActivity {
      */
     private void exit() {
         if (checkEnable()) {
-            b popupInfo = new b();
-            c confirmListener = new c() {
+            PopupInfo popupInfo = new PopupInfo();
+            OnConfirmListener confirmListener = new OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     MomentPubActivity.this.onBackPressed();
                 }
             };
-            a cancelListener = new a() {
+            OnCancelListener cancelListener = new OnCancelListener() {
                 @Override
                 public void onCancel() {
 
                 }
             };
-            popupInfo.a = PopupType.Center;
+            popupInfo.popupType = PopupType.Center;
             ConfirmPopupView popupView = new ConfirmPopupView(MomentPubActivity.this);
-            popupView.g = "";
-            popupView.h = "舍弃编辑";
-            popupView.i_3 = null;
-            popupView.j = "点错";
-            popupView.k = "退出";
-            popupView.a_4 = cancelListener;
-            popupView.b = confirmListener;
+            popupView.setTitleContent("", "舍弃编辑", null);
+            popupView.setCancelText("点错");
+            popupView.setConfirmText("退出");
+            popupView.setListener(confirmListener, cancelListener);
             popupView.popupInfo = popupInfo;
             popupView.show();
         } else {
@@ -533,7 +529,7 @@ public class MomentPubActivity extends BaseActivity {
     private MomentDetail generateMoment(MomentPubEvent event) {
         MomentDetail detail = new MomentDetail();
         UserProfile profile = new UserProfile();
-        UserInfo self = AccountManager.getUserInfo();
+        app.friend.model.UserProfile self = AccountManager.getUserInfo();
         profile.initWithJSON(self.toJSONObject());
         detail.user = profile;
         Moment moment = new Moment();

@@ -35,20 +35,20 @@ import app.promise.FailCallback;
 import app.promise.Promise;
 import app.friend.model.LoginResult;
 import app.friend.model.UserProfile;
-import app.picker.view.adapter.ArrayWheelAdapter;
-import app.picker.view.config.PickerOptions;
-import app.picker.view.listener.OnOptionsSelectListener;
-import app.picker.view.listener.OnTimeSelectListener;
-import app.picker.view.widget.FirstWheelListener;
-import app.picker.view.widget.OptionsPickerView;
-import app.picker.view.widget.OptionsWheels;
-import app.picker.view.widget.SecondWheelListener;
-import app.picker.view.widget.ThirdWheelListener;
-import app.picker.view.widget.TimePickerView;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
+import com.bigkoo.pickerview.configure.PickerOptions;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.FirstWheelListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bigkoo.pickerview.view.WheelOptions;
+import com.bigkoo.pickerview.view.SecondWheelListener;
+import com.bigkoo.pickerview.view.ThirdWheelListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import lib.util.android.helper.DateUtils;
 import app.utils.common.helper.JsonUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import app.recycler.adapter.base.quick.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -63,7 +63,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import event.bus.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class PersonInfoActivity extends BaseActivity {
     @BindView(R.id.gender)
@@ -330,7 +330,7 @@ public class PersonInfoActivity extends BaseActivity {
         OptionsPickerView pickerView = new OptionsPickerView<>(pickerOptions);
 
         // 设置三级数据
-        OptionsWheels wheels = pickerView.wheelOptions;
+        WheelOptions wheels = pickerView.wheelOptions;
         wheels.firstItems = provinces;
         wheels.secondItems = citiesList;
         wheels.thirdItems = districtsList;
@@ -378,7 +378,7 @@ public class PersonInfoActivity extends BaseActivity {
         }
 
         // 恢复上次选中的位置
-        OptionsWheels currentWheels = pickerView.wheelOptions;
+        WheelOptions currentWheels = pickerView.wheelOptions;
         if (currentWheels != null) {
             PickerOptions options = pickerView.pickerOptions;
             int option1 = options.option1;

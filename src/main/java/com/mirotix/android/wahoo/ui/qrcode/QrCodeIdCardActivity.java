@@ -26,7 +26,6 @@ import app.common.CommonUtils;
 
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
-import app.friend.model.UserInfo;
 import app.friend.bean.UserProfile;
 import com.blankj.utilcode.util.ToastUtils;
 
@@ -66,7 +65,7 @@ public class QrCodeIdCardActivity extends BaseActivity implements GroukSdk.UserI
         return R.layout.activity_qr_id_card;
     }
 
-    public UserInfo userInfo;
+    public app.friend.model.UserProfile userInfo;
 
     public boolean isUser;
 

@@ -34,12 +34,12 @@ import com.mirotix.android.wahoo.utils.ImageLoader;
 import com.mirotix.android.wahoo.utils.QRCodeUtils;
 import com.mirotix.android.wahoo.widget.Titlebar;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
+import com.uuzuche.lib_zxing.activity.CodeUtils.AnalyzeCallback;
+import com.uuzuche.lib_zxing.camera.BitmapLuminanceSource;
+import com.uuzuche.lib_zxing.decoding.DecodeFormatManager;
 
 import app.common.CommonUtils;
 
-import app.zxing.scan.callback.AnalyzeCallback;
-import app.zxing.scan.decode.BitmapLuminanceSource;
-import app.zxing.scan.format.DecodeFormats;
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
 import com.blankj.utilcode.util.ToastUtils;
@@ -72,7 +72,7 @@ public class QrCodeScanAndShowActivity extends BaseActivity implements AnalyzeCa
         bundle.putInt("layout_id", R.layout.layout_my_scan_camera);
         captureFragment.setArguments(bundle);
         // Scan results from the camera come back to this activity through AnalyzeCallback.
-        captureFragment.l = this;
+        captureFragment.setAnalyzeCallback(this);
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_my_container, captureFragment).commit();
 
         titleBar.setEnableTextBtn(true);
@@ -156,9 +156,9 @@ public class QrCodeScanAndShowActivity extends BaseActivity implements AnalyzeCa
         if (decodeFormats.isEmpty()) {
             decodeFormats = new Vector<>();
             //这里设置可扫描的类型，我这里选择了都支持
-            decodeFormats.addAll(DecodeFormats.oneDFormats);
-            decodeFormats.addAll(DecodeFormats.twoDFormats);
-            decodeFormats.addAll(DecodeFormats.otherFormats);
+            decodeFormats.addAll(DecodeFormatManager.ONE_D_FORMATS);
+            decodeFormats.addAll(DecodeFormatManager.QR_CODE_FORMATS);
+            decodeFormats.addAll(DecodeFormatManager.DATA_MATRIX_FORMATS);
         }
         hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
         //设置解析配置参数

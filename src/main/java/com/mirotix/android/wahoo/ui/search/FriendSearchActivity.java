@@ -54,7 +54,7 @@ public class FriendSearchActivity extends BaseActivity {
       tvMyAccount.append(": ");
       // The account number is turned to text with String.valueOf, so a number like 12345 shows as
       // "My account: 12345" style output.
-      tvMyAccount.append(String.valueOf(AccountManager.getCurrentLoginResult().user.accountNumber));
+      tvMyAccount.append(String.valueOf(AccountManager.getCurrentLoginResult().pegasusUser.account));
     }
     searchBtn.setOnClickListener(v -> RealSearchActivity.searchFriend());
     btnSearchGroup.setOnClickListener(v -> CommonUtils.launchActivity(GroupSearchActivity.class));

@@ -43,7 +43,7 @@ public class GroupSearchActivity extends BaseActivity {
     if (AccountManager.getUserInfo() != null) {
       tvMyAccount.setText(getString(R.string.my_account));
       tvMyAccount.append(": ");
-      tvMyAccount.append(String.valueOf(AccountManager.getCurrentLoginResult().user.accountNumber));
+      tvMyAccount.append(String.valueOf(AccountManager.getCurrentLoginResult().pegasusUser.account));
     }
     searchBtn.setOnClickListener(v -> RealSearchActivity.searchGroup());
     btnCreateGroupTalk.setOnClickListener(v -> CommonUtils.launchActivity(GroupCreateActivity.class));

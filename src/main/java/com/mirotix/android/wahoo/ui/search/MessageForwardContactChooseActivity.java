@@ -175,16 +175,14 @@ public class MessageForwardContactChooseActivity extends BaseActivity implements
                     @Override public void onDone(Pair<UMSGroup, GroupUser> umsGroupGroupUserPair) {
                       String username, avatar;
                       if (umsGroupGroupUserPair == null || umsGroupGroupUserPair.second == null) {
-                        username = GroukSdk.getInstance().currentLoginUser().username;
-                        avatar = GroukSdk.getInstance().currentLoginUser().teamID;
+                        username = GroukSdk.getInstance().currentLoginUser().nickName;
+                        avatar = GroukSdk.getInstance().currentLoginUser().avatar;
                       } else {
                         username = CommonUtils.isBlank(umsGroupGroupUserPair.second.groupNickname) ?
-                            GroukSdk.getInstance().currentLoginUser().username : umsGroupGroupUserPair.second.groupNickname;
-                        avatar = GroukSdk.getInstance().currentLoginUser().teamID;
+                            GroukSdk.getInstance().currentLoginUser().nickName : umsGroupGroupUserPair.second.groupNickname;
+                        avatar = GroukSdk.getInstance().currentLoginUser().avatar;
                       }
-                      // Both appends use the same "displayAvatar" key, first with the name and
-                      // then with the avatar.
-                      attachmentObj.append("displayAvatar", username);
+                      attachmentObj.append("displayUsername", username);
                       attachmentObj.append("displayAvatar", avatar);
                       forward(convId, messageId, attachmentObj);
                     }
@@ -196,9 +194,9 @@ public class MessageForwardContactChooseActivity extends BaseActivity implements
               });
 
             } else {
-              String username = GroukSdk.getInstance().currentLoginUser().username;
-              String avatar = GroukSdk.getInstance().currentLoginUser().teamID;
-              attachmentObj.append("displayAvatar", username);
+              String username = GroukSdk.getInstance().currentLoginUser().nickName;
+              String avatar = GroukSdk.getInstance().currentLoginUser().avatar;
+              attachmentObj.append("displayUsername", username);
               attachmentObj.append("displayAvatar", avatar);
               forward(convId, messageId, attachmentObj);
             }
@@ -211,8 +209,8 @@ public class MessageForwardContactChooseActivity extends BaseActivity implements
                     @Override public void onDone(Pair<UMSGroup, GroupUser> umsGroupGroupUserPair) {
                       String username, avatar;
                       if (umsGroupGroupUserPair == null || umsGroupGroupUserPair.second == null) {
-                        username = GroukSdk.getInstance().currentLoginUser().username;
-                        avatar = GroukSdk.getInstance().currentLoginUser().teamID;
+                        username = GroukSdk.getInstance().currentLoginUser().nickName;
+                        avatar = GroukSdk.getInstance().currentLoginUser().avatar;
                       } else {
                         // Blank group nicknames fall back to the member's full name, and an empty
                         // full name falls back to the username.
@@ -226,7 +224,7 @@ public class MessageForwardContactChooseActivity extends BaseActivity implements
                         }
                         avatar = umsGroupGroupUserPair.second.user.avatar;
                       }
-                      attachmentObj.append("displayAvatar", username);
+                      attachmentObj.append("displayUsername", username);
                       attachmentObj.append("displayAvatar", avatar);
                       multeForward(convId, attachmentObj);
                     }
@@ -238,9 +236,9 @@ public class MessageForwardContactChooseActivity extends BaseActivity implements
               });
 
             } else {
-              String username = GroukSdk.getInstance().currentLoginUser().username;
-              String avatar = GroukSdk.getInstance().currentLoginUser().teamID;
-              attachmentObj.append("displayAvatar", username);
+              String username = GroukSdk.getInstance().currentLoginUser().nickName;
+              String avatar = GroukSdk.getInstance().currentLoginUser().avatar;
+              attachmentObj.append("displayUsername", username);
               attachmentObj.append("displayAvatar", avatar);
               multeForward(convId, attachmentObj);
             }

@@ -125,7 +125,7 @@ public class RealSearchActivity extends BaseActivity implements TextWatcher {
                 // An empty tag marks the load-more as having no more data, but the search still
                 // runs with it.
                 if (CommonUtils.isEmptyText(tag)) {
-                    ((SmartRefreshLayout) refreshLayout).m(true);
+                    ((SmartRefreshLayout) refreshLayout).finishLoadMore(true);
                 }
                 searchByContent(tag, mPage, count);
             }
@@ -189,7 +189,7 @@ public class RealSearchActivity extends BaseActivity implements TextWatcher {
                         // asked again on the next load-more.
                         mPage++;
                         runOnUiThread(() -> {
-                            mrefreshLayout.j();
+                            mrefreshLayout.finishLoadMore();
                             if (page == 1) {
                                 showUsers(new ArrayList<>(Arrays.asList(result)));
                             } else {
@@ -197,7 +197,7 @@ public class RealSearchActivity extends BaseActivity implements TextWatcher {
                             }
                         });
                     } else {
-                        runOnUiThread(() -> mrefreshLayout.j());
+                        runOnUiThread(() -> mrefreshLayout.finishLoadMore());
                         // An empty first server page falls back to matching saved contacts.
                         if (page == 1) {
                             List<Friend> contacts = SearchUtils.searchContact(keywords);
@@ -209,7 +209,7 @@ public class RealSearchActivity extends BaseActivity implements TextWatcher {
                 }
             }).fail(new FailCallback() {
                 @Override
-                public void onFail(Exception e) {
+                public void onFail(Throwable e) {
                     runOnUiThread(() -> ToastUtils.showShort(e.getMessage()));
                 }
             }).always(new ResponseCallback<UserProfile[]>() {
@@ -220,7 +220,7 @@ public class RealSearchActivity extends BaseActivity implements TextWatcher {
             });
         } else if (currentType == Search_Type_Group) {
             GroukSdk.getInstance().searchGroups(keywords, page, pageSize).done(result -> {
-                runOnUiThread(() -> mrefreshLayout.j());
+                runOnUiThread(() -> mrefreshLayout.finishLoadMore());
                 // An empty first page falls back to local groups; a null local result shows an
                 // empty list instead.
                 if (CommonUtils.isEmpty(result)) {
@@ -248,9 +248,9 @@ public class RealSearchActivity extends BaseActivity implements TextWatcher {
                 }
             }).fail(new FailCallback() {
                 @Override
-                public void onFail(Exception e) {
+                public void onFail(Throwable e) {
                     runOnUiThread(() -> {
-                        mrefreshLayout.j();
+                        mrefreshLayout.finishLoadMore();
                         ToastUtils.showShort(e.getMessage());
                     });
                 }
@@ -262,7 +262,7 @@ public class RealSearchActivity extends BaseActivity implements TextWatcher {
             });
         } else if (currentType == Search_Type_Friend_Local){
             // Local results come in one go, so load-more is switched off.
-            mrefreshLayout.m(true);
+            mrefreshLayout.finishLoadMore(true);
             if (page == 1) {
                 List<Friend> friends = Friend.searchByKeyWords(keywords);
                 showLocalFriends(friends);

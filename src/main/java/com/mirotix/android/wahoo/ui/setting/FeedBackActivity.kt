@@ -90,8 +90,8 @@ class FeedBackActivity : BaseActivity(), TextWatcher {
             BottomMenuPopupDialog.showMenus(this, categorys,
                 object : OnItemClickListener {
                     override fun onItemClick(
-                        adapter: BaseQuickAdapter<*, *>?,
-                        view: View?,
+                        adapter: BaseQuickAdapter<*, *>,
+                        view: View,
                         position: Int
                     ) {
                         defaultCategory = position
@@ -134,7 +134,7 @@ class FeedBackActivity : BaseActivity(), TextWatcher {
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(this, 4)
         adapter = FeedBackFilesAdapter(this, ArrayList<String>())
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-        adapter?.setListener(object :BaseAdapter.OnItemClickListener<Int>{
+        adapter?.listener = object :BaseAdapter.OnItemClickListener<Int>{
             override fun onItemClick(int: Int) {
                 if(adapter!!.getItemViewType(int)==1){
                     // Image items open the browser at the tapped index. Each page change
@@ -162,7 +162,7 @@ class FeedBackActivity : BaseActivity(), TextWatcher {
                 }
             }
 
-        })
+        }
         getCategory()
     }
 
@@ -264,7 +264,7 @@ class FeedBackActivity : BaseActivity(), TextWatcher {
                 // is the target bitrate passed to the compressor.
                 return VideoCompressor.getInstance(Utils.getApp()).compress(
                     originVideo,
-                    StorageUtils.getInstance().mVideoCacheFolder,
+                    StorageUtils.getInstance().getmVideoCacheFolder(),
                     info?.width?:360,
                     info?.height?: 640,
                     1380000
@@ -332,7 +332,7 @@ class FeedBackActivity : BaseActivity(), TextWatcher {
         // Uploads start only when the first frame was written to the cache file.
         if(saveSuccess) {
             //第二步上传第一帧视频
-            GroukSdk.getInstance().uploadPrivateFile(cacheFile, UploadProgressListener { }).pipeDone {
+            GroukSdk.getInstance().uploadPrivateFile(cacheFile, UploadProgressListener { }).pipe {
                 if (it != null) {
                     // Kept in a field because the next step in the chain only receives the video
                     // upload result, and both URLs are needed together.
@@ -375,7 +375,7 @@ class FeedBackActivity : BaseActivity(), TextWatcher {
         BottomMenuPopupDialog.showMenus(this,
             arrayOf<String>(getString(R.string.choose_photos_to_pub),getString(R.string.choose_video_to_pub)),
             object : OnItemClickListener {
-                override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     when(position){
                         0->{
                             // The remaining count comes from the RecyclerView's child count here,

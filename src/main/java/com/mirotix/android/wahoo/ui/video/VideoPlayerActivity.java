@@ -24,7 +24,7 @@ import common.app.base.util.AppManager;
 import lib.util.android.helper.FileHelper;
 import lib.util.android.helper.DateUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import lib.adapter.base.quick.core.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import lib.support.core.ActivityRegistrar;
 import lib.support.core.Registry;
 

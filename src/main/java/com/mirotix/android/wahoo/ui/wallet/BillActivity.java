@@ -19,8 +19,8 @@ import com.mirotix.android.wahoo.ui.adapter.bill.BillsAdapter;
 import com.mirotix.android.wahoo.ui.dialog.BottomMenuPopupDialog;
 
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import i.x.a.b.b.a.RefreshLayout;
-import i.x.a.b.b.c.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 /**
  * 账单
@@ -55,8 +55,8 @@ public class BillActivity extends BaseActivity {
 
         // The load-more listener is set before the adapter exists, so it checks mAdapter for null
         // before paging.
-        refreshLayout.y(true);
-        refreshLayout.N = true;
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {

@@ -56,7 +56,7 @@ public class AudioMessageView extends RelativeLayout {
      * Shows the duration with a trailing double quote and, only when needPlayer is true, makes the
      * whole view toggle playback. Returns this so callers can add it inline.
      */
-    public View setAudio(final AudioBody audioBody, boolean needPlayer) {
+    public AudioMessageView setAudio(final AudioBody audioBody, boolean needPlayer) {
         audioLength.setText(audioBody.duration + "\"");
         if (needPlayer) {
             setOnClickListener(new OnClickListener() {

@@ -30,7 +30,7 @@ import app.ContentType;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import event.bus.core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows a collected file with name, size, a type badge and a download progress bar driven by
@@ -87,13 +87,13 @@ public class FileMessageView extends RelativeLayout {
         ButterKnife.bind(this, this);
         // Registration happens at construction but removal happens on detach, so a view that is
         // never attached stays registered.
-        EventDispatcher.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -124,7 +124,7 @@ public class FileMessageView extends RelativeLayout {
      * The attachment body must be a FileBody or the cast throws. Clicking starts a download of the
      * same URL the progress events are matched on.
      */
-    public View showFile(final Attachment attachment, boolean clickable) {
+    public FileMessageView showFile(final Attachment attachment, boolean clickable) {
         final FileBody fileBody = (FileBody) attachment.body;
         fileName.setText(fileBody.filename);
         type = fileBody.contentType;
@@ -154,7 +154,7 @@ public class FileMessageView extends RelativeLayout {
      * The content type is guessed from the URL's MIME type here, rather than read from the model
      * as for attachments.
      */
-    public View showFile(final GroupFile file, boolean clickable) {
+    public FileMessageView showFile(final GroupFile file, boolean clickable) {
         mUrl = file.fileUrl;
         fileName.setText(file.fileName);
         type = ContentType.fromMimeType(FileUtil.getMimeType(file.fileUrl));

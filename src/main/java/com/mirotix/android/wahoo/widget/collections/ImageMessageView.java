@@ -17,8 +17,8 @@ import app.common.CommonUtils;
 import app.attachment.Attachment;
 import app.attachment.FileBody;
 import app.model.group.AlbumPicture;
-import lib.image.loader.request.LoadOptions;
-import lib.image.loader.load.resource.bitmap.ImageTransformation;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.io.File;
 
@@ -47,13 +47,13 @@ public class ImageMessageView extends AppCompatImageView {
         setTransitionName(getResources().getString(R.string.share_element_name));
     }
 
-    public View loadImage(AlbumPicture albumPicture, boolean isNeedBroad) {
+    public ImageMessageView loadImage(AlbumPicture albumPicture, boolean isNeedBroad) {
         if (albumPicture != null) {
             String path = FileUtil.getUsefulPath(albumPicture.picUrl);
 
             // Images are drawn with the transformation given 30 and fall back to the failure icon
             // when loading fails.
-            ImageLoader.displayImage(getContext(), path, this, new LoadOptions().error(R.mipmap.ic_load_failed).transform(new ImageTransformation(30), true), null);
+            ImageLoader.displayImage(getContext(), path, this, new RequestOptions().error(R.mipmap.ic_load_failed).transform(new RoundedCorners(30)), null);
         }
 
         if (isNeedBroad) {
@@ -64,14 +64,14 @@ public class ImageMessageView extends AppCompatImageView {
         return this;
     }
 
-    public View loadImage(Attachment attachment, boolean isNeedBroad) {
+    public ImageMessageView loadImage(Attachment attachment, boolean isNeedBroad) {
         // Throws if the body is not a FileBody; a null body skips loading but still wires the
         // click.
         FileBody fileBody = (FileBody) attachment.body;
         if (fileBody != null) {
             String path = FileUtil.getUsefulPath(fileBody.url);
 
-            ImageLoader.displayImage(getContext(), path, this, new LoadOptions().error(R.mipmap.ic_load_failed).transform(new ImageTransformation(30), true), null);
+            ImageLoader.displayImage(getContext(), path, this, new RequestOptions().error(R.mipmap.ic_load_failed).transform(new RoundedCorners(30)), null);
         }
 
         if (isNeedBroad) {
@@ -80,21 +80,21 @@ public class ImageMessageView extends AppCompatImageView {
         return this;
     }
 
-    public View loadImage(Attachment attachment, OnClickListener onClickListener) {
+    public ImageMessageView loadImage(Attachment attachment, OnClickListener onClickListener) {
         FileBody fileBody = (FileBody) attachment.body;
         if (fileBody != null) {
             String path = FileUtil.getUsefulPath(fileBody.url);
 
-            ImageLoader.displayImage(getContext(), path, this, new LoadOptions().error(R.mipmap.ic_load_failed).transform(new ImageTransformation(30), true), null);
+            ImageLoader.displayImage(getContext(), path, this, new RequestOptions().error(R.mipmap.ic_load_failed).transform(new RoundedCorners(30)), null);
         }
         // Called even when onClickListener is null, which clears any earlier listener.
         setOnClickListener(onClickListener);
         return this;
     }
 
-    public View loadImage(File file, OnClickListener onClickListener) {
+    public ImageMessageView loadImage(File file, OnClickListener onClickListener) {
         if (file != null) {
-            ImageLoader.displayImage(getContext(), file, this, new LoadOptions().error(R.mipmap.ic_load_failed).transform(new ImageTransformation(30), true), null);
+            ImageLoader.displayImage(getContext(), file, this, new RequestOptions().error(R.mipmap.ic_load_failed).transform(new RoundedCorners(30)), null);
         }
         setOnClickListener(onClickListener);
         return this;

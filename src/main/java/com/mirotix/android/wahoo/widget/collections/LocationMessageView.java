@@ -54,7 +54,7 @@ public class LocationMessageView extends RelativeLayout {
      * poi must be non-null since its title and address are read at once. Despite the name,
      * needPlayer only controls whether a click opens the location view.
      */
-    public View setLocation(final Poi poi, boolean needPlayer) {
+    public LocationMessageView setLocation(final Poi poi, boolean needPlayer) {
         this.mPoi = poi;
         name.setText(poi.getTitle());
         address.setText(poi.getAddress());

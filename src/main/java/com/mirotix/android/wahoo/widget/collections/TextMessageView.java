@@ -36,7 +36,7 @@ public class TextMessageView  extends AppCompatTextView {
         setTextSize(17);
     }
 
-    public View setContent(String content, boolean interceptLongPress) {
+    public TextMessageView setContent(String content, boolean interceptLongPress) {
         TextFormatUtil.formatText(this, content, interceptLongPress);
         return this;
     }

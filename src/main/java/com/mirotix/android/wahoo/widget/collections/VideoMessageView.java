@@ -20,8 +20,8 @@ import app.common.CommonUtils;
 
 import app.attachment.Attachment;
 import app.attachment.FileBody;
-import lib.image.loader.load.resource.bitmap.ImageTransformation;
-import lib.image.loader.request.LoadOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -63,7 +63,7 @@ public class VideoMessageView extends RelativeLayout {
         videoThumb.setTransitionName(getResources().getString(R.string.share_element_name));
     }
 
-    public View loadImage(Attachment attachment, boolean isNeedBroad) {
+    public VideoMessageView loadImage(Attachment attachment, boolean isNeedBroad) {
         FileBody fileBody = (FileBody) attachment.body;
         if (fileBody != null) {
             String path = null;
@@ -75,7 +75,7 @@ public class VideoMessageView extends RelativeLayout {
                 path = FileUtil.getUsefulPath(fileBody.url);
             }
 
-            ImageLoader.displayImage(getContext(), path, videoThumb, new LoadOptions().error(R.mipmap.ic_load_failed).transform(new ImageTransformation(30), true), null);
+            ImageLoader.displayImage(getContext(), path, videoThumb, new RequestOptions().error(R.mipmap.ic_load_failed).transform(new RoundedCorners(30)), null);
         }
 
         if (isNeedBroad) {
@@ -86,7 +86,7 @@ public class VideoMessageView extends RelativeLayout {
     }
 
 
-    public View loadImage(Attachment attachment, OnClickListener onClickListener) {
+    public VideoMessageView loadImage(Attachment attachment, OnClickListener onClickListener) {
         FileBody fileBody = (FileBody) attachment.body;
         if (fileBody != null) {
             String path = null;
@@ -96,7 +96,7 @@ public class VideoMessageView extends RelativeLayout {
                 path = FileUtil.getUsefulPath(fileBody.url);
             }
 
-            ImageLoader.displayImage(getContext(), path, videoThumb, new LoadOptions().error(R.mipmap.ic_load_failed).transform(new ImageTransformation(30), true), null);
+            ImageLoader.displayImage(getContext(), path, videoThumb, new RequestOptions().error(R.mipmap.ic_load_failed).transform(new RoundedCorners(30)), null);
         }
         // A null listener here removes any previous click handler.
         setOnClickListener(onClickListener);
@@ -107,7 +107,7 @@ public class VideoMessageView extends RelativeLayout {
      * Loads path as the thumbnail with no options and plays url on click; url is resolved only
      * when clicked.
      */
-    public View loadImage(String path, final String url) {
+    public VideoMessageView loadImage(String path, final String url) {
 
         ImageLoader.displayImage(getContext(), path, videoThumb, null, null);
         setOnClickListener(new OnClickListener() {
@@ -119,7 +119,7 @@ public class VideoMessageView extends RelativeLayout {
         return this;
     }
 
-    public View loadImage(File file, OnClickListener onClickListener) {
+    public VideoMessageView loadImage(File file, OnClickListener onClickListener) {
         ImageLoader.displayImage(getContext(), file, videoThumb, null, null);
         setOnClickListener(onClickListener);
         return this;

@@ -166,7 +166,7 @@ public class BillsAdapter extends BaseSectionQuickAdapter<BillItem, BaseViewHold
             if (!CommonUtils.isEmpty(records)) {
                 page++;
                 ThreadUtils.runOnUiThread(() -> {
-                    this.refreshLayout.m(true);
+                    this.refreshLayout.finishLoadMore(true);
                 });
                 // addData runs on the callback thread and changes dataSources there, while headers
                 // read it on the UI thread.
@@ -174,13 +174,13 @@ public class BillsAdapter extends BaseSectionQuickAdapter<BillItem, BaseViewHold
             } else {
                 // An empty page ends loading more rather than failing it.
                 ThreadUtils.runOnUiThread(() -> {
-                    this.refreshLayout.z(true);
+                    this.refreshLayout.setNoMoreData(true);
                 });
             }
         });
-        promise.fail((FailCallback<Throwable>) e -> {
+        promise.fail((FailCallback) e -> {
             ThreadUtils.runOnUiThread(() -> {
-                this.refreshLayout.m(false);
+                this.refreshLayout.finishLoadMore(false);
             });
         });
     }
@@ -205,7 +205,7 @@ public class BillsAdapter extends BaseSectionQuickAdapter<BillItem, BaseViewHold
                 });
             }
         });
-        promise.fail((FailCallback<Throwable>) e -> {
+        promise.fail((FailCallback) e -> {
             ThreadUtils.runOnUiThread(() -> {
                 setNewData(new ArrayList<>());
                 ToastUtils.showShort(e.getMessage());

@@ -31,7 +31,6 @@ import app.promise.DoneCallback;
 import app.promise.FailCallback;
 import app.promise.Promise;
 import app.friend.bean.CollectionItem;
-import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -122,7 +121,7 @@ public class CollectionsAdapter extends BaseAdapter<CollectionItem> {
                     itemHolder.getMessage();
                     String[] menus = new String[]{CommonUtils.getString(R.string.forward), CommonUtils.getString(R.string.del)};
                     BottomMenuPopupDialog.showMenus(CommonUtils.getTopActivity(), menus,
-                            new OnItemClickListener() {
+                            new com.chad.library.adapter.base.listener.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                                     if (position == 0) {
@@ -136,7 +135,7 @@ public class CollectionsAdapter extends BaseAdapter<CollectionItem> {
                 } else if (holder instanceof MomentCollectionViewHolder) {
                     String[] menus = new String[]{CommonUtils.getString(R.string.del)};
                     BottomMenuPopupDialog.showMenus(CommonUtils.getTopActivity(), menus,
-                            new OnItemClickListener() {
+                            new com.chad.library.adapter.base.listener.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                                     if (position == 0) {
@@ -148,7 +147,7 @@ public class CollectionsAdapter extends BaseAdapter<CollectionItem> {
                 } else if (holder instanceof GroupFileCollectionViewHolder) {
                     String[] menus = new String[]{CommonUtils.getString(R.string.forward), CommonUtils.getString(R.string.del)};
                     BottomMenuPopupDialog.showMenus(CommonUtils.getTopActivity(), menus,
-                            new OnItemClickListener() {
+                            new com.chad.library.adapter.base.listener.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                                     if (position == 0) {
@@ -163,7 +162,7 @@ public class CollectionsAdapter extends BaseAdapter<CollectionItem> {
                 } else if (holder instanceof GroupPicCollectionViewHolder) {
                     String[] menus = new String[]{CommonUtils.getString(R.string.forward), CommonUtils.getString(R.string.del)};
                     BottomMenuPopupDialog.showMenus(CommonUtils.getTopActivity(), menus,
-                            new OnItemClickListener() {
+                            new com.chad.library.adapter.base.listener.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                                     if (position == 0) {
@@ -199,11 +198,11 @@ public class CollectionsAdapter extends BaseAdapter<CollectionItem> {
                             @Override
                             public void run() {
                                 if (!CommonUtils.isEmpty(pegasusCollectionVos)) {
-                                    mRefreshLayouy.q(true);
+                                    mRefreshLayouy.finishRefresh(true);
                                     page = 2;
                                     setDatas(new ArrayList<>(Arrays.asList(pegasusCollectionVos)));
                                 } else {
-                                    mRefreshLayouy.r();
+                                    mRefreshLayouy.finishRefreshWithNoMoreData();
                                     setDatas(new ArrayList<>());
                                 }
                             }
@@ -219,7 +218,7 @@ public class CollectionsAdapter extends BaseAdapter<CollectionItem> {
                         com.blankj.utilcode.util.ThreadUtils.runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            mRefreshLayouy.q(false);
+                                                            mRefreshLayouy.finishRefresh(false);
                                                         }
                                                     }
                         );
@@ -242,13 +241,13 @@ public class CollectionsAdapter extends BaseAdapter<CollectionItem> {
                             @Override
                             public void run() {
                                 if (!CommonUtils.isEmpty(pegasusCollectionVos)) {
-                                    mRefreshLayouy.m(true);
+                                    mRefreshLayouy.finishLoadMore(true);
                                     page++;
                                     addItems(new ArrayList<>(Arrays.asList(pegasusCollectionVos)));
                                 } else {
                                     // An empty page ends load-more through a separate call from
                                     // the success path, instead of reporting success.
-                                    mRefreshLayouy.n();
+                                    mRefreshLayouy.finishLoadMoreWithNoMoreData();
                                 }
                             }
                         });
@@ -261,7 +260,7 @@ public class CollectionsAdapter extends BaseAdapter<CollectionItem> {
                         com.blankj.utilcode.util.ThreadUtils.runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            mRefreshLayouy.m(false);
+                                                            mRefreshLayouy.finishLoadMore(false);
                                                         }
                                                     }
                         );

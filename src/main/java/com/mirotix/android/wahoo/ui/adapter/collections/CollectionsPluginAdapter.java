@@ -60,7 +60,7 @@ public class CollectionsPluginAdapter extends BaseAdapter<CollectionItem> {
         this.refreshLayout=refreshLayout;
         // Sets a field on the refresh layout when the adapter is built. Nothing else in this class
         // reads or changes it.
-        refreshLayout.N = false;
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(false);
         EventBus.getDefault().register(this);
     }
 
@@ -147,7 +147,7 @@ public class CollectionsPluginAdapter extends BaseAdapter<CollectionItem> {
                                 if (!CommonUtils.isEmpty(pegasusCollectionVos)) {
                                     stateView.showContent();
                                     page = 2;
-                                    refreshLayout.y(true);
+                                    refreshLayout.setEnableLoadMore(true);
                                     setDatas(new ArrayList<>(Arrays.asList(pegasusCollectionVos)));
                                 }else{
                                     stateView.showEmpty(R.string.empty_collection);
@@ -199,11 +199,11 @@ public class CollectionsPluginAdapter extends BaseAdapter<CollectionItem> {
                             @Override
                             public void run() {
                                 if (!CommonUtils.isEmpty(pegasusCollectionVos)) {
-                                    refreshLayout.m(true);
+                                    refreshLayout.finishLoadMore(true);
                                     page++;
                                     addItems(new ArrayList<>(Arrays.asList(pegasusCollectionVos)));
                                 } else {
-                                    refreshLayout.n();
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                 }
                             }
                         });
@@ -216,7 +216,7 @@ public class CollectionsPluginAdapter extends BaseAdapter<CollectionItem> {
                         com.blankj.utilcode.util.ThreadUtils.runOnUiThread(new Runnable() {
                                                            @Override
                                                            public void run() {
-                                                               refreshLayout.m(false);
+                                                               refreshLayout.finishLoadMore(false);
 
                                                            }
                                                        }

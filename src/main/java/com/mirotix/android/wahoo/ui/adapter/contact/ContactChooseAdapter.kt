@@ -57,7 +57,7 @@ class ContactChooseAdapterKt(val mRecyclerView: RecyclerView?,
         // The loop stops early through a return when the letter is found; scrollToPosition calls
         // this only for letters present in usersMap.
         while (groupPosition <= beans.size) {
-            if (beans[groupPosition].type == 1) {
+            if (beans[groupPosition].getType() == 1) {
                 val baseBean = beans[groupPosition] as ExpandableContactAdapter.GroupBean
                 if (baseBean.firstLetter == letter) {
                     return groupPosition
@@ -149,7 +149,7 @@ class ContactChooseAdapterKt(val mRecyclerView: RecyclerView?,
     }
 
     override fun getItemViewType(position: Int): Int {
-        return beans[position].type
+        return beans[position].getType()
     }
 
     fun initDefaultChecked(checkIdSet: Set<String>?) {
@@ -165,7 +165,7 @@ class ContactChooseAdapterKt(val mRecyclerView: RecyclerView?,
             }
             2 -> {
                 val userHolder = holder as ContactUserItemHolder
-                userHolder.chooseAble = true
+                userHolder.setChooseAble(true)
                 userHolder.defaultCheckedSet = defaultCheckedSet
                 userHolder.checkedSet = checkedSet
 

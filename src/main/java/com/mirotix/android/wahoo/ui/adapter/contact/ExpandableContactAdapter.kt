@@ -353,6 +353,7 @@ class ExpandableContactAdapter(val context: Context, val mRecyclerView: Recycler
             SyncFolderType.CONTACT -> {
                 this.syncContact()
             }
+            else -> {}
         }
     }
 

@@ -22,9 +22,9 @@ import app.model.group.AlbumInfo;
 
 import app.common.CommonUtils;
 
-import app.image.ImageLoader;
-import app.image.RequestBuilder;
-import app.image.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * One grid cell; a null item draws the "add" layout, and a non-null item draws the cover, name and
@@ -71,10 +71,10 @@ public class AlbumItemHolder extends BaseViewHolder<AlbumInfo> {
         tvCount.setVisibility(isEmpty ? View.INVISIBLE:View.VISIBLE);
 
         if (item != null) {
-            RequestBuilder<Drawable> builder = ImageLoader.with(itemView.getContext())
+            RequestBuilder<Drawable> builder = Glide.with(itemView.getContext())
                     .load(FileUtil.getUsefulPath(item.cover));
             // The same small placeholder is shown while loading and when the cover fails to load.
-            builder.apply(RequestOptions.placeholder(R.mipmap.ic_holder_small)
+            builder.apply(RequestOptions.placeholderOf(R.mipmap.ic_holder_small)
                     .error(R.mipmap.ic_holder_small));
             builder.into(imageView);
             tvAlbumName.setText(CommonUtils.nullToEmpty(item.name));
@@ -87,7 +87,7 @@ public class AlbumItemHolder extends BaseViewHolder<AlbumInfo> {
         super.unbind();
         if (imageView != null) {
             // Clearing the image request stops a late load from drawing into a recycled view.
-            ImageLoader.with(imageView.getContext()).clear(imageView);
+            Glide.with(imageView.getContext()).clear(imageView);
         }
     }
 }

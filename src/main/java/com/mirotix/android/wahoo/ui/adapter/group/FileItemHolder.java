@@ -26,7 +26,7 @@ import app.model.group.GroupFile;
 
 import app.common.CommonUtils;
 
-import app.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import lib.util.android.helper.DateUtils;
 

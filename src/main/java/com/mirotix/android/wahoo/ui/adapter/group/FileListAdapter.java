@@ -28,11 +28,11 @@ import app.promise.FailCallback;
 
 import app.common.CommonUtils;
 
-import app.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import lib.util.android.helper.FileHelper;
 import com.blankj.utilcode.util.ToastUtils;
-import app.adapter.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class FileListAdapter extends BaseAdapter<GroupFile> {
                 // The inner position parameter shadows the adapter position, so the item is taken
                 // here, before the dialog opens.
                 GroupFile item = getItem(position);
-                BottomMenuPopupDialog.showMenus(CommonUtils.getTopActivity(), menus, new OnItemClickListener() {
+                BottomMenuPopupDialog.showMenus(CommonUtils.getTopActivity(), menus, new com.chad.library.adapter.base.listener.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         //转发

@@ -36,6 +36,6 @@ public class AddWayItemHolder extends RecyclerView.ViewHolder {
         textView.setText(addWay.getName());
         // With no logged-in user the check mark keeps whatever visibility it had before.
         if (GroukSdk.getInstance().currentLoginUser() != null)
-            flagChecked.setVisibility(GroukSdk.getInstance().currentLoginUser().loginType == addWay.getType() ? View.VISIBLE : View.INVISIBLE);
+            flagChecked.setVisibility(GroukSdk.getInstance().currentLoginUser().findType == addWay.getType() ? View.VISIBLE : View.INVISIBLE);
     }
 }

@@ -9,14 +9,14 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.db.Friend;
 import com.mirotix.android.wahoo.utils.ImageLoader;
 
 /**
- * Row in the blacklist. The constructor never calls ButterKnife.bind, so the view fields stay null
- * unless bound elsewhere before bind is called.
+ * Row in the blacklist.
  */
 public class BlackListItemHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.btnRemove)
@@ -30,6 +30,7 @@ public class BlackListItemHolder extends RecyclerView.ViewHolder {
 
     public BlackListItemHolder(@NonNull View itemView) {
         super(itemView);
+        ButterKnife.bind(this, itemView);
     }
 
     public void bind(Friend friend) {

@@ -15,7 +15,7 @@ open class ContactSectionHolder(itemView: View) : BaseViewHolder<ExpandableConta
     }
 
     override fun init() {
-        getSectionView().text = item.getFirstLetter()
+        getSectionView().text = item.firstLetter
     }
 
     companion object {

@@ -115,7 +115,7 @@ public class ContactTopAlwaysHolder extends BaseViewHolder<UserProfile> {
             @Override
             public void onClick(View v) {
                 // Without a service id the user gets a toast instead of a chat.
-                String serviceUid = AccountManager.getCurrentLoginResult().serviceUid;
+                String serviceUid = AccountManager.getCurrentLoginResult().staffId;
                 if (!CommonUtils.isNullOrEmpty(serviceUid)) {
                     ChatUtils.redirectToChat(
                             com.blankj.utilcode.util.Utils.getApp(),

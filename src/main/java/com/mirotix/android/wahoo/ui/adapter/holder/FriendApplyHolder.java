@@ -82,23 +82,23 @@ public class FriendApplyHolder extends BaseViewHolder<UMSMessage>
                 // A null status throws on this switch. A status not listed here leaves the button
                 // as it was on the recycled row.
                 switch (request.status)
-                {//ApplyStatus_Default,ApplyStatus_Passed,ApplyStatus_Canceled,ApplyStatus_Expired
-                    case ApplyStatus_Default:
+                {
+                    case WAITING:
                         btnConfirm.setEnabled(true);
                         btnConfirm.setText(R.string.check);
                         btnConfirm.setTextColor(Utils.getApp().getResources().getColor(R.color.colorAccent));
                         break;
-                    case ApplyStatus_Passed:
+                    case AGREE:
                         btnConfirm.setEnabled(false);
                         btnConfirm.setText(R.string.passed);
                         btnConfirm.setTextColor(Utils.getApp().getResources().getColor(R.color.grayA5));
                         break;
-                    case ApplyStatus_Canceled:
+                    case WITHDRAW:
                         btnConfirm.setEnabled(false);
                         btnConfirm.setText(R.string.canceled);
                         btnConfirm.setTextColor(Utils.getApp().getResources().getColor(R.color.grayA5));
                         break;
-                    case ApplyStatus_Expired:
+                    case REJECT:
                         btnConfirm.setEnabled(false);
                         btnConfirm.setText(R.string.expired);
                         btnConfirm.setTextColor(Utils.getApp().getResources().getColor(R.color.grayA5));

@@ -100,7 +100,7 @@ public class MyMenusItemHolder extends RecyclerView.ViewHolder
                 {
                     // getCurrentLoginResult() is dereferenced without a check, so a login result
                     // must exist before this row is clicked.
-                    String uid = AccountManager.getCurrentLoginResult().serviceUid;
+                    String uid = AccountManager.getCurrentLoginResult().staffId;
                     if (!CommonUtils.isStringEmpty(uid))
                     {
                         // With a service uid but no current uid, nothing happens and no toast is

@@ -25,6 +25,8 @@ import app.common.StringUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.List;
+
 /**
  * Photo grid for a moment; a single column shows one scaled image, otherwise each cell uses the
  * grid item layout.
@@ -38,7 +40,7 @@ public class MomentAutoSizePhotosAdapter extends BaseQuickAdapter<String, Moment
 
     public MomentAutoSizePhotosAdapter(RecyclerView rv, int colums, UMSJSONArray imgs) {
         // Layout id 0 is passed because onCreateDefViewHolder builds the views itself.
-        super(0, imgs);
+        super(0, (List) imgs);
         this.imgs = imgs;
         this.recyclerView = rv;
         this.layoutManager = rv.getLayoutManager();
@@ -56,7 +58,7 @@ public class MomentAutoSizePhotosAdapter extends BaseQuickAdapter<String, Moment
     }
 
     public MomentAutoSizePhotosAdapter(RecyclerView rv, int colums, UMSJSONArray imgs, boolean clickable) {
-        super(0, imgs);
+        super(0, (List) imgs);
         this.imgs = imgs;
         this.recyclerView = rv;
         this.layoutManager = rv.getLayoutManager();

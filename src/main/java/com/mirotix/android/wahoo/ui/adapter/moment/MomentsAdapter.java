@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.sdk.model.UserInfo;
 import app.friend.bean.MomentDetail;
 import app.friend.bean.UserProfile;
 import app.model2.Moment;
@@ -87,11 +86,11 @@ public class MomentsAdapter extends BaseAdapter<MomentDetail> {
                         if (refreshLayout != null) {
                             if (CommonUtils.isEmptyArray(details)) {
                                 // An empty page ends paging on the refresh layout.
-                                refreshLayout.n();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
                                 pageNum++;
                                 addItems(Arrays.asList(details));
-                                refreshLayout.m(true);
+                                refreshLayout.finishLoadMore(true);
                             }
                         }
                     });
@@ -101,20 +100,20 @@ public class MomentsAdapter extends BaseAdapter<MomentDetail> {
             isLoadingMore = false;
             ThreadUtils.runOnUiThread(() -> {
                 if (refreshLayout != null)
-                    refreshLayout.m(false);
+                    refreshLayout.finishLoadMore(false);
             });
         });
     }
 
     @Override
-    protected BaseViewHolder onCreateHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         BaseViewHolder holder = null;
         // The view type is the moment's type value; unknown types fall back to the text holder.
         switch (MomentTypeEnums.valueOf(viewType)) {
             case TEXT:
                 holder = BaseMomentHolder.newHolder(parent);
                 break;
-            case PHOTOS:
+            case IMG:
                 holder = PhotosMomentHolder.newHolder(parent);
                 break;
             case VIDEO:
@@ -130,7 +129,7 @@ public class MomentsAdapter extends BaseAdapter<MomentDetail> {
     public int getItemViewType(int position) {
         MomentDetail data = getItem(position);
         if (data != null) {
-            return data.moment.type;
+            return data.moment.momentType;
         }
         // A missing item is drawn as a text moment.
         return MomentTypeEnums.TEXT.getType();
@@ -212,7 +211,7 @@ public class MomentsAdapter extends BaseAdapter<MomentDetail> {
     public void addItem(MomentPubEvent event) {
         MomentDetail m = new MomentDetail();
         UserProfile user = new UserProfile();
-        UserInfo currentUser = AccountManager.getUserInfo();
+        app.friend.model.UserProfile currentUser = AccountManager.getUserInfo();
         // Copies the current user's profile so the new row shows the author.
         user.initWithJSON(currentUser.toJSONObject());
         m.user = user;
@@ -220,11 +219,11 @@ public class MomentsAdapter extends BaseAdapter<MomentDetail> {
         moment.content = event.getContent();
         moment.createTime = System.currentTimeMillis();
         // No photos gives null rather than an empty array.
-        moment.photos = CommonUtils.isEmpty(event.getPhotos()) ? null : new UMSJSONArray(event.getPhotos());
-        moment.type = event.getMomentTypeEnums().getType();
-        moment.extra = UMSJSONObject.newObject().append("video", event.getVideoPath());
+        moment.images = CommonUtils.isEmpty(event.getPhotos()) ? null : new UMSJSONArray(event.getPhotos());
+        moment.momentType = event.getMomentTypeEnums().getType();
+        moment.video = UMSJSONObject.newObject().append("video", event.getVideoPath());
         moment.viewType = event.getViewType().getType();
-        moment.uid = currentUser.uid;
+        moment.userId = currentUser.id;
         m.moment = moment;
         insert(0, m);
     }
@@ -232,7 +231,7 @@ public class MomentsAdapter extends BaseAdapter<MomentDetail> {
     public void refresh(String userId) {
         // A load is running, so the refresh is just closed without fetching.
         if (isLoadingMore) {
-            refreshLayout.o();
+            refreshLayout.finishRefresh();
         } else {
             Promise promise = (Promise) GroukSdk.getInstance()
                     .getMomentList(userId, 1, pageSize);
@@ -242,7 +241,7 @@ public class MomentsAdapter extends BaseAdapter<MomentDetail> {
                         ThreadUtils.runOnUiThread(() -> {
                             // Detached in the meantime, so the result is ignored.
                             if (refreshLayout == null) return;
-                            refreshLayout.o();
+                            refreshLayout.finishRefresh();
                             if (footerViewHolder != null)
                                 footerViewHolder.setNoMore(false);
                             if (arr != null && arr.length > 0) {
@@ -261,7 +260,7 @@ public class MomentsAdapter extends BaseAdapter<MomentDetail> {
                 LogUtils.e(error);
                 ThreadUtils.runOnUiThread(() -> {
                     if (refreshLayout != null) {
-                        refreshLayout.o();
+                        refreshLayout.finishRefresh();
                     }
                 });
             });
@@ -272,7 +271,7 @@ public class MomentsAdapter extends BaseAdapter<MomentDetail> {
      * Skips when a load is running or a refresh is in progress, so page numbers don't race.
      */
     public void tryLoadMore(String userId) {
-        if (isLoadingMore || refreshLayout.B0 == RefreshState.Refreshing) {
+        if (isLoadingMore || refreshLayout.getState() == RefreshState.Refreshing) {
             return;
         }
         loadMore(userId);

@@ -17,6 +17,7 @@ import com.mirotix.android.wahoo.widget.waitingdots.DotsTextView;
 import app.common.CommonUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -53,7 +54,7 @@ public class AgoraJoinedMemberAdapter extends BaseQuickAdapter<AgoraMember, Base
             this.mGroupUsers = mGroupUsers;
         }
         this.allMembers = allMembers;
-        setNewData(allMembers);
+        setNewData((List) allMembers);
     }
 
     public AgoraJoinedMemberAdapter(Context mContext,
@@ -64,7 +65,7 @@ public class AgoraJoinedMemberAdapter extends BaseQuickAdapter<AgoraMember, Base
         this.mContext = mContext;
         this.channelName = channelName;
         this.allMembers = allMembers;
-        setNewData(allMembers);
+        setNewData((List) allMembers);
         if (this.mGroupUsers == null) {
             this.mGroupUsers = mGroupUsers;
         }
@@ -105,7 +106,7 @@ public class AgoraJoinedMemberAdapter extends BaseQuickAdapter<AgoraMember, Base
             allMembers.add(new AgoraMember((String) unjoinedMembers.get(i), false));
         }
         this.allMembers = allMembers;
-        setNewData(allMembers);
+        setNewData((List) allMembers);
     }
 
     public void updateAudioState(String userId, int state) {

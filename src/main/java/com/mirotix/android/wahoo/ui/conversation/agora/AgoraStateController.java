@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
-import butterknife.ButterKnife;
 
 import com.mirotix.android.wahoo.R;
 
@@ -206,7 +205,7 @@ public class AgoraStateController {
             this.imgRes = imgRes;
             this.textRes = textRes;
             // Binding must finish before init, which reads ivMute and textView.
-            ButterKnife.bind(this, view);
+            new AgoraStateController_ViewBinding(this, view);
             init();
         }
 

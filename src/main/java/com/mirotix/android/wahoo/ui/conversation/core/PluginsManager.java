@@ -2,12 +2,14 @@ package com.mirotix.android.wahoo.ui.conversation.core;
 
 import com.mirotix.android.wahoo.ui.conversation.extra.CameraPlugin;
 import com.mirotix.android.wahoo.ui.conversation.extra.CollectionPlugin;
+import com.mirotix.android.wahoo.ui.conversation.extra.ExchangePlugin;
 import com.mirotix.android.wahoo.ui.conversation.extra.FileChoosePlugin;
 import com.mirotix.android.wahoo.ui.conversation.extra.GalleryExt;
 import com.mirotix.android.wahoo.ui.conversation.extra.GroupMessageExt;
 import com.mirotix.android.wahoo.ui.conversation.extra.IdCardPlugin;
 import com.mirotix.android.wahoo.ui.conversation.extra.LocationPlugin;
 import com.mirotix.android.wahoo.ui.conversation.extra.Plugin;
+import com.mirotix.android.wahoo.ui.conversation.extra.RedPacketPlugin;
 import com.mirotix.android.wahoo.ui.conversation.extra.VideoCallPlugin;
 import com.mirotix.android.wahoo.ui.conversation.extra.VoiceCallPlugin;
 
@@ -68,5 +70,7 @@ public class PluginsManager {
         register(FileChoosePlugin.class, roomType);
         register(LocationPlugin.class, roomType);
         register(IdCardPlugin.class, roomType);
+        register(RedPacketPlugin.class, roomType);
+        register(ExchangePlugin.class, roomType);
     }
 }

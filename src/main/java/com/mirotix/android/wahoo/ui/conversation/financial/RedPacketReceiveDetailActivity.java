@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.List;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -176,7 +178,7 @@ public class RedPacketReceiveDetailActivity extends BaseActivity {
     public void setAdapter(RedPacket gzpResponse) {
         // A new layout manager and adapter are made on every call, replacing any earlier list.
         receiveListRecv.setLayoutManager(new LinearLayoutManager(this));
-        RedPacketReceiveAdapter adapter = new RedPacketReceiveAdapter(gzpResponse.receivers);
+        RedPacketReceiveAdapter adapter = new RedPacketReceiveAdapter((List) gzpResponse.receivers);
         receiveListRecv.setAdapter(adapter);
     }
 }

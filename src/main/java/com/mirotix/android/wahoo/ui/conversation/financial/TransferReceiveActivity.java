@@ -27,9 +27,9 @@ import com.mirotix.android.wahoo.ui.BaseActivity;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.TimeUtils;
-import i.s.c.c.b;
-import i.s.c.e.a;
-import i.s.c.e.c;
+import com.lxj.xpopup.core.PopupInfo;
+import com.lxj.xpopup.interfaces.OnCancelListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 /**
  * Screen showing one transfer's state, amount and timeline; the receiver may accept it or send it
@@ -108,7 +108,7 @@ public class TransferReceiveActivity extends BaseActivity {
         // A state outside these three cases leaves status, amount and buttons as they were, but
         // the timeline below is still drawn.
         switch (transfer.transferState){
-            case WAITING: // 等待对方确认
+            case UNCLAIMED: // 等待对方确认
                 ivStatus.setImageResource(R.mipmap.ic_state_trans_waiting);
                 tvStatus.setText("待确认收款");
                 tvAmount.setText(String.format(getString(R.string.rmb_amount),transfer.amount));
@@ -209,34 +209,31 @@ public class TransferReceiveActivity extends BaseActivity {
      * nothing.
      */
     private void returnTransferConfirm(){
-        b popupInfo = new b();
+        PopupInfo popupInfo = new PopupInfo();
 
         String content = String.format("是否退还%s的转账",transferInfo.username);
         String cancelBtn = getString(R.string.cancel);
         String returnBtn = getString(R.string.return_transfer);
-        c listener = new c() {
+        OnConfirmListener listener = new OnConfirmListener() {
             @Override
             public void onConfirm() {
                 returnTransfer();
             }
         };
-        a dismissListener = new a() {
+        OnCancelListener dismissListener = new OnCancelListener() {
             @Override
             public void onCancel() {
 
             }
         };
-        popupInfo.a = PopupType.Center;
+        popupInfo.popupType = PopupType.Center;
 
         ConfirmPopupView popupView = new ConfirmPopupView(this);
-        // Empty title; h carries the question naming the sender.
-        popupView.g = "";
-        popupView.h = content;
-        popupView.i_3 = null;
-        popupView.j = cancelBtn;
-        popupView.k = returnBtn;
-        popupView.a_4 = dismissListener;
-        popupView.b = listener;
+        // Empty title; the content carries the question naming the sender.
+        popupView.setTitleContent("", content, null);
+        popupView.setCancelText(cancelBtn);
+        popupView.setConfirmText(returnBtn);
+        popupView.setListener(listener, dismissListener);
         popupView.popupInfo = popupInfo;
         popupView.show();
     }

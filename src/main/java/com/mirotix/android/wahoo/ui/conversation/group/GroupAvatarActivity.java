@@ -33,7 +33,7 @@ import com.blankj.utilcode.util.UriUtils;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import i.s.c.c.b;
+import com.lxj.xpopup.core.PopupInfo;
 
 import java.io.File;
 import java.util.List;
@@ -132,8 +132,8 @@ public class GroupAvatarActivity extends BaseActivity{
                         }
                     });
 
-            b info = new b();
-            info.a = PopupType.Bottom;
+            PopupInfo info = new PopupInfo();
+            info.popupType = PopupType.Bottom;
             bottomDialog.popupInfo = info;
         }
 

@@ -66,12 +66,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import reactive.source.Emitter;
-import reactive.source.EmitterSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 群资料
@@ -258,7 +258,7 @@ public class GroupInfoActivity extends GroupInfoSyncActivity {
         if (tvGroupName.getText() != null) {
             boolean b = !tvGroupName.getText().toString().equals(group.name);
             if (b) {
-                MessageBus.getDefault().post(new GroupInfoEditEvent().setGroupId(id));
+                EventBus.getDefault().post(new GroupInfoEditEvent().setGroupId(id));
             }
         }
 
@@ -348,9 +348,9 @@ public class GroupInfoActivity extends GroupInfoSyncActivity {
         // Members that are already local friends are collected so the invite screen can pre-mark
         // them. The nested scan costs friends × members comparisons, and it runs off the UI
         // thread.
-        RxUtils.doSomeThingWithCallBallNull(new EmitterSource<String>() {
+        RxUtils.doSomeThingWithCallBallNull(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(Emitter<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 List<Friend> friends = Friend.getAllLocal();
                 Set<String> checkIds = new HashSet<>();
                 for (int i = 0; i < friends.size(); i++) {
@@ -596,7 +596,7 @@ public class GroupInfoActivity extends GroupInfoSyncActivity {
                         stopLoading();
                         ToastHelper.show(R.string.clear_history_finish, 0);
                         // Other screens showing this conversation are told to drop their messages.
-                        MessageBus.getDefault()
+                        EventBus.getDefault()
                                 .post(new MessageClearEvent(new ConversationLabel(UMSConvType.GROUP,
                                         GroukSdk.getInstance().currentUid(),
                                         groupId)));
@@ -865,7 +865,7 @@ public class GroupInfoActivity extends GroupInfoSyncActivity {
     public void onDestroy() {
         super.onDestroy();
         // Unregisters this screen from the bus so it gets no more events after it is destroyed.
-        MessageBus.getDefault()
+        EventBus.getDefault()
                 .unregister(this);
     }
 

@@ -202,11 +202,11 @@ public class GroupMemberActivity  extends GroupInfoSyncActivity implements Group
             public void run() {
 
                 if (adapter1 != null) {
-                    // A missing "protect" attribute defaults to 1, so the adapters are marked
+                    // A missing "protect" setting defaults to 1, so the adapters are marked
                     // protected only when the value is explicitly 0. adapter2 is assumed to exist
                     // because both adapters are always created together in setMembersAdapter.
-                    adapter1.setProtected(group.attributes.getValueAsInt("protect", 1) == 0);
-                    adapter2.setProtected(group.attributes.getValueAsInt("protect", 1) == 0);
+                    adapter1.setProtected(group.settings.getValueAsInt("protect", 1) == 0);
+                    adapter2.setProtected(group.settings.getValueAsInt("protect", 1) == 0);
                 }
             }
         });
@@ -270,8 +270,8 @@ public class GroupMemberActivity  extends GroupInfoSyncActivity implements Group
         // group may still be null if fetchGroup has not finished. In that case onGroupUpdate
         // applies the protect flag once the group arrives.
         if (group != null) {
-            adapter1.setProtected(group.attributes.getValueAsInt("protect", 1) == 0);
-            adapter2.setProtected(group.attributes.getValueAsInt("protect", 1) == 0);
+            adapter1.setProtected(group.settings.getValueAsInt("protect", 1) == 0);
+            adapter2.setProtected(group.settings.getValueAsInt("protect", 1) == 0);
         }
     }
 

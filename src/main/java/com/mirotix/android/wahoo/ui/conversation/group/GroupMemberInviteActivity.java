@@ -28,7 +28,7 @@ import com.blankj.utilcode.util.FragmentUtils;
 import app.promise.Promise;
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
-import app.model.b;
+import app.model.BatchResult;
 import com.blankj.utilcode.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -85,10 +85,10 @@ public class GroupMemberInviteActivity extends BaseActivity {
             i++;
         }
 
-        Promise<b> promise = (Promise<b>) GroukSdk.getInstance().inviteGroupUser(groupId, targetUserIds, false);
-        promise.done(new DoneCallback<b>() {
+        Promise<BatchResult> promise = (Promise<BatchResult>) GroukSdk.getInstance().inviteGroupUser(groupId, targetUserIds, false);
+        promise.done(new DoneCallback<BatchResult>() {
             @Override
-            public void onDone(final b status) {
+            public void onDone(final BatchResult status) {
                 // Promise callbacks may arrive off the main thread, so all view work is posted to
                 // the UI thread.
                 runOnUiThread(new Runnable() {

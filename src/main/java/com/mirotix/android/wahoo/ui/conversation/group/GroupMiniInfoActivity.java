@@ -86,7 +86,7 @@ public class GroupMiniInfoActivity extends BaseActivity {
         groupDesc.setText(result.description);
         // A missing "join_type" attribute falls back to 0 before conversion to the enum.
         joinType = GroupJoinTypeEnums.valueOf(result.attributes.getValueAsInt("join_type", 0));
-        // BY_REVIEW, ALL and BY_ANSWER all show an enabled button; only CLOSE hides and disables
+        // BY_REVIEW, ALL and BY_ANSWER all show an enabled button; only NONE hides and disables
         // it.
         switch (joinType) {
             case BY_REVIEW:
@@ -98,7 +98,7 @@ public class GroupMiniInfoActivity extends BaseActivity {
                 btnJoinApply.setEnabled(true);
                 btnJoinApply.setVisibility(View.VISIBLE);
                 break;
-            case CLOSE:
+            case NONE:
                 btnJoinApply.setEnabled(false);
                 btnJoinApply.setVisibility(View.GONE);
                 break;
@@ -111,7 +111,7 @@ public class GroupMiniInfoActivity extends BaseActivity {
         if (joinType == null)
             return;
         // ALL and BY_REVIEW send a join request directly, BY_ANSWER opens the question screen
-        // first, and CLOSE does nothing.
+        // first, and NONE does nothing.
         switch (joinType) {
             case ALL:
             case BY_REVIEW:

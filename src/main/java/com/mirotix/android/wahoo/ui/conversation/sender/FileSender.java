@@ -180,8 +180,8 @@ public class FileSender {
                             FileLoader.getInstance().updateKey(body.url, ImageLoader.checkHttpUri(result.url));
                             body.url = result.url;
                             // After upload the file serves as its own thumbnail.
-                            body.thumbnail = body.url;
-                            body.size = result.size;
+                            body.thumbnailUrl = body.url;
+                            body.fileSize = result.size;
                             int width = result.getWidth();
                             int height = result.getHeight();
                             if (width > 0 && height > 0) {
@@ -193,7 +193,7 @@ public class FileSender {
                                 body.contentType = result.contentType;
                             FileLoader.getInstance().updateKey(body.url, ImageLoader.checkHttpUri(result.url));
                             body.url = result.url;
-                            body.size = result.size;
+                            body.fileSize = result.size;
                         } else if (attachment.type == AttachmentType.LOCATION) {
                             // Attributes are created if absent so the remote snapshot url can be
                             // stored.
@@ -280,7 +280,7 @@ public class FileSender {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             final byte[] compressedBytes = out.toByteArray();//返回压缩后的bytes
                             final int dataLength = compressedBytes.length;
-                            promise = GroukSdk.getInstance().uploadPrivateFile(compressedBytes, body.name, new UploadProgressListener() {
+                            promise = GroukSdk.getInstance().uploadPrivateFile(compressedBytes, body.filename, new UploadProgressListener() {
 
                                 @Override
                                 public void progress(long complete) {
@@ -309,7 +309,7 @@ public class FileSender {
                                     body.contentType = result.contentType;
                                 FileLoader.getInstance().updateKey(body.url, ImageLoader.checkHttpUri(result.url));
                                 body.url = result.url;
-                                body.size = result.size;
+                                body.fileSize = result.size;
                                 int width = result.getWidth();
                                 int height = result.getHeight();
                                 if (width > 0 && height > 0) {
@@ -417,12 +417,12 @@ public class FileSender {
 
         // With no thumbnail set, a full-screen frame is taken from the video and saved as a JPEG
         // in the image cache.
-        if (TextUtils.isEmpty(body.thumbnail)) {
+        if (TextUtils.isEmpty(body.thumbnailUrl)) {
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(vFile.getAbsolutePath(), MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
             tFile = StorageUtils.getInstance().createImgCacheFile();
             BitmapUtils.saveBitmap(bitmap, tFile, Bitmap.CompressFormat.JPEG);
         } else {
-            tFile = new File(body.thumbnail);
+            tFile = new File(body.thumbnailUrl);
         }
 
         if (tFile != null) {
@@ -509,7 +509,7 @@ public class FileSender {
         // one that calls onFinish.
         latch.countDown();
         synchronized (body) {
-            body.thumbnail = fileUUID.url;
+            body.thumbnailUrl = fileUUID.url;
         }
 
         if (latch.getCount() == 0 && listener != null) {

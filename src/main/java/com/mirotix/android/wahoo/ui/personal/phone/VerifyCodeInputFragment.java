@@ -223,7 +223,7 @@ public class VerifyCodeInputFragment extends BaseFragment {
             }
         }).always(new ResponseCallback<Boolean>() {
             @Override
-            public void response(Promise.State state, Boolean resolve, Throwable reject) {
+            public void onResponse(Promise.State state, Boolean resolve, Throwable reject) {
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -30,7 +30,7 @@ import com.mirotix.android.wahoo.ui.contacts.UserInfoActivity;
 import com.mirotix.android.wahoo.ui.conversation.group.GroupSetting;
 import com.mirotix.android.wahoo.ui.conversation.sender.FileSender;
 import com.mirotix.android.wahoo.ui.search.MessageForwardContactChooseActivity;
-import com.mirotix.android.wahoo.utils.ClipboardUtils;
+import com.blankj.utilcode.util.ClipboardUtils;
 import com.mirotix.android.wahoo.utils.MessageUtils;
 
 import app.common.CommonUtils;
@@ -42,8 +42,8 @@ import app.attachment.FileBody;
 import app.friend.model.UserProfile;
 import app.common.StringUtil;
 import com.blankj.utilcode.util.ToastUtils;
-import i.s.c.a$a_2$a;
-import i.s.c.c.b;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.interfaces.OnSelectListener;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -339,13 +339,9 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder implemen
     public void onViewLongClick(View view) {
         // Long press is ignored while in multi-choose mode.
         if (inChooseModle) return;
-        i.s.c.a.a_2 mMenu = new i.s.c.a.a_2(CommonUtils.getContext());
+        XPopup.Builder mMenu = new XPopup.Builder(CommonUtils.getContext());
         Boolean auto = false;
-        b popupInfo = mMenu.a;
-        popupInfo.e = auto;
-        popupInfo.g = view;
-        view.setOnTouchListener(new a$a_2$a(mMenu));
-        mMenu.a.f = view;
+        mMenu.hasShadowBg(auto).watchView(view).atView(view);
         // A failed message offers only the first entry, so its position 0 still maps to delMessage
         // below.
         if (message.getUMSMessage().getStatus() == UMSMessage.Status.MSG_STATUS_FAILED) {
@@ -365,7 +361,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder implemen
                     CommonUtils.getString(R.string.multy_choose),};
         }
 
-        mMenu.a(menu, null, new i.s.c.e.f_2() {
+        mMenu.asAttachList(menu, null, new OnSelectListener() {
 
             @Override
             public void onSelect(int position, String item) {

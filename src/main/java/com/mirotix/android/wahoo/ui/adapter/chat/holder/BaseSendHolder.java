@@ -25,16 +25,15 @@ import com.mirotix.android.wahoo.account.AccountManager;
 import com.mirotix.android.wahoo.bean.its.IMessage;
 import com.mirotix.android.wahoo.db.Outboxs;
 import com.mirotix.android.wahoo.ui.conversation.sender.FileSender;
-import com.mirotix.android.wahoo.utils.ClipboardUtils;
+import com.blankj.utilcode.util.ClipboardUtils;
 import com.mirotix.android.wahoo.utils.ImageLoader;
 import com.mirotix.android.wahoo.utils.TimeUtil;
 import com.mirotix.android.wahoo.widget.MessageSendContainer;
 
 import app.common.CommonUtils;
 import app.util.ObjectIdGenerator;
-import lib.popup.dialog.Popups.ActionSheetDialog;
-import lib.popup.dialog.core.PopupInfo;
-import lib.popup.dialog.listener.OnItemSelectListener;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.interfaces.OnSelectListener;
 
 /**
  * Base holder for outgoing chat messages: binds the shared send-side views and drives the sending,
@@ -280,12 +279,8 @@ public abstract class BaseSendHolder extends BaseMessageHolder {
         if (inChooseModle) {
             return;
         }
-        ActionSheetDialog actionSheetDialog = new ActionSheetDialog(CommonUtils.getTopContext());
-        PopupInfo popupInfo = actionSheetDialog.popupInfo;
-        popupInfo.shadowBackground = Boolean.FALSE;
-        popupInfo.watchView = targetView;
-        targetView.setOnTouchListener(new ActionSheetDialog.WatchTouchListener(actionSheetDialog));
-        actionSheetDialog.popupInfo.targetView = targetView;
+        XPopup.Builder actionSheetDialog = new XPopup.Builder(CommonUtils.getTopContext())
+                .hasShadowBg(Boolean.FALSE).watchView(targetView).atView(targetView);
         // The menu text decides the action only by position, so the order revoke, collect,
         // forward, multi-select, reference, copy must match the switch below.
         menu = new String[]{CommonUtils.getString(R.string.revoke), CommonUtils.getString(R.string.menu_collection),
@@ -308,7 +303,7 @@ public abstract class BaseSendHolder extends BaseMessageHolder {
                     CommonUtils.getString(R.string.forward), CommonUtils.getString(R.string.multy_choose)
             };
         }
-        actionSheetDialog.setItems(menu, null, new OnItemSelectListener() {
+        actionSheetDialog.asAttachList(menu, null, new OnSelectListener() {
             @Override
             public void onSelect(int position, String title) {
                 switch (position) {
@@ -345,15 +340,11 @@ public abstract class BaseSendHolder extends BaseMessageHolder {
         if (inChooseModle) {
             return;
         }
-        ActionSheetDialog actionSheetDialog = new ActionSheetDialog(CommonUtils.getTopContext());
-        PopupInfo popupInfo = actionSheetDialog.popupInfo;
-        popupInfo.shadowBackground = Boolean.FALSE;
-        popupInfo.watchView = targetView;
-        targetView.setOnTouchListener(new ActionSheetDialog.WatchTouchListener(actionSheetDialog));
-        actionSheetDialog.popupInfo.targetView = targetView;
+        XPopup.Builder actionSheetDialog = new XPopup.Builder(CommonUtils.getTopContext())
+                .hasShadowBg(Boolean.FALSE).watchView(targetView).atView(targetView);
 
-        actionSheetDialog.setItems(new String[]{CommonUtils.getString(R.string.revoke)
-        }, null, new OnItemSelectListener() {
+        actionSheetDialog.asAttachList(new String[]{CommonUtils.getString(R.string.revoke)
+        }, null, new OnSelectListener() {
             @Override
             public void onSelect(int position, String title) {
                 switch (position) {

@@ -45,15 +45,15 @@ import com.mirotix.android.wahoo.utils.format.TextFormatUtil;
 import app.common.CommonUtils;
 
 import app.promise.Promise;
-import popup.core.PopupInfo;
-import popup.listener.OnItemSelectListener;
+import com.lxj.xpopup.core.PopupInfo;
+import com.lxj.xpopup.interfaces.OnSelectListener;
 import app.common.StringUtil;
 import app.attachment.ConversationLabel;
 import app.sync.SyncObjectKey;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class ConversationViewHolder extends RecyclerView.ViewHolder {
 
@@ -283,7 +283,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
                 }
                 Activity activity = CommonUtils.getTopActivity();
                 PopupInfo popupInfo = new PopupInfo();
-                OnItemSelectListener listener = new OnItemSelectListener() {
+                OnSelectListener listener = new OnSelectListener() {
                     @Override
                     public void onSelect(int index, String text) {
                         if (index == 0) {
@@ -296,11 +296,9 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
                 };
                 popupInfo.popupType = PopupType.Center;
                 CenterListPopupView popupCenterListPopupView = new CenterListPopupView(activity);
-                popupCenterListPopupView.c = null;
-                popupCenterListPopupView.d = menus;
-                popupCenterListPopupView.e = null;
-                popupCenterListPopupView.g = -1;
-                popupCenterListPopupView.f = listener;
+                popupCenterListPopupView.setStringData(null, menus, null);
+                popupCenterListPopupView.setCheckedPosition(-1);
+                popupCenterListPopupView.setOnSelectListener(listener);
 
                 popupCenterListPopupView.popupInfo = popupInfo;
                 popupCenterListPopupView.show();

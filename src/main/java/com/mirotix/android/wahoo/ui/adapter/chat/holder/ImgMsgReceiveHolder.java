@@ -18,7 +18,7 @@ import com.mirotix.android.wahoo.utils.ImageLoader;
 import com.mirotix.android.wahoo.widget.ScaleImageView;
 
 import app.common.CommonUtils;
-import lib.image.loader.ImageManager;
+import com.bumptech.glide.Glide;
 import app.attachment.Attachment;
 import app.attachment.FileBody;
 
@@ -88,7 +88,7 @@ public class ImgMsgReceiveHolder extends BaseReceiveHolder {
         if(imageView!=null){
             // Clears any pending or finished image load so a recycled view does not show a stale
             // image.
-            ImageManager.with(imageView.getContext()).clear(imageView);
+            Glide.with(imageView.getContext()).clear(imageView);
         }
     }
 

@@ -17,7 +17,7 @@ import com.mirotix.android.wahoo.utils.FileUtil;
 import com.mirotix.android.wahoo.widget.ScaleImageView;
 
 import app.common.CommonUtils;
-import lib.image.loader.ImageManager;
+import com.bumptech.glide.Glide;
 import app.attachment.Attachment;
 import app.attachment.FileBody;
 
@@ -71,7 +71,7 @@ public class ImgMsgSendHolder extends BaseSendHolder {
         super.unbind();
         if(imageView!=null){
             // Cancels and clears the image load so recycled rows do not show old images.
-            ImageManager.with(imageView.getContext()).clear(imageView);
+            Glide.with(imageView.getContext()).clear(imageView);
         }
     }
 

@@ -51,7 +51,7 @@ public class LocationMessageSendHolder extends BaseSendHolder {
         // Only the first attachment is read; a location message with no attachments throws here,
         // and a non-Attachment element fails the cast.
         attachment = (Attachment) this.message.getUMSMessage().getAttachments().get(0);
-        UMSJSONObject extra = attachment.extra;
+        UMSJSONObject extra = attachment.attributes;
         // A missing extra or missing "snapshot" key leaves the map image untouched, so a recycled
         // holder may still show the previous message's snapshot.
         String mapUrl = (String) (extra == null ? null : extra.getValue("snapshot"));

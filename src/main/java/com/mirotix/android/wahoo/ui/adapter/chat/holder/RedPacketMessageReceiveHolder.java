@@ -20,8 +20,8 @@ import com.mirotix.android.wahoo.utils.RedPacketUtils;
 
 import app.common.CommonUtils;
 
-import i.s.c.a$a_2$a;
-import i.s.c.e.f_2;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.interfaces.OnSelectListener;
 
 public class RedPacketMessageReceiveHolder extends BaseReceiveHolder {
 
@@ -119,19 +119,16 @@ public class RedPacketMessageReceiveHolder extends BaseReceiveHolder {
         if (!inChooseModle) {
             // Position 0 deletes the message and 1 starts multi-select; the order of labels must
             // match the switch below.
-            i.s.c.a.a_2 dialog = new i.s.c.a.a_2(CommonUtils.getTopActivity());
-            dialog.a.e = false;
-            dialog.a.g = v;
             // Touch listener is set on the pressed view so the popup can be positioned from it.
-            v.setOnTouchListener(new a$a_2$a(dialog));
-            dialog.a.f = v;
-            dialog.a(
+            XPopup.Builder dialog = new XPopup.Builder(CommonUtils.getTopActivity())
+                    .hasShadowBg(false).watchView(v).atView(v);
+            dialog.asAttachList(
                 new String[]{
                     CommonUtils.getString(R.string.revoke),
                     CommonUtils.getString(R.string.multy_choose)
                 },
                 null,
-                new f_2() {
+                new OnSelectListener() {
                     @Override
                     public void onSelect(int position, String text) {
                         switch (position) {

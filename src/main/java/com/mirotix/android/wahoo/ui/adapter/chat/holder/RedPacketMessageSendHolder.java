@@ -21,8 +21,8 @@ import com.mirotix.android.wahoo.utils.RedPacketUtils;
 
 import app.common.CommonUtils;
 
-import i.s.c.a$a_2$a;
-import i.s.c.e.f_2;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.interfaces.OnSelectListener;
 
 public class RedPacketMessageSendHolder extends BaseSendHolder {
 
@@ -95,7 +95,7 @@ public class RedPacketMessageSendHolder extends BaseSendHolder {
         String id = umsMessage.getObjectID();
         String sourceId = umsMessage.getAttributes().getValueAsString("sourceId");
         // For sent packets the sender is the current login user, not the message's display data.
-        RedPacketEntity data = new RedPacketEntity(id,sourceId, GroukSdk.getInstance().currentLoginUser().nickname,GroukSdk.getInstance().currentLoginUser().avatar, attachMsg.getText().toString());
+        RedPacketEntity data = new RedPacketEntity(id,sourceId, GroukSdk.getInstance().currentLoginUser().nickName,GroukSdk.getInstance().currentLoginUser().avatar, attachMsg.getText().toString());
         data.setConvType(umsMessage.getConvType())
             .setNums(totalNum)
             .setFrom(GroukSdk.getInstance().currentUid())
@@ -112,16 +112,13 @@ public class RedPacketMessageSendHolder extends BaseSendHolder {
     @Override
     public void onViewLongClick(View v) {
         if (!inChooseModle) {
-            i.s.c.a.a_2 dialog = new i.s.c.a.a_2(CommonUtils.getTopActivity());
-            dialog.a.e = false;
-            dialog.a.g = v;
-            v.setOnTouchListener(new a$a_2$a(dialog));
-            dialog.a.f = v;
+            XPopup.Builder dialog = new XPopup.Builder(CommonUtils.getTopActivity())
+                    .hasShadowBg(false).watchView(v).atView(v);
             // Label order is tied to the switch indices: 0 deletes, 1 starts multi-select.
-            dialog.a(
+            dialog.asAttachList(
                 new String[]{CommonUtils.getString(R.string.revoke), CommonUtils.getString(R.string.multy_choose)},
                 null,
-                new f_2() {
+                new OnSelectListener() {
                     @Override
                     public void onSelect(int position, String text) {
                         switch (position) {

@@ -21,10 +21,8 @@ import com.mirotix.android.wahoo.utils.RedPacketUtils;
 
 import app.common.CommonUtils;
 
-import lib.widget.popup.Popup.ActionSheetDialog;
-import lib.widget.popup.Popup.ActionSheetDialog.PopupTouchListener;
-import lib.widget.popup.config.PopupInfo;
-import lib.widget.popup.listener.OnItemSelectListener;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.interfaces.OnSelectListener;
 
 /**
  * Holder for a received money transfer, drawn with the red packet layout.
@@ -85,13 +83,13 @@ public class TransferMessageReceiveHolder extends BaseReceiveHolder {
                 redPacketState.setVisibility(View.VISIBLE);
                 layoutCover.setVisibility(View.GONE);
                 break;
-            case CLAIMED:
+            case RECEIVED:
                 // The receive side maps isMyReceived to the opposite strings from the send holder.
                 redPacketState.setText(CommonUtils.getString(isMyReceived ? R.string.be_received : R.string.money_received));
                 redPacketState.setVisibility(View.VISIBLE);
                 layoutCover.setVisibility(View.VISIBLE);
                 break;
-            case OVERTIME:
+            case RETURNED:
                 redPacketState.setText(R.string.already_return);
                 redPacketState.setVisibility(View.VISIBLE);
                 layoutCover.setVisibility(View.VISIBLE);
@@ -121,17 +119,12 @@ public class TransferMessageReceiveHolder extends BaseReceiveHolder {
         if (inChooseModle) {
             return;
         }
-        final ActionSheetDialog actionSheetDialog = new ActionSheetDialog(CommonUtils.getTopActivity());
         // anchor the popup to the pressed view, without a shadow background
-        PopupInfo popupInfo = actionSheetDialog.popupInfo;
-        popupInfo.shadowBackground = Boolean.FALSE;
-        popupInfo.touchView = view;
-        // The touch listener stays installed on the view after the popup closes.
-        view.setOnTouchListener(new PopupTouchListener(actionSheetDialog));
-        actionSheetDialog.popupInfo.anchorView = view;
+        final XPopup.Builder actionSheetDialog = new XPopup.Builder(CommonUtils.getTopActivity())
+                .hasShadowBg(Boolean.FALSE).watchView(view).atView(view);
         // The only menu item on this side is multi-select, so position 0 is the only case handled.
         String[] items = {CommonUtils.getString(R.string.multy_choose)};
-        actionSheetDialog.asItemList(items, null, new OnItemSelectListener() {
+        actionSheetDialog.asAttachList(items, null, new OnSelectListener() {
             @Override
             public void onSelect(int position, String item) {
                 switch (position) {

@@ -21,10 +21,8 @@ import com.mirotix.android.wahoo.utils.RedPacketUtils;
 
 import app.common.CommonUtils;
 
-import lib.widget.popup.Popup.ActionSheetDialog;
-import lib.widget.popup.Popup.ActionSheetDialog.PopupTouchListener;
-import lib.widget.popup.config.PopupInfo;
-import lib.widget.popup.listener.OnItemSelectListener;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.interfaces.OnSelectListener;
 
 /**
  * Holder for a sent money transfer; it shares its layout with the received transfer holder.
@@ -88,14 +86,14 @@ public class TransferMessageSendHolder extends BaseSendHolder {
                 layoutCover.setVisibility(View.GONE);
                 redPacketState.setVisibility(View.VISIBLE);
                 break;
-            case CLAIMED:
+            case RECEIVED:
                 // The strings here are swapped relative to the receive holder, since the meaning
                 // of isMyReceived depends on the side.
                 redPacketState.setText(CommonUtils.getString(isMyReceived ? R.string.money_received : R.string.be_received));
                 redPacketState.setVisibility(View.VISIBLE);
                 layoutCover.setVisibility(View.VISIBLE);
                 break;
-            case OVERTIME:
+            case RETURNED:
                 redPacketState.setText(CommonUtils.getString(R.string.already_return));
                 redPacketState.setVisibility(View.VISIBLE);
                 layoutCover.setVisibility(View.VISIBLE);
@@ -122,17 +120,13 @@ public class TransferMessageSendHolder extends BaseSendHolder {
         if (inChooseModle) {
             return;
         }
-        final ActionSheetDialog actionSheetDialog = new ActionSheetDialog(CommonUtils.getTopActivity());
         // anchor the popup to the pressed view, without a shadow background
-        PopupInfo popupInfo = actionSheetDialog.popupInfo;
-        popupInfo.shadowBackground = Boolean.FALSE;
-        popupInfo.touchView = view;
-        view.setOnTouchListener(new PopupTouchListener(actionSheetDialog));
-        actionSheetDialog.popupInfo.anchorView = view;
+        final XPopup.Builder actionSheetDialog = new XPopup.Builder(CommonUtils.getTopActivity())
+                .hasShadowBg(Boolean.FALSE).watchView(view).atView(view);
         // Menu positions map to actions: 0 calls delMessage and 1 starts multi-select, so the
         // items array and the switch must keep the same order.
         String[] items = {CommonUtils.getString(R.string.revoke), CommonUtils.getString(R.string.multy_choose)};
-        actionSheetDialog.asItemList(items, null, new OnItemSelectListener() {
+        actionSheetDialog.asAttachList(items, null, new OnSelectListener() {
             @Override
             public void onSelect(int position, String item) {
                 switch (position) {

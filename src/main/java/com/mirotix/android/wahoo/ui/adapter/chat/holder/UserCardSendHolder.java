@@ -17,8 +17,8 @@ import com.mirotix.android.wahoo.ui.contacts.UserInfoActivity;
 import com.mirotix.android.wahoo.utils.ImageLoader;
 
 import app.common.CommonUtils;
-import i.s.c.a;
-import i.s.c.e.f_2;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.interfaces.OnSelectListener;
 
 /**
  * Shows a shared user card in a sent message, including the account. Tapping it opens the profile.
@@ -85,19 +85,16 @@ public class UserCardSendHolder extends BaseSendHolder {
     public void onViewLongClick(View view) {
         if (inChooseModle) return;
 
-        a.a_2 dialog = new a.a_2(CommonUtils.getActivity());
-        dialog.a.e = Boolean.FALSE;
-        dialog.a.g = view;
-        view.setOnTouchListener(new a.a_2.a(dialog));
-        dialog.a.f = view;
+        XPopup.Builder dialog = new XPopup.Builder(CommonUtils.getActivity())
+                .hasShadowBg(Boolean.FALSE).watchView(view).atView(view);
 
         // Sent messages add revoke, so positions are 0 forward, 1 revoke, 2 multi-choose.
         // Reordering the array requires changing the switch too.
-        dialog.a(
+        dialog.asAttachList(
                 new String[]{CommonUtils.getString(R.string.forward), CommonUtils.getString(R.string.revoke),
                         CommonUtils.getString(R.string.multy_choose)},
                 null,
-                new f_2() {
+                new OnSelectListener() {
                     @Override
                     public void onSelect(int position, String title) {
                         switch (position) {

@@ -85,7 +85,7 @@ public class MomentCollectionViewHolder extends BaseViewHolder<CollectionItem> {
         contentContainer.addView(text);
 
         switch (MomentTypeEnums.valueOf(momentType)) {
-            case Img:
+            case IMG:
                 // Photos use three columns; a single image gets one full-width column.
                 int num = 3;
                 RecyclerView recyclerView = (RecyclerView) LayoutInflater.from(itemView.getContext())
@@ -108,7 +108,7 @@ public class MomentCollectionViewHolder extends BaseViewHolder<CollectionItem> {
                     recyclerView.setAdapter(adapter = new MomentAutoSizePhotosAdapter(recyclerView, num, images, false));
                 }
                 break;
-            case Video:
+            case VIDEO:
                 // Assumes a Video moment always carries a video object.
                 String videoUrl = video.getValueAsString("video");
                 String thumbnail = video.getValueAsString("thumbnail");

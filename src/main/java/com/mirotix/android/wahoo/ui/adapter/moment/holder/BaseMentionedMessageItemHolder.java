@@ -116,16 +116,14 @@ public class BaseMentionedMessageItemHolder extends com.chad.library.adapter.bas
         this.setText(R.id.time, TimeUtil.getFriendlyTimeSpanByNow(message.getCreateTime()));
 
 
-        // valueOf throws if momentType names no constant; types not listed leave the views as a
-        // recycled row left them.
         switch (MomentTypeEnums.valueOf(moment.momentType)) {
-            case Text:
+            case TEXT:
                 showText();
                 break;
-            case Image:
+            case IMG:
                 showImg();
                 break;
-            case VideoLink:
+            case VIDEO:
                 showVideo();
                 break;
         }

@@ -16,7 +16,7 @@ import com.mirotix.android.wahoo.ui.adapter.BaseViewHolder;
 import com.mirotix.android.wahoo.ui.adapter.moment.PhotosAdapter;
 
 import app.common.StringUtil;
-import sdk.image.load.ImageRequestManager;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -61,7 +61,7 @@ public class ImageHolder extends BaseViewHolder<String> {
             // CENTER_INSIDE keeps the add icon at its own size instead of cropping it to fill the
             // cell.
             image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            ImageRequestManager.with(itemView.getContext()).load(R.drawable.ic_add_more).into(image);
+            Glide.with(itemView.getContext()).load(R.drawable.ic_add_more).into(image);
         }
     }
 

@@ -51,8 +51,8 @@ public class MomentVideoHolder extends BaseMomentHolder {
 
             // The listener captures this item's paths, so a rebind replaces it with one for the
             // new item.
-            String video = item.moment.json.getValueAsString("video");
-            String thumbnail = item.moment.json.getValueAsString("thumbnail");
+            String video = item.moment.video.getValueAsString("video");
+            String thumbnail = item.moment.video.getValueAsString("thumbnail");
             imageView.autoScale(thumbnail);
             viewParent.setOnClickListener(new View.OnClickListener() {
                 @Override

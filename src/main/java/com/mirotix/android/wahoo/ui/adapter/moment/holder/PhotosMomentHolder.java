@@ -37,7 +37,7 @@ public class PhotosMomentHolder extends BaseMomentHolder {
 
 
         if (item != null && item.moment != null) {
-            UMSJSONArray photos = item.moment.photos;
+            UMSJSONArray photos = item.moment.images;
             // With no photo array the grid keeps whatever layout manager and adapter it had
             // before.
             if (photos == null) {

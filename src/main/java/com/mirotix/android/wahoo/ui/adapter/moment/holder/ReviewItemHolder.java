@@ -24,12 +24,12 @@ import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.event.MomentReviewDeleteEvent;
 import com.mirotix.android.wahoo.ui.adapter.BaseViewHolder;
 import com.mirotix.android.wahoo.ui.contacts.UserInfoActivity;
-import com.mirotix.android.wahoo.utils.ClipboardUtils;
 import com.mirotix.android.wahoo.widget.LinkMovementClickMethod;
 
 import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.StringUtils;
-import i.s.c.a.a_2;
+import com.lxj.xpopup.XPopup;
 import com.blankj.utilcode.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -75,21 +75,18 @@ public class ReviewItemHolder extends BaseViewHolder<PegasusMomentReviewVo> {
 
 
     /**
-     * For the author's own review the options are copy then delete; for others only delete, which
-     * then sits at index 0.
+     * For the author's own review the options are copy then delete; for others only copy.
      */
-    public boolean showMenu(a_2 dialog, View v) {
+    public boolean showMenu(XPopup.Builder dialog, View v) {
         String[] mes;
         if (item.getUserId().equals(AccountManager.getCurrentUid())) {
             mes = new String[]{StringUtils.getString(R.string.copy_text), StringUtils.getString(R.string.del)};
         } else {
-            mes = new String[]{StringUtils.getString(R.string.del)};
+            mes = new String[]{StringUtils.getString(R.string.copy_text)};
         }
-        dialog.a.e = false;
-        // Actions are chosen by position: index 0 copies the content and index 1 deletes. For
-        // others' reviews the only option is delete at index 0, so picking it copies the content
-        // instead of deleting.
-        dialog.a(mes, null, (which, label) -> {
+        dialog.hasShadowBg(false);
+        // Actions are chosen by position: index 0 copies the content and index 1 deletes.
+        dialog.asAttachList(mes, null, (which, label) -> {
             if (which == 0) {
                 ToastUtils.showShort(R.string.copyed_to_clipboard);
                 ClipboardUtils.copyText(item.getContent());
@@ -135,8 +132,8 @@ public class ReviewItemHolder extends BaseViewHolder<PegasusMomentReviewVo> {
 
         // A new dialog is created on every bind, tied to whatever activity is on top at that
         // moment.
-        a_2 dialog = new a_2(ActivityUtils.getTopActivity());
-        dialog.d(textView);
+        XPopup.Builder dialog = new XPopup.Builder(ActivityUtils.getTopActivity());
+        dialog.watchView(textView);
         textView.setOnLongClickListener(v -> showMenu(dialog, v));
 
     }

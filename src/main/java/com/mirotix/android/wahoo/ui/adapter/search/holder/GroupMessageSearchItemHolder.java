@@ -25,7 +25,7 @@ import com.mirotix.android.wahoo.utils.SyncUtils;
 import app.common.CommonUtils;
 
 import app.attachment.ConversationLabel;
-import app.im.core.promise.PromiseResult;
+import app.promise.Promise;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class GroupMessageSearchItemHolder extends BaseViewHolder<Pair<Conversati
             }
         } else {
             // is group conversation
-            PromiseResult<UMSGroup> pr = (PromiseResult<UMSGroup>) SyncUtils.getGroup(conversation.fallbackName);
+            Promise<UMSGroup> pr = (Promise<UMSGroup>) SyncUtils.getGroup(conversation.fallbackName);
             // getNow reads only what is ready at bind time; if the group is not loaded yet, this
             // row's views keep their old contents.
             UMSGroup group = pr.getNow();

@@ -36,6 +36,10 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.classics.ClassicsAbstract;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.bean.ImageMessage;
 import com.mirotix.android.wahoo.core.GroukSdk;
@@ -66,7 +70,6 @@ import app.common.CommonUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import i.x.a.b.b.c.e_2;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -266,7 +269,7 @@ public class AlbumViewActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
         EventBus.getDefault().register(this);
     }
 
@@ -496,26 +499,26 @@ public class AlbumViewActivity extends BaseActivity {
     }
 
     private void initRefresh() {
-        ClassicsAbstract header = new ClassicsHeader(this).i(getResources().getColor(R.color.main_color));
-        header.j(getResources().getColor(R.color.transparent));
-        refreshLayout.C((i.x.a.b.b.a.d_2) header);
-        refreshLayout.A(new e_2() {
+        ClassicsAbstract header = new ClassicsHeader(this).setAccentColor(getResources().getColor(R.color.main_color));
+        header.setPrimaryColor(getResources().getColor(R.color.transparent));
+        refreshLayout.setRefreshHeader((RefreshHeader) header);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull i.x.a.b.b.a.f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMore();
             }
         });
 
         // Pulling to refresh calls refresh, which resets paging. Loading more calls loadMore,
         // which continues from page.
-        refreshLayout.d0 =
-                new i.x.a.b.b.c.f_2() {
+        refreshLayout.setOnRefreshListener(
+                new OnRefreshListener() {
                     @Override
-                    public void onRefresh(@NonNull i.x.a.b.b.a.f_2 refreshLayout) {
+                    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                         refresh();
                     }
-                };
-        refreshLayout.u0 = 5;
+                });
+        refreshLayout.setReboundDuration(5);
     }
 
     /**
@@ -593,7 +596,7 @@ public class AlbumViewActivity extends BaseActivity {
                             // number of pictures the server returned, not the number picked.
                             mAlbum.counts += umsGroupFiles.length;
                             tvCount.setText(String.format(getString(R.string.item_count), String.valueOf(mAlbum.counts)));
-                            refreshLayout.h();
+                            refreshLayout.autoRefresh();
                         } else {
                             ToastUtils.showLong(String.format(getString(R.string.upload_failed_count), 0, originCount));
                         }
@@ -626,10 +629,10 @@ public class AlbumViewActivity extends BaseActivity {
                     public void run() {
                         if (!CommonUtils.isEmpty(umsGroupAlbum) && !CommonUtils.isEmpty(umsGroupAlbum.pictures))  {
                             page++;
-                            refreshLayout.m(true);
+                            refreshLayout.finishLoadMore(true);
                             adapter.addResources(umsGroupAlbum.pictures);
                         } else {
-                            refreshLayout.n();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     }
                 });
@@ -641,7 +644,7 @@ public class AlbumViewActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.m(false);
+                        refreshLayout.finishLoadMore(false);
                     }
                 });
             }
@@ -706,10 +709,10 @@ public class AlbumViewActivity extends BaseActivity {
                     public void run() {
                         if (!CommonUtils.isEmpty(umsGroupAlbum) && !CommonUtils.isEmpty(umsGroupAlbum.pictures)) {
                             page++;
-                            refreshLayout.q(true);
+                            refreshLayout.finishRefresh(true);
                             adapter.setResources(umsGroupAlbum.pictures);
                         } else {
-                            refreshLayout.r();
+                            refreshLayout.finishRefreshWithNoMoreData();
                         }
                     }
                 });
@@ -721,7 +724,7 @@ public class AlbumViewActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.q(false);
+                        refreshLayout.finishRefresh(false);
                     }
                 });
             }

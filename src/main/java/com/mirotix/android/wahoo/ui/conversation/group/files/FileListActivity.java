@@ -39,9 +39,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import me.rosuh.filepicker.config.FilePickerConfig;
+import me.rosuh.filepicker.config.FilePickerManager;
 
-import picker.files.core.state.FilePickerHolder;
 
 /**
  * 群共享文件列表
@@ -162,30 +161,15 @@ public class FileListActivity extends BaseActivity {
      * same code.
      */
     private void chooseFile() {
-        FilePickerHolder picker = FilePickerHolder.INSTANCE;
-        // drop references left over from a previous pick before binding this activity
-        WeakReference<Activity> activityRef = FilePickerHolder.activityRef;
-        if (activityRef != null) {
-            activityRef.clear();
-        }
-        WeakReference<Fragment> fragmentRef = FilePickerHolder.fragmentRef;
-        if (fragmentRef != null) {
-            fragmentRef.clear();
-        }
-        FilePickerHolder.activityRef = new WeakReference<>(this);
-        FilePickerConfig config = new FilePickerConfig(picker);
-        FilePickerHolder.config = config;
-        config.c = 9;
-        config.a(1002);
+        FilePickerManager.INSTANCE.from(this).maxSelectable(9).forResult(1002);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The chosen paths are read from the picker's shared static state, not from the result
-        // intent.
+        // The chosen paths are read from the picker manager, not from the result intent.
         if (resultCode == RESULT_OK && requestCode == 1002) {
-            sendFileMsg(FilePickerHolder.selectedPaths);
+            sendFileMsg(FilePickerManager.INSTANCE.obtainData());
         }
     }
 
@@ -207,15 +191,15 @@ public class FileListActivity extends BaseActivity {
             final File file = new File(list.get(i));
             fileList.add(file);
             GroupFile fileitem = new GroupFile();
-            fileitem.groupId = targetId;
-            fileitem.name = file.getName();
-            fileitem.size = file.length();
-            fileitem.uploaderId = GroukSdk.getInstance().currentLoginUser().uid;
+            fileitem.gid = targetId;
+            fileitem.fileName = file.getName();
+            fileitem.fileSize = file.length();
+            fileitem.uid = GroukSdk.getInstance().currentLoginUser().id;
             // "local" marks these entries as not yet uploaded; they are built here but only passed
             // on to check.
-            fileitem.url = "local";
+            fileitem.status = "local";
             fileitem.createTime = System.currentTimeMillis();
-            fileitem.ownerId = GroukSdk.getInstance().currentLoginUser().uid;
+            fileitem.uid = GroukSdk.getInstance().currentLoginUser().id;
             groupFiles.add(fileitem);
         }
         // With an empty list the latch starts at 0.

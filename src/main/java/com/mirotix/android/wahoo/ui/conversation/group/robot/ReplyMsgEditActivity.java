@@ -251,7 +251,7 @@ public class ReplyMsgEditActivity extends BaseActivity {
                         //用于移除item
                         KeywordReply item = new KeywordReply();
                         item.id = id;
-                        item.keywords = keywords;
+                        item.keyword = keywords;
                         item.reply = reply;
                         EventBus.getDefault().post(new GroupBotReplyUpdateOrCreateEvent(item).setDel(true));
                         finish();

@@ -87,11 +87,11 @@ public class RobotReplyListActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter = new RobotReplyListAdapter());
 
-        ClassicsAbstract header = new ClassicsHeader(this).i(getResources().getColor(R.color.main_color));
-        header.j(getResources().getColor(R.color.transparent));
-        refreshLayout.C((RefreshHeader) header);
+        ClassicsAbstract header = new ClassicsHeader(this).setAccentColor(getResources().getColor(R.color.main_color));
+        header.setPrimaryColor(getResources().getColor(R.color.transparent));
+        refreshLayout.setRefreshHeader((RefreshHeader) header);
         //下拉刷新监听
-        refreshLayout.d0 = new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Refresh goes back to the first page; its result replaces the list through
@@ -99,8 +99,8 @@ public class RobotReplyListActivity extends BaseActivity {
                 page = 1;
                 getList(true);
             }
-        };
-        refreshLayout.A(new OnLoadMoreListener() {
+        });
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMore();
@@ -179,13 +179,13 @@ public class RobotReplyListActivity extends BaseActivity {
                         if (isRefresh) {
                             // A refresh only counts as successful when it returned items; an empty
                             // page ends it as failed.
-                            refreshLayout.q(!CommonUtils.isEmptyArray(umsGroupBotReplies));
+                            refreshLayout.finishRefresh(!CommonUtils.isEmptyArray(umsGroupBotReplies));
                         }
 
                         // Load-more is enabled only while the last page had data. With 20 per
                         // page, a full first page allows fetching page 2.
-                        refreshLayout.A = !CommonUtils.isEmptyArray(umsGroupBotReplies);
-                        refreshLayout.y(!CommonUtils.isEmptyArray(umsGroupBotReplies));
+                        refreshLayout.setEnableAutoLoadMore(!CommonUtils.isEmptyArray(umsGroupBotReplies));
+                        refreshLayout.setEnableLoadMore(!CommonUtils.isEmptyArray(umsGroupBotReplies));
 
                         if (!CommonUtils.isEmptyArray(umsGroupBotReplies)) {
                             stateView.showContent();
@@ -211,11 +211,11 @@ public class RobotReplyListActivity extends BaseActivity {
                     @Override
                     public void run() {
                         // After an error, load-more is disabled until a reload succeeds.
-                        refreshLayout.A = false;
-                        refreshLayout.y(false);
+                        refreshLayout.setEnableAutoLoadMore(false);
+                        refreshLayout.setEnableLoadMore(false);
 
                         if (isRefresh) {
-                            refreshLayout.q(false);
+                            refreshLayout.finishRefresh(false);
                         }
                         stateView.showError(throwable.getMessage(), new View.OnClickListener() {
                             @Override
@@ -249,12 +249,12 @@ public class RobotReplyListActivity extends BaseActivity {
                     @Override
                     public void run() {
                         if (!CommonUtils.isEmptyArray(umsGroupBotReplies)) {
-                            refreshLayout.m(true);
+                            refreshLayout.finishLoadMore(true);
                             stateView.showContent();
                             adapter.addItems(new ArrayList<KeywordReply>(Arrays.asList(umsGroupBotReplies)));
                             page++;
                         } else {
-                            refreshLayout.n();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     }
 
@@ -268,7 +268,7 @@ public class RobotReplyListActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.m(false);
+                        refreshLayout.finishLoadMore(false);
                     }
                 });
 

@@ -13,15 +13,14 @@ import butterknife.internal.Utils;
 import com.mirotix.android.wahoo.R;
 
 /**
- * Fills the ViewHolder's view fields from its inflated layout. Each id must exist in that layout,
- * or construction fails.
+ * The binding of AgoraStateController: fills a button ViewHolder's view fields from its inflated
+ * layout. Each id must exist in that layout, or construction fails.
  */
-public class AgoraStateController$ViewHolder_ViewBinding implements Unbinder {
+public class AgoraStateController_ViewBinding implements Unbinder {
   public AgoraStateController.ViewHolder target;
 
   @UiThread
-  public AgoraStateController$ViewHolder_ViewBinding(AgoraStateController.ViewHolder target,
-      View source) {
+  public AgoraStateController_ViewBinding(AgoraStateController.ViewHolder target, View source) {
     this.target = target;
 
     target.ivMute = Utils.findRequiredViewAsType(source, R.id.ivMute, "field 'ivMute'", ImageView.class);
