@@ -14,8 +14,9 @@ import app.model2.PushSetting;
 
 public class Account {
     public final String id;
-    public final String phone;
-    public final int areaCode;
+    /** Changed by pegasus_user.change_phone. */
+    public String phone;
+    public int areaCode;
     /** The profile handed out as LoginResult.pegasusUser; commands that change the profile change this. */
     public final UserProfile profile = new UserProfile();
     /** Push preferences (all on for a new account), read by pegasus_user.setting and handed out at login. */

@@ -78,6 +78,38 @@ public class Accounts {
         return phone == null ? null : byPhone.get(phone);
     }
 
+    /** Moves the account to the phone; false when another account has it. */
+    public synchronized boolean changePhone(Account account, int areaCode, String phone) {
+        Account holder = byPhone.get(phone);
+        if (holder != null && holder != account) {
+            return false;
+        }
+        byPhone.remove(account.phone);
+        byPhone.put(phone, account);
+        Log.info("account %s moved from phone %s to %s", account.id, account.phone, phone);
+        synchronized (account.profile) {
+            account.phone = phone;
+            account.areaCode = areaCode;
+            account.profile.phone = phone;
+            account.profile.areaCode = areaCode;
+        }
+        syncUser(account);
+        return true;
+    }
+
+    /** Brings the account's user object (what others fetch by sync) in step with its profile. */
+    public void syncUser(Account account) {
+        synchronized (server.sync) {
+            UMSUser user = (UMSUser) server.sync.object(account.id);
+            if (user != null) {
+                user.fullname = account.profile.nickName;
+                user.phones = account.phone;
+                user.gender = UMSUser.Gender.values()[Math.max(0, Math.min(2, account.profile.gender))];
+                user.updateTime = System.currentTimeMillis();
+            }
+        }
+    }
+
     public synchronized void setPassword(Account account, String password) {
         account.passwordHash = hash(password);
     }

@@ -1,6 +1,6 @@
 /* Part of the server stand-in (a replacement for the real server, which is not part of this project): its two HTTP
  * servers (JDK httpserver): the API host (POST /command/<name>, JSON in, {"code","result"} out) and the file host
- * (multipart POST /file/upload/private|public|avatar, GET /file/<fid>). */
+ * (multipart POST /file/upload/private|public|avatar, GET /file/<fid>, GET /avatar/u/<uid> for a user's avatar). */
 package standin;
 
 import com.bean.core.json.UMSJSONObject;
@@ -23,6 +23,7 @@ import app.model.UploadResultMessage;
 public class HttpFront {
     private static final Pattern UPLOAD = Pattern.compile("/file/upload/(private|public|avatar)/?");
     private static final Pattern DOWNLOAD = Pattern.compile("/file/([^/?]+).*");
+    private static final Pattern USER_AVATAR = Pattern.compile("/avatar/u/([^/?]+).*");
     private static final Pattern PARAM = Pattern.compile("(\\w+)=\"([^\"]*)\"");
 
     private final StandInServer server;
@@ -89,11 +90,12 @@ public class HttpFront {
             String path = exchange.getRequestURI().getPath();
             Matcher upload = UPLOAD.matcher(path);
             Matcher download = DOWNLOAD.matcher(path);
+            Matcher avatar = USER_AVATAR.matcher(path);
+            String fid = download.matches() ? download.group(1) : avatar.matches() ? userAvatar(avatar.group(1)) : null;
             if ("POST".equals(exchange.getRequestMethod()) && upload.matches()) {
                 upload(exchange, upload.group(1));
-            } else if ("GET".equals(exchange.getRequestMethod()) && download.matches()
-                    && server.files.get(download.group(1)) != null) {
-                FileStore.StoredFile stored = server.files.get(download.group(1));
+            } else if ("GET".equals(exchange.getRequestMethod()) && fid != null && server.files.get(fid) != null) {
+                FileStore.StoredFile stored = server.files.get(fid);
                 exchange.getResponseHeaders().set("Content-Type", stored.contentType);
                 exchange.sendResponseHeaders(200, stored.bytes.length == 0 ? -1 : stored.bytes.length);
                 try (OutputStream out = exchange.getResponseBody()) {
@@ -105,6 +107,14 @@ public class HttpFront {
         } finally {
             exchange.close();
         }
+    }
+
+    /** The fid of the user's avatar (a URL of this file host in the profile), or null. */
+    private String userAvatar(String uid) {
+        Account account = server.accounts.byId(uid);
+        String url = account == null ? null : account.profile.avatar;
+        Matcher file = url == null ? null : DOWNLOAD.matcher(url.substring(Math.max(0, url.indexOf("/file/"))));
+        return file != null && file.matches() ? file.group(1) : null;
     }
 
     private void upload(HttpExchange exchange, String kind) throws IOException {

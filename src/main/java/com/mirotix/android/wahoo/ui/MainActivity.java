@@ -18,6 +18,7 @@ import com.mirotix.android.wahoo.ui.home.ContactFragment;
 import com.mirotix.android.wahoo.ui.personal.PersonInfoActivity;
 import com.mirotix.android.wahoo.ui.search.SuperSearchActivity;
 import com.mirotix.android.wahoo.utils.ImageLoader;
+import com.mirotix.android.wahoo.utils.MessageExpireManager;
 import com.mirotix.android.wahoo.utils.SpUtils;
 import com.mirotix.android.wahoo.widget.Toolbar;
 
@@ -86,6 +87,7 @@ public class MainActivity extends BaseActivity {
         }
         selectTab(0);
 
+        MessageExpireManager.getInstance().expireMessageByService(this);
         firstLoad = SpUtils.isFirstLoad();
         if (firstLoad) {
             SpUtils.setNotFirstLoad();
