@@ -38,6 +38,24 @@ public final class ScreenActions {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Taps row position of the list in the dialog that is up (the bottom menus). */
+    public static void clickDialogRow(int position) {
+        row(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.recyclerView, position).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The views of the type under root, in layout order. */
+    public static <V extends View> java.util.List<V> views(View root, Class<V> type) {
+        java.util.List<V> found = new java.util.ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
+    }
+
     public static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
         ShadowLooper.idleMainLooper();
