@@ -11,8 +11,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirotix.android.wahoo.R;
+import com.mirotix.android.wahoo.bean.Version;
+import com.mirotix.android.wahoo.bean.its.VersionCheckCallback;
 import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.ui.adapter.MyMenusAdapter;
+import com.mirotix.android.wahoo.ui.dialog.NewVersionDialog;
 import com.mirotix.android.wahoo.ui.home.ChatListFragment;
 import com.mirotix.android.wahoo.ui.home.ContactFragment;
 import com.mirotix.android.wahoo.ui.personal.PersonInfoActivity;
@@ -20,6 +23,7 @@ import com.mirotix.android.wahoo.ui.search.SuperSearchActivity;
 import com.mirotix.android.wahoo.utils.ImageLoader;
 import com.mirotix.android.wahoo.utils.MessageExpireManager;
 import com.mirotix.android.wahoo.utils.SpUtils;
+import com.mirotix.android.wahoo.utils.VersionCheckUtil;
 import com.mirotix.android.wahoo.widget.Toolbar;
 
 import app.common.CommonUtils;
@@ -88,6 +92,22 @@ public class MainActivity extends BaseActivity {
         selectTab(0);
 
         MessageExpireManager.getInstance().expireMessageByService(this);
+        VersionCheckUtil.versionCheck(new VersionCheckCallback() {
+            @Override
+            public void available(Version version) {
+                if (!isFinishing()) {
+                    new NewVersionDialog(MainActivity.this, version).show();
+                }
+            }
+
+            @Override
+            public void unavailable() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+        });
         firstLoad = SpUtils.isFirstLoad();
         if (firstLoad) {
             SpUtils.setNotFirstLoad();

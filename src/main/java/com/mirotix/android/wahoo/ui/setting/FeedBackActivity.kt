@@ -308,7 +308,7 @@ class FeedBackActivity : BaseActivity(), TextWatcher {
         }
         // defaultCategory is the index last chosen in the category menu and starts at 0, the first
         // category loaded.
-        GroukSdk.getInstance().addFeedBack(categorys[defaultCategory]!!.id,
+        GroukSdk.getInstance().addFeedBack(categorys[defaultCategory]!!.getId(),
             findViewById<EditText>(R.id.etContent).text.toString().trim(),picutureArray,video, ClientUtils.getClientId(),1).done {
             ToastUtils.showShort(getString(R.string.feedback_succeed))
             // The success toast is shown even when the screen is already gone. Only the loading

@@ -1,0 +1,113 @@
+package com.mirotix.android.wahoo.ui.setting;
+
+import static com.mirotix.android.wahoo.ScreenActions.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bean.core.json.UMSJSONArray;
+import com.bean.core.json.UMSJSONObject;
+import com.bean.pagasus.core.AppTypeEnums;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.mirotix.android.wahoo.AppTestBase;
+import com.mirotix.android.wahoo.BuildConfig;
+import com.mirotix.android.wahoo.R;
+import com.mirotix.android.wahoo.enums.MyMenu;
+import com.mirotix.android.wahoo.ui.LandingActivity;
+import com.mirotix.android.wahoo.ui.MainActivity;
+import com.mirotix.android.wahoo.ui.adapter.holder.MyMenusItemHolder;
+import com.mirotix.android.wahoo.utils.SpUtils;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
+import app.model2.AppVersion;
+
+/** The "me" menu's settings: feedback, the new-version notice and the app language. */
+public class MeMenuTest extends AppTestBase {
+
+    @Test
+    public void feedbackWithACategoryTextAndAnImageReachesTheServer() throws Exception {
+        String uid = signIn("13812000021").pegasusUser.id;
+        DefaultSettingsActivity settings = launch(DefaultSettingsActivity.class);
+        click(settings, R.id.layoutFeedback);
+        FeedBackActivity feedback = launch(FeedBackActivity.class, nextScreen(settings));
+        waitFor(() -> "Suggestion".equals(((TextView) feedback.findViewById(R.id.tvFeedModel)).getText().toString()));
+        click(feedback, R.id.chooseModel);
+        clickDialogRow(1);
+        type(feedback, R.id.etContent, "The chat list does not scroll");
+
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(feedback, R.id.btnAddFile);
+        clickDialogRow(0);
+        Intent gallery = Shadows.shadowOf(feedback).getNextStartedActivity();
+        File picture = File.createTempFile("shot", ".png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        media.setMimeType("image/png");
+        Shadows.shadowOf(feedback).receiveResult(gallery, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        click(feedback, R.id.btnPub);
+        waitFor(feedback::isFinishing);
+
+        UMSJSONObject sent = server.feedback.received().get(0);
+        assertEquals(uid, sent.getString("uid"));
+        assertEquals("2", sent.getString("categoryId"));
+        assertEquals("The chat list does not scroll", sent.getString("content"));
+        UMSJSONArray pictures = sent.getJSONArray("pictures");
+        assertEquals(1, pictures.size());
+        String fid = pictures.getValueAsString(0).substring(pictures.getValueAsString(0).lastIndexOf('/') + 1);
+        assertEquals(picture.length(), server.files.get(fid).bytes.length);
+    }
+
+    @Test
+    public void aNewerVersionShowsTheDialogAndTheSettingsBadge() throws Exception {
+        AppVersion version = new AppVersion();
+        version.appType = AppTypeEnums.ANDROID;
+        version.version = "9.0.0";
+        version.buildNum = BuildConfig.VERSION_CODE + 1;
+        version.releaseLog = "Faster chats";
+        version.sdkUrl = "http://example.invalid/app.apk";
+        server.app.publish(version);
+        signIn("13812000022");
+        MainActivity main = launch(MainActivity.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.updateDesc) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("9.0.0\nFaster chats", ((TextView) dialog.findViewById(R.id.updateDesc)).getText().toString());
+
+        click(main, R.id.tabMe);
+        MyMenusItemHolder settings = (MyMenusItemHolder) row(main.getWindow().getDecorView(), R.id.meMenuList, MyMenu.Settings.ordinal());
+        waitFor(() -> settings.msgView.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theChosenLanguageApplies() throws Exception {
+        signIn("13812000023");
+        DefaultSettingsActivity settings = launch(DefaultSettingsActivity.class);
+        clickRow(settings, R.id.languageList, 1);
+        assertEquals("en", SpUtils.getAppLanguage());
+        assertEquals(LandingActivity.class.getName(), nextScreen(settings).getComponent().getClassName());
+        LandingActivity relaunched = launch(LandingActivity.class);
+        assertEquals("en_US", relaunched.getResources().getConfiguration().getLocales().get(0).toString());
+    }
+}
