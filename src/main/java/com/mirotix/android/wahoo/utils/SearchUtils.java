@@ -79,15 +79,15 @@ public class SearchUtils {
     }
 
     /**
-     * Buckets messages by conversation, keyed by (conversation type, current uid, msg.getTo()).
-     * Order within each bucket follows the input list. The HashMap relies on ConversationLabel's
-     * equals and hashCode.
+     * Buckets messages by conversation, keyed by (conversation type, current uid, the other side:
+     * msg.getTo(), or the sender of a direct message to the current user). Order within each
+     * bucket follows the input list. The HashMap relies on ConversationLabel's equals and hashCode.
      */
     public static HashMap<ConversationLabel, ArrayList<UMSMessage>> groupMessage(List<UMSMessage> msgs) {
         HashMap<ConversationLabel, ArrayList<UMSMessage>> data = new HashMap();
         String uid = AccountManager.getCurrentUid();
         for (UMSMessage msg : msgs) {
-            String to = msg.getTo();
+            String to = msg.getConvType() == UMSConvType.DIRECT && msg.getTo().equals(uid) ? msg.getFrom() : msg.getTo();
             ConversationLabel label = new ConversationLabel(msg.getConvType(),uid,to);
             if (!data.containsKey(label)) {
                 data.put(label, new ArrayList<UMSMessage>());

@@ -93,7 +93,7 @@ public class SafetySettingsTest extends AppTestBase {
     }
 
     /** A conversation of the signed-in account with a message created at createTime, synced into the app. */
-    static SyncObjectKey messageIn(String uid, String peer, String text, long createTime) {
+    public static SyncObjectKey messageIn(String uid, String peer, String text, long createTime) {
         SyncObjectKey conv = SyncObjectKey.ofDirectConversation(uid, peer);
         Folder folder = server.sync.folder(conv);
         folder.members.add(uid);
