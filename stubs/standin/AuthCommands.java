@@ -54,6 +54,8 @@ public class AuthCommands {
         result.isNewUser = isNew;
         result.hasSetPassword = account.hasPassword();
         result.talkNum = 0L;
+        Account staff = accounts.byPhone(request.server.staffPhone);
+        result.staffId = staff == null ? null : staff.id;
         Log.info("login of %s by %s (protocol %s, udid %s)", account.id, tokenType,
                 request.params.getValueAsString("protocol"), request.params.getValueAsString("udid"));
         return result;

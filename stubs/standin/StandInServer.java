@@ -11,11 +11,13 @@ public class StandInServer {
     public final FileStore files;
     public final Gateway gateway;
     public final CommandRegistry commands;
-    /** The app versions handed out by pegasus_app.version; a test publishes one with app.publish. */
-    public final AppCommands app = new AppCommands();
     /** The feedback categories and the feedback received. */
     public final FeedbackCommands feedback = new FeedbackCommands();
+    /** The app versions handed out by pegasus_app.version; a test publishes one with app.publish. */
+    public final AppCommands app = new AppCommands();
     private final HttpFront http;
+    /** Phone of the customer-service account, handed to every login as LoginResult.staffId; null = none. */
+    public volatile String staffPhone;
     /** Host name put into the URLs handed out; null = the host the client used. */
     public volatile String host;
     /** Heartbeat interval (seconds) given in HANDSHAKE_ACK; the gateway sends a HEARTBEAT every half interval. */
@@ -38,8 +40,8 @@ public class StandInServer {
         MessageCommands.register(commands);
         FileCommands.register(commands);
         UserCommands.register(commands);
-        app.register(commands);
         feedback.register(commands);
+        app.register(commands);
     }
 
     /** A new server listening on the ports (0 = any free port). */
@@ -84,11 +86,12 @@ public class StandInServer {
     /**
      * Args: [apiPort [filePort [gatewayPort]]], else system properties standin.apiPort, standin.filePort,
      * standin.gatewayPort; defaults 8080, 2088 (the DEV env's hosts) and 8000. standin.host fixes the host in URLs,
-     * standin.heartbeat the heartbeat seconds.
+     * standin.heartbeat the heartbeat seconds, standin.staffPhone the customer-service account.
      */
     public static void main(String[] args) throws Exception {
         StandInServer server = new StandInServer();
         server.host = System.getProperty("standin.host");
+        server.staffPhone = System.getProperty("standin.staffPhone");
         server.heartbeatSeconds = Integer.getInteger("standin.heartbeat", server.heartbeatSeconds);
         server.listen(port(args, 0, "standin.apiPort", 8080), port(args, 1, "standin.filePort", 2088),
                 port(args, 2, "standin.gatewayPort", 8000));
