@@ -15,14 +15,19 @@ import com.bean.core.message.UMSMessage;
 import com.bean.core.message.UMSMessageType;
 import com.bean.core.sync.SyncObjectType;
 import com.bean.pagasus.core.ClearTypeEnums;
+import com.bean.pagasus.core.PushNotifyEnums;
 import com.mirotix.android.wahoo.MyApplication;
 import com.mirotix.android.wahoo.db.SyncItemDB;
+import com.mirotix.android.wahoo.enums.AddWays;
+import com.mirotix.android.wahoo.enums.SafetySettings;
 import com.mirotix.android.wahoo.service.InitService;
 import com.mirotix.android.wahoo.ui.MainActivity;
 import com.mirotix.android.wahoo.ui.setting.safety.AppLockerSettingsActivity;
+import com.mirotix.android.wahoo.ui.setting.safety.DisturbModelSettingActivity;
 import com.mirotix.android.wahoo.ui.setting.safety.MessageAutoClearSettingActivity;
 import com.mirotix.android.wahoo.ui.setting.safety.SafetyPasswordSettingActivity;
 import com.mirotix.android.wahoo.ui.setting.safety.UnlockActivity;
+import com.mirotix.android.wahoo.ui.setting.safety.WayToAddMeActivity;
 import com.mirotix.android.wahoo.utils.SearchUtils;
 import com.mirotix.android.wahoo.utils.SpUtils;
 
@@ -42,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.sync.SyncObjectKey;
+import standin.Account;
 import standin.Folder;
 
 import java.util.concurrent.ExecutionException;
@@ -171,5 +177,25 @@ public class SafetySettingsTest extends AppTestBase {
         Robolectric.buildIntentService(InitService.class, expire).create().get().onHandleIntent(expire);
         waitFor(() -> SearchUtils.searchMessages("ago") != null && SearchUtils.searchMessages("ago").size() == 1);
         assertEquals("two days ago", SearchUtils.searchMessages("ago").get(0).text);
+    }
+
+    @Test
+    public void waysToAddMeDoNotDisturbAndClearingTheChatsReachTheServer() throws Exception {
+        String uid = signIn("13812000004").pegasusUser.id;
+        Account account = server.accounts.byId(uid);
+        SyncObjectKey conv = messageIn(uid, "peer", "hello", System.currentTimeMillis());
+        WayToAddMeActivity ways = launch(WayToAddMeActivity.class);
+        clickRow(ways, R.id.recyclerView, AddWays.Disable.ordinal());
+        waitFor(() -> account.profile.findType == AddWays.Disable.getType());
+
+        DisturbModelSettingActivity disturb = launch(DisturbModelSettingActivity.class);
+        click(disturb, R.id.switchDisturb);
+        waitFor(() -> account.pushSetting.notify == PushNotifyEnums.NOT_NOTIFY);
+
+        SafetySettingActivity safety = launch(SafetySettingActivity.class);
+        clickRow(safety, R.id.recyclerView, SafetySettings.ClearChatCache.ordinal());
+        clickInDialog(R.id.confirmText);
+        waitFor(() -> SyncItemDB.getLatest(conv) == null);
+        assertTrue(account.profile.clearTime > 0);
     }
 }
