@@ -36,6 +36,8 @@ public class StandInServer {
         MessageCommands.register(commands);
         FileCommands.register(commands);
         UserCommands.register(commands);
+        ConversationCommands.register(commands);
+        FriendCommands.register(commands);
         app.register(commands);
     }
 

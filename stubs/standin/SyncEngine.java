@@ -4,6 +4,7 @@
 package standin;
 
 import com.bean.core.json.UMSJSONObject;
+import com.bean.core.message.UMSMessage;
 import com.bean.core.packages.UMSNoticeType;
 import com.bean.core.sync.SyncFolderType;
 import com.bean.core.sync.SyncOperation;
@@ -83,7 +84,8 @@ public class SyncEngine {
     /**
      * Called by Folder for each change: pushes it to the folder's accounts, with the object when the folder type
      * syncs objects. A conversation change also updates the item of that conversation (attribute
-     * "latestChangeVersion", object the SyncFolderObject) in each member's conversation list.
+     * "latestChangeVersion", object the SyncFolderObject) in each member's conversation list; its "read" (the item
+     * id read up to, see ConversationCommands) starts at 0 and moves to the sender's own new message.
      */
     void published(Folder folder, SyncChange change) {
         Log.info("sync %s v%s %s %s", folder.key, change.version, change.operation, change.objectId);
@@ -100,7 +102,12 @@ public class SyncEngine {
                 SyncFolderObject folderObject = new SyncFolderObject(folder.key);
                 folderObject.timestamp = change.createTime;
                 UMSJSONObject attributes = new UMSJSONObject("latestChangeVersion", change.version);
+                if (change.operation == SyncOperation.ADD_ITEM && object instanceof UMSMessage
+                        && member.equals(((UMSMessage) object).from)) {
+                    attributes.put("read", change.itemId);
+                }
                 if (list.item(conversation) == null) {
+                    attributes.put("read", attributes.getValueAsInt("read", 0));
                     list.add(conversation, attributes, folderObject);
                 } else {
                     putObject(folderObject);
