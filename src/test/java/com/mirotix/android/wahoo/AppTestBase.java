@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bean.core.Protocol;
 import com.bean.core.json.UMSJSONObject;
 import com.bean.core.packages.DeviceInfo;
+import com.blankj.utilcode.util.SPUtils;
 import com.im.android.sdk.session.ClientStorage;
 import com.im.android.sdk.session.Env;
 import com.im.android.sdk.session.GroukClient;
@@ -28,8 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -70,11 +79,16 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void closeSession() {
+    public void closeSession() throws Exception {
         GroukClient client = GroukSdk.getInstance().getClient();
         if (client != null && client.connection != null) {
             client.connection.destroy();
         }
+        // blankj's SPUtils keeps the preferences it opened in a static map: dropped, so the next test's app starts
+        // with empty preferences (no stored login), as a new install does.
+        Field opened = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
+        opened.setAccessible(true);
+        ((Map<?, ?>) opened.get(null)).clear();
     }
 
     /** Lets the main looper run until the condition holds (background work posts back to it). */
@@ -136,6 +150,39 @@ public abstract class AppTestBase {
     protected static void click(Activity screen, int id) {
         View view = screen.findViewById(id);
         assertTrue("no view " + id, view != null);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The text of the last toast shown (blankj's ToastUtils puts it in its own view), or null. */
+    protected static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        View view = toast == null ? null : toast.getView();
+        TextView text = view == null ? null : view.findViewById(android.R.id.message);
+        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts of the shown TextViews under root, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().length() > 0) {
+            texts.add(((TextView) root).getText().toString());
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    /** Clicks the view under root that shows text, or the row holding it (a row of a list or popup). */
+    protected static void clickText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("no view with text " + text, !found.isEmpty());
+        View view = found.get(0);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         view.performClick();
         ShadowLooper.idleMainLooper();
     }
