@@ -40,6 +40,8 @@ public class StandInServer {
         MessageCommands.register(commands);
         FileCommands.register(commands);
         UserCommands.register(commands);
+        ConversationCommands.register(commands);
+        FriendCommands.register(commands);
         feedback.register(commands);
         app.register(commands);
     }
