@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import com.bean.core.json.UMSJSONObject;
 import com.bean.core.object.UMSGroup;
 import com.bean.core.sync.SyncObjectType;
 import com.mirotix.android.wahoo.AppTestBase;
 import com.mirotix.android.wahoo.R;
+import com.mirotix.android.wahoo.db.Friend;
 import com.mirotix.android.wahoo.db.SyncItemDB;
+import com.mirotix.android.wahoo.ui.MainActivity;
+import com.mirotix.android.wahoo.ui.contacts.UserInfoActivity;
 import com.mirotix.android.wahoo.ui.conversation.BaseChatActivity;
 import com.mirotix.android.wahoo.ui.setting.SafetySettingsTest;
 
@@ -19,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import app.sync.SyncObjectKey;
+import standin.FriendCommands;
 
 /** The global search from the chat list: friends by remark, groups by name, messages by a word. */
 public class GlobalSearchTest extends AppTestBase {
@@ -29,9 +34,11 @@ public class GlobalSearchTest extends AppTestBase {
     }
 
     @Test
-    public void findsAGroupByNameAndAMessageByAWordAndOpensEach() throws Exception {
+    public void findsAFriendByRemarkAGroupByNameAndAMessageByAWordAndOpensEach() throws Exception {
         String uid = signIn("13812000031").pegasusUser.id;
         Peer bob = new Peer("13812000032");
+        FriendCommands.makeFriends(server, server.accounts.byId(uid), server.accounts.byId(bob.uid));
+        server.sync.folder(FriendCommands.contacts(uid)).updateItem(bob.uid, new UMSJSONObject("remark", "Lake Bob"));
         UMSGroup group = new UMSGroup();
         group.objectId = SyncObjectType.GROUP.newObjectID();
         group.name = "Lake hikers";
@@ -41,15 +48,20 @@ public class GlobalSearchTest extends AppTestBase {
         waitFor(() -> SyncItemDB.getByObjectID(SyncObjectKey.ofGroupList(uid), group.objectId) != null);
         SafetySettingsTest.messageIn(uid, bob.uid, "See you at the Lake", System.currentTimeMillis());
 
-        SuperSearchActivity search = launch(SuperSearchActivity.class);
+        MainActivity main = launch(MainActivity.class);
+        waitFor(() -> Friend.searchOneById(bob.uid) != null);
+        main.toolbar.findViewById(R.id.btnSearch).performClick();
+        SuperSearchActivity search = launch(SuperSearchActivity.class, nextScreen(main));
         type(search, R.id.inputKeywords, "Lake");
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         waitFor(() -> search.adapter != null);
-        assertEquals(4, search.adapter.getItemCount());
+        assertEquals(6, search.adapter.getItemCount());
         clickRow(search, R.id.searchResultRecyclerView, 1);
+        assertOpens(nextScreen(search), UserInfoActivity.class, "uid", bob.uid);
+        clickRow(search, R.id.searchResultRecyclerView, 3);
         assertOpens(nextScreen(search), BaseChatActivity.class, BaseChatActivity.EXTRA_FALLBACK_NAME, group.objectId);
 
-        clickRow(search, R.id.searchResultRecyclerView, 3);
+        clickRow(search, R.id.searchResultRecyclerView, 5);
         Intent inConversation = nextScreen(search);
         assertOpens(inConversation, RealSearchLocalActivity.class, "id", bob.uid);
         RealSearchLocalActivity messages = launch(RealSearchLocalActivity.class, inConversation);
