@@ -15,14 +15,18 @@ import com.bean.core.message.UMSMessage;
 import com.bean.core.message.UMSMessageType;
 import com.bean.core.sync.SyncObjectType;
 import com.bean.pagasus.core.ClearTypeEnums;
+import com.bean.pagasus.core.FriendStateEnums;
 import com.bean.pagasus.core.PushNotifyEnums;
 import com.mirotix.android.wahoo.MyApplication;
+import com.mirotix.android.wahoo.db.Friend;
 import com.mirotix.android.wahoo.db.SyncItemDB;
 import com.mirotix.android.wahoo.enums.AddWays;
 import com.mirotix.android.wahoo.enums.SafetySettings;
 import com.mirotix.android.wahoo.service.InitService;
 import com.mirotix.android.wahoo.ui.MainActivity;
+import com.mirotix.android.wahoo.ui.adapter.holder.BlackListItemHolder;
 import com.mirotix.android.wahoo.ui.setting.safety.AppLockerSettingsActivity;
+import com.mirotix.android.wahoo.ui.setting.safety.BlackListActivity;
 import com.mirotix.android.wahoo.ui.setting.safety.DisturbModelSettingActivity;
 import com.mirotix.android.wahoo.ui.setting.safety.MessageAutoClearSettingActivity;
 import com.mirotix.android.wahoo.ui.setting.safety.SafetyPasswordSettingActivity;
@@ -49,6 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 import app.sync.SyncObjectKey;
 import standin.Account;
 import standin.Folder;
+import standin.FriendCommands;
 
 import java.util.concurrent.ExecutionException;
 
@@ -197,5 +202,27 @@ public class SafetySettingsTest extends AppTestBase {
         clickInDialog(R.id.confirmText);
         waitFor(() -> SyncItemDB.getLatest(conv) == null);
         assertTrue(account.profile.clearTime > 0);
+    }
+
+    @Test
+    public void theBlacklistListsBlockedFriendsAndRemovesThem() throws Exception {
+        String uid = signIn("13812000005").pegasusUser.id;
+        Peer bob = new Peer("13812000006");
+        Peer carol = new Peer("13812000007");
+        FriendCommands.makeFriends(server, server.accounts.byId(uid), server.accounts.byId(bob.uid));
+        FriendCommands.makeFriends(server, server.accounts.byId(uid), server.accounts.byId(carol.uid));
+        Folder contacts = server.sync.folder(FriendCommands.contacts(uid));
+        contacts.updateItem(bob.uid, new UMSJSONObject("state", FriendStateEnums.IGNORE.getState()));
+        launch(MainActivity.class);
+        waitFor(() -> Friend.searchOneById(bob.uid) != null && Friend.searchOneById(carol.uid) != null);
+
+        BlackListActivity blacklist = launch(BlackListActivity.class);
+        assertEquals(1, blacklist.adapter.getItemCount());
+        BlackListItemHolder row = (BlackListItemHolder) row(blacklist.getWindow().getDecorView(), R.id.recyclerView, 0);
+        assertEquals("13812000006", row.nickName.getText().toString());
+        row.btnRemove.performClick();
+        waitFor(() -> blacklist.adapter.getItemCount() == 0);
+        assertEquals(FriendStateEnums.NORMAL.getState(), contacts.item(bob.uid).attributes.getValueAsInt("state", -1));
+        assertEquals(0, Friend.searchBlackList().size());
     }
 }
