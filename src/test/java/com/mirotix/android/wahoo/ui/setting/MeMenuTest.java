@@ -24,6 +24,7 @@ import com.mirotix.android.wahoo.enums.MyMenu;
 import com.mirotix.android.wahoo.ui.LandingActivity;
 import com.mirotix.android.wahoo.ui.MainActivity;
 import com.mirotix.android.wahoo.ui.adapter.holder.MyMenusItemHolder;
+import com.mirotix.android.wahoo.ui.conversation.BaseChatActivity;
 import com.mirotix.android.wahoo.utils.SpUtils;
 
 import org.junit.Test;
@@ -40,7 +41,7 @@ import javax.imageio.ImageIO;
 
 import app.model2.AppVersion;
 
-/** The "me" menu's settings: feedback, the new-version notice and the app language. */
+/** The "me" menu: customer service, sharing, the new-version notice, and the settings' feedback and language. */
 public class MeMenuTest extends AppTestBase {
 
     @Test
@@ -80,7 +81,7 @@ public class MeMenuTest extends AppTestBase {
     }
 
     @Test
-    public void aNewerVersionShowsTheDialogAndTheSettingsBadge() throws Exception {
+    public void meMenuShowsANewerVersionAndOpensCustomerServiceAndSharing() throws Exception {
         AppVersion version = new AppVersion();
         version.appType = AppTypeEnums.ANDROID;
         version.version = "9.0.0";
@@ -88,7 +89,9 @@ public class MeMenuTest extends AppTestBase {
         version.releaseLog = "Faster chats";
         version.sdkUrl = "http://example.invalid/app.apk";
         server.app.publish(version);
-        signIn("13812000022");
+        server.staffPhone = "13812000024";
+        String staff = new Peer(server.staffPhone).uid;
+        String uid = signIn("13812000022").pegasusUser.id;
         MainActivity main = launch(MainActivity.class);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.updateDesc) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -98,6 +101,15 @@ public class MeMenuTest extends AppTestBase {
         click(main, R.id.tabMe);
         MyMenusItemHolder settings = (MyMenusItemHolder) row(main.getWindow().getDecorView(), R.id.meMenuList, MyMenu.Settings.ordinal());
         waitFor(() -> settings.msgView.getVisibility() == View.VISIBLE);
+
+        clickRow(main, R.id.meMenuList, MyMenu.Service.ordinal());
+        Intent service = nextScreen(main);
+        assertEquals(BaseChatActivity.class.getName(), service.getComponent().getClassName());
+        assertEquals(staff, service.getStringExtra(BaseChatActivity.EXTRA_FALLBACK_NAME));
+        clickRow(main, R.id.meMenuList, MyMenu.ShareAPP.ordinal());
+        Intent share = nextScreen(main);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("?u=" + uid));
     }
 
     @Test
