@@ -1,13 +1,13 @@
 package app.wire.messages;
 
-import com.google.protobuf.micro.b;
-import com.google.protobuf.micro.c;
-import com.google.protobuf.micro.e_2;
+import com.google.protobuf.micro.CodedInputStreamMicro;
+import com.google.protobuf.micro.CodedOutputStreamMicro;
+import com.google.protobuf.micro.MessageMicro;
 
 /**
  * A count paired with text; the count defaults to 0 and the text to an empty string.
  */
-public final class CountedText extends e_2 {
+public final class CountedText extends MessageMicro {
   public int count;
   public boolean hasCount;
   public String text;
@@ -21,25 +21,25 @@ public final class CountedText extends e_2 {
   }
 
   @Override
-  public e_2 a(b input) {
-    for (int tag = input.a(); tag != 0; tag = input.a()) {
+  public MessageMicro mergeFrom(CodedInputStreamMicro input) {
+    for (int tag = input.readTag(); tag != 0; tag = input.readTag()) {
       switch (tag) {
-        // Tag 8 is field 1 as a varint; the size call in b() and the writer use field 1 too.
+        // Tag 8 is field 1 as a varint; the size call in getSerializedSize() and the writer use field 1 too.
         case 8: {
-          int v = input.e();
+          int v = input.readInt32();
           hasCount = true;
           count = v;
           break;
         }
         case 18: {
-          String v = input.g();
+          String v = input.readString();
           hasText = true;
           text = v;
           break;
         }
         // Unknown fields go to the base class; a false result stops parsing.
         default: {
-          if (!a(input, tag)) {
+          if (!parseUnknownField(input, tag)) {
             return this;
           }
           break;
@@ -50,24 +50,24 @@ public final class CountedText extends e_2 {
   }
 
   @Override
-  public int b() {
+  public int getSerializedSize() {
     int s = 0;
     // A count of 0 is still sized and written when hasCount is true.
-    if (hasCount) s += c.c(1, count);
-    if (hasText) s += c.b(2, text);
+    if (hasCount) s += CodedOutputStreamMicro.computeInt64Size(1, count);
+    if (hasText) s += CodedOutputStreamMicro.computeStringSize(2, text);
     cachedSize = s;
     return s;
   }
 
   @Override
-  public void a(c output) {
-    if (hasCount) output.a(1, count);
-    if (hasText) output.a(2, text);
+  public void writeTo(CodedOutputStreamMicro output) {
+    if (hasCount) output.writeInt64(1, count);
+    if (hasText) output.writeString(2, text);
   }
 
   @Override
-  public int a() {
-    if (cachedSize < 0) b();
+  public int getCachedSize() {
+    if (cachedSize < 0) getSerializedSize();
     return cachedSize;
   }
 }

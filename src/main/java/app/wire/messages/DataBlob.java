@@ -1,38 +1,38 @@
 package app.wire.messages;
 
-import com.google.protobuf.micro.a;
-import com.google.protobuf.micro.b;
-import com.google.protobuf.micro.c;
-import com.google.protobuf.micro.e_2;
+import com.google.protobuf.micro.ByteStringMicro;
+import com.google.protobuf.micro.CodedInputStreamMicro;
+import com.google.protobuf.micro.CodedOutputStreamMicro;
+import com.google.protobuf.micro.MessageMicro;
 
 /** Opaque byte payload. */
-public final class DataBlob extends e_2 {
+public final class DataBlob extends MessageMicro {
   /**
-   * Defaults to a.a until field 1 is parsed or set.
+   * Defaults to ByteStringMicro.EMPTY until field 1 is parsed or set.
    */
-  public a data;
+  public ByteStringMicro data;
   public boolean hasData;
 
   public int cachedSize = -1;
 
   public DataBlob() {
-    data = a.a;
+    data = ByteStringMicro.EMPTY;
   }
 
   @Override
-  public e_2 a(b input) {
-    for (int tag = input.a(); tag != 0; tag = input.a()) {
+  public MessageMicro mergeFrom(CodedInputStreamMicro input) {
+    for (int tag = input.readTag(); tag != 0; tag = input.readTag()) {
       switch (tag) {
         // Tag 10 is field 1, length-delimited bytes.
         case 10: {
-          a v = input.h();
+          ByteStringMicro v = input.readBytes();
           hasData = true;
           data = v;
           break;
         }
         // A false result from the base handler ends parsing with data left as read so far.
         default: {
-          if (!a(input, tag)) {
+          if (!parseUnknownField(input, tag)) {
             return this;
           }
           break;
@@ -43,22 +43,22 @@ public final class DataBlob extends e_2 {
   }
 
   @Override
-  public int b() {
+  public int getSerializedSize() {
     int s = 0;
     // Only data whose flag is set adds to the size; otherwise the size is 0.
-    if (hasData) s += c.b(1, data);
+    if (hasData) s += CodedOutputStreamMicro.computeBytesSize(1, data);
     cachedSize = s;
     return s;
   }
 
   @Override
-  public void a(c output) {
-    if (hasData) output.a(1, data);
+  public void writeTo(CodedOutputStreamMicro output) {
+    if (hasData) output.writeBytes(1, data);
   }
 
   @Override
-  public int a() {
-    if (cachedSize < 0) b();
+  public int getCachedSize() {
+    if (cachedSize < 0) getSerializedSize();
     return cachedSize;
   }
 }

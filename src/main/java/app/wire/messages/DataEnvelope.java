@@ -1,16 +1,16 @@
 package app.wire.messages;
 
-import com.google.protobuf.micro.a;
-import com.google.protobuf.micro.b;
-import com.google.protobuf.micro.c;
-import com.google.protobuf.micro.e_2;
+import com.google.protobuf.micro.ByteStringMicro;
+import com.google.protobuf.micro.CodedInputStreamMicro;
+import com.google.protobuf.micro.CodedOutputStreamMicro;
+import com.google.protobuf.micro.MessageMicro;
 
 /** An envelope carrying opaque bytes alongside one nested message. */
-public final class DataEnvelope extends e_2 {
+public final class DataEnvelope extends MessageMicro {
   /**
    * Opaque bytes in field 1; payload is field 2 and stays null until it is parsed or set.
    */
-  public a data;
+  public ByteStringMicro data;
   public boolean hasData;
   public NestedMessage payload;
   public boolean hasPayload;
@@ -18,16 +18,16 @@ public final class DataEnvelope extends e_2 {
   public int cachedSize = -1;
 
   public DataEnvelope() {
-    data = a.a;
+    data = ByteStringMicro.EMPTY;
     payload = null;
   }
 
   @Override
-  public e_2 a(b input) {
-    for (int tag = input.a(); tag != 0; tag = input.a()) {
+  public MessageMicro mergeFrom(CodedInputStreamMicro input) {
+    for (int tag = input.readTag(); tag != 0; tag = input.readTag()) {
       switch (tag) {
         case 10: {
-          a v = input.h();
+          ByteStringMicro v = input.readBytes();
           hasData = true;
           data = v;
           break;
@@ -35,14 +35,14 @@ public final class DataEnvelope extends e_2 {
         // Tag 18 is field 2; each occurrence replaces payload with a newly parsed message.
         case 18: {
           NestedMessage v = new NestedMessage();
-          input.a(v);
+          input.readMessage(v);
           hasPayload = true;
           payload = v;
           break;
         }
         // Unknown tags are passed to the base class; a false result stops parsing early.
         default: {
-          if (!a(input, tag)) {
+          if (!parseUnknownField(input, tag)) {
             return this;
           }
           break;
@@ -53,24 +53,24 @@ public final class DataEnvelope extends e_2 {
   }
 
   @Override
-  public int b() {
+  public int getSerializedSize() {
     int s = 0;
-    if (hasData) s += c.b(1, data);
+    if (hasData) s += CodedOutputStreamMicro.computeBytesSize(1, data);
     // If hasPayload is set while payload is null, sizing and writing pass null to c.
-    if (hasPayload) s += c.b(2, payload);
+    if (hasPayload) s += CodedOutputStreamMicro.computeMessageSize(2, payload);
     cachedSize = s;
     return s;
   }
 
   @Override
-  public void a(c output) {
-    if (hasData) output.a(1, data);
-    if (hasPayload) output.a(2, payload);
+  public void writeTo(CodedOutputStreamMicro output) {
+    if (hasData) output.writeBytes(1, data);
+    if (hasPayload) output.writeMessage(2, payload);
   }
 
   @Override
-  public int a() {
-    if (cachedSize < 0) b();
+  public int getCachedSize() {
+    if (cachedSize < 0) getSerializedSize();
     return cachedSize;
   }
 }

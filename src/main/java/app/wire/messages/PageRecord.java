@@ -1,11 +1,11 @@
 package app.wire.messages;
 
-import com.google.protobuf.micro.b;
-import com.google.protobuf.micro.c;
-import com.google.protobuf.micro.e_2;
+import com.google.protobuf.micro.CodedInputStreamMicro;
+import com.google.protobuf.micro.CodedOutputStreamMicro;
+import com.google.protobuf.micro.MessageMicro;
 
 /** A record with many heterogeneous fields. */
-public final class PageRecord extends e_2 {
+public final class PageRecord extends MessageMicro {
   /**
    * Each value field pairs with a has-flag; only fields whose flag is true are sized and written,
    * so setting a value without its flag drops it from the output.
@@ -33,7 +33,7 @@ public final class PageRecord extends e_2 {
 
   /**
    * Memoised serialized size; -1 means not yet computed. It is not reset when fields change, so
-   * call b() again after edits.
+   * call getSerializedSize() again after edits.
    */
   public int cachedSize = -1;
 
@@ -51,55 +51,55 @@ public final class PageRecord extends e_2 {
   }
 
   @Override
-  public e_2 a(b input) {
+  public MessageMicro mergeFrom(CodedInputStreamMicro input) {
     // Tags are (field number << 3) | wire type, e.g. 8 = field 1 varint, 18 = field 2
     // length-delimited. A tag of 0 ends the loop.
-    for (int tag = input.a(); tag != 0; tag = input.a()) {
+    for (int tag = input.readTag(); tag != 0; tag = input.readTag()) {
       switch (tag) {
         case 8: {
-          int v = input.i();
+          int v = input.readUInt32();
           hasPageNumber = true;
           pageNumber = v;
           break;
         }
         case 18: {
-          String v = input.g();
+          String v = input.readString();
           hasTitle = true;
           title = v;
           break;
         }
         case 26: {
-          String v = input.g();
+          String v = input.readString();
           hasUrl = true;
           url = v;
           break;
         }
         case 34: {
-          String v = input.g();
+          String v = input.readString();
           hasSummary = true;
           summary = v;
           break;
         }
         case 40: {
-          int v = input.e();
+          int v = input.readInt32();
           hasSize = true;
           size = v;
           break;
         }
         case 50: {
-          String v = input.g();
+          String v = input.readString();
           hasBody = true;
           body = v;
           break;
         }
         case 58: {
-          String v = input.g();
+          String v = input.readString();
           hasAuthor = true;
           author = v;
           break;
         }
         case 66: {
-          String v = input.g();
+          String v = input.readString();
           hasTag = true;
           this.tag = v;
           break;
@@ -108,13 +108,13 @@ public final class PageRecord extends e_2 {
         // earlier owner instead of merging into it.
         case 74: {
           NestedMessage v = new NestedMessage();
-          input.a(v);
+          input.readMessage(v);
           hasOwner = true;
           owner = v;
           break;
         }
         case 80: {
-          int v = input.e();
+          int v = input.readInt32();
           hasRevision = true;
           revision = v;
           break;
@@ -122,7 +122,7 @@ public final class PageRecord extends e_2 {
         // Unknown tags go to the base class; a false result stops parsing and returns the record
         // as filled so far.
         default: {
-          if (!a(input, tag)) {
+          if (!parseUnknownField(input, tag)) {
             return this;
           }
           break;
@@ -133,44 +133,44 @@ public final class PageRecord extends e_2 {
   }
 
   @Override
-  public int b() {
-    // Sums only flagged fields, in the same field order that a(c) writes them, and stores the
+  public int getSerializedSize() {
+    // Sums only flagged fields, in the same field order that writeTo writes them, and stores the
     // result in cachedSize.
     int s = 0;
-    if (hasPageNumber) s += c.d(1, pageNumber);
-    if (hasTitle) s += c.b(2, title);
-    if (hasUrl) s += c.b(3, url);
-    if (hasSummary) s += c.b(4, summary);
-    if (hasSize) s += c.c(5, size);
-    if (hasBody) s += c.b(6, body);
-    if (hasAuthor) s += c.b(7, author);
-    if (hasTag) s += c.b(8, tag);
-    if (hasOwner) s += c.b(9, owner);
-    if (hasRevision) s += c.c(10, revision);
+    if (hasPageNumber) s += CodedOutputStreamMicro.computeInt32Size(1, pageNumber);
+    if (hasTitle) s += CodedOutputStreamMicro.computeStringSize(2, title);
+    if (hasUrl) s += CodedOutputStreamMicro.computeStringSize(3, url);
+    if (hasSummary) s += CodedOutputStreamMicro.computeStringSize(4, summary);
+    if (hasSize) s += CodedOutputStreamMicro.computeInt64Size(5, size);
+    if (hasBody) s += CodedOutputStreamMicro.computeStringSize(6, body);
+    if (hasAuthor) s += CodedOutputStreamMicro.computeStringSize(7, author);
+    if (hasTag) s += CodedOutputStreamMicro.computeStringSize(8, tag);
+    if (hasOwner) s += CodedOutputStreamMicro.computeMessageSize(9, owner);
+    if (hasRevision) s += CodedOutputStreamMicro.computeInt64Size(10, revision);
     cachedSize = s;
     return s;
   }
 
   @Override
-  public void a(c output) {
-    // Field numbers here must match both the tags in the parser and the size calls in b().
-    if (hasPageNumber) output.b(1, pageNumber);
-    if (hasTitle) output.a(2, title);
-    if (hasUrl) output.a(3, url);
-    if (hasSummary) output.a(4, summary);
-    if (hasSize) output.a(5, size);
-    if (hasBody) output.a(6, body);
-    if (hasAuthor) output.a(7, author);
-    if (hasTag) output.a(8, tag);
-    if (hasOwner) output.a(9, owner);
-    if (hasRevision) output.a(10, revision);
+  public void writeTo(CodedOutputStreamMicro output) {
+    // Field numbers here must match both the tags in the parser and the size calls in getSerializedSize().
+    if (hasPageNumber) output.writeInt32(1, pageNumber);
+    if (hasTitle) output.writeString(2, title);
+    if (hasUrl) output.writeString(3, url);
+    if (hasSummary) output.writeString(4, summary);
+    if (hasSize) output.writeInt64(5, size);
+    if (hasBody) output.writeString(6, body);
+    if (hasAuthor) output.writeString(7, author);
+    if (hasTag) output.writeString(8, tag);
+    if (hasOwner) output.writeMessage(9, owner);
+    if (hasRevision) output.writeInt64(10, revision);
   }
 
   @Override
-  public int a() {
+  public int getCachedSize() {
     // Lazily computes the size on first use; afterwards the cached value is returned even if
     // fields have changed.
-    if (cachedSize < 0) b();
+    if (cachedSize < 0) getSerializedSize();
     return cachedSize;
   }
 }

@@ -1,13 +1,13 @@
 package app.wire.messages;
 
-import com.google.protobuf.micro.b;
-import com.google.protobuf.micro.c;
-import com.google.protobuf.micro.e_2;
+import com.google.protobuf.micro.CodedInputStreamMicro;
+import com.google.protobuf.micro.CodedOutputStreamMicro;
+import com.google.protobuf.micro.MessageMicro;
 
 /**
  * Name, label, two long values, an active flag and a count, each with its own has-flag.
  */
-public final class SessionTiming extends e_2 {
+public final class SessionTiming extends MessageMicro {
   public String name;
   public boolean hasName;
   public String label;
@@ -33,43 +33,43 @@ public final class SessionTiming extends e_2 {
   }
 
   @Override
-  public e_2 a(b input) {
+  public MessageMicro mergeFrom(CodedInputStreamMicro input) {
     // Tags 24 and 32 are varint fields 3 and 4 read as long; tag 40 is field 5 read as a boolean;
     // tag 48 is field 6.
-    for (int tag = input.a(); tag != 0; tag = input.a()) {
+    for (int tag = input.readTag(); tag != 0; tag = input.readTag()) {
       switch (tag) {
         case 10: {
-          String v = input.g();
+          String v = input.readString();
           hasName = true;
           name = v;
           break;
         }
         case 18: {
-          String v = input.g();
+          String v = input.readString();
           hasLabel = true;
           label = v;
           break;
         }
         case 24: {
-          long v = input.c();
+          long v = input.readInt64();
           hasStart = true;
           start = v;
           break;
         }
         case 32: {
-          long v = input.c();
+          long v = input.readInt64();
           hasEnd = true;
           end = v;
           break;
         }
         case 40: {
-          boolean v = input.f();
+          boolean v = input.readBool();
           hasActive = true;
           active = v;
           break;
         }
         case 48: {
-          int v = input.e();
+          int v = input.readInt32();
           hasCount = true;
           count = v;
           break;
@@ -77,7 +77,7 @@ public final class SessionTiming extends e_2 {
         // A false result from the base handler ends the loop, leaving later fields at their
         // defaults.
         default: {
-          if (!a(input, tag)) {
+          if (!parseUnknownField(input, tag)) {
             return this;
           }
           break;
@@ -88,34 +88,34 @@ public final class SessionTiming extends e_2 {
   }
 
   @Override
-  public int b() {
-    // Sizing must mirror a(c): the same fields, flags and numbers, or the cached size will not
+  public int getSerializedSize() {
+    // Sizing must mirror writeTo: the same fields, flags and numbers, or the cached size will not
     // match the bytes written.
     int s = 0;
-    if (hasName) s += c.b(1, name);
-    if (hasLabel) s += c.b(2, label);
-    if (hasStart) s += c.c(3, start);
-    if (hasEnd) s += c.c(4, end);
+    if (hasName) s += CodedOutputStreamMicro.computeStringSize(1, name);
+    if (hasLabel) s += CodedOutputStreamMicro.computeStringSize(2, label);
+    if (hasStart) s += CodedOutputStreamMicro.computeInt64Size(3, start);
+    if (hasEnd) s += CodedOutputStreamMicro.computeInt64Size(4, end);
     // A false value still takes space when hasActive is set.
-    if (hasActive) s += c.b(5, active);
-    if (hasCount) s += c.c(6, count);
+    if (hasActive) s += CodedOutputStreamMicro.computeBoolSize(5, active);
+    if (hasCount) s += CodedOutputStreamMicro.computeInt64Size(6, count);
     cachedSize = s;
     return s;
   }
 
   @Override
-  public void a(c output) {
-    if (hasName) output.a(1, name);
-    if (hasLabel) output.a(2, label);
-    if (hasStart) output.a(3, start);
-    if (hasEnd) output.a(4, end);
-    if (hasActive) output.a(5, active);
-    if (hasCount) output.a(6, count);
+  public void writeTo(CodedOutputStreamMicro output) {
+    if (hasName) output.writeString(1, name);
+    if (hasLabel) output.writeString(2, label);
+    if (hasStart) output.writeInt64(3, start);
+    if (hasEnd) output.writeInt64(4, end);
+    if (hasActive) output.writeBool(5, active);
+    if (hasCount) output.writeInt64(6, count);
   }
 
   @Override
-  public int a() {
-    if (cachedSize < 0) b();
+  public int getCachedSize() {
+    if (cachedSize < 0) getSerializedSize();
     return cachedSize;
   }
 }

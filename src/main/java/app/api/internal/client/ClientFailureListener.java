@@ -1,0 +1,7 @@
+package app.api.internal.client;
+
+/**
+ * Told when an Api.ApiClient fails to connect (registerFailureListener).
+ */
+public interface ClientFailureListener {
+}
