@@ -1,9 +1,11 @@
 /* Part of the server stand-in (a replacement for the real server, which is not part of this project): the sync state:
  * folders by key, the objects (users, groups, messages, folders...) by id, who read which message, and the push of
- * each change as a SYNC_CHANGE notice to the online sessions of the folder's accounts. */
+ * each change as a SYNC_CHANGE notice to the online sessions of the folder's accounts (a new message also goes to
+ * PushCommands, which pushes it to the accounts that are offline). */
 package standin;
 
 import com.bean.core.json.UMSJSONObject;
+import com.bean.core.message.UMSMessage;
 import com.bean.core.packages.UMSNoticeType;
 import com.bean.core.sync.SyncFolderType;
 import com.bean.core.sync.SyncOperation;
@@ -106,6 +108,9 @@ public class SyncEngine {
                     putObject(folderObject);
                     list.updateItem(conversation, attributes);
                 }
+            }
+            if (change.operation == SyncOperation.ADD_ITEM && object instanceof UMSMessage) {
+                server.push.messageStored(folder, (UMSMessage) object);
             }
         }
     }

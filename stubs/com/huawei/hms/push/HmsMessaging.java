@@ -33,8 +33,8 @@ public class HmsMessaging {
     public static synchronized String issueToken(Context context) {
         if (token == null) {
             token = "hms-" + UUID.randomUUID();
-            app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
+        app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         return token;
     }
 

@@ -26,8 +26,8 @@ public class MiPushClient {
         }
         if (regId == null) {
             regId = "mi-" + UUID.randomUUID();
-            app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
+        app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         send(PushMessageReceiver.EXTRA_COMMAND,
                 new MiPushCommandMessage(COMMAND_REGISTER, 0, null, Collections.singletonList(regId)));
     }
