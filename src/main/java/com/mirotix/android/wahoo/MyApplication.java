@@ -47,6 +47,7 @@ import com.mirotix.android.wahoo.ui.conversation.agora.AgoraGroupManager;
 import com.mirotix.android.wahoo.ui.conversation.agora.AgoraManager;
 import com.mirotix.android.wahoo.ui.setting.safety.UnlockActivity;
 import com.mirotix.android.wahoo.utils.ImageLoader;
+import com.mirotix.android.wahoo.utils.MessageExpireManager;
 import com.mirotix.android.wahoo.utils.ScreenMetrics;
 import com.mirotix.android.wahoo.utils.SpUtils;
 import com.mirotix.android.wahoo.utils.StorageUtils;
@@ -257,6 +258,7 @@ public class MyApplication extends Application implements Utils.OnAppStatusChang
             // Only acts on the connection state whose ordinal is 4; reordering the ConnectionState
             // enum would change which state this is.
             if (newState.ordinal() == 4) {
+                MessageExpireManager.getInstance().expireMessageByService(this);
                 ThreadUtils.executeByIo(new ThreadUtils.Task<Void>() {
                     @Override
                     public Void doInBackground() throws Throwable {

@@ -51,6 +51,7 @@ import com.mirotix.android.wahoo.event.MsgReadNotice;
 import com.mirotix.android.wahoo.event.NoticeEvent;
 import com.mirotix.android.wahoo.event.SyncChangeEvent;
 import com.mirotix.android.wahoo.event.SyncCheckoutEvent;
+import com.mirotix.android.wahoo.push.PushManager;
 import com.mirotix.android.wahoo.session.storage.ClientStorageFactory;
 
 import app.attachment.ConversationLabel;
@@ -416,10 +417,20 @@ public class GroukSdk {
         return run("pegasus_user.set_clear_config", Boolean.class, "clearType", clearType, "timeInterval", timeInterval);
     }
 
-    /** Do-not-disturb: false stops the pushes; answers the synced setting as syncUserSetting does. */
+    /**
+     * Do-not-disturb: false stops the pushes (the server drops the registration, the providers stop), true starts
+     * them again; answers the synced setting as syncUserSetting does.
+     */
     public UMSPromise<Boolean> setPushNotify(boolean notify) {
         return ((Promise<Boolean>) run("pegasus_user.update_setting", Boolean.class, "notify",
-                notify ? PushNotifyEnums.NOTIFY : PushNotifyEnums.NOT_NOTIFY)).pipe((PipeFunction<Boolean, Boolean>) done -> syncUserSetting());
+                notify ? PushNotifyEnums.NOTIFY : PushNotifyEnums.NOT_NOTIFY)).pipe((PipeFunction<Boolean, Boolean>) done -> syncUserSetting())
+                .done(on -> {
+                    if (on) {
+                        PushManager.getInstance().startPushService(context);
+                    } else {
+                        PushManager.getInstance().stopPush(context);
+                    }
+                });
     }
 
     /** The newest version with a higher build number than this one, or null. */

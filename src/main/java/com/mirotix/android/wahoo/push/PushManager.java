@@ -212,7 +212,7 @@ public class PushManager {
         // Fixed request code with FLAG_UPDATE_CURRENT means repeated calls replace one alarm
         // rather than stacking several.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                10053, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                10053, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // First tick 5 seconds from now, then every 30 seconds, waking the device.
         am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                 SystemClock.elapsedRealtime() + 5000, 30000,

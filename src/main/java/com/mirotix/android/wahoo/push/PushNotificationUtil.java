@@ -50,6 +50,7 @@ public class PushNotificationUtil {
 
     public static PushNotificationUtil INSTANCE;
     public static final int MSG_NOTIFICATION_ID = 1001;
+    public static final String CHANNEL_ID = "hichat";
     public NotificationManager manager;
     public static Context mContext;
     public Bitmap defaultIcon;
@@ -60,6 +61,10 @@ public class PushNotificationUtil {
     public PushNotificationUtil(Context context) {
         mContext = context;
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Android O a notification shows only on a channel: the app's one channel, as InitService makes it.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new android.app.NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_HIGH));
+        }
         defaultIcon = BitmapFactory.decodeResource(mContext.getResources(), mContext.getApplicationInfo().logo);
     }
 
@@ -92,7 +97,7 @@ public class PushNotificationUtil {
             }
             if (launchIntent != null) {
                 pendingIntent = PendingIntent.getActivity(mContext, notificationIntentId++,
-                        launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
             // Wraps after 1000, so request codes cycle through 1 to 1000.
             if (notificationIntentId > 1000) {
@@ -128,9 +133,9 @@ public class PushNotificationUtil {
 
         PendingIntent intent = null;
         if (pushIntent != null) {
-            intent = PendingIntent.getActivity(Utils.getApp(), notificationIntentId++, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            intent = PendingIntent.getActivity(Utils.getApp(), notificationIntentId++, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setContentIntent(intent)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setContentTitle(title)

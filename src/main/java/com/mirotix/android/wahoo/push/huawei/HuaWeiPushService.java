@@ -56,10 +56,10 @@ public class HuaWeiPushService extends HmsMessageService {
             Log.e(TAG, "Received message entity is null!");
             return;
         }
-        // The PushMessage is built from the data map only. Notification fields are logged below
-        // but never passed to PushManager.
+        // The PushMessage is built from the data text (its map would flatten the attributes object
+        // to text). Notification fields are logged below but never passed to PushManager.
         PushMessage pushMessage=new PushMessage();
-        pushMessage.initWithJSON(UMSJSONObject.fromObject(message.getDataOfMap()));
+        pushMessage.initWithJSON(UMSJSONObject.fromString(message.getData()));
         PushManager.getInstance().onMessageReceived(pushMessage);
         Log.i(TAG, "getCollapseKey: " + message.getCollapseKey() + "\n getData: " + message.getData()
                 + "\n getFrom: " + message.getFrom() + "\n getTo: " + message.getTo()
