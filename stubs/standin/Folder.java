@@ -75,6 +75,13 @@ public class Folder {
                 arguments = new UMSJSONObject("deleted", true);
             } else if (operation == SyncOperation.UN_DELETE_ITEM) {
                 arguments = new UMSJSONObject("deleted", false);
+            } else if (operation == SyncOperation.ADD_ITEM) {
+                // Every new item carries its create time (the client's message expiry reads it) unless given.
+                UMSJSONObject given = arguments;
+                arguments = new UMSJSONObject("createTime", System.currentTimeMillis());
+                if (given != null) {
+                    arguments.putAll(given);
+                }
             }
             item.setAttributes(arguments);
             if (object != null) {

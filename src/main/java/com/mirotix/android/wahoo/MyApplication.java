@@ -258,7 +258,6 @@ public class MyApplication extends Application implements Utils.OnAppStatusChang
             // Only acts on the connection state whose ordinal is 4; reordering the ConnectionState
             // enum would change which state this is.
             if (newState.ordinal() == 4) {
-                MessageExpireManager.getInstance().expireMessageByService(this);
                 ThreadUtils.executeByIo(new ThreadUtils.Task<Void>() {
                     @Override
                     public Void doInBackground() throws Throwable {
@@ -288,7 +287,8 @@ public class MyApplication extends Application implements Utils.OnAppStatusChang
 
                     }
                 });
-
+                // Message auto-clear runs once the session is authorized (it reads the account's setting).
+                MessageExpireManager.getInstance().expireMessageByService(this);
             }
         }
     }
