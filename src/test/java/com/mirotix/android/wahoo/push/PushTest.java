@@ -126,6 +126,7 @@ public class PushTest extends AppTestBase {
     public void theAlarmKeepsThePushAliveAndInitServiceClearsOldMessagesAtStart() throws Exception {
         String uid = signInWithPush("13814000005");
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        waitFor(() -> alarms.peekNextScheduledAlarm() != null);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals("XIAOMI", shadowOf(alarm.operation).getSavedIntent().getStringExtra(PushAlarmReceiver.EXT_TYPE));
         server.push.unregister(uid);
