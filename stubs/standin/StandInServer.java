@@ -38,6 +38,8 @@ public class StandInServer {
         MessageCommands.register(commands);
         FileCommands.register(commands);
         UserCommands.register(commands);
+        ConversationCommands.register(commands);
+        FriendCommands.register(commands);
         app.register(commands);
         push.register(commands);
     }
