@@ -21,6 +21,7 @@ import com.bean.core.sync.SyncObjectType;
 import com.bean.pagasus.core.ClearTypeEnums;
 import com.blankj.utilcode.util.RomUtils;
 import com.mirotix.android.wahoo.AppTestBase;
+import com.mirotix.android.wahoo.MyApplication;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.db.SyncItemDB;
@@ -28,6 +29,7 @@ import com.mirotix.android.wahoo.service.InitService;
 import com.mirotix.android.wahoo.ui.conversation.BaseChatActivity;
 import com.mirotix.android.wahoo.ui.setting.safety.DisturbModelSettingActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +39,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Map;
 
 import app.attachment.ConversationLabel;
 import app.sync.SyncObjectKey;
@@ -51,6 +56,14 @@ public class PushTest extends AppTestBase {
         ShadowBuild.setBrand("Xiaomi");
         ShadowBuild.setManufacturer("Xiaomi");
         ReflectionHelpers.setStaticField(RomUtils.class, "bean", null);
+        // The EventBus is a static: the apps of earlier tests are still on it, and each would start the push again
+        // at login. One process has one app.
+        Map<Object, ?> subscribers = ReflectionHelpers.getField(EventBus.getDefault(), "typesBySubscriber");
+        for (Object subscriber : new ArrayList<>(subscribers.keySet())) {
+            if (subscriber instanceof MyApplication && subscriber != app) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        }
     }
 
     @After
