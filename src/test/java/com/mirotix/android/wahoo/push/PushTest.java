@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
 
 import com.activeandroid.query.Select;
 import com.bean.core.json.UMSJSONObject;
@@ -21,7 +24,6 @@ import com.bean.core.sync.SyncObjectType;
 import com.bean.pagasus.core.ClearTypeEnums;
 import com.blankj.utilcode.util.RomUtils;
 import com.mirotix.android.wahoo.AppTestBase;
-import com.mirotix.android.wahoo.MyApplication;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.db.SyncItemDB;
@@ -56,11 +58,12 @@ public class PushTest extends AppTestBase {
         ShadowBuild.setBrand("Xiaomi");
         ShadowBuild.setManufacturer("Xiaomi");
         ReflectionHelpers.setStaticField(RomUtils.class, "bean", null);
-        // The EventBus is a static: the apps of earlier tests are still on it, and each would start the push again
-        // at login. One process has one app.
+        // The EventBus is a static: the apps and screens of earlier tests are still on it; their apps would start
+        // the push again at login, their chat lists reconnect the socket. One process has one app.
         Map<Object, ?> subscribers = ReflectionHelpers.getField(EventBus.getDefault(), "typesBySubscriber");
         for (Object subscriber : new ArrayList<>(subscribers.keySet())) {
-            if (subscriber instanceof MyApplication && subscriber != app) {
+            if (subscriber != app && (subscriber instanceof Application || subscriber instanceof Activity
+                    || subscriber instanceof Fragment)) {
                 EventBus.getDefault().unregister(subscriber);
             }
         }
