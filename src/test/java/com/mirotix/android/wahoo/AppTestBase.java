@@ -3,6 +3,11 @@ package com.mirotix.android.wahoo;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import androidx.fragment.app.Fragment;
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.util.ReflectionHelpers;
+import java.util.ArrayList;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,6 +94,13 @@ public abstract class AppTestBase {
         Field opened = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
         opened.setAccessible(true);
         ((Map<?, ?>) opened.get(null)).clear();
+        // The EventBus is a static: this test's app and screens leave it, so the next test's app is the only one.
+        Map<Object, ?> subscribers = ReflectionHelpers.getField(EventBus.getDefault(), "typesBySubscriber");
+        for (Object subscriber : new ArrayList<>(subscribers.keySet())) {
+            if (subscriber instanceof Application || subscriber instanceof Activity || subscriber instanceof Fragment) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        }
     }
 
     /** Lets the main looper run until the condition holds (background work posts back to it). */

@@ -58,15 +58,6 @@ public class PushTest extends AppTestBase {
         ShadowBuild.setBrand("Xiaomi");
         ShadowBuild.setManufacturer("Xiaomi");
         ReflectionHelpers.setStaticField(RomUtils.class, "bean", null);
-        // The EventBus is a static: the apps and screens of earlier tests are still on it; their apps would start
-        // the push again at login, their chat lists reconnect the socket. One process has one app.
-        Map<Object, ?> subscribers = ReflectionHelpers.getField(EventBus.getDefault(), "typesBySubscriber");
-        for (Object subscriber : new ArrayList<>(subscribers.keySet())) {
-            if (subscriber != app && (subscriber instanceof Application || subscriber instanceof Activity
-                    || subscriber instanceof Fragment)) {
-                EventBus.getDefault().unregister(subscriber);
-            }
-        }
     }
 
     @After
