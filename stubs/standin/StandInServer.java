@@ -15,6 +15,8 @@ public class StandInServer {
     public final FeedbackCommands feedback = new FeedbackCommands();
     /** The app versions handed out by pegasus_app.version; a test publishes one with app.publish. */
     public final AppCommands app = new AppCommands();
+    /** Push registrations, and the pushes of messages to accounts with no online session. */
+    public final PushCommands push = new PushCommands(this);
     private final HttpFront http;
     /** Phone of the customer-service account, handed to every login as LoginResult.staffId; null = none. */
     public volatile String staffPhone;
@@ -44,6 +46,7 @@ public class StandInServer {
         FriendCommands.register(commands);
         feedback.register(commands);
         app.register(commands);
+        push.register(commands);
     }
 
     /** A new server listening on the ports (0 = any free port). */

@@ -1,13 +1,11 @@
 /* Part of the server stand-in (a replacement for the real server, which is not part of this project): the caller's
- * own account: settings (push preferences, message auto-clear), password, phone, profile and chat history. */
+ * own account: settings (push preferences, where notifications off also unregisters the account's push; message
+ * auto-clear), password, phone, profile and chat history. */
 package standin;
 
 import com.bean.core.json.UMSJSONObject;
 import com.bean.pagasus.core.ClearTypeEnums;
 import com.bean.pagasus.core.PushNotifyEnums;
-import com.bean.pagasus.core.PushShockEnums;
-import com.bean.pagasus.core.PushShowTextEnums;
-import com.bean.pagasus.core.PushSoundEnums;
 
 import java.util.Arrays;
 import java.util.List;
@@ -36,16 +34,16 @@ public class UserCommands {
         return request.account.pushSetting;
     }
 
-    /** {notify?, sound?, shock?, showText?} (enum numbers) -> true; the given ones change. */
+    /** {notify: PushNotifyEnums number} -> true. */
     static Object updateSetting(CommandRequest request) {
-        UMSJSONObject p = request.params;
-        app.model2.PushSetting setting = request.account.pushSetting;
-        synchronized (setting) {
-            setting.notify = p.containsKey("notify") ? PushNotifyEnums.valueOf(request.integer("notify")) : setting.notify;
-            setting.sound = p.containsKey("sound") ? PushSoundEnums.valueOf(request.integer("sound")) : setting.sound;
-            setting.shock = p.containsKey("shock") ? PushShockEnums.valueOf(request.integer("shock")) : setting.shock;
-            setting.showText = p.containsKey("showText") ? PushShowTextEnums.valueOf(request.integer("showText")) : setting.showText;
-            setting.updateTime = System.currentTimeMillis();
+        PushNotifyEnums notify = PushNotifyEnums.valueOf(request.integer("notify"));
+        if (notify == null) {
+            throw new CommandException(CommandException.BAD_PARAMS, "bad notify: " + request.string("notify"));
+        }
+        request.account.pushSetting.notify = notify;
+        request.account.pushSetting.updateTime = System.currentTimeMillis();
+        if (notify == PushNotifyEnums.NOT_NOTIFY) {
+            request.server.push.unregister(request.account.id);
         }
         return true;
     }

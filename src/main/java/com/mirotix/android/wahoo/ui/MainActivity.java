@@ -21,7 +21,6 @@ import com.mirotix.android.wahoo.ui.home.ContactFragment;
 import com.mirotix.android.wahoo.ui.personal.PersonInfoActivity;
 import com.mirotix.android.wahoo.ui.search.SuperSearchActivity;
 import com.mirotix.android.wahoo.utils.ImageLoader;
-import com.mirotix.android.wahoo.utils.MessageExpireManager;
 import com.mirotix.android.wahoo.utils.SpUtils;
 import com.mirotix.android.wahoo.utils.VersionCheckUtil;
 import com.mirotix.android.wahoo.widget.Toolbar;
@@ -91,7 +90,6 @@ public class MainActivity extends BaseActivity {
         }
         selectTab(0);
 
-        MessageExpireManager.getInstance().expireMessageByService(this);
         VersionCheckUtil.versionCheck(new VersionCheckCallback() {
             @Override
             public void available(Version version) {

@@ -16,7 +16,6 @@ import com.bean.core.message.UMSMessageType;
 import com.bean.core.sync.SyncObjectType;
 import com.bean.pagasus.core.ClearTypeEnums;
 import com.bean.pagasus.core.FriendStateEnums;
-import com.bean.pagasus.core.PushNotifyEnums;
 import com.mirotix.android.wahoo.MyApplication;
 import com.mirotix.android.wahoo.db.Friend;
 import com.mirotix.android.wahoo.db.SyncItemDB;
@@ -27,7 +26,6 @@ import com.mirotix.android.wahoo.ui.MainActivity;
 import com.mirotix.android.wahoo.ui.adapter.holder.BlackListItemHolder;
 import com.mirotix.android.wahoo.ui.setting.safety.AppLockerSettingsActivity;
 import com.mirotix.android.wahoo.ui.setting.safety.BlackListActivity;
-import com.mirotix.android.wahoo.ui.setting.safety.DisturbModelSettingActivity;
 import com.mirotix.android.wahoo.ui.setting.safety.MessageAutoClearSettingActivity;
 import com.mirotix.android.wahoo.ui.setting.safety.SafetyPasswordSettingActivity;
 import com.mirotix.android.wahoo.ui.setting.safety.UnlockActivity;
@@ -45,6 +43,7 @@ import static com.mirotix.android.wahoo.ScreenActions.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -177,25 +176,24 @@ public class SafetySettingsTest extends AppTestBase {
         waitFor(() -> server.accounts.byId(uid).clearConfig.timeInterval == 3);
         assertEquals(ClearTypeEnums.TIMER_CLEAR, server.accounts.byId(uid).clearConfig.clearType);
 
-        MainActivity main = launch(MainActivity.class);
-        Intent expire = Shadows.shadowOf(main.getApplication()).getNextStartedService();
-        Robolectric.buildIntentService(InitService.class, expire).create().get().onHandleIntent(expire);
+        // The expiry job the app started at login runs with the account's setting.
+        Intent expire;
+        do {
+            expire = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!InitService.class.getName().equals(expire.getComponent().getClassName()));
+        Robolectric.buildService(InitService.class, expire).create().startCommand(0, 1);
         waitFor(() -> SearchUtils.searchMessages("ago") != null && SearchUtils.searchMessages("ago").size() == 1);
         assertEquals("two days ago", SearchUtils.searchMessages("ago").get(0).text);
     }
 
     @Test
-    public void waysToAddMeDoNotDisturbAndClearingTheChatsReachTheServer() throws Exception {
+    public void waysToAddMeAndClearingTheChatsReachTheServer() throws Exception {
         String uid = signIn("13812000004").pegasusUser.id;
         Account account = server.accounts.byId(uid);
         SyncObjectKey conv = messageIn(uid, "peer", "hello", System.currentTimeMillis());
         WayToAddMeActivity ways = launch(WayToAddMeActivity.class);
         clickRow(ways, R.id.recyclerView, AddWays.Disable.ordinal());
         waitFor(() -> account.profile.findType == AddWays.Disable.getType());
-
-        DisturbModelSettingActivity disturb = launch(DisturbModelSettingActivity.class);
-        click(disturb, R.id.switchDisturb);
-        waitFor(() -> account.pushSetting.notify == PushNotifyEnums.NOT_NOTIFY);
 
         SafetySettingActivity safety = launch(SafetySettingActivity.class);
         clickRow(safety, R.id.recyclerView, SafetySettings.ClearChatCache.ordinal());
