@@ -36,7 +36,7 @@ public class Folder {
         this.key = key;
     }
 
-    /** Adds an item for objectId (a new itemID) with its attributes and stores the object (when given): ADD_ITEM. */
+    /** Adds an item for objectId (a new itemID; the first is 0, as the client counts) with its attributes and stores the object (when given): ADD_ITEM. */
     public SyncChange add(String objectId, UMSJSONObject attributes, SyncObject object) {
         return change(SyncOperation.ADD_ITEM, objectId, attributes, object);
     }
@@ -64,7 +64,7 @@ public class Folder {
         synchronized (engine) {
             SyncItem item = byObject.get(objectId);
             if (operation == SyncOperation.ADD_ITEM) {
-                item = new SyncItem(items.isEmpty() ? 1 : items.lastKey() + 1, objectId);
+                item = new SyncItem(items.isEmpty() ? 0 : items.lastKey() + 1, objectId);
                 item.setAttributes(null);
                 items.put(item.itemId, item);
                 byObject.put(objectId, item);

@@ -26,11 +26,7 @@ public class HttpFront {
     private static final Pattern PARAM = Pattern.compile("(\\w+)=\"([^\"]*)\"");
 
     private final StandInServer server;
-    private final ExecutorService executor = Executors.newCachedThreadPool(r -> {
-        Thread thread = new Thread(r, "standin-http");
-        thread.setDaemon(true);
-        return thread;
-    });
+    private ExecutorService executor;
     private HttpServer api;
     private HttpServer files;
 
@@ -38,8 +34,13 @@ public class HttpFront {
         this.server = server;
     }
 
-    /** Binds both ports (0 = any free one); returns {apiPort, filePort}. */
+    /** Binds both ports (0 = any free one), again after stop(); returns {apiPort, filePort}. */
     int[] start(int apiPort, int filePort) throws IOException {
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread thread = new Thread(r, "standin-http");
+            thread.setDaemon(true);
+            return thread;
+        });
         api = HttpServer.create(new InetSocketAddress(apiPort), 0);
         api.createContext("/", this::command);
         api.setExecutor(executor);

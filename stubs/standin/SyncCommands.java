@@ -45,6 +45,15 @@ public class SyncCommands {
         return folder;
     }
 
+    /** The items left after dropping those the caller cleared from its view (conversation.clear). */
+    static List<SyncItem> visible(CommandRequest request, Folder folder, List<SyncItem> items) {
+        Folder list = request.server.sync.find(SyncObjectKey.ofConvList(request.account.id));
+        SyncItem entry = list == null ? null : list.item(folder.key.toString());
+        int cleared = entry == null || entry.attributes == null ? -1 : entry.attributes.getValueAsInt("clear", -1);
+        items.removeIf(item -> item.itemId <= cleared);
+        return items;
+    }
+
     /** {folderID, limit} -> {latestChange, items[] with objects}: the last limit items (all when limit <= 0). */
     static Object checkout(CommandRequest request) {
         Folder folder = folder(request, "folderID");
@@ -52,7 +61,7 @@ public class SyncCommands {
             UMSJSONObject result = new UMSJSONObject();
             result.put("latestChange", (folder == null ? Folder.noChange() : folder.latestChange()).toJSONObject());
             result.put("items", json(folder == null ? Collections.<SyncItem>emptyList()
-                    : folder.tail(request.params.getValueAsInt("limit", -1), true)));
+                    : visible(request, folder, folder.tail(request.params.getValueAsInt("limit", -1), true))));
             return result;
         }
     }
@@ -65,7 +74,7 @@ public class SyncCommands {
         Folder folder = folder(request, "folderID");
         synchronized (request.server.sync) {
             return json(folder == null ? Collections.<SyncItem>emptyList()
-                    : folder.range(request.integer("startID"), request.integer("endID"), true));
+                    : visible(request, folder, folder.range(request.integer("startID"), request.integer("endID"), true)));
         }
     }
 
@@ -79,7 +88,7 @@ public class SyncCommands {
         }
         synchronized (request.server.sync) {
             return json(folder == null ? Collections.<SyncItem>emptyList()
-                    : folder.byIds(itemIds, request.params.getValueAsBoolean("withObject", false)));
+                    : visible(request, folder, folder.byIds(itemIds, request.params.getValueAsBoolean("withObject", false))));
         }
     }
 

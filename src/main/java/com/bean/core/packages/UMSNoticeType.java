@@ -7,6 +7,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.ProtocolMessageEnum;
 
+import app.attachment.PushMessage;
 import app.codec.ProtoParser;
 import app.model.BaseModel;
 import app.proto.ProtoEnumSupport;
@@ -15,12 +16,14 @@ import app.util.ClassUtils;
 
 /**
  * Kinds of notice, each with the model of its body. A SYNC_CHANGE notice carries the change set of
- * one folder; the app state notices carry none.
+ * one folder, a PUSH notice a PushMessage; the app state notices carry none.
  */
 public enum UMSNoticeType implements ProtoEnumSupport<UMSProtoNoticeType> {
     SYNC_CHANGE(UMSProtoNoticeType.SYNC_CHANGE, DelegateObjectParser.class, UMSCloudProto.UMSProtoSyncChangeSet.class),
     APP_BACKGROUND(UMSProtoNoticeType.APP_BACKGROUND, null, null),
-    APP_FOREGROUND(UMSProtoNoticeType.APP_FOREGROUND, null, null);
+    APP_FOREGROUND(UMSProtoNoticeType.APP_FOREGROUND, null, null),
+    /** A push message over the socket; one naming a folder reports that messages there were read. */
+    PUSH(UMSProtoNoticeType.PUSH, PushMessage.class, UMSCloudProto.UMSProtoPushMessage.class);
 
     private final UMSProtoNoticeType protoType;
     private final Class<? extends BaseModel> bodyClass;

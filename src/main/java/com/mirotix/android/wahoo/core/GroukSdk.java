@@ -52,6 +52,7 @@ import com.mirotix.android.wahoo.event.NoticeEvent;
 import com.mirotix.android.wahoo.event.SyncChangeEvent;
 import com.mirotix.android.wahoo.event.SyncCheckoutEvent;
 import com.mirotix.android.wahoo.session.storage.ClientStorageFactory;
+import com.mirotix.android.wahoo.utils.MessageUtils;
 
 import app.attachment.ConversationLabel;
 import app.attachment.PushMessage;
@@ -256,6 +257,10 @@ public class GroukSdk {
 
             @Override
             public void onChange(SyncObjectKey id, SyncChangeSet changeSet) {
+                // The screens read the changed objects themselves (UMSMessage, UMSGroup...), not the SDK's delegates.
+                if (changeSet.objects != null) {
+                    changeSet.objects.replaceAll((objectId, object) -> object.getObject());
+                }
                 EventBus.getDefault().post(new SyncChangeEvent(id, changeSet));
             }
 
@@ -560,23 +565,27 @@ public class GroukSdk {
 
     // ---- messages and conversations
 
-    /** Keeps the message in the outbox while it is sent; the sent message also comes back through sync. */
+    /**
+     * Keeps the message in the outbox (by its local id) while it is sent; the sent message also comes back through
+     * sync. A message read back from the outbox has no label; it is taken from the message's parties.
+     */
     public void sendMessage(IMessage message, final MessageSenderListener listener) {
         final UMSMessage msg = message.getUMSMessage();
+        final ConversationLabel conversation = msg.convId != null ? msg.convId : MessageUtils.getConvId(msg);
         msg.status = UMSMessage.Status.MSG_STATUS_SENDING;
-        Outboxs.create(msg.convId, msg.objectID, msg.status, msg);
+        Outboxs.create(conversation, msg.getLocalId(), msg.status, msg);
         if (listener != null) {
             listener.onSendStart(msg);
         }
-        UMSPromise<UMSMessage> sent = run("message.send", UMSMessage.class, "convId", msg.convId, "message", msg.toJSONObject());
+        UMSPromise<UMSMessage> sent = run("message.send", UMSMessage.class, "convId", conversation, "message", msg.toJSONObject());
         sent.done(saved -> {
-            Outboxs.delete(msg.objectID);
+            Outboxs.delete(msg.getLocalId());
             if (listener != null) {
                 listener.onSendSuccess(saved);
             }
         });
         sent.fail(error -> {
-            Outboxs.failed(msg.objectID);
+            Outboxs.failed(msg.getLocalId());
             msg.status = UMSMessage.Status.MSG_STATUS_FAILED;
             if (listener != null) {
                 listener.onSendFailed(msg);

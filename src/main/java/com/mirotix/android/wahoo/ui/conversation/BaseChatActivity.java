@@ -5,6 +5,7 @@ import com.bean.core.object.UMSGroup;
 import com.bean.core.object.UMSUser;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.bean.BurnableEvent;
+import com.mirotix.android.wahoo.bean.BurnedMessageCheckEvent;
 import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.ui.BaseActivity;
 import com.mirotix.android.wahoo.ui.contacts.UserInfoActivity;
@@ -76,10 +77,26 @@ public class BaseChatActivity extends BaseActivity {
         }
     }
 
+    /** While the screen is shown, the messages' burn-after-reading countdowns are checked once a second. */
+    private final Runnable burnCheck = new Runnable() {
+        @Override
+        public void run() {
+            EventBus.getDefault().post(new BurnedMessageCheckEvent());
+            titleBar.postDelayed(this, 1000);
+        }
+    };
+
+    @Override
+    public void onPause() {
+        titleBar.removeCallbacks(burnCheck);
+        super.onPause();
+    }
+
     /** Reloads the title (and the group's mute state) each time the screen comes back. */
     @Override
     public void onResume() {
         super.onResume();
+        titleBar.postDelayed(burnCheck, 1000);
         if (convId.conversationType == UMSConvType.GROUP) {
             ((Promise<UMSGroup>) SyncUtils.getGroup(convId.fallbackName)).done(group -> runOnUiThread(() -> {
                 if (isDestroyed || group == null) {
