@@ -1,27 +1,20 @@
-/* Part of the server stand-in (a replacement for the real server, which is not part of this project): messages and
- * the caller's conversations: message.send / forward / batch_forward / delete, message.readList and
- * message.burnReadList, conversation.read / push / clear. A message goes into the conversation folder, whose members
- * are both accounts of a direct conversation or the group's members (added by the group commands); SyncEngine pushes
- * it to them and updates their conversation lists. A read is recorded per message and told to the other members by
- * a PUSH notice naming the folder. */
+/* Part of the server stand-in (a replacement for the real server, which is not part of this project): messages:
+ * message.send / forward / batch_forward / delete, and their read state (message.readList, message.burnReadList;
+ * reads are recorded by conversation.read). A message goes into the conversation folder, whose members are both
+ * accounts of a direct conversation or the group's members (added by the group commands); SyncEngine pushes it to
+ * them and updates their conversation lists. */
 package standin;
 
 import com.bean.core.json.UMSJSONArray;
 import com.bean.core.json.UMSJSONObject;
 import com.bean.core.message.UMSConvType;
 import com.bean.core.message.UMSMessage;
-import com.bean.core.packages.UMSNoticeType;
-import com.bean.core.sync.SyncFolderType;
 import com.bean.core.sync.SyncObjectType;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import app.attachment.PushMessage;
-import app.model.Notice;
-import app.model.ProtocolPackage;
-import app.sync.SyncFolderObject;
 import app.sync.SyncItem;
 import app.sync.SyncObjectKey;
 
@@ -33,9 +26,6 @@ public class MessageCommands {
         registry.add("message.forward", MessageCommands::forward);
         registry.add("message.batch_forward", MessageCommands::batchForward);
         registry.add("message.delete", MessageCommands::delete);
-        registry.add("conversation.read", MessageCommands::read);
-        registry.add("conversation.push", r -> setAttribute(r, "push", r.params.getValueAsBoolean("push", true)));
-        registry.add("conversation.clear", MessageCommands::clear);
     }
 
     /**
@@ -161,60 +151,6 @@ public class MessageCommands {
         message.setAttribute(UMSMessage.DELETE_ATTRIBUTE, true);
         message.updateTime = System.currentTimeMillis();
         folder.update(message.objectID, message);
-        return true;
-    }
-
-    /**
-     * {folderID, read (item id)} -> true: the caller read the conversation up to that item; its conversation list item
-     * gets attribute "read", each message up to it counts as read by the caller, and the other members are told.
-     */
-    static Object read(CommandRequest request) {
-        Folder folder = SyncCommands.folder(request, "folderID");
-        int read = request.integer("read");
-        setAttribute(request, "read", read);
-        List<SyncItem> items;
-        synchronized (request.server.sync) {
-            items = folder == null ? Collections.<SyncItem>emptyList() : folder.range(-1, read + 1, false);
-        }
-        for (SyncItem item : items) {
-            request.server.sync.markRead(item.objectId, request.account.id);
-        }
-        PushMessage push = new PushMessage();
-        push.alert = "";
-        push.folderKey = request.string("folderID");
-        Notice notice = new Notice(UMSNoticeType.PUSH);
-        notice.body = push;
-        for (String member : folder == null ? Collections.<String>emptySet() : folder.members) {
-            if (!member.equals(request.account.id)) {
-                notice.to = member;
-                request.server.gateway.send(member, new ProtocolPackage(notice));
-            }
-        }
-        return true;
-    }
-
-    /** {folderID} -> true: the conversation's messages so far are gone from the caller's view (attribute "clear"). */
-    static Object clear(CommandRequest request) {
-        Folder folder = SyncCommands.folder(request, "folderID");
-        List<SyncItem> last = folder == null ? Collections.<SyncItem>emptyList() : folder.tail(1, false);
-        return setAttribute(request, "clear", last.isEmpty() ? -1 : last.get(0).itemId);
-    }
-
-    /** Sets one attribute of the caller's conversation list item of folderID, making the item when missing. */
-    static Object setAttribute(CommandRequest request, String key, Object value) {
-        SyncObjectKey conversation = SyncObjectKey.parse(request.string("folderID"));
-        if (conversation == null || conversation.folderType != SyncFolderType.CONVERSATION) {
-            throw new CommandException(CommandException.BAD_PARAMS, "not a conversation: " + request.string("folderID"));
-        }
-        Folder list = request.server.sync.folder(SyncObjectKey.ofConvList(request.account.id));
-        UMSJSONObject attributes = new UMSJSONObject(key, value);
-        synchronized (request.server.sync) {
-            if (list.item(conversation.toString()) == null) {
-                list.add(conversation.toString(), attributes, new SyncFolderObject(conversation));
-            } else {
-                list.updateItem(conversation.toString(), attributes);
-            }
-        }
         return true;
     }
 

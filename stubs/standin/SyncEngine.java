@@ -85,7 +85,7 @@ public class SyncEngine {
      * Called by Folder for each change: pushes it to the folder's accounts, with the object when the folder type
      * syncs objects. A conversation change also updates the item of that conversation (attribute
      * "latestChangeVersion", object the SyncFolderObject) in each member's conversation list; its "read" (the item
-     * id read up to, see ConversationCommands) starts at 0 and moves to the sender's own new message.
+     * id read up to, see ConversationCommands) starts at -1 (items count from 0) and moves to the sender's own new message.
      */
     void published(Folder folder, SyncChange change) {
         Log.info("sync %s v%s %s %s", folder.key, change.version, change.operation, change.objectId);
@@ -107,7 +107,7 @@ public class SyncEngine {
                     attributes.put("read", change.itemId);
                 }
                 if (list.item(conversation) == null) {
-                    attributes.put("read", attributes.getValueAsInt("read", 0));
+                    attributes.put("read", attributes.getValueAsInt("read", -1));
                     list.add(conversation, attributes, folderObject);
                 } else {
                     putObject(folderObject);

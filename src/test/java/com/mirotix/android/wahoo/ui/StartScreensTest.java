@@ -120,7 +120,7 @@ public class StartScreensTest extends AppTestBase {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.g_mark_read));
         waitFor(() -> !texts(list).contains("2"));
         Folder conversations = server.sync.find(SyncObjectKey.ofConvList(uid));
-        assertEquals(2, conversations.item(conversation.toString()).attributes.getValueAsInt("read", 0));
+        assertEquals(1, conversations.item(conversation.toString()).attributes.getValueAsInt("read", -1));
 
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.g_stick_top));
