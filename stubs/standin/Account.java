@@ -8,6 +8,10 @@ import com.bean.pagasus.core.PushShockEnums;
 import com.bean.pagasus.core.PushShowTextEnums;
 import com.bean.pagasus.core.PushSoundEnums;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import app.friend.bean.CollectionItem;
 import app.friend.model.UserProfile;
 import app.model2.ClearConfig;
 import app.model2.PushSetting;
@@ -22,6 +26,8 @@ public class Account {
     public final PushSetting pushSetting = new PushSetting();
     /** Message auto-clear setting (keep all for a new account), read by pegasus_user.clear_config. */
     public final ClearConfig clearConfig = new ClearConfig();
+    /** The account's collections (favourites), oldest first; see CollectionCommands. */
+    public final List<CollectionItem> collections = new ArrayList<>();
     /** SHA-256 of the password, null until one is set. */
     String passwordHash;
 

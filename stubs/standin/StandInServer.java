@@ -38,6 +38,7 @@ public class StandInServer {
         UserCommands.register(commands);
         ConversationCommands.register(commands);
         FriendCommands.register(commands);
+        CollectionCommands.register(commands);
         app.register(commands);
     }
 

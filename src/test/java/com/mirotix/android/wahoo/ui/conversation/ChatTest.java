@@ -7,22 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bean.core.json.UMSJSONArray;
 import com.bean.core.json.UMSJSONObject;
 import com.bean.core.message.UMSConvType;
 import com.bean.core.message.UMSMessage;
+import com.bean.core.message.UMSMessageType;
 import com.bean.core.object.UMSGroup;
 import com.bean.core.sync.SyncObjectType;
 import com.mirotix.android.wahoo.AppTestBase;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.db.Friend;
 import com.mirotix.android.wahoo.db.Outboxs;
+import com.mirotix.android.wahoo.ui.MainActivity;
 import com.mirotix.android.wahoo.ui.adapter.chat.holder.BaseSendHolder;
 import com.mirotix.android.wahoo.ui.adapter.chat.holder.SystemMessageReceiveHolder;
 import com.mirotix.android.wahoo.ui.search.MessageForwardContactChooseActivity;
@@ -66,7 +72,7 @@ public class ChatTest extends AppTestBase {
         panel.editText.setSelection(text.length());
         ShadowLooper.idleMainLooper();
         panel.sendButton.performClick();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** The items of a folder as the account checks it out. */
@@ -126,12 +132,26 @@ public class ChatTest extends AppTestBase {
         return null;
     }
 
+    /** The peer sends a text, as its client does. */
+    static void peerSends(Peer peer, ConversationLabel label, String text) throws Exception {
+        UMSMessage message = new UMSMessage(null, peer.uid, label.resolve(peer.uid), label.conversationType, UMSMessageType.NORMAL);
+        message.text = text;
+        peer.call("message.send", new UMSJSONObject("convId", label.toString()).append("message", message.toJSONObject()),
+                UMSMessage.class);
+    }
+
     @Test
     public void textWithEmojiArrivesUnreadAndIsSeenRead() throws Exception {
         String me = signIn("13806000001").pegasusUser.id;
         Peer b = new Peer("13806000002");
         ConversationLabel label = direct(me, b);
-        BaseChatActivity chat = openChat(label);
+        peerSends(b, label, "hi");
+        MainActivity main = launch(MainActivity.class);
+        RecyclerView list = main.chatListFragment.conversationList;
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        BaseChatActivity chat = launch(BaseChatActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(label, chat.getConvId());
         ConversationInputPanel panel = chat.conversationFragment.inputPanel;
         panel.editText.setText("hello ");
         panel.editText.setSelection(6);
@@ -140,18 +160,19 @@ public class ChatTest extends AppTestBase {
         panel.emotionLayout.emojisRecV.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowLooper.idleMainLooper();
         panel.sendButton.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
-        UMSJSONArray items = awaitItems(b, label, 1);
-        assertEquals("hello \uD83D\uDE00", message(items, 0).getString("text"));
-        int itemId = items.getJSONObject(0).getValueAsInt("itemID", -1);
+        UMSJSONArray items = awaitItems(b, label, 2);
+        assertEquals("hello \uD83D\uDE00", message(items, 1).getString("text"));
+        int itemId = items.getJSONObject(1).getValueAsInt("itemID", -1);
         UMSJSONObject listItem = b.call("sync.checkout", new UMSJSONObject("folderID", SyncObjectKey.ofConvList(b.uid).toString()),
                 UMSJSONObject.class).getJSONArray("items").getJSONObject(0);
         assertTrue("unread", listItem.getJSONObject("attributes").getValueAsInt("read", -1) < itemId);
-        assertEquals(R.mipmap.ic_single_check_small, readIcon(sentRow(chat, 0)));
+        assertEquals(R.mipmap.ic_single_check_small, readIcon(sentRow(chat, 1)));
 
         b.call("conversation.read", new UMSJSONObject("folderID", SyncObjectKey.ofConversation(label).toString())
                 .append("read", itemId), Boolean.class);
-        waitFor(() -> readIcon(holder(chat, 0)) == R.mipmap.ic_double_check_small);
+        waitFor(() -> readIcon(holder(chat, 1)) == R.mipmap.ic_double_check_small);
     }
 
     static int readIcon(Object holder) {
@@ -209,20 +230,29 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
-    public void withdrawnMessageShowsAsWithdrawnOnBothSides() throws Exception {
+    public void aSentMessageIsCollectedCopiedAndWithdrawnOnBothSides() throws Exception {
         String me = signIn("13806000007").pegasusUser.id;
         Peer b = new Peer("13806000008");
         ConversationLabel label = direct(me, b);
         BaseChatActivity chat = openChat(label);
         send(chat, "oops");
         String id = message(awaitItems(b, label, 1), 0).getString("objectID");
+
+        sentRow(chat, 0).messageContainer.performLongClick();
+        pick(chat.getString(R.string.menu_collection));
+        waitFor(() -> chat.getString(R.string.collect_success).equals(toast()));
+        assertEquals(id, server.accounts.byId(me).collections.get(0).collectionId);
+        sentRow(chat, 0).messageContainer.performLongClick();
+        pick(chat.getString(R.string.copy));
+        assertEquals("oops", ((ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
+                .getItemAt(0).getText().toString());
+
         try {
             b.call("message.delete", new UMSJSONObject("messageId", id), Boolean.class);
             assertTrue("the receiver withdrew it", false);
         } catch (Exception e) {
             assertTrue(e.getMessage(), e.getMessage().contains("not the caller's message"));
         }
-
         sentRow(chat, 0).messageContainer.performLongClick();
         pick(chat.getString(R.string.revoke));
         waitFor(() -> holder(chat, 0) instanceof SystemMessageReceiveHolder);
