@@ -44,6 +44,7 @@ public class StandInServer {
         UserCommands.register(commands);
         ConversationCommands.register(commands);
         FriendCommands.register(commands);
+        CollectionCommands.register(commands);
         feedback.register(commands);
         app.register(commands);
         push.register(commands);

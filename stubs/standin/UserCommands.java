@@ -8,7 +8,11 @@ import com.bean.pagasus.core.ClearTypeEnums;
 import com.bean.pagasus.core.PushNotifyEnums;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+
+import app.sync.SyncItem;
+import app.sync.SyncObjectKey;
 
 public class UserCommands {
     /** The profile fields a user may change with pegasus_user.update. */
@@ -139,10 +143,17 @@ public class UserCommands {
         return true;
     }
 
-    /** {} -> true; the caller's history ends here: the profile's clearTime is now. */
+    /** {} -> true: as conversation.clear for each conversation in the caller's list, its messages so far are gone. */
     static Object clearAll(CommandRequest request) {
-        synchronized (request.account.profile) {
-            request.account.profile.clearTime = System.currentTimeMillis();
+        synchronized (request.server.sync) {
+            Folder list = request.server.sync.find(SyncObjectKey.ofConvList(request.account.id));
+            for (SyncItem entry : list == null ? Collections.<SyncItem>emptyList() : list.tail(-1, false)) {
+                Folder conversation = request.server.sync.find(SyncObjectKey.parse(entry.objectId));
+                List<SyncItem> last = conversation == null ? Collections.<SyncItem>emptyList() : conversation.tail(1, false);
+                if (!last.isEmpty()) {
+                    list.updateItem(entry.objectId, new UMSJSONObject("clear", last.get(0).itemId));
+                }
+            }
         }
         Log.info("history of %s cleared", request.account.id);
         return true;

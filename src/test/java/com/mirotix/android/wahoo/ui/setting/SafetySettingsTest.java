@@ -199,7 +199,7 @@ public class SafetySettingsTest extends AppTestBase {
         clickRow(safety, R.id.recyclerView, SafetySettings.ClearChatCache.ordinal());
         clickInDialog(R.id.confirmText);
         waitFor(() -> SyncItemDB.getLatest(conv) == null);
-        assertTrue(account.profile.clearTime > 0);
+        assertEquals(1, server.sync.find(SyncObjectKey.ofConvList(uid)).item(conv.toString()).attributes.getValueAsInt("clear", -1));
     }
 
     @Test
