@@ -199,7 +199,9 @@ public class SafetySettingsTest extends AppTestBase {
         clickRow(safety, R.id.recyclerView, SafetySettings.ClearChatCache.ordinal());
         clickInDialog(R.id.confirmText);
         waitFor(() -> SyncItemDB.getLatest(conv) == null);
-        assertEquals(1, server.sync.find(SyncObjectKey.ofConvList(uid)).item(conv.toString()).attributes.getValueAsInt("clear", -1));
+        UMSJSONObject again = server.commands.execute("sync.checkout", new UMSJSONObject("folderID", conv.toString()),
+                GroukSdk.getInstance().currentToken(), "127.0.0.1", null);
+        assertEquals(0, again.getJSONObject("result").getJSONArray("items").size());
     }
 
     @Test
