@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bean.core.json.UMSJSONArray;
 import com.bean.core.json.UMSJSONObject;
@@ -26,6 +27,7 @@ import com.bean.core.object.UMSGroup;
 import com.bean.core.sync.SyncObjectType;
 import com.mirotix.android.wahoo.AppTestBase;
 import com.mirotix.android.wahoo.R;
+import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.db.Friend;
 import com.mirotix.android.wahoo.db.Outboxs;
 import com.mirotix.android.wahoo.ui.MainActivity;
@@ -33,6 +35,7 @@ import com.mirotix.android.wahoo.ui.adapter.chat.holder.BaseSendHolder;
 import com.mirotix.android.wahoo.ui.adapter.chat.holder.SystemMessageReceiveHolder;
 import com.mirotix.android.wahoo.ui.search.MessageForwardContactChooseActivity;
 import com.mirotix.android.wahoo.utils.ChatUtils;
+import com.mirotix.android.wahoo.utils.SyncUtils;
 import com.mirotix.android.wahoo.widget.ConversationInputPanel;
 
 import org.junit.Test;
@@ -42,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -49,6 +53,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.attachment.ConversationLabel;
+import app.sync.SyncItem;
 import app.sync.SyncObjectKey;
 import standin.Folder;
 
@@ -373,5 +378,34 @@ public class ChatTest extends AppTestBase {
         assertTrue(sent.getJSONObject("attributes").getJSONArray("mentions").contains(b.uid));
         assertFalse(sent.getJSONObject("attributes").getJSONArray("mentions").contains(c.uid));
         assertEquals(1, items(c, label).size());
+    }
+
+    @Test
+    public void clearedHistoryAndMutingAreTheCallersOwn() throws Exception {
+        String me = signIn("13806000017").pegasusUser.id;
+        Peer b = new Peer("13806000018");
+        ConversationLabel label = direct(me, b);
+        peerSends(b, label, "old");
+        SyncObjectKey conversation = SyncObjectKey.ofConversation(label);
+        waitFor(() -> SyncUtils.getLatestItem(conversation) != null);
+        GroukSdk sdk = GroukSdk.getInstance();
+        assertTrue(await(sdk.setPush(SyncObjectKey.ofConvList(me).toString(), conversation.toString(), false)));
+        assertTrue(await(sdk.clearHistory(label)));
+        SyncUtils.deleteFolder(conversation);
+        peerSends(b, label, "new");
+
+        BaseChatActivity chat = openChat(label);
+        waitFor(() -> chat.conversationFragment.adapter.getItemCount() == 1);
+        assertEquals("new", chat.conversationFragment.adapter.messageList.get(0).getUMSMessage().getText());
+        // pulled down for older messages
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(chat.conversationFragment.swipeRefreshLayout)).onRefresh();
+        waitFor(() -> !chat.conversationFragment.isRefreshOrLoadMore);
+        assertEquals(1, chat.conversationFragment.adapter.getItemCount());
+        assertEquals(2, items(b, label).size());
+        SyncItem mine = server.sync.find(SyncObjectKey.ofConvList(me)).item(conversation.toString());
+        assertFalse(mine.attributes.getValueAsBoolean("push", true));
+        assertTrue(server.sync.find(SyncObjectKey.ofConvList(b.uid)).item(conversation.toString()).attributes.getValueAsBoolean("push", true));
     }
 }
