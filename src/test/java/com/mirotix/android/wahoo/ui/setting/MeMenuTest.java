@@ -23,6 +23,8 @@ import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.enums.MyMenu;
 import com.mirotix.android.wahoo.ui.LandingActivity;
 import com.mirotix.android.wahoo.ui.MainActivity;
+import com.mirotix.android.wahoo.ui.login.LoginActivity;
+import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.ui.adapter.holder.MyMenusItemHolder;
 import com.mirotix.android.wahoo.ui.conversation.BaseChatActivity;
 import com.mirotix.android.wahoo.utils.SpUtils;
@@ -31,17 +33,19 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
 import app.model2.AppVersion;
 
-/** The "me" menu: customer service, sharing, the new-version notice, and the settings' feedback and language. */
+/** The "me" menu: customer service, sharing, the new-version notice, and the settings' feedback, language and logout. */
 public class MeMenuTest extends AppTestBase {
 
     @Test
@@ -121,5 +125,20 @@ public class MeMenuTest extends AppTestBase {
         assertEquals(LandingActivity.class.getName(), nextScreen(settings).getComponent().getClassName());
         LandingActivity relaunched = launch(LandingActivity.class);
         assertEquals("en_US", relaunched.getResources().getConfiguration().getLocales().get(0).toString());
+    }
+
+    @Test
+    public void loggingOutEndsTheSessionAndTheNextStartAsksForALogin() throws Exception {
+        signIn("13812000025");
+        String token = GroukSdk.getInstance().currentToken();
+        DefaultSettingsActivity settings = launch(DefaultSettingsActivity.class);
+        click(settings, R.id.btnLogout);
+        clickInDialog(R.id.btnConfirm);
+        waitFor(() -> Shadows.shadowOf(settings).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), nextScreen(settings).getComponent().getClassName());
+        waitFor(() -> !server.accounts.isValid(token));
+        LandingActivity splash = launch(LandingActivity.class);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(LoginActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
     }
 }
