@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 import app.sync.SyncObjectKey;
 import standin.FriendCommands;
 
-/** The global search from the chat list: friends by remark, groups by name, messages by a word. */
+/** The global search from the chat list: friends by remark, groups by name, messages by a word; "more" rows. */
 public class GlobalSearchTest extends AppTestBase {
 
     static void assertOpens(Intent screen, Class<?> type, String extra, String value) {
@@ -71,5 +71,25 @@ public class GlobalSearchTest extends AppTestBase {
         Intent chat = nextScreen(messages);
         assertOpens(chat, BaseChatActivity.class, BaseChatActivity.EXTRA_FALLBACK_NAME,
                 new app.attachment.ConversationLabel(com.bean.core.message.UMSConvType.DIRECT, bob.uid, uid).fallbackName);
+    }
+
+    @Test
+    public void aSectionListsThreeConversationsAndItsMoreRowOpensThemAll() throws Exception {
+        String uid = signIn("13812000033").pegasusUser.id;
+        for (int i = 0; i < 4; i++) {
+            SafetySettingsTest.messageIn(uid, "peer" + i, "Picnic at noon", System.currentTimeMillis());
+        }
+        SuperSearchActivity search = launch(SuperSearchActivity.class);
+        type(search, R.id.inputKeywords, "Picnic");
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        waitFor(() -> search.adapter != null);
+        assertEquals(5, search.adapter.getItemCount());
+        clickRow(search, R.id.searchResultRecyclerView, 4);
+        Intent more = nextScreen(search);
+        assertOpens(more, MessageSearchActivity.class, "keywords", "Picnic");
+        MessageSearchActivity all = launch(MessageSearchActivity.class, more);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        waitFor(() -> all.adapter != null);
+        assertEquals(4, all.adapter.getItemCount());
     }
 }
