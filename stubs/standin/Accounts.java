@@ -4,11 +4,14 @@ package standin;
 
 import com.bean.core.object.UMSUser;
 import com.bean.core.sync.SyncObjectType;
+import com.bean.pagasus.core.QrCodeType;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Accounts {
@@ -54,6 +57,7 @@ public class Accounts {
 
     public synchronized Account create(int areaCode, String phone) {
         Account account = new Account(SyncObjectType.USER.newObjectID(), areaCode, phone);
+        account.profile.qrCode = server.qrCodes.issue(QrCodeType.USER, account.id);
         byId.put(account.id, account);
         byPhone.put(phone, account);
         UMSUser user = new UMSUser();
@@ -72,6 +76,10 @@ public class Accounts {
 
     public synchronized Account byId(String id) {
         return id == null ? null : byId.get(id);
+    }
+
+    public synchronized List<Account> all() {
+        return new ArrayList<>(byId.values());
     }
 
     public synchronized Account byPhone(String phone) {

@@ -13,6 +13,10 @@ public class StandInServer {
     public final CommandRegistry commands;
     /** The app versions handed out by pegasus_app.version; a test publishes one with app.publish. */
     public final AppCommands app = new AppCommands();
+    /** Friends, friend requests and tags. */
+    public final FriendCommands friends = new FriendCommands();
+    /** The QR codes of users and groups, and the desktop logins waiting for a scan. */
+    public final QrCodeCommands qrCodes = new QrCodeCommands();
     private final HttpFront http;
     /** Host name put into the URLs handed out; null = the host the client used. */
     public volatile String host;
@@ -37,6 +41,8 @@ public class StandInServer {
         FileCommands.register(commands);
         UserCommands.register(commands);
         app.register(commands);
+        friends.register(commands);
+        qrCodes.register(commands);
     }
 
     /** A new server listening on the ports (0 = any free port). */

@@ -26,6 +26,7 @@ import com.bean.pagasus.core.RedPacketTypeEnums;
 import com.bean.pagasus.core.TagTypeEnums;
 import com.bean.pagasus.core.WalletRecordTypeEnums;
 import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.im.android.sdk.session.AppStatus;
 import com.im.android.sdk.session.AuthInvalidException;
 import com.im.android.sdk.session.ClientStorage;
@@ -533,10 +534,11 @@ public class GroukSdk {
         return run("pegasus_user.get", app.friend.bean.UserProfile.class, "uid", uid);
     }
 
+    /** The callback runs on the main thread: the screens show the profile in it. */
     public void getUserInfoById(String uid, final UserInfoCallback callback) {
         getUserInfoById(uid).done(user -> {
             if (user != null) {
-                callback.callbackUserInfo(user);
+                ThreadUtils.runOnUiThread(() -> callback.callbackUserInfo(user));
             }
         });
     }
