@@ -142,8 +142,7 @@ public class Friend extends Model implements Serializable {
     }
 
     /**
-     * Builds a fresh row, so columns not set here, such as status, are written as defaults on
-     * replace.
+     * Builds a fresh row that replaces any row of the same uid.
      */
     public static boolean saveOrUpdate(final FriendInfo profile) {
         if (profile == null) {
@@ -153,6 +152,7 @@ public class Friend extends Model implements Serializable {
         friend.uid = profile.uid;
         friend.nickname = profile.nickName;
         friend.remarkName = profile.remark;
+        friend.status = profile.state;
         friend.avatar = profile.avatar;
         friend.account = profile.account;
         friend.starMarked = profile.state == FriendStateEnums.FOCUS.getState();
