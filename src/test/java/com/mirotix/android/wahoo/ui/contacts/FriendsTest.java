@@ -1,0 +1,229 @@
+package com.mirotix.android.wahoo.ui.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
+import com.bean.pagasus.core.AllowMomentEnums;
+import com.bean.pagasus.core.FriendStateEnums;
+import com.mirotix.android.wahoo.core.GroukSdk;
+import com.mirotix.android.wahoo.ui.dialog.CenterConfirmDialog;
+import com.mirotix.android.wahoo.widget.TagEditView;
+import com.mirotix.android.wahoo.widget.TagView;
+import app.friend.bean.UserProfile;
+import standin.FriendCommands;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bean.core.json.UMSJSONArray;
+import com.bean.core.json.UMSJSONObject;
+import com.bean.core.sync.SyncFolderType;
+import com.bean.core.sync.SyncObjectType;
+import com.mirotix.android.wahoo.AppTestBase;
+import com.mirotix.android.wahoo.R;
+import com.mirotix.android.wahoo.db.Friend;
+import com.mirotix.android.wahoo.ui.MainActivity;
+import com.mirotix.android.wahoo.ui.adapter.contact.ExpandableContactAdapter;
+import com.mirotix.android.wahoo.ui.dialog.FriendApplyMessageInputDialog;
+import com.mirotix.android.wahoo.ui.dialog.FriendRemarkSettingDialog;
+import com.mirotix.android.wahoo.ui.search.FriendSearchActivity;
+import com.mirotix.android.wahoo.ui.search.RealSearchActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import app.common.CommonUtils;
+import app.friend.model.FriendInfo;
+import app.sync.SyncObjectKey;
+
+/** Finding people, friend requests both ways, and the contact lists they fill. */
+public class FriendsTest extends AppTestBase {
+
+    /** The laid-out row at position. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void clickRow(RecyclerView list, int position) {
+        row(list, position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static boolean listed(MainActivity main, String uid) {
+        return main.contactFragment.adapter.getBeans().stream().anyMatch(bean -> bean instanceof ExpandableContactAdapter.ChildBean
+                && ((ExpandableContactAdapter.ChildBean) bean).getFriend().uid.equals(uid));
+    }
+
+    /** The text of the last toast (ToastUtils shows it in its own view). */
+    static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    static void type(RealSearchActivity search, String text) {
+        search.inputKeywords.setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    @Test
+    public void findsSomeoneByPhoneAndBecomesFriendsWhenTheyAccept() throws Exception {
+        String a = signIn("13808000001").pegasusUser.id;
+        Peer b = new Peer("13808000002");
+
+        FriendSearchActivity start = launch(FriendSearchActivity.class);
+        click(start, R.id.searchBtn);
+        RealSearchActivity search = launch(RealSearchActivity.class, nextScreen(start));
+        type(search, "13808000099");
+        waitFor(() -> !search.searching && search.adapter != null);
+        assertEquals(0, search.adapter.getItemCount());
+
+        type(search, "13808000002");
+        waitFor(() -> !search.searching && search.adapter != null && search.adapter.getItemCount() == 1);
+        clickRow(search.searchResultRecyclerView, 0);
+        Intent profile = nextScreen(search);
+        assertEquals(b.uid, profile.getStringExtra("uid"));
+        UserInfoActivity info = launch(UserInfoActivity.class, profile);
+        waitFor(() -> info.user != null);
+        assertEquals(info.getString(R.string.add_to_contacts), info.btnConfirm.getText().toString());
+        info.btnConfirm.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FriendApplyMessageInputDialog dialog = (FriendApplyMessageInputDialog) info.getSupportFragmentManager().findFragmentByTag("apply");
+        dialog.messageView.setText("hello from A");
+        dialog.btnSend.performClick();
+        waitFor(info::isFinishing);
+        assertEquals(info.getString(R.string.friend_aplly_send_success), toast());
+
+        // B finds the request in its conversation with the friend-request robot and accepts it
+        UMSJSONArray items = b.call("sync.checkout", new UMSJSONObject("folderID",
+                SyncObjectKey.ofDirectConversation("h34", b.uid).toString()), UMSJSONObject.class).getJSONArray("items");
+        UMSJSONObject message = items.getJSONObject(0).getJSONObject("object");
+        UMSJSONObject request = message.getJSONObject("attributes").getJSONObject("friendRequest");
+        assertEquals(a, request.getString("fromUid"));
+        assertEquals("hello from A", request.getJSONArray("additionalMessage").getValueAsString(0));
+        assertEquals("WAITING", request.getString("status"));
+
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.tabContact);
+        assertTrue(b.call("pegasus_friend.agree", new UMSJSONObject("applyMessageId", message.getString("objectID")), Boolean.class));
+
+        waitFor(() -> listed(main, b.uid));
+        FriendInfo[] ofB = b.call("pegasus_friend.list", new UMSJSONObject(), FriendInfo[].class);
+        assertEquals(a, ofB[0].uid);
+    }
+
+    @Test
+    public void acceptsARequestFromTheRequestList() throws Exception {
+        String a = signIn("13808000011").pegasusUser.id;
+        Peer c = new Peer("13808000012");
+        c.call("pegasus_friend.apply", new UMSJSONObject("uid", a).append("message", "it's C"), UMSJSONObject.class);
+
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.tabContact);
+        row(main.contactFragment.contactList, 0).findViewById(R.id.myFriends).performClick();
+        FriendApplyListActivity requests = launch(FriendApplyListActivity.class, nextScreen(main));
+        waitFor(() -> requests.adapter.getItemCount() == 1);
+        assertEquals("it's C", ((TextView) row(requests.applyList, 0).findViewById(R.id.attachMessage)).getText().toString());
+        clickRow(requests.applyList, 0);
+        UserInfoActivity info = launch(UserInfoActivity.class, nextScreen(requests));
+        waitFor(() -> info.user != null);
+        assertEquals(info.getString(R.string.agree_friend_apply), info.btnConfirm.getText().toString());
+        info.btnConfirm.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof FriendRemarkSettingDialog);
+        FriendRemarkSettingDialog remark = (FriendRemarkSettingDialog) ShadowDialog.getLatestDialog();
+        remark.remarkView.setText("Charlie");
+        remark.tagView.setText("school");
+        remark.btnSend.performClick();
+        waitFor(() -> !remark.isShowing());
+
+        assertEquals("Charlie", server.friends.relation(a, c.uid).remark);
+        waitFor(() -> listed(main, c.uid));
+        assertEquals("Charlie", Friend.searchOneById(c.uid).getDisplayName());
+        assertEquals(a, c.call("pegasus_friend.list", new UMSJSONObject(), FriendInfo[].class)[0].uid);
+        UMSJSONObject ofC = c.call("pegasus_user.get", new UMSJSONObject("uid", a), UMSJSONObject.class);
+        assertEquals(0, ofC.getInt("friendState"));
+    }
+
+    static void menu(UserInfoActivity info, int item) {
+        info.titleBar.btnMenu.performClick();
+        clickRow(info.bottomDialog.recyclerView, item);
+    }
+
+    @Test
+    public void setsRemarkTagsStarBlacklistAndMomentRightsSharesTheCardAndDeletes() throws Exception {
+        String a = signIn("13808000021").pegasusUser.id;
+        Peer b = new Peer("13808000022");
+        Peer c = new Peer("13808000023");
+        server.friends.befriend(server, a, b.uid);
+        server.friends.befriend(server, a, c.uid);
+        UserInfoActivity info = launch(UserInfoActivity.class, new Intent().putExtra("uid", b.uid));
+        waitFor(() -> info.user != null && Friend.searchOneById(b.uid) != null);
+        FriendCommands.Relation relation = server.friends.relation(a, b.uid);
+
+        menu(info, 0);
+        RemarkNameSettingActivity remark = launch(RemarkNameSettingActivity.class, nextScreen(info));
+        remark.tagEditView.setText("Bobby");
+        remark.titleBar.textBtn.performClick();
+        waitFor(remark::isFinishing);
+        assertEquals("Bobby", relation.remark);
+        assertEquals("Bobby", info.tvRemark.getText().toString());
+
+        menu(info, 1);
+        TagsAddActivity tags = launch(TagsAddActivity.class, nextScreen(info));
+        TagEditView input = (TagEditView) tags.flowTagsLayout.getChildAt(0);
+        input.setText("work");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        tags.btnPub.performClick();
+        waitFor(tags::isFinishing);
+        assertEquals("work", ((TagView) info.tvTags.getChildAt(0)).getContent());
+        UMSJSONObject profile = await(GroukSdk.getInstance().getUserInfoById(b.uid).map(UserProfile::toJSONObject));
+        assertEquals("work", profile.getJSONArray("pegasusNewTags").getValueAsString(0));
+
+        info.imgStarMark.performClick();
+        waitFor(() -> relation.state == FriendStateEnums.FOCUS);
+        menu(info, 4);
+        waitFor(() -> info.imgBlackListMark.getVisibility() == View.VISIBLE);
+        assertEquals(FriendStateEnums.IGNORE, relation.state);
+        assertEquals(info.getString(R.string.blacklist_added), toast());
+        ExpandableContactAdapter contacts = launch(MainActivity.class).contactFragment.adapter;
+        waitFor(() -> contacts.getHasInit() && !contacts.isSyncing());
+        assertEquals(b.uid, Friend.searchBlackList().get(0).uid);
+
+        menu(info, 3);
+        MomentAboutSettingActivity moments = launch(MomentAboutSettingActivity.class, nextScreen(info));
+        moments.switchForbidIt.setPressed(true);
+        moments.switchForbidIt.performClick();
+        moments.titlebar.textBtn.performClick();
+        waitFor(moments::isFinishing);
+        assertEquals(AllowMomentEnums.NOT_ALLOW_VISIT_MOMENT.getNumber(), relation.allowMomentSet);
+
+        menu(info, 5);
+        shadowOf(info).receiveResult(nextScreen(info), Activity.RESULT_OK, new Intent().putExtra("uid", c.uid));
+        waitFor(() -> info.getString(R.string.id_card_send_success).equals(toast()));
+        UMSJSONArray items = c.call("sync.checkout", new UMSJSONObject("folderID",
+                SyncObjectKey.ofDirectConversation(a, c.uid).toString()), UMSJSONObject.class).getJSONArray("items");
+        assertEquals(b.uid, items.getJSONObject(0).getJSONObject("object").getJSONObject("attributes")
+                .getJSONObject("shareUser").getString("id"));
+
+        menu(info, 6);
+        ((CenterConfirmDialog) ShadowDialog.getLatestDialog()).btnConfirm.performClick();
+        waitFor(() -> Friend.searchOneById(b.uid) == null);
+        assertNull(server.friends.relation(a, b.uid));
+        assertNull(server.friends.relation(b.uid, a));
+    }
+}
