@@ -7,6 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import com.mirotix.android.wahoo.ui.conversation.BaseChatActivity;
+import com.mirotix.android.wahoo.ui.tag.AllTagsActivity;
+import com.mirotix.android.wahoo.ui.tag.TagEditActivity;
+import com.mirotix.android.wahoo.widget.Titlebar;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import android.app.Activity;
 import android.view.inputmethod.EditorInfo;
 import com.bean.pagasus.core.AllowMomentEnums;
@@ -64,9 +81,20 @@ public class FriendsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The position of uid's row in the contacts tab, -1 when not listed. */
+    static int position(MainActivity main, String uid) {
+        List<ExpandableContactAdapter.BaseBean> beans = main.contactFragment.adapter.getBeans();
+        for (int i = 0; i < beans.size(); i++) {
+            if (beans.get(i) instanceof ExpandableContactAdapter.ChildBean
+                    && ((ExpandableContactAdapter.ChildBean) beans.get(i)).getFriend().uid.equals(uid)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     static boolean listed(MainActivity main, String uid) {
-        return main.contactFragment.adapter.getBeans().stream().anyMatch(bean -> bean instanceof ExpandableContactAdapter.ChildBean
-                && ((ExpandableContactAdapter.ChildBean) bean).getFriend().uid.equals(uid));
+        return position(main, uid) >= 0;
     }
 
     /** The text of the last toast (ToastUtils shows it in its own view). */
@@ -225,5 +253,107 @@ public class FriendsTest extends AppTestBase {
         waitFor(() -> Friend.searchOneById(b.uid) == null);
         assertNull(server.friends.relation(a, b.uid));
         assertNull(server.friends.relation(b.uid, a));
+    }
+
+    @Test
+    public void makesATagOfFriendsAndRenamesItAndOpensTheFileHelper() throws Exception {
+        String a = signIn("13808000041").pegasusUser.id;
+        Peer b = new Peer("13808000042");
+        server.friends.befriend(server, a, b.uid);
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.tabContact);
+        waitFor(() -> listed(main, b.uid) && listed(main, a));
+
+        row(main.contactFragment.contactList, 0).findViewById(R.id.allTags).performClick();
+        AllTagsActivity all = launch(AllTagsActivity.class, nextScreen(main));
+        RecyclerView tags = all.findViewById(R.id.recyclerView);
+        ((Titlebar) all.findViewById(R.id.titleBar)).btnMenu.performClick();
+        TagEditActivity edit = launch(TagEditActivity.class, nextScreen(all));
+        edit.tagName.setText("family");
+        clickRow(edit.findViewById(R.id.members), edit.adapter.getItemCount() - 2);
+        shadowOf(edit).receiveResult(nextScreen(edit), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("uids", new ArrayList<>(Collections.singletonList(b.uid))));
+        ((Titlebar) edit.findViewById(R.id.titleBar)).textBtn.performClick();
+        waitFor(() -> all.adapter.getItemCount() == 1);
+        assertEquals("family(1)", ((TextView) row(tags, 0).findViewById(R.id.textView)).getText().toString());
+
+        clickRow(tags, 0);
+        TagEditActivity again = launch(TagEditActivity.class, nextScreen(all));
+        assertEquals(Collections.singleton(b.uid), again.adapter.getMembersIds());
+        again.tagName.setText("kin");
+        ((Titlebar) again.findViewById(R.id.titleBar)).textBtn.performClick();
+        waitFor(() -> all.adapter.getItemCount() == 1 && "kin".equals(all.adapter.getDatas().get(0).tagContent));
+
+        row(main.contactFragment.contactList, position(main, a)).findViewById(R.id.myCustomServices).performClick();
+        FileHelperActivity helper = launch(FileHelperActivity.class, nextScreen(main));
+        click(helper, R.id.layoutSendMsg);
+        Intent chat = nextScreen(helper);
+        assertEquals(a, chat.getStringExtra(BaseChatActivity.EXTRA_DIRECT_NAME));
+        assertEquals(a, chat.getStringExtra(BaseChatActivity.EXTRA_FALLBACK_NAME));
+    }
+
+    /** The phone book the suggestions screen reads: name and number rows. */
+    public static class PhoneBook extends ContentProvider {
+        static final MatrixCursor rows = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER});
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void suggestsPhoneBookEntriesWithAccountsAndAddsOne() throws Exception {
+        String a = signIn("13808000051").pegasusUser.id;
+        Peer b = new Peer("13808000052");
+        Peer d = new Peer("13808000053");
+        server.friends.befriend(server, a, b.uid);
+        PhoneBook.rows.addRow(new Object[]{"Bob", "+86 138-0800-0052"});
+        PhoneBook.rows.addRow(new Object[]{"Dan", "138 0800 0053"});
+        PhoneBook.rows.addRow(new Object[]{"Nobody", "13808000059"});
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+
+        FriendSearchActivity start = launch(FriendSearchActivity.class);
+        click(start, R.id.btnSearchContact);
+        ContactsSuggestsActivity suggests = launch(ContactsSuggestsActivity.class, nextScreen(start));
+        waitFor(() -> suggests.adapter.getData().size() == 2);
+        RecyclerView list = suggests.findViewById(R.id.recyclerView);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.tvState).getVisibility());
+        assertEquals("Dan", suggests.adapter.getData().get(1).name);
+        row(list, 1).findViewById(R.id.btnApply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FriendApplyMessageInputDialog dialog = (FriendApplyMessageInputDialog) suggests.getSupportFragmentManager().findFragmentByTag("apply");
+        dialog.btnSend.performClick();
+        waitFor(() -> !((TextView) row(list, 1).findViewById(R.id.btnApply)).isEnabled());
+        UMSJSONArray items = d.call("sync.checkout", new UMSJSONObject("folderID",
+                SyncObjectKey.ofDirectConversation("h34", d.uid).toString()), UMSJSONObject.class).getJSONArray("items");
+        assertEquals(a, items.getJSONObject(0).getJSONObject("object").getJSONObject("attributes")
+                .getJSONObject("friendRequest").getString("fromUid"));
     }
 }
