@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 import android.app.Activity;
 import android.view.inputmethod.EditorInfo;
 import com.bean.pagasus.core.AllowMomentEnums;
@@ -97,6 +99,15 @@ public class FriendsTest extends AppTestBase {
         return position(main, uid) >= 0;
     }
 
+    public static void assertFails(Callable<?> call) {
+        try {
+            call.call();
+        } catch (Exception e) {
+            return;
+        }
+        fail("no error");
+    }
+
     /** The text of the last toast (ToastUtils shows it in its own view). */
     static String toast() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -159,6 +170,7 @@ public class FriendsTest extends AppTestBase {
     public void acceptsARequestFromTheRequestList() throws Exception {
         String a = signIn("13808000011").pegasusUser.id;
         Peer c = new Peer("13808000012");
+        c.call("pegasus_friend.apply", new UMSJSONObject("uid", a).append("message", "hi"), UMSJSONObject.class);
         c.call("pegasus_friend.apply", new UMSJSONObject("uid", a).append("message", "it's C"), UMSJSONObject.class);
 
         MainActivity main = launch(MainActivity.class);
@@ -171,6 +183,7 @@ public class FriendsTest extends AppTestBase {
         UserInfoActivity info = launch(UserInfoActivity.class, nextScreen(requests));
         waitFor(() -> info.user != null);
         assertEquals(info.getString(R.string.agree_friend_apply), info.btnConfirm.getText().toString());
+        assertEquals("hi\nit's C", info.tvApplyMessage.getText().toString());
         info.btnConfirm.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof FriendRemarkSettingDialog);
         FriendRemarkSettingDialog remark = (FriendRemarkSettingDialog) ShadowDialog.getLatestDialog();
@@ -355,5 +368,21 @@ public class FriendsTest extends AppTestBase {
                 SyncObjectKey.ofDirectConversation("h34", d.uid).toString()), UMSJSONObject.class).getJSONArray("items");
         assertEquals(a, items.getJSONObject(0).getJSONObject("object").getJSONObject("attributes")
                 .getJSONObject("friendRequest").getString("fromUid"));
+    }
+
+    @Test
+    public void requestsAreAnsweredByTheirTargetOnlyAndNotNeededBetweenFriends() throws Exception {
+        Peer x = new Peer("13808000061");
+        Peer y = new Peer("13808000062");
+        UMSJSONObject toY = new UMSJSONObject("uid", y.uid).append("message", "hi");
+        assertEquals(0, x.call("pegasus_friend.apply", toY, UMSJSONObject.class).getInt("applyStatus"));
+        String request = y.call("sync.checkout", new UMSJSONObject("folderID", SyncObjectKey.ofDirectConversation("h34", y.uid)
+                .toString()), UMSJSONObject.class).getJSONArray("items").getJSONObject(0).getString("objectID");
+        UMSJSONObject agree = new UMSJSONObject("applyMessageId", request);
+        assertFails(() -> x.call("pegasus_friend.agree", agree, Boolean.class));
+        assertFails(() -> x.call("pegasus_friend.state", new UMSJSONObject("uid", y.uid).append("state", 1), Boolean.class));
+        assertFails(() -> x.call("pegasus_friend.apply", new UMSJSONObject("uid", x.uid), UMSJSONObject.class));
+        assertTrue(y.call("pegasus_friend.agree", agree, Boolean.class));
+        assertEquals(1, x.call("pegasus_friend.apply", toY, UMSJSONObject.class).getInt("applyStatus"));
     }
 }

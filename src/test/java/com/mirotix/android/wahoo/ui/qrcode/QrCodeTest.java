@@ -2,11 +2,14 @@ package com.mirotix.android.wahoo.ui.qrcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static com.mirotix.android.wahoo.ui.contacts.FriendsTest.assertFails;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 
+import com.bean.core.json.UMSJSONObject;
 import com.bean.core.object.UMSGroup;
 import com.bean.core.sync.SyncObjectType;
 import com.bean.pagasus.core.QrCodeType;
@@ -86,5 +89,22 @@ public class QrCodeTest extends AppTestBase {
         click(confirm, R.id.btn_login);
         waitFor(confirm::isFinishing);
         assertEquals(a, server.qrCodes.desktopAccount(desktop));
+    }
+
+    @Test
+    public void codesAreRefreshedByTheirOwnerOnlyAndExpireAndADesktopCodeServesOnce() throws Exception {
+        Peer p = new Peer("13808000071");
+        Peer q = new Peer("13808000072");
+        assertFails(() -> q.call("pegasus_qrcode.refresh", new UMSJSONObject("qrCode", p.login.pegasusUser.qrCode), UMSJSONObject.class));
+        assertEquals(p.uid, p.call("pegasus_qrcode.verify", new UMSJSONObject("code", p.login.pegasusUser.qrCode), UMSJSONObject.class).getString("id"));
+        server.qrCodes.validMillis = 0;
+        String expired = server.qrCodes.issue(QrCodeType.USER, p.uid);
+        server.qrCodes.validMillis = 3600000;
+        assertFails(() -> q.call("pegasus_qrcode.verify", new UMSJSONObject("code", expired), UMSJSONObject.class));
+
+        UMSJSONObject desktop = new UMSJSONObject("code", server.qrCodes.desktopLogin());
+        assertTrue(p.call("pegasus_auth.pc_login", desktop, Boolean.class));
+        assertFails(() -> q.call("pegasus_auth.pc_login", desktop, Boolean.class));
+        assertEquals(p.uid, server.qrCodes.desktopAccount(desktop.getString("code")));
     }
 }
