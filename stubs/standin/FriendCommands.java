@@ -1,7 +1,9 @@
 /* Part of the server stand-in (a replacement for the real server, which is not part of this project): friends and
- * tags. A friend request is a FRIEND_REQ message from the robot "h34" in the target's conversation with it (the
- * friend-apply list reads it there); accepting makes both friends. Each account's friends are also its CONTACT sync
- * folder (items: the friends' user objects), so its devices refetch pegasus_friend.list on a change. */
+ * tags. An account's friends are the items of its CONTACT folder ("<CONTACT>/<uid>/<USER>"): one per friend, the
+ * friend's user as object, attributes "state" (FriendStateEnums number), "remark", "allowMomentSet" and
+ * "friendMomentSet". A change there reaches the client as a SYNC_CHANGE of that folder, upon which it reads the list
+ * again with pegasus_friend.list. A friend request is a FRIEND_REQ message from the robot "h34" in the target's
+ * conversation with it (the friend-apply list reads it there); accepting makes both friends. */
 package standin;
 
 import com.bean.core.json.UMSJSONArray;
@@ -11,13 +13,13 @@ import com.bean.core.message.UMSMessage;
 import com.bean.core.message.UMSMessageType;
 import com.bean.core.sync.SyncFolderType;
 import com.bean.core.sync.SyncObjectType;
+import com.bean.core.sync.SyncOperation;
 import com.bean.pagasus.core.FriendApplyStatusEnums;
 import com.bean.pagasus.core.FriendStateEnums;
 import com.bean.pagasus.core.TagTypeEnums;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -25,19 +27,13 @@ import java.util.Set;
 
 import app.attachment.ConversationLabel;
 import app.friend.model.FriendApply;
+import app.friend.model.FriendInfo;
+import app.sync.SyncItem;
 import app.sync.SyncObjectKey;
 
 public class FriendCommands {
     /** The robot whose conversation with an account carries the friend requests to it. */
     public static final String APPLY_ROBOT = "h34";
-
-    /** One side of a friendship: what the owner set for the friend. */
-    public static class Relation {
-        public FriendStateEnums state = FriendStateEnums.NORMAL;
-        public String remark;
-        public int allowMomentSet = 1;
-        public int friendMomentSet = 1;
-    }
 
     /** A friend request from one account to another with its messages, in the target's robot conversation. */
     static class Apply {
@@ -52,8 +48,6 @@ public class FriendCommands {
         final Set<String> targets = new LinkedHashSet<>();
     }
 
-    /** owner -> friend -> relation. */
-    private final Map<String, Map<String, Relation>> friends = new HashMap<>();
     /** "from/to" -> pending request; message id -> request. */
     private final Map<String, Apply> pending = new HashMap<>();
     private final Map<String, Apply> byMessage = new HashMap<>();
@@ -62,7 +56,7 @@ public class FriendCommands {
     private int tagIds;
 
     public void register(CommandRegistry registry) {
-        registry.add("pegasus_friend.list", this::list);
+        registry.add("pegasus_friend.list", FriendCommands::list);
         registry.add("pegasus_user.search", this::search);
         registry.add("pegasus_user.get", this::get);
         registry.add("pegasus_friend.apply", this::apply);
@@ -78,23 +72,41 @@ public class FriendCommands {
         registry.add("pegasus_tag.update", this::updateTag);
     }
 
-    /** What owner set for friend, or null when friend is not owner's friend. */
-    public synchronized Relation relation(String owner, String friend) {
-        return friends.getOrDefault(owner, new HashMap<>()).get(friend);
+    /** The CONTACT folder of the account: its friends. */
+    public static SyncObjectKey contacts(String uid) {
+        return new SyncObjectKey(SyncFolderType.CONTACT, uid, SyncObjectType.USER);
     }
 
-    /** Makes a and b friends of each other (as accepting a request does) and pushes it to their contact folders. */
-    public synchronized void befriend(StandInServer server, String a, String b) {
-        for (String[] pair : new String[][]{{a, b}, {b, a}}) {
-            if (friends.computeIfAbsent(pair[0], k -> new LinkedHashMap<>()).putIfAbsent(pair[1], new Relation()) == null) {
-                contacts(server, pair[0]).add(pair[1], null, null);
-            }
+    /** Makes the two accounts friends of each other (state NORMAL, no remark); nothing changes for a friend already. */
+    public static void makeFriends(StandInServer server, Account a, Account b) {
+        addFriend(server, a, b);
+        addFriend(server, b, a);
+        Log.info("%s and %s are friends", a.id, b.id);
+    }
+
+    private static void addFriend(StandInServer server, Account owner, Account friend) {
+        Folder folder = server.sync.folder(contacts(owner.id));
+        SyncItem item = folder.item(friend.id);
+        UMSJSONObject attributes = new UMSJSONObject("state", FriendStateEnums.NORMAL.getState()).append("remark", "")
+                .append("allowMomentSet", 1).append("friendMomentSet", 1);
+        if (item == null) {
+            folder.add(friend.id, attributes, server.sync.object(friend.id));
+        } else if (item.isDelete()) {
+            folder.change(SyncOperation.UN_DELETE_ITEM, friend.id, null, null);
+            folder.updateItem(friend.id, attributes);
         }
-        Log.info("%s and %s are friends", a, b);
     }
 
-    private static Folder contacts(StandInServer server, String owner) {
-        return server.sync.folder(new SyncObjectKey(SyncFolderType.CONTACT, owner, SyncObjectType.USER));
+    /** What owner set for friend (its contact item's attributes), or null when friend is not owner's friend. */
+    public static UMSJSONObject relation(StandInServer server, String owner, String friend) {
+        Folder folder = server.sync.find(contacts(owner));
+        SyncItem item = folder == null ? null : folder.item(friend);
+        return item == null || item.isDelete() ? null : item.attributes;
+    }
+
+    private static String remark(UMSJSONObject relation) {
+        String remark = relation == null ? null : relation.getValueAsString("remark");
+        return remark == null || remark.isEmpty() ? null : remark;
     }
 
     private static Account account(CommandRequest request, String key) {
@@ -106,32 +118,46 @@ public class FriendCommands {
     }
 
     /** The caller's relation to the uid param; NOT_FOUND unless they are friends. */
-    private Relation friend(CommandRequest request) {
-        Relation relation = relation(request.account.id, request.string("uid"));
+    private static UMSJSONObject friend(CommandRequest request) {
+        UMSJSONObject relation = relation(request.server, request.account.id, request.string("uid"));
         if (relation == null) {
             throw new CommandException(CommandException.NOT_FOUND, "not a friend: " + request.string("uid"));
         }
         return relation;
     }
 
-    /** {} -> FriendInfo[] {uid, nickName, avatar, state, remark, account} of the caller's friends. */
-    synchronized Object list(CommandRequest request) {
+    /** {} -> FriendInfo[] {uid, nickName, avatar, account, state, remark} of the caller's friends. */
+    static Object list(CommandRequest request) {
+        Folder folder = request.server.sync.find(contacts(request.account.id));
         UMSJSONArray result = new UMSJSONArray();
-        for (Map.Entry<String, Relation> e : friends.getOrDefault(request.account.id, new HashMap<>()).entrySet()) {
-            Account friend = request.server.accounts.byId(e.getKey());
-            result.add(new UMSJSONObject("uid", friend.id).append("nickName", friend.profile.nickName)
-                    .append("avatar", friend.profile.avatar).append("state", e.getValue().state.getState())
-                    .append("remark", e.getValue().remark).append("account", friend.profile.account));
+        if (folder == null) {
+            return result;
+        }
+        synchronized (request.server.sync) {
+            for (SyncItem item : folder.tail(-1, false)) {
+                Account friend = request.server.accounts.byId(item.objectId);
+                if (item.isDelete() || friend == null) {
+                    continue;
+                }
+                FriendInfo info = new FriendInfo();
+                info.uid = friend.id;
+                info.nickName = friend.profile.nickName;
+                info.avatar = friend.profile.avatar;
+                info.account = friend.profile.account;
+                info.state = item.attributes.getValueAsInt("state", FriendStateEnums.NORMAL.getState());
+                info.remark = remark(item.attributes);
+                result.add(info.toJSONObject());
+            }
         }
         return result;
     }
 
     /** The profile of account as the caller sees it: with friendState and remark (app.friend.model.UserProfile). */
     private UMSJSONObject profile(CommandRequest request, Account account) {
-        Relation relation = relation(request.account.id, account.id);
+        UMSJSONObject relation = relation(request.server, request.account.id, account.id);
         UMSJSONObject json = account.profile.toJSONObject();
-        json.put("friendState", relation == null ? FriendStateEnums.UNKNOWN.getState() : relation.state.getState());
-        json.put("remark", relation == null ? null : relation.remark);
+        json.put("friendState", relation == null ? FriendStateEnums.UNKNOWN.getState() : relation.getValueAsInt("state", 0));
+        json.put("remark", remark(relation));
         return json;
     }
 
@@ -155,7 +181,7 @@ public class FriendCommands {
      */
     synchronized Object get(CommandRequest request) {
         Account account = request.params.getValueAsString("uid") == null ? request.account : account(request, "uid");
-        Relation relation = relation(request.account.id, account.id);
+        UMSJSONObject relation = relation(request.server, request.account.id, account.id);
         UMSJSONObject json = profile(request, account);
         UMSJSONArray names = new UMSJSONArray();
         for (Tag tag : tags.getOrDefault(request.account.id, new ArrayList<>())) {
@@ -165,8 +191,8 @@ public class FriendCommands {
         }
         json.put("pegasusTags", names);
         json.put("pegasusNewTags", names);
-        json.put("allowMomentSet", relation == null ? 1 : relation.allowMomentSet);
-        json.put("friendMomentSet", relation == null ? 1 : relation.friendMomentSet);
+        json.put("allowMomentSet", relation == null ? 1 : relation.getValueAsInt("allowMomentSet", 1));
+        json.put("friendMomentSet", relation == null ? 1 : relation.getValueAsInt("friendMomentSet", 1));
         return json;
     }
 
@@ -180,7 +206,7 @@ public class FriendCommands {
         if (to.id.equals(from.id)) {
             throw new CommandException(CommandException.BAD_PARAMS, "can't befriend oneself");
         }
-        if (relation(from.id, to.id) != null) {
+        if (relation(request.server, from.id, to.id) != null) {
             return new UMSJSONObject("applyStatus", FriendApplyStatusEnums.AGREE.getNumber());
         }
         Apply apply = pending.computeIfAbsent(from.id + "/" + to.id, k -> new Apply());
@@ -226,7 +252,7 @@ public class FriendCommands {
                 message.attributes = new UMSJSONObject("friendRequest", apply.request.toJSONObject());
                 folder.update(message.objectID, message);
             }
-            befriend(request.server, apply.request.fromUid, apply.request.toUid);
+            makeFriends(request.server, request.server.accounts.byId(apply.request.fromUid), request.account);
         }
         return true;
     }
@@ -236,8 +262,8 @@ public class FriendCommands {
         String uid = request.string("uid");
         friend(request);
         for (String[] pair : new String[][]{{request.account.id, uid}, {uid, request.account.id}}) {
-            if (friends.getOrDefault(pair[0], new HashMap<>()).remove(pair[1]) != null) {
-                contacts(request.server, pair[0]).delete(pair[1]);
+            if (relation(request.server, pair[0], pair[1]) != null) {
+                request.server.sync.folder(contacts(pair[0])).delete(pair[1]);
             }
             for (Tag tag : tags.getOrDefault(pair[0], new ArrayList<>())) {
                 tag.targets.remove(pair[1]);
@@ -247,33 +273,34 @@ public class FriendCommands {
         return true;
     }
 
+    /** Merges the attributes into the caller's contact item of the uid param. */
+    private static Object update(CommandRequest request, UMSJSONObject attributes) {
+        request.server.sync.folder(contacts(request.account.id)).updateItem(request.string("uid"), attributes);
+        return true;
+    }
+
     /** {uid, state} -> true: NORMAL, FOCUS (star) or IGNORE (blacklist). */
     synchronized Object state(CommandRequest request) {
-        Relation relation = friend(request);
+        friend(request);
         FriendStateEnums state = FriendStateEnums.valueOf(request.integer("state"));
         if (state == FriendStateEnums.UNKNOWN) {
             throw new CommandException(CommandException.BAD_PARAMS, "bad state: " + request.integer("state"));
         }
-        relation.state = state;
-        contacts(request.server, request.account.id).updateItem(request.string("uid"), new UMSJSONObject("state", state.getState()));
-        return true;
+        return update(request, new UMSJSONObject("state", state.getState()));
     }
 
     /** {uid, remark} -> true; an empty remark clears it. */
     synchronized Object remark(CommandRequest request) {
-        Relation relation = friend(request);
+        friend(request);
         String remark = request.params.getValueAsString("remark");
-        relation.remark = remark == null || remark.trim().isEmpty() ? null : remark.trim();
-        contacts(request.server, request.account.id).updateItem(request.string("uid"), new UMSJSONObject("remark", relation.remark));
-        return true;
+        return update(request, new UMSJSONObject("remark", remark == null ? "" : remark.trim()));
     }
 
     /** {uid, allowMomentSet, friendMomentSet} -> true: whether uid sees the caller's moments, and the caller uid's. */
     synchronized Object momentSet(CommandRequest request) {
-        Relation relation = friend(request);
-        relation.allowMomentSet = request.integer("allowMomentSet");
-        relation.friendMomentSet = request.integer("friendMomentSet");
-        return true;
+        friend(request);
+        return update(request, new UMSJSONObject("allowMomentSet", request.integer("allowMomentSet"))
+                .append("friendMomentSet", request.integer("friendMomentSet")));
     }
 
     /**
@@ -289,9 +316,9 @@ public class FriendCommands {
             for (Account account : request.server.accounts.all()) {
                 if (!account.id.equals(request.account.id)
                         && (account.phone.equals(phone) || ("+" + account.areaCode + account.phone).equals(phone))) {
-                    Relation relation = relation(request.account.id, account.id);
+                    UMSJSONObject relation = relation(request.server, request.account.id, account.id);
                     result.add(new UMSJSONObject("uid", account.id).append("name", entry.getValueAsString("name"))
-                            .append("alias", relation == null ? null : relation.remark)
+                            .append("alias", remark(relation))
                             .append("nickName", account.profile.nickName).append("avatar", account.profile.avatar)
                             .append("phone", account.phone).append("added", relation != null));
                 }
@@ -353,9 +380,8 @@ public class FriendCommands {
         UMSJSONArray users = new UMSJSONArray();
         for (String uid : tag.targets) {
             Account account = request.server.accounts.byId(uid);
-            Relation relation = relation(request.account.id, uid);
-            users.add(new UMSJSONObject("userId", uid).append("username",
-                    relation != null && relation.remark != null ? relation.remark : account.profile.nickName));
+            String remark = remark(relation(request.server, request.account.id, uid));
+            users.add(new UMSJSONObject("userId", uid).append("username", remark != null ? remark : account.profile.nickName));
         }
         return new UMSJSONObject("tagId", tag.id).append("tagContent", tag.content).append("users", users);
     }
@@ -385,7 +411,7 @@ public class FriendCommands {
         tag.content = content;
         tag.targets.clear();
         for (String uid : csv(request, "uids")) {
-            if (relation(request.account.id, uid.trim()) != null) {
+            if (relation(request.server, request.account.id, uid.trim()) != null) {
                 tag.targets.add(uid.trim());
             }
         }

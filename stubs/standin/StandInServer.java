@@ -17,6 +17,8 @@ public class StandInServer {
     public final FriendCommands friends = new FriendCommands();
     /** The QR codes of users and groups, and the desktop logins waiting for a scan. */
     public final QrCodeCommands qrCodes = new QrCodeCommands();
+    /** Push registrations, and the pushes of messages to accounts with no online session. */
+    public final PushCommands push = new PushCommands(this);
     private final HttpFront http;
     /** Host name put into the URLs handed out; null = the host the client used. */
     public volatile String host;
@@ -40,9 +42,11 @@ public class StandInServer {
         MessageCommands.register(commands);
         FileCommands.register(commands);
         UserCommands.register(commands);
+        ConversationCommands.register(commands);
         app.register(commands);
         friends.register(commands);
         qrCodes.register(commands);
+        push.register(commands);
     }
 
     /** A new server listening on the ports (0 = any free port). */

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Supplier;
 import android.app.Activity;
 import android.view.inputmethod.EditorInfo;
 import com.bean.pagasus.core.AllowMomentEnums;
@@ -39,7 +40,6 @@ import standin.FriendCommands;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,7 +59,6 @@ import com.mirotix.android.wahoo.ui.search.RealSearchActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -81,6 +80,10 @@ public class FriendsTest extends AppTestBase {
     static void clickRow(RecyclerView list, int position) {
         row(list, position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void befriend(String uid, Peer peer) {
+        FriendCommands.makeFriends(server, server.accounts.byId(uid), server.accounts.byId(peer.uid));
     }
 
     /** The position of uid's row in the contacts tab, -1 when not listed. */
@@ -106,13 +109,6 @@ public class FriendsTest extends AppTestBase {
             return;
         }
         fail("no error");
-    }
-
-    /** The text of the last toast (ToastUtils shows it in its own view). */
-    static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     static void type(RealSearchActivity search, String text) {
@@ -192,7 +188,7 @@ public class FriendsTest extends AppTestBase {
         remark.btnSend.performClick();
         waitFor(() -> !remark.isShowing());
 
-        assertEquals("Charlie", server.friends.relation(a, c.uid).remark);
+        assertEquals("Charlie", FriendCommands.relation(server, a, c.uid).getString("remark"));
         waitFor(() -> listed(main, c.uid));
         assertEquals("Charlie", Friend.searchOneById(c.uid).getDisplayName());
         assertEquals(a, c.call("pegasus_friend.list", new UMSJSONObject(), FriendInfo[].class)[0].uid);
@@ -210,18 +206,18 @@ public class FriendsTest extends AppTestBase {
         String a = signIn("13808000021").pegasusUser.id;
         Peer b = new Peer("13808000022");
         Peer c = new Peer("13808000023");
-        server.friends.befriend(server, a, b.uid);
-        server.friends.befriend(server, a, c.uid);
+        befriend(a, b);
+        befriend(a, c);
         UserInfoActivity info = launch(UserInfoActivity.class, new Intent().putExtra("uid", b.uid));
         waitFor(() -> info.user != null && Friend.searchOneById(b.uid) != null);
-        FriendCommands.Relation relation = server.friends.relation(a, b.uid);
+        Supplier<UMSJSONObject> relation = () -> FriendCommands.relation(server, a, b.uid);
 
         menu(info, 0);
         RemarkNameSettingActivity remark = launch(RemarkNameSettingActivity.class, nextScreen(info));
         remark.tagEditView.setText("Bobby");
         remark.titleBar.textBtn.performClick();
         waitFor(remark::isFinishing);
-        assertEquals("Bobby", relation.remark);
+        assertEquals("Bobby", relation.get().getString("remark"));
         assertEquals("Bobby", info.tvRemark.getText().toString());
 
         menu(info, 1);
@@ -236,10 +232,10 @@ public class FriendsTest extends AppTestBase {
         assertEquals("work", profile.getJSONArray("pegasusNewTags").getValueAsString(0));
 
         info.imgStarMark.performClick();
-        waitFor(() -> relation.state == FriendStateEnums.FOCUS);
+        waitFor(() -> relation.get().getInt("state") == FriendStateEnums.FOCUS.getState());
         menu(info, 4);
         waitFor(() -> info.imgBlackListMark.getVisibility() == View.VISIBLE);
-        assertEquals(FriendStateEnums.IGNORE, relation.state);
+        assertEquals(FriendStateEnums.IGNORE.getState(), relation.get().getInt("state"));
         assertEquals(info.getString(R.string.blacklist_added), toast());
         ExpandableContactAdapter contacts = launch(MainActivity.class).contactFragment.adapter;
         waitFor(() -> contacts.getHasInit() && !contacts.isSyncing());
@@ -251,7 +247,7 @@ public class FriendsTest extends AppTestBase {
         moments.switchForbidIt.performClick();
         moments.titlebar.textBtn.performClick();
         waitFor(moments::isFinishing);
-        assertEquals(AllowMomentEnums.NOT_ALLOW_VISIT_MOMENT.getNumber(), relation.allowMomentSet);
+        assertEquals(AllowMomentEnums.NOT_ALLOW_VISIT_MOMENT.getNumber(), relation.get().getInt("allowMomentSet"));
 
         menu(info, 5);
         shadowOf(info).receiveResult(nextScreen(info), Activity.RESULT_OK, new Intent().putExtra("uid", c.uid));
@@ -264,15 +260,15 @@ public class FriendsTest extends AppTestBase {
         menu(info, 6);
         ((CenterConfirmDialog) ShadowDialog.getLatestDialog()).btnConfirm.performClick();
         waitFor(() -> Friend.searchOneById(b.uid) == null);
-        assertNull(server.friends.relation(a, b.uid));
-        assertNull(server.friends.relation(b.uid, a));
+        assertNull(relation.get());
+        assertNull(FriendCommands.relation(server, b.uid, a));
     }
 
     @Test
     public void makesATagOfFriendsAndRenamesItAndOpensTheFileHelper() throws Exception {
         String a = signIn("13808000041").pegasusUser.id;
         Peer b = new Peer("13808000042");
-        server.friends.befriend(server, a, b.uid);
+        befriend(a, b);
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.tabContact);
         waitFor(() -> listed(main, b.uid) && listed(main, a));
@@ -345,7 +341,7 @@ public class FriendsTest extends AppTestBase {
         String a = signIn("13808000051").pegasusUser.id;
         Peer b = new Peer("13808000052");
         Peer d = new Peer("13808000053");
-        server.friends.befriend(server, a, b.uid);
+        befriend(a, b);
         PhoneBook.rows.addRow(new Object[]{"Bob", "+86 138-0800-0052"});
         PhoneBook.rows.addRow(new Object[]{"Dan", "138 0800 0053"});
         PhoneBook.rows.addRow(new Object[]{"Nobody", "13808000059"});
