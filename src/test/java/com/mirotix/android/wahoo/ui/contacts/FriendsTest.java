@@ -166,15 +166,17 @@ public class FriendsTest extends AppTestBase {
     public void acceptsARequestFromTheRequestList() throws Exception {
         String a = signIn("13808000011").pegasusUser.id;
         Peer c = new Peer("13808000012");
-        c.call("pegasus_friend.apply", new UMSJSONObject("uid", a).append("message", "hi"), UMSJSONObject.class);
-        c.call("pegasus_friend.apply", new UMSJSONObject("uid", a).append("message", "it's C"), UMSJSONObject.class);
-
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.tabContact);
+        TextView badge = row(main.contactFragment.contactList, 0).findViewById(R.id.badgeFriendApplyCounts);
+        c.call("pegasus_friend.apply", new UMSJSONObject("uid", a).append("message", "hi"), UMSJSONObject.class);
+        c.call("pegasus_friend.apply", new UMSJSONObject("uid", a).append("message", "it's C"), UMSJSONObject.class);
+        waitFor(() -> "2".equals(badge.getText().toString()));
         row(main.contactFragment.contactList, 0).findViewById(R.id.myFriends).performClick();
         FriendApplyListActivity requests = launch(FriendApplyListActivity.class, nextScreen(main));
         waitFor(() -> requests.adapter.getItemCount() == 1);
         assertEquals("it's C", ((TextView) row(requests.applyList, 0).findViewById(R.id.attachMessage)).getText().toString());
+        waitFor(() -> badge.getVisibility() == View.GONE);
         clickRow(requests.applyList, 0);
         UserInfoActivity info = launch(UserInfoActivity.class, nextScreen(requests));
         waitFor(() -> info.user != null);
