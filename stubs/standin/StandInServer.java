@@ -43,6 +43,7 @@ public class StandInServer {
         FileCommands.register(commands);
         UserCommands.register(commands);
         ConversationCommands.register(commands);
+        CollectionCommands.register(commands);
         app.register(commands);
         friends.register(commands);
         qrCodes.register(commands);
