@@ -1,70 +1,66 @@
 package com.mirotix.android.wahoo.ui.contacts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import com.mirotix.android.wahoo.ui.conversation.BaseChatActivity;
-import com.mirotix.android.wahoo.ui.tag.AllTagsActivity;
-import com.mirotix.android.wahoo.ui.tag.TagEditActivity;
-import com.mirotix.android.wahoo.widget.Titlebar;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.function.Supplier;
-import android.app.Activity;
-import android.view.inputmethod.EditorInfo;
-import com.bean.pagasus.core.AllowMomentEnums;
-import com.bean.pagasus.core.FriendStateEnums;
-import com.mirotix.android.wahoo.core.GroukSdk;
-import com.mirotix.android.wahoo.ui.dialog.CenterConfirmDialog;
-import com.mirotix.android.wahoo.widget.TagEditView;
-import com.mirotix.android.wahoo.widget.TagView;
-import app.friend.bean.UserProfile;
-import standin.FriendCommands;
-import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bean.core.json.UMSJSONArray;
 import com.bean.core.json.UMSJSONObject;
-import com.bean.core.sync.SyncFolderType;
-import com.bean.core.sync.SyncObjectType;
+import com.bean.pagasus.core.AllowMomentEnums;
+import com.bean.pagasus.core.FriendStateEnums;
 import com.mirotix.android.wahoo.AppTestBase;
 import com.mirotix.android.wahoo.R;
+import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.db.Friend;
 import com.mirotix.android.wahoo.ui.MainActivity;
 import com.mirotix.android.wahoo.ui.adapter.contact.ExpandableContactAdapter;
+import com.mirotix.android.wahoo.ui.conversation.BaseChatActivity;
+import com.mirotix.android.wahoo.ui.dialog.CenterConfirmDialog;
 import com.mirotix.android.wahoo.ui.dialog.FriendApplyMessageInputDialog;
 import com.mirotix.android.wahoo.ui.dialog.FriendRemarkSettingDialog;
 import com.mirotix.android.wahoo.ui.search.FriendSearchActivity;
 import com.mirotix.android.wahoo.ui.search.RealSearchActivity;
+import com.mirotix.android.wahoo.ui.tag.AllTagsActivity;
+import com.mirotix.android.wahoo.ui.tag.TagEditActivity;
+import com.mirotix.android.wahoo.widget.TagEditView;
+import com.mirotix.android.wahoo.widget.TagView;
+import com.mirotix.android.wahoo.widget.Titlebar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.Supplier;
 
-import app.common.CommonUtils;
+import app.friend.bean.UserProfile;
 import app.friend.model.FriendInfo;
 import app.sync.SyncObjectKey;
+import standin.FriendCommands;
 
 /** Finding people, friend requests both ways, and the contact lists they fill. */
 public class FriendsTest extends AppTestBase {
