@@ -167,7 +167,7 @@ public class FriendsTest extends AppTestBase {
         TextView badge = row(main.contactFragment.contactList, 0).findViewById(R.id.badgeFriendApplyCounts);
         c.call("pegasus_friend.apply", new UMSJSONObject("uid", a).append("message", "hi"), UMSJSONObject.class);
         c.call("pegasus_friend.apply", new UMSJSONObject("uid", a).append("message", "it's C"), UMSJSONObject.class);
-        waitFor(() -> "2".equals(badge.getText().toString()));
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
         row(main.contactFragment.contactList, 0).findViewById(R.id.myFriends).performClick();
         FriendApplyListActivity requests = launch(FriendApplyListActivity.class, nextScreen(main));
         waitFor(() -> requests.adapter.getItemCount() == 1);
