@@ -228,6 +228,10 @@ public class FriendsTest extends AppTestBase {
         assertEquals("work", ((TagView) info.tvTags.getChildAt(0)).getContent());
         UMSJSONObject profile = await(GroukSdk.getInstance().getUserInfoById(b.uid).map(UserProfile::toJSONObject));
         assertEquals("work", profile.getJSONArray("pegasusNewTags").getValueAsString(0));
+        menu(info, 1);
+        TagsAddActivity again = launch(TagsAddActivity.class, nextScreen(info));
+        waitFor(() -> again.allTagsView.getChildCount() == 1);
+        assertEquals("work", ((TagView) again.allTagsView.getChildAt(0)).getContent());
 
         info.imgStarMark.performClick();
         waitFor(() -> relation.get().getInt("state") == FriendStateEnums.FOCUS.getState());
