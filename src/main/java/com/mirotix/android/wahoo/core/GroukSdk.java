@@ -25,6 +25,7 @@ import com.bean.pagasus.core.PushNotifyEnums;
 import com.bean.pagasus.core.RedPacketTypeEnums;
 import com.bean.pagasus.core.TagTypeEnums;
 import com.bean.pagasus.core.WalletRecordTypeEnums;
+import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.im.android.sdk.session.AppStatus;
 import com.im.android.sdk.session.AuthInvalidException;
@@ -67,6 +68,7 @@ import app.friend.model.FriendInfo;
 import app.friend.model.LoginResult;
 import app.friend.model.UserProfile;
 import app.model.BatchResult;
+import app.model.FileChunk;
 import app.model.Notice;
 import app.model.UploadResultMessage;
 import app.model.group.AlbumInfo;
@@ -91,6 +93,8 @@ import im.helper.android.util.SpHelper;
 import shared.core.model.contact.ContactUserResult;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -996,8 +1000,39 @@ public class GroukSdk {
 
     // ---- files
 
+    /** Files larger than this go up in slices of this size. */
+    public static final int SLICE_SIZE = 512 * 1024;
+
     public UMSPromise<UploadResultMessage> uploadPrivateFile(File file, UploadProgressListener listener) {
-        return client == null ? notLoggedIn() : client.uploadPrivateFile(file, listener);
+        if (client == null) {
+            return notLoggedIn();
+        }
+        return file.length() > SLICE_SIZE ? uploadSlices(file, EncryptUtils.encryptMD5File2String(file), 0, listener)
+                : client.uploadPrivateFile(file, listener);
+    }
+
+    /** Uploads slice and the ones after it, one by one (slice.upload); the last one's answer carries the url. */
+    private UMSPromise<UploadResultMessage> uploadSlices(File file, String sum, int slice, UploadProgressListener listener) {
+        FileChunk chunk = new FileChunk();
+        chunk.fileName = file.getName();
+        chunk.fileSize = file.length();
+        chunk.fileSum = sum;
+        chunk.sliceCount = (int) ((file.length() + SLICE_SIZE - 1) / SLICE_SIZE);
+        chunk.sliceID = slice;
+        long offset = (long) slice * SLICE_SIZE;
+        chunk.sliceData = new byte[(int) Math.min(SLICE_SIZE, file.length() - offset)];
+        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+            in.seek(offset);
+            in.readFully(chunk.sliceData);
+        } catch (IOException e) {
+            return Promise.failed(e);
+        }
+        return ((Promise<UploadResultMessage>) client.uploadSlice(null, chunk)).pipe((PipeFunction<UploadResultMessage, UploadResultMessage>) result -> {
+            if (listener != null) {
+                listener.progress(offset + chunk.sliceData.length);
+            }
+            return slice + 1 < chunk.sliceCount ? uploadSlices(file, sum, slice + 1, listener) : Promise.resolved(result);
+        });
     }
 
     public UMSPromise<UploadResultMessage> uploadPrivateFile(byte[] data, String name, UploadProgressListener listener) {

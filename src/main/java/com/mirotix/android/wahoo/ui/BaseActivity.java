@@ -59,6 +59,7 @@ import com.blankj.utilcode.util.KeyboardUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
@@ -396,13 +397,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * 请求权限，已全部授予时直接返回
+     * 请求权限，已全部授予时直接回调 onGranted
      */
     public void requestPermission(PermissionUtils.FullCallback permissionCallBack, String... permissions) {
-        // If every permission is already granted, the callback is never invoked, so callers must
-        // not wait on it in that case.
         boolean hadPermission = PermissionUtils.isGranted(permissions);
         if (hadPermission) {
+            if (permissionCallBack != null) {
+                permissionCallBack.onGranted(Arrays.asList(permissions));
+            }
             return;
         }
         PermissionUtils permissionUtils = PermissionUtils.permission(permissions);

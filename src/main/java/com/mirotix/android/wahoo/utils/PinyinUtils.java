@@ -16,9 +16,9 @@ public class PinyinUtils {
     public static String getSurnameFirstLetter(String name) {
         if (name == null || name.trim().isEmpty()) return "#";
         char c = name.trim().charAt(0);
+        if (c < 128) return Character.isLetter(c) ? String.valueOf(Character.toUpperCase(c)) : "#";
         int surname = SURNAMES.indexOf(c);
         if (surname >= 0) return String.valueOf(SURNAMES.charAt(surname + 1));
-        if (c < 128) return Character.isLetter(c) ? String.valueOf(Character.toUpperCase(c)) : "#";
         String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(c);
         return pinyin != null && pinyin.length > 0 ? pinyin[0].substring(0, 1).toUpperCase() : "#";
     }

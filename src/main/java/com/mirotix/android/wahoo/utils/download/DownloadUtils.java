@@ -90,11 +90,16 @@ public class DownloadUtils {
         return Scheme.ofUri(url) == Scheme.UNKNOWN ? GroukSdk.getInstance().currentEnv().getFileHost(true) + url : url;
     }
 
+    /** Carries the stored login token, as the image downloader (OkHttpImageDownloader) does. */
     private static DownloadTask task(String url, String folder) {
-        return new DownloadTask.Builder(url, new File(folder))
+        DownloadTask.Builder builder = new DownloadTask.Builder(url, new File(folder))
                 .setFilename(FileUtil.getFileNameBuUrl(url))
-                .setPassIfAlreadyCompleted(true)
-                .build();
+                .setPassIfAlreadyCompleted(true);
+        String token = GroukSdk.getInstance().currentToken();
+        if (!StringUtils.isEmpty(token)) {
+            builder.addHeader("Authorization", "PegasusAuth " + token);
+        }
+        return builder.build();
     }
 
     /**
