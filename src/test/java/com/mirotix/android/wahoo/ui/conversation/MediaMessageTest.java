@@ -34,7 +34,9 @@ import com.im.android.sdk.session.Env;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.mirotix.android.wahoo.AppTestBase;
+import com.mirotix.android.wahoo.ui.MainActivity;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.db.Friend;
@@ -66,6 +68,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -82,9 +85,9 @@ import app.attachment.AudioBody;
 import app.attachment.FileBody;
 import app.attachment.LocationBody;
 import app.common.CommonUtils;
-import app.friend.model.FriendInfo;
 import app.sync.SyncObjectKey;
 import me.rosuh.filepicker.FilePickerActivity;
+import standin.FriendCommands;
 
 /** Media and special messages: A (the app) sends each kind from its chat with B; B sends it back and A opens it. */
 public class MediaMessageTest extends AppTestBase {
@@ -122,11 +125,14 @@ public class MediaMessageTest extends AppTestBase {
             f.add(m.objectID, null, m);
             return m;
         });
-        server.commands.add("conversation.read", r -> true);
     }
 
     @Before
-    public void device() {
+    public void device() throws Exception {
+        // the gallery ignores an open within 800 ms of the last one (a double-tap guard); tests follow faster than a hand
+        Field lastOpen = DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastOpen.setAccessible(true);
+        lastOpen.setLong(null, 0);
         // the host creates the app's content providers before it starts, as a device does
         Robolectric.setupContentProvider(OkDownloadProvider.class, "com.mirotix.android.wahoo.com.liulishuo.okdownload");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -362,10 +368,10 @@ public class MediaMessageTest extends AppTestBase {
     public void contactCardArrivesAndOpensTheProfile() throws Exception {
         Peer c = new Peer("13807000113");
         start("1380700011");
-        FriendInfo friend = new FriendInfo();
-        friend.uid = c.uid;
-        friend.nickName = "Carol";
-        Friend.saveOrUpdate(friend);
+        // C is A's friend: A's contacts show C
+        FriendCommands.makeFriends(server, server.accounts.byId(a), server.accounts.byId(c.uid));
+        click(launch(MainActivity.class), R.id.tabContact);
+        waitFor(() -> Friend.searchOneById(c.uid) != null);
         Intent request = plugin(R.string.plugin_id_card);
         ContactChooseActivity choose = launch(ContactChooseActivity.class, request);
         row(choose.findViewById(R.id.recyclerView), 0).itemView.performClick();
