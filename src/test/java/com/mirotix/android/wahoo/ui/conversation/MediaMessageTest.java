@@ -33,6 +33,7 @@ import com.bean.core.message.UMSMessageType;
 import com.im.android.sdk.session.Env;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.DoubleUtils;
 import com.mirotix.android.wahoo.AppTestBase;
@@ -111,23 +112,6 @@ public class MediaMessageTest extends AppTestBase {
     }
 
     @Before
-    public void tempMessageSend() {
-        // TEMPORARY until issue 6's message.send lands
-        server.commands.add("message.send", r -> {
-            UMSMessage m = new UMSMessage();
-            m.initWithJSON(r.params.getJSONObject("message"));
-            m.objectID = com.bean.core.sync.SyncObjectType.MESSAGE.newObjectID();
-            m.from = r.account.id;
-            m.createTime = m.updateTime = System.currentTimeMillis();
-            standin.Folder f = r.server.sync.folder(SyncObjectKey.ofConversationId(CommonUtils.buildConversationId(m.convType, m.from, m.to)));
-            f.members.add(m.from);
-            f.members.add(m.to);
-            f.add(m.objectID, null, m);
-            return m;
-        });
-    }
-
-    @Before
     public void device() throws Exception {
         // the gallery ignores an open within 800 ms of the last one (a double-tap guard); tests follow faster than a hand
         Field lastOpen = DoubleUtils.class.getDeclaredField("lastClickTime");
@@ -147,12 +131,10 @@ public class MediaMessageTest extends AppTestBase {
         progress.add(event.getProgress());
     }
 
-    /** A signs in (unless phone is null) and opens the chat with B. */
+    /** A signs in and opens the chat with B. */
     void start(String phone) throws Exception {
-        if (phone != null) {
-            b = new Peer(phone + "2");
-            a = signIn(phone + "1").pegasusUser.id;
-        }
+        b = new Peer(phone + "2");
+        a = signIn(phone + "1").pegasusUser.id;
         chat = launch(BaseChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), BaseChatActivity.class)
                 .putExtra(BaseChatActivity.EXTRA_CONV_TYPE, UMSConvType.DIRECT.getNumber())
                 .putExtra(BaseChatActivity.EXTRA_DIRECT_NAME, b.uid).putExtra(BaseChatActivity.EXTRA_FALLBACK_NAME, a));
@@ -222,7 +204,7 @@ public class MediaMessageTest extends AppTestBase {
         return message;
     }
 
-    /** B sends what it got back to A; A opens the chat again and taps B's message; the screen that opens. */
+    /** B sends what it got back to A; A taps it when it shows in the chat; the screen that opens. */
     Intent sendBackAndOpen(UMSMessage got) throws Exception {
         UMSMessage back = new UMSMessage(null, b.uid, a, UMSConvType.DIRECT, UMSMessageType.NORMAL);
         back.text = got.text;
@@ -231,8 +213,6 @@ public class MediaMessageTest extends AppTestBase {
         back.attributes.remove("localID");
         b.call("message.send", new UMSJSONObject("convId", CommonUtils.buildConversationId(UMSConvType.DIRECT, a, b.uid))
                 .append("message", back.toJSONObject()), UMSMessage.class);
-        chat.finish();
-        start(null);
         ConversationFragment fragment = chat.conversationFragment;
         waitFor(() -> fragment.adapter.getItemCount() == 2);
         assertEquals(b.uid, fragment.adapter.messageList.get(1).getUMSMessage().getFrom());
@@ -245,8 +225,8 @@ public class MediaMessageTest extends AppTestBase {
     public void imageFromTheGalleryArrivesAndOpensInTheImageBrowser() throws Exception {
         start("1380700001");
         Intent gallery = plugin(R.string.plugin_gallery);
-        assertEquals("com.luck.picture.lib.PictureSelectorActivity", gallery.getComponent().getClassName());
-        launch(com.luck.picture.lib.PictureSelectorActivity.class, gallery);
+        assertEquals(PictureSelectorActivity.class.getName(), gallery.getComponent().getClassName());
+        Robolectric.buildActivity(PictureSelectorActivity.class, gallery).setup().destroy();
         shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, picked(image("photo.png"), "image/png"));
 
         UMSMessage got = received(1);
