@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.bean.core.Protocol;
 import com.bean.core.json.UMSJSONObject;
 import com.bean.core.packages.DeviceInfo;
@@ -74,6 +75,10 @@ public abstract class AppTestBase {
         GroukClient client = GroukSdk.getInstance().getClient();
         if (client != null && client.connection != null) {
             client.connection.destroy();
+        }
+        // blankj's activity list outlives the test: a screen left open would be the next test's top activity.
+        for (Activity screen : ActivityUtils.getActivityList()) {
+            screen.finish();
         }
     }
 

@@ -71,8 +71,8 @@ public class RedPacketPlugin extends Plugin {
 
     @Override
     public int[] getSupportList() {
-        // An empty list makes isSupport always false, so this plugin is shown in no conversation
-        // type.
-        return new int[0];
+        // Offered in one-to-one and group conversations (ConversationFragment.sendPedPacket opens
+        // the send screen of either).
+        return new int[]{Plugin_List_For_Single_Conversation, Plugin_List_For_Group_Conversation};
     }
 }

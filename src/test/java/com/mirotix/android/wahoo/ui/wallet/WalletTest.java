@@ -1,0 +1,293 @@
+package com.mirotix.android.wahoo.ui.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bean.core.json.UMSJSONArray;
+import com.bean.core.json.UMSJSONObject;
+import com.bean.core.message.UMSConvType;
+import com.bean.core.object.UMSGroup;
+import com.bean.core.sync.SyncObjectType;
+import com.bean.pagasus.core.RedPacketTypeEnums;
+import com.mirotix.android.wahoo.AppTestBase;
+import com.mirotix.android.wahoo.R;
+import com.mirotix.android.wahoo.core.GroukSdk;
+import com.mirotix.android.wahoo.ui.conversation.financial.GroupRedPacketSendActivity;
+import com.mirotix.android.wahoo.ui.conversation.financial.SingleRedPacketSendActivity;
+import com.mirotix.android.wahoo.ui.conversation.financial.TransferActivity;
+import com.mirotix.android.wahoo.ui.conversation.financial.TransferReceiveActivity;
+import com.mirotix.android.wahoo.widget.pwd.VerifyCodeEditText;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import app.common.CommonUtils;
+import app.friend.bean.WalletRecord;
+import app.sync.SyncObjectKey;
+
+/** The wallet, red packets and transfers between the app's account (A) and others (Peers). */
+public class WalletTest extends AppTestBase {
+    static final String PWD = "135790";
+
+    static void typePassword(View root, String password) {
+        ((VerifyCodeEditText) root.findViewById(R.id.verifyPwdEditView)).getEditText().setText(password);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Types the pay password into the dialog the screen asked it with, and confirms. */
+    static void pay(String password) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        typePassword(dialog.getWindow().getDecorView(), password);
+        dialog.findViewById(R.id.btnConfirm).performClick();
+    }
+
+    /** The text of the last toast (blankj's ToastUtils puts it in its own view). */
+    static String toast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        TextView text = toast == null || toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
+        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (clickText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static String screenOf(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    /** Signs the app in; opening the wallet sends it to wallet creation, where the password goes in twice. */
+    static String createWallet(String phone) throws Exception {
+        String uid = signIn(phone).pegasusUser.id;
+        MyWalletActivity wallet = launch(MyWalletActivity.class);
+        waitFor(wallet::isFinishing);
+        Intent next = nextScreen(wallet);
+        assertEquals(CreateWalletActivity.class.getName(), screenOf(next));
+        CreateWalletActivity create = launch(CreateWalletActivity.class, next);
+        for (int i = 0; i < 2; i++) {
+            typePassword(create.getWindow().getDecorView(), PWD);
+            create.titleBar.textBtn.performClick();
+        }
+        waitFor(() -> server.wallet.balance(uid) != null);
+        assertEquals(0.0, server.wallet.balance(uid), 0);
+        return uid;
+    }
+
+    static Peer peerWithWallet(String phone) throws Exception {
+        Peer peer = new Peer(phone);
+        peer.call("pegasus_wallet.create", new UMSJSONObject("payPassword", PWD), Boolean.class);
+        return peer;
+    }
+
+    /** The newest message of a conversation as the peer fetches it. */
+    static UMSJSONObject lastMessage(Peer peer, SyncObjectKey conversation) throws Exception {
+        UMSJSONArray items = peer.call("sync.checkout", new UMSJSONObject("folderID", conversation.toString())
+                .append("limit", 1), UMSJSONObject.class).getJSONArray("items");
+        return items.getJSONObject(items.size() - 1).getJSONObject("object");
+    }
+
+    static String take(Peer peer, String command, String idKey, UMSJSONObject message) throws Exception {
+        String id = message.getJSONObject("attributes").getString("sourceId");
+        peer.call(command, new UMSJSONObject(idKey, id).append("messageId", message.getString("objectID")), Boolean.class);
+        return id;
+    }
+
+    static WalletRecord[] bills(Peer peer) throws Exception {
+        return peer.call("pegasus_wallet.bills", new UMSJSONObject("page", 1).append("size", 20), WalletRecord[].class);
+    }
+
+    @Test
+    public void createsAWalletShowsTheBalanceAndChangesThePayPasswordEnteredTwice() throws Exception {
+        String a = createWallet("13811000001");
+        server.wallet.credit(a, 100);
+        MyWalletActivity wallet = launch(MyWalletActivity.class);
+        waitFor(() -> "100.00".equals(wallet.moneyText.getText().toString()));
+
+        wallet.titleBar.btnMenu.performClick();
+        Activity settings = launch(WalletSettingsActivity.class, nextScreen(wallet));
+        click(settings, R.id.btnPayPassword);
+        TransferPwdSettingActivity change = launch(TransferPwdSettingActivity.class, nextScreen(settings));
+        for (String typed : new String[]{PWD, "246802", "246800"}) {
+            typePassword(change.getWindow().getDecorView(), typed);
+            change.titleBar.textBtn.performClick();
+        }
+        waitFor(() -> change.getString(R.string.different_pwd_input).equals(toast()));
+        typePassword(change.getWindow().getDecorView(), "246802");
+        change.titleBar.textBtn.performClick();
+        waitFor(() -> screenOf(nextScreen(change)).equals(MyWalletActivity.class.getName()));
+        assertTrue((Boolean) await(GroukSdk.getInstance().updatePayPassword("246802", PWD)));
+        try {
+            await(GroukSdk.getInstance().updatePayPassword("246802", PWD));
+            throw new AssertionError("the old pay password still works");
+        } catch (java.util.concurrent.ExecutionException e) {
+            assertTrue(e.getCause().getMessage().contains("wrong pay password"));
+        }
+    }
+
+    @Test
+    public void aRedPacketToBIsOpenedByBAndBothBillsShowIt() throws Exception {
+        Peer b = peerWithWallet("13811000012");
+        String a = createWallet("13811000011");
+        server.wallet.credit(a, 20);
+        SingleRedPacketSendActivity send = launch(SingleRedPacketSendActivity.class,
+                new Intent().putExtra("target", b.uid));
+        send.inputMoney.setText("5.5");
+        send.inputText.setText("lucky");
+        click(send, R.id.btnSend);
+        pay(PWD);
+        waitFor(send::isFinishing);
+        assertEquals(14.5, server.wallet.balance(a), 0.001);
+
+        UMSJSONObject message = lastMessage(b, SyncObjectKey.ofDirectConversation(a, b.uid));
+        assertEquals("lucky", message.getJSONObject("attributes").getString("sourceRemark"));
+        take(b, "pegasus_red_packet.receive", "redPacketId", message);
+        assertEquals(5.5, server.wallet.balance(b.uid), 0.001);
+        WalletRecord income = bills(b)[0];
+        assertEquals(5.5, income.info.getValueAsDouble("amount", 0.0), 0.001);
+        assertEquals(a, lastMessage(b, SyncObjectKey.ofDirectConversation(a, b.uid)).getJSONObject("attributes")
+                .getJSONObject("visibleUsers").getJSONObject("sender").getString("senderId"));
+
+        BillActivity bill = launch(BillActivity.class);
+        waitFor(() -> bill.mAdapter.getData().size() == 2);
+        View row = bill.recyclerView.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("-5.50", ((TextView) row.findViewById(R.id.tvAmount)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tvDesc)).getText().toString().startsWith("[红包支出]"));
+    }
+
+    @Test
+    public void aGroupRedPacketOfThreeSharesGoesToBAndCAndTheRestComesBack() throws Exception {
+        Peer b = peerWithWallet("13811000022");
+        Peer c = peerWithWallet("13811000023");
+        String a = createWallet("13811000021");
+        server.wallet.credit(a, 50);
+        UMSGroup group = new UMSGroup();
+        group.objectId = SyncObjectType.GROUP.newObjectID();
+        group.name = "wallet group";
+        group.memberCount = 3;
+        server.sync.putObject(group);
+        SyncObjectKey conversation = SyncObjectKey.ofConversationId(
+                CommonUtils.buildConversationId(UMSConvType.GROUP, null, group.objectId));
+        server.sync.folder(conversation).members.addAll(Arrays.asList(a, b.uid, c.uid));
+
+        GroupRedPacketSendActivity send = launch(GroupRedPacketSendActivity.class,
+                new Intent().putExtra("target", group.objectId));
+        waitFor(() -> send.membersCount == 3);
+        click(send, R.id.tvChangeRePacketType);
+        assertEquals(RedPacketTypeEnums.GROUP_RANDOM, send.redPacketTypeEnums);
+        send.inputNum.setText("3");
+        send.inputAmount.setText("9");
+        click(send, R.id.btnSend);
+        pay(PWD);
+        waitFor(send::isFinishing);
+        assertEquals(41, server.wallet.balance(a), 0.001);
+
+        UMSJSONObject message = lastMessage(b, conversation);
+        String id = take(b, "pegasus_red_packet.receive", "redPacketId", message);
+        take(c, "pegasus_red_packet.receive", "redPacketId", message);
+        double shares = server.wallet.balance(b.uid) + server.wallet.balance(c.uid);
+        assertTrue(server.wallet.balance(b.uid) > 0 && server.wallet.balance(c.uid) > 0 && shares < 9);
+        try {
+            take(b, "pegasus_red_packet.receive", "redPacketId", message);
+            throw new AssertionError("taken twice");
+        } catch (java.util.concurrent.ExecutionException e) {
+            assertTrue(e.getCause().getMessage().contains("already"));
+        }
+        UMSJSONObject detail = b.call("pegasus_red_packet.get", new UMSJSONObject("redPacketId", id), UMSJSONObject.class);
+        assertEquals(2, detail.getJSONArray("receivers").size());
+
+        server.wallet.expireMillis = -1;
+        assertEquals(50 - shares, (Double) await(GroukSdk.getInstance().getBalance()), 0.001);
+        server.wallet.expireMillis = 24 * 3600 * 1000L;
+
+        server.wallet.credit(c.uid, 6);
+        c.call("pegasus_red_packet.send", new UMSJSONObject("targetId", group.objectId).append("type", 2)
+                .append("num", 3).append("amount", 6.0).append("text", "same").append("payPassword", PWD), Boolean.class);
+        double before = server.wallet.balance(b.uid);
+        take(b, "pegasus_red_packet.receive", "redPacketId", lastMessage(b, conversation));
+        assertEquals(2.0, server.wallet.balance(b.uid) - before, 0.001);
+    }
+
+    @Test
+    public void aTransferIsReceivedAndAnotherReturned() throws Exception {
+        Peer b = peerWithWallet("13811000032");
+        String a = createWallet("13811000031");
+        server.wallet.credit(a, 30);
+        TransferActivity send = launch(TransferActivity.class, new Intent().putExtra("targetId", b.uid));
+        send.inputAmount.setText("12");
+        click(send, R.id.btnConfirm);
+        pay(PWD);
+        waitFor(send::isFinishing);
+        SyncObjectKey conversation = SyncObjectKey.ofDirectConversation(a, b.uid);
+        String id = take(b, "pegasus_transfer.receive", "transferId", lastMessage(b, conversation));
+        assertEquals(18, server.wallet.balance(a), 0.001);
+        assertEquals(12, server.wallet.balance(b.uid), 0.001);
+
+        TransferReceiveActivity sent = launch(TransferReceiveActivity.class, new Intent()
+                .putExtra("transferId", id).putExtra("isSender", true));
+        waitFor(() -> sent.transferInfo != null);
+        assertEquals("已收款", sent.tvStatus.getText().toString());
+
+        b.call("pegasus_transfer.send", new UMSJSONObject("targetId", a).append("amount", 4.0)
+                .append("payPassword", PWD), Boolean.class);
+        UMSJSONObject message = lastMessage(b, conversation);
+        TransferReceiveActivity received = launch(TransferReceiveActivity.class, new Intent()
+                .putExtra("transferId", message.getJSONObject("attributes").getString("sourceId"))
+                .putExtra("messageID", message.getString("objectID")));
+        waitFor(() -> received.transferInfo != null);
+        assertEquals(View.VISIBLE, received.confirmBtn.getVisibility());
+        android.text.style.ClickableSpan[] links = ((android.text.Spanned) received.tvReturnTip.getText())
+                .getSpans(0, received.tvReturnTip.length(), android.text.style.ClickableSpan.class);
+        links[0].onClick(received.tvReturnTip);
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                received.getString(R.string.return_transfer)));
+        waitFor(() -> "已退还".equals(received.tvStatus.getText().toString()));
+        assertEquals(12, server.wallet.balance(b.uid), 0.001);
+        assertEquals(18, server.wallet.balance(a), 0.001);
+        assertEquals(3, bills(b)[0].recordType.getNumber());
+    }
+
+    @Test
+    public void aWrongPasswordTooMuchAndNoAmountAreRefused() throws Exception {
+        Peer b = new Peer("13811000042");
+        String a = createWallet("13811000041");
+        server.wallet.credit(a, 10);
+        SingleRedPacketSendActivity send = launch(SingleRedPacketSendActivity.class,
+                new Intent().putExtra("target", b.uid));
+        send.inputMoney.setText("");
+        assertFalse(send.btnSend.isEnabled());
+        Dialog shown = ShadowDialog.getLatestDialog();
+        click(send, R.id.btnSend);
+        assertSame(shown, ShadowDialog.getLatestDialog());
+
+        send.inputMoney.setText("3");
+        click(send, R.id.btnSend);
+        pay("000000");
+        waitFor(() -> "wrong pay password".equals(toast()));
+        send.inputMoney.setText("10.01");
+        click(send, R.id.btnSend);
+        pay(PWD);
+        waitFor(() -> "the balance is too low".equals(toast()));
+        assertEquals(10, server.wallet.balance(a), 0.001);
+        assertFalse(send.isFinishing());
+    }
+}
