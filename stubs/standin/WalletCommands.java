@@ -51,6 +51,7 @@ public class WalletCommands {
         String id, sender, target, text, messageId;
         SyncObjectKey conversation;
         RedPacketTypeEnums type;
+        int num;
         long cents, createTime;
         List<Long> shares;
         final List<UMSJSONObject> receivers = new ArrayList<>();
@@ -147,7 +148,7 @@ public class WalletCommands {
         expire(request.server);
         Packet packet = new Packet();
         packet.type = RedPacketTypeEnums.valueOf(request.integer("type"));
-        int num = request.integer("num");
+        int num = packet.num = request.integer("num");
         if (packet.type == null || num < 1 || packet.type == RedPacketTypeEnums.SINGLE && num != 1) {
             throw new CommandException(CommandException.BAD_PARAMS, "bad red packet type or number");
         }
@@ -182,7 +183,7 @@ public class WalletCommands {
         for (UMSJSONObject receiver : packet.receivers) {
             result.receivedAmount += receiver.getValueAsDouble("receiveAmount", 0.0);
         }
-        result.num = packet.receivers.size() + packet.shares.size();
+        result.num = packet.num;
         result.additionMsg = packet.text;
         result.state = packet.closed ? StatusEnums.UNABLE : StatusEnums.ENABLE;
         return result;
@@ -391,9 +392,6 @@ public class WalletCommands {
         }
         if (toSettle && (!uid.equals(held.receiver) || held.transfer.transferState != TransferStatusEnums.UNCLAIMED)) {
             throw new CommandException(NOT_AVAILABLE, "the transfer can't be settled");
-        }
-        if (toSettle) {
-            wallet(uid);
         }
         return held;
     }

@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bean.core.json.UMSJSONArray;
 import com.bean.core.json.UMSJSONObject;
@@ -17,10 +21,20 @@ import com.bean.core.message.UMSConvType;
 import com.bean.core.object.UMSGroup;
 import com.bean.core.sync.SyncObjectType;
 import com.bean.pagasus.core.RedPacketTypeEnums;
+import com.bean.pagasus.core.WalletRecordTypeEnums;
 import com.mirotix.android.wahoo.AppTestBase;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.core.GroukSdk;
+import com.mirotix.android.wahoo.ui.adapter.chat.holder.RedPacketMessageReceiveHolder;
+import com.mirotix.android.wahoo.ui.adapter.chat.holder.RedPacketMessageSendHolder;
+import com.mirotix.android.wahoo.ui.adapter.chat.holder.TransferMessageReceiveHolder;
+import com.mirotix.android.wahoo.ui.adapter.chat.holder.TransferMessageSendHolder;
+import com.mirotix.android.wahoo.ui.conversation.BaseChatActivity;
+import com.mirotix.android.wahoo.ui.conversation.extra.ExchangePlugin;
+import com.mirotix.android.wahoo.ui.conversation.extra.Plugin;
+import com.mirotix.android.wahoo.ui.conversation.extra.RedPacketPlugin;
 import com.mirotix.android.wahoo.ui.conversation.financial.GroupRedPacketSendActivity;
+import com.mirotix.android.wahoo.ui.conversation.financial.RedPacketReceiveDetailActivity;
 import com.mirotix.android.wahoo.ui.conversation.financial.SingleRedPacketSendActivity;
 import com.mirotix.android.wahoo.ui.conversation.financial.TransferActivity;
 import com.mirotix.android.wahoo.ui.conversation.financial.TransferReceiveActivity;
@@ -31,7 +45,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.function.Predicate;
 
 import app.common.CommonUtils;
 import app.friend.bean.WalletRecord;
@@ -72,25 +90,55 @@ public class WalletTest extends AppTestBase {
         return false;
     }
 
-    static String screenOf(Intent intent) {
-        return intent.getComponent().getClassName();
-    }
-
     /** Signs the app in; opening the wallet sends it to wallet creation, where the password goes in twice. */
     static String createWallet(String phone) throws Exception {
         String uid = signIn(phone).pegasusUser.id;
         MyWalletActivity wallet = launch(MyWalletActivity.class);
-        waitFor(wallet::isFinishing);
-        Intent next = nextScreen(wallet);
-        assertEquals(CreateWalletActivity.class.getName(), screenOf(next));
-        CreateWalletActivity create = launch(CreateWalletActivity.class, next);
+        CreateWalletActivity create = launch(CreateWalletActivity.class, nextScreen(wallet, CreateWalletActivity.class));
         for (int i = 0; i < 2; i++) {
             typePassword(create.getWindow().getDecorView(), PWD);
             create.titleBar.textBtn.performClick();
         }
-        waitFor(() -> server.wallet.balance(uid) != null);
+        nextScreen(create, MyWalletActivity.class);
         assertEquals(0.0, server.wallet.balance(uid), 0);
         return uid;
+    }
+
+    static BaseChatActivity openChat(UMSConvType type, String directName, String fallbackName) {
+        return launch(BaseChatActivity.class, new Intent().putExtra(BaseChatActivity.EXTRA_CONV_TYPE, type.getNumber())
+                .putExtra(BaseChatActivity.EXTRA_DIRECT_NAME, directName)
+                .putExtra(BaseChatActivity.EXTRA_FALLBACK_NAME, fallbackName));
+    }
+
+    /** The next screen started, once one of that class is. */
+    static Intent nextScreen(Activity from, Class<? extends Activity> screen) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextScreen(from)) != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    /** Taps the chat's plugin of that class (as its grid item does) and returns the screen it opens. */
+    static Intent tapPlugin(BaseChatActivity chat, Class<? extends Plugin> type, Class<? extends Activity> screen) {
+        chat.conversationFragment.inputPanel.extension.plugins.stream().filter(type::isInstance).findFirst().get().onClick();
+        return nextScreen(chat, screen);
+    }
+
+    /** A message holder of that class in the chat (scrolled to its end) that passes the test, once there is one. */
+    static <H extends RecyclerView.ViewHolder> H holder(BaseChatActivity chat, Class<H> type, Predicate<H> test) {
+        RecyclerView list = chat.conversationFragment.recyclerView;
+        List<H> found = new ArrayList<>();
+        waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            for (int i = list.getAdapter().getItemCount() - 1; i >= 0 && found.isEmpty(); i--) {
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                if (type.isInstance(holder) && test.test(type.cast(holder))) {
+                    found.add(type.cast(holder));
+                }
+            }
+            return !found.isEmpty();
+        });
+        return found.get(0);
     }
 
     static Peer peerWithWallet(String phone) throws Exception {
@@ -124,9 +172,9 @@ public class WalletTest extends AppTestBase {
         waitFor(() -> "100.00".equals(wallet.moneyText.getText().toString()));
 
         wallet.titleBar.btnMenu.performClick();
-        Activity settings = launch(WalletSettingsActivity.class, nextScreen(wallet));
+        Activity settings = launch(WalletSettingsActivity.class, nextScreen(wallet, WalletSettingsActivity.class));
         click(settings, R.id.btnPayPassword);
-        TransferPwdSettingActivity change = launch(TransferPwdSettingActivity.class, nextScreen(settings));
+        TransferPwdSettingActivity change = launch(TransferPwdSettingActivity.class, nextScreen(settings, TransferPwdSettingActivity.class));
         for (String typed : new String[]{PWD, "246802", "246800"}) {
             typePassword(change.getWindow().getDecorView(), typed);
             change.titleBar.textBtn.performClick();
@@ -134,23 +182,23 @@ public class WalletTest extends AppTestBase {
         waitFor(() -> change.getString(R.string.different_pwd_input).equals(toast()));
         typePassword(change.getWindow().getDecorView(), "246802");
         change.titleBar.textBtn.performClick();
-        waitFor(() -> screenOf(nextScreen(change)).equals(MyWalletActivity.class.getName()));
+        nextScreen(change, MyWalletActivity.class);
         assertTrue((Boolean) await(GroukSdk.getInstance().updatePayPassword("246802", PWD)));
         try {
             await(GroukSdk.getInstance().updatePayPassword("246802", PWD));
             throw new AssertionError("the old pay password still works");
-        } catch (java.util.concurrent.ExecutionException e) {
+        } catch (ExecutionException e) {
             assertTrue(e.getCause().getMessage().contains("wrong pay password"));
         }
     }
 
     @Test
-    public void aRedPacketToBIsOpenedByBAndBothBillsShowIt() throws Exception {
+    public void aRedPacketInTheChatIsOpenedOnBothSidesAndTheBillsShowIt() throws Exception {
         Peer b = peerWithWallet("13811000012");
         String a = createWallet("13811000011");
         server.wallet.credit(a, 20);
-        SingleRedPacketSendActivity send = launch(SingleRedPacketSendActivity.class,
-                new Intent().putExtra("target", b.uid));
+        BaseChatActivity chat = openChat(UMSConvType.DIRECT, a, b.uid);
+        SingleRedPacketSendActivity send = launch(SingleRedPacketSendActivity.class, tapPlugin(chat, RedPacketPlugin.class, SingleRedPacketSendActivity.class));
         send.inputMoney.setText("5.5");
         send.inputText.setText("lucky");
         click(send, R.id.btnSend);
@@ -158,18 +206,30 @@ public class WalletTest extends AppTestBase {
         waitFor(send::isFinishing);
         assertEquals(14.5, server.wallet.balance(a), 0.001);
 
-        UMSJSONObject message = lastMessage(b, SyncObjectKey.ofDirectConversation(a, b.uid));
+        SyncObjectKey conversation = SyncObjectKey.ofDirectConversation(a, b.uid);
+        UMSJSONObject message = lastMessage(b, conversation);
         assertEquals("lucky", message.getJSONObject("attributes").getString("sourceRemark"));
         take(b, "pegasus_red_packet.receive", "redPacketId", message);
         assertEquals(5.5, server.wallet.balance(b.uid), 0.001);
-        WalletRecord income = bills(b)[0];
-        assertEquals(5.5, income.info.getValueAsDouble("amount", 0.0), 0.001);
-        assertEquals(a, lastMessage(b, SyncObjectKey.ofDirectConversation(a, b.uid)).getJSONObject("attributes")
-                .getJSONObject("visibleUsers").getJSONObject("sender").getString("senderId"));
+        assertEquals(5.5, bills(b)[0].info.getValueAsDouble("amount", 0.0), 0.001);
+        holder(openChat(UMSConvType.DIRECT, a, b.uid), RedPacketMessageSendHolder.class,
+                h -> "已领完".equals(h.redPacketState.getText().toString()));
+
+        b.call("pegasus_red_packet.send", new UMSJSONObject("targetId", a).append("type", 1).append("num", 1)
+                .append("amount", 2.0).append("text", "back").append("payPassword", PWD), Boolean.class);
+        chat = openChat(UMSConvType.DIRECT, a, b.uid);
+        holder(chat, RedPacketMessageReceiveHolder.class, h -> "back".equals(h.attachMsg.getText().toString()))
+                .messageContainer.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOpen).performClick();
+        RedPacketReceiveDetailActivity detail = launch(RedPacketReceiveDetailActivity.class,
+                nextScreen(chat, RedPacketReceiveDetailActivity.class));
+        waitFor(() -> detail.tvResult.getVisibility() == View.VISIBLE);
+        assertEquals(detail.getString(R.string.red_packet_received_count, 1, 2.0, 2.0), detail.tvResult.getText().toString());
+        assertEquals(16.5, server.wallet.balance(a), 0.001);
 
         BillActivity bill = launch(BillActivity.class);
-        waitFor(() -> bill.mAdapter.getData().size() == 2);
-        View row = bill.recyclerView.findViewHolderForAdapterPosition(1).itemView;
+        waitFor(() -> bill.mAdapter.getData().size() == 3);
+        View row = bill.recyclerView.findViewHolderForAdapterPosition(2).itemView;
         assertEquals("-5.50", ((TextView) row.findViewById(R.id.tvAmount)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.tvDesc)).getText().toString().startsWith("[红包支出]"));
     }
@@ -189,8 +249,9 @@ public class WalletTest extends AppTestBase {
                 CommonUtils.buildConversationId(UMSConvType.GROUP, null, group.objectId));
         server.sync.folder(conversation).members.addAll(Arrays.asList(a, b.uid, c.uid));
 
-        GroupRedPacketSendActivity send = launch(GroupRedPacketSendActivity.class,
-                new Intent().putExtra("target", group.objectId));
+        BaseChatActivity chat = openChat(UMSConvType.GROUP, null, group.objectId);
+        assertFalse(chat.conversationFragment.inputPanel.extension.plugins.stream().anyMatch(p -> p instanceof ExchangePlugin));
+        GroupRedPacketSendActivity send = launch(GroupRedPacketSendActivity.class, tapPlugin(chat, RedPacketPlugin.class, GroupRedPacketSendActivity.class));
         waitFor(() -> send.membersCount == 3);
         click(send, R.id.tvChangeRePacketType);
         assertEquals(RedPacketTypeEnums.GROUP_RANDOM, send.redPacketTypeEnums);
@@ -209,7 +270,7 @@ public class WalletTest extends AppTestBase {
         try {
             take(b, "pegasus_red_packet.receive", "redPacketId", message);
             throw new AssertionError("taken twice");
-        } catch (java.util.concurrent.ExecutionException e) {
+        } catch (ExecutionException e) {
             assertTrue(e.getCause().getMessage().contains("already"));
         }
         UMSJSONObject detail = b.call("pegasus_red_packet.get", new UMSJSONObject("redPacketId", id), UMSJSONObject.class);
@@ -232,38 +293,46 @@ public class WalletTest extends AppTestBase {
         Peer b = peerWithWallet("13811000032");
         String a = createWallet("13811000031");
         server.wallet.credit(a, 30);
-        TransferActivity send = launch(TransferActivity.class, new Intent().putExtra("targetId", b.uid));
+        BaseChatActivity chat = openChat(UMSConvType.DIRECT, a, b.uid);
+        TransferActivity send = launch(TransferActivity.class, tapPlugin(chat, ExchangePlugin.class, TransferActivity.class));
         send.inputAmount.setText("12");
         click(send, R.id.btnConfirm);
         pay(PWD);
         waitFor(send::isFinishing);
         SyncObjectKey conversation = SyncObjectKey.ofDirectConversation(a, b.uid);
-        String id = take(b, "pegasus_transfer.receive", "transferId", lastMessage(b, conversation));
+        take(b, "pegasus_transfer.receive", "transferId", lastMessage(b, conversation));
         assertEquals(18, server.wallet.balance(a), 0.001);
         assertEquals(12, server.wallet.balance(b.uid), 0.001);
-
-        TransferReceiveActivity sent = launch(TransferReceiveActivity.class, new Intent()
-                .putExtra("transferId", id).putExtra("isSender", true));
-        waitFor(() -> sent.transferInfo != null);
-        assertEquals("已收款", sent.tvStatus.getText().toString());
+        holder(openChat(UMSConvType.DIRECT, a, b.uid), TransferMessageSendHolder.class,
+                h -> CommonUtils.getString(R.string.be_received).equals(h.redPacketState.getText().toString()));
 
         b.call("pegasus_transfer.send", new UMSJSONObject("targetId", a).append("amount", 4.0)
                 .append("payPassword", PWD), Boolean.class);
-        UMSJSONObject message = lastMessage(b, conversation);
-        TransferReceiveActivity received = launch(TransferReceiveActivity.class, new Intent()
-                .putExtra("transferId", message.getJSONObject("attributes").getString("sourceId"))
-                .putExtra("messageID", message.getString("objectID")));
+        chat = openChat(UMSConvType.DIRECT, a, b.uid);
+        holder(chat, TransferMessageReceiveHolder.class, h -> h.attachMsg.getText().toString().startsWith("4.00"))
+                .messageContainer.performClick();
+        TransferReceiveActivity received = launch(TransferReceiveActivity.class, nextScreen(chat, TransferReceiveActivity.class));
         waitFor(() -> received.transferInfo != null);
-        assertEquals(View.VISIBLE, received.confirmBtn.getVisibility());
-        android.text.style.ClickableSpan[] links = ((android.text.Spanned) received.tvReturnTip.getText())
-                .getSpans(0, received.tvReturnTip.length(), android.text.style.ClickableSpan.class);
-        links[0].onClick(received.tvReturnTip);
+        received.confirmBtn.performClick();
+        waitFor(() -> "已收款".equals(received.tvStatus.getText().toString()));
+        assertEquals(22, server.wallet.balance(a), 0.001);
+
+        b.call("pegasus_transfer.send", new UMSJSONObject("targetId", a).append("amount", 3.0)
+                .append("payPassword", PWD), Boolean.class);
+        chat = openChat(UMSConvType.DIRECT, a, b.uid);
+        holder(chat, TransferMessageReceiveHolder.class, h -> h.attachMsg.getText().toString().startsWith("3.00"))
+                .messageContainer.performClick();
+        TransferReceiveActivity returned = launch(TransferReceiveActivity.class, nextScreen(chat, TransferReceiveActivity.class));
+        waitFor(() -> returned.transferInfo != null);
+        ClickableSpan[] links = ((Spanned) returned.tvReturnTip.getText())
+                .getSpans(0, returned.tvReturnTip.length(), ClickableSpan.class);
+        links[0].onClick(returned.tvReturnTip);
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                received.getString(R.string.return_transfer)));
-        waitFor(() -> "已退还".equals(received.tvStatus.getText().toString()));
-        assertEquals(12, server.wallet.balance(b.uid), 0.001);
-        assertEquals(18, server.wallet.balance(a), 0.001);
-        assertEquals(3, bills(b)[0].recordType.getNumber());
+                returned.getString(R.string.return_transfer)));
+        waitFor(() -> "已退还".equals(returned.tvStatus.getText().toString()));
+        assertEquals(8, server.wallet.balance(b.uid), 0.001);
+        assertEquals(22, server.wallet.balance(a), 0.001);
+        assertEquals(WalletRecordTypeEnums.REFUND, bills(b)[0].recordType);
     }
 
     @Test
