@@ -43,7 +43,6 @@ import com.mirotix.android.wahoo.widget.pwd.VerifyCodeEditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,45 +68,6 @@ public class WalletTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         typePassword(dialog.getWindow().getDecorView(), password);
         dialog.findViewById(R.id.btnConfirm).performClick();
-    }
-
-    /** The text of the last toast (blankj's ToastUtils puts it in its own view). */
-    static String toast() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        TextView text = toast == null || toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
-        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            if (clickText(((android.view.ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** Signs the app in; opening the wallet sends it to wallet creation, where the password goes in twice. */
-    static String createWallet(String phone) throws Exception {
-        String uid = signIn(phone).pegasusUser.id;
-        MyWalletActivity wallet = launch(MyWalletActivity.class);
-        CreateWalletActivity create = launch(CreateWalletActivity.class, nextScreen(wallet, CreateWalletActivity.class));
-        for (int i = 0; i < 2; i++) {
-            typePassword(create.getWindow().getDecorView(), PWD);
-            create.titleBar.textBtn.performClick();
-        }
-        nextScreen(create, MyWalletActivity.class);
-        assertEquals(0.0, server.wallet.balance(uid), 0);
-        return uid;
-    }
-
-    static BaseChatActivity openChat(UMSConvType type, String directName, String fallbackName) {
-        return launch(BaseChatActivity.class, new Intent().putExtra(BaseChatActivity.EXTRA_CONV_TYPE, type.getNumber())
-                .putExtra(BaseChatActivity.EXTRA_DIRECT_NAME, directName)
-                .putExtra(BaseChatActivity.EXTRA_FALLBACK_NAME, fallbackName));
     }
 
     /** The next screen started, once one of that class is. */
@@ -327,8 +287,7 @@ public class WalletTest extends AppTestBase {
         ClickableSpan[] links = ((Spanned) returned.tvReturnTip.getText())
                 .getSpans(0, returned.tvReturnTip.length(), ClickableSpan.class);
         links[0].onClick(returned.tvReturnTip);
-        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                returned.getString(R.string.return_transfer)));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), returned.getString(R.string.return_transfer));
         waitFor(() -> "已退还".equals(returned.tvStatus.getText().toString()));
         assertEquals(8, server.wallet.balance(b.uid), 0.001);
         assertEquals(22, server.wallet.balance(a), 0.001);
