@@ -70,6 +70,26 @@ public class WalletTest extends AppTestBase {
         dialog.findViewById(R.id.btnConfirm).performClick();
     }
 
+    /** Signs the app in; opening the wallet sends it to wallet creation, where the password goes in twice. */
+    static String createWallet(String phone) throws Exception {
+        String uid = signIn(phone).pegasusUser.id;
+        MyWalletActivity wallet = launch(MyWalletActivity.class);
+        CreateWalletActivity create = launch(CreateWalletActivity.class, nextScreen(wallet, CreateWalletActivity.class));
+        for (int i = 0; i < 2; i++) {
+            typePassword(create.getWindow().getDecorView(), PWD);
+            create.titleBar.textBtn.performClick();
+        }
+        nextScreen(create, MyWalletActivity.class);
+        assertEquals(0.0, server.wallet.balance(uid), 0);
+        return uid;
+    }
+
+    static BaseChatActivity openChat(UMSConvType type, String directName, String fallbackName) {
+        return launch(BaseChatActivity.class, new Intent().putExtra(BaseChatActivity.EXTRA_CONV_TYPE, type.getNumber())
+                .putExtra(BaseChatActivity.EXTRA_DIRECT_NAME, directName)
+                .putExtra(BaseChatActivity.EXTRA_FALLBACK_NAME, fallbackName));
+    }
+
     /** The next screen started, once one of that class is. */
     static Intent nextScreen(Activity from, Class<? extends Activity> screen) {
         Intent[] next = new Intent[1];
