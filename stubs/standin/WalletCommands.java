@@ -25,11 +25,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
-import app.common.CommonUtils;
 import app.friend.bean.RedPacket;
 import app.friend.bean.Transfer;
 import app.friend.bean.WalletRecord;
-import app.sync.SyncObjectKey;
 
 public class WalletCommands {
     /** No wallet yet (MyWalletActivity and the plugins then open wallet creation). */
@@ -49,7 +47,7 @@ public class WalletCommands {
 
     private static final class Packet {
         String id, sender, target, text, messageId;
-        SyncObjectKey conversation;
+        Folder conversation;
         RedPacketTypeEnums type;
         int num;
         long cents, createTime;
@@ -61,7 +59,7 @@ public class WalletCommands {
     private static final class Held {
         Transfer transfer;
         String sender, receiver, messageId;
-        SyncObjectKey conversation;
+        Folder conversation;
     }
 
     private final Map<String, Wallet> wallets = new HashMap<>();
@@ -164,10 +162,9 @@ public class WalletCommands {
         bill(request.server, packet.sender, WalletRecordTypeEnums.RED_PACKET, WalletRecordSourceTypeEnums.EXPEND,
                 packet.cents, packet.type, packet.target);
         packets.put(packet.id, packet);
-        packet.messageId = post(request.server, packet.conversation, packet.sender, packet.target,
-                packet.type == RedPacketTypeEnums.SINGLE ? UMSConvType.DIRECT : UMSConvType.GROUP, UMSMessageType.BONUS_MSG,
-                new UMSJSONObject("type", "redPacket").append("sourceId", packet.id).append("sourceRemark", packet.text)
-                        .append("totalNum", num).append("receivers", new UMSJSONArray())).objectID;
+        packet.messageId = post(request, packet.conversation, UMSMessageType.BONUS_MSG, new UMSJSONObject("type", "redPacket")
+                .append("sourceId", packet.id).append("sourceRemark", packet.text).append("totalNum", num)
+                .append("receivers", new UMSJSONArray()));
         return true;
     }
 
@@ -214,9 +211,9 @@ public class WalletCommands {
                 .append("receiveAmount", String.format("%.2f", share / 100.0)));
         UMSMessage message = (UMSMessage) request.server.sync.object(packet.messageId);
         message.getAttributes().getJSONArray("receivers").add(uid);
-        request.server.sync.folder(packet.conversation).update(message.objectID, message);
-        post(request.server, packet.conversation, uid, message.to, message.convType, UMSMessageType.SYSTEM,
-                new UMSJSONObject("type", "redPacket").append("visibleUsers", new UMSJSONObject("receiver",
+        packet.conversation.update(message.objectID, message);
+        post(request, packet.conversation, UMSMessageType.SYSTEM, new UMSJSONObject("type", "redPacket")
+                .append("visibleUsers", new UMSJSONObject("receiver",
                         new UMSJSONObject("receiverId", uid).append("receiverName", me.getString("name")))
                         .append("sender", new UMSJSONObject("senderId", packet.sender)
                                 .append("senderName", person(request.server, packet.sender).getString("name")))));
@@ -239,10 +236,10 @@ public class WalletCommands {
         bill(request.server, held.sender, WalletRecordTypeEnums.TRANSFER, WalletRecordSourceTypeEnums.EXPEND,
                 cents(transfer.amount), null, held.receiver);
         transfers.put(transfer.transferId, held);
-        held.messageId = post(request.server, held.conversation, held.sender, held.receiver, UMSConvType.DIRECT,
-                UMSMessageType.BONUS_MSG, new UMSJSONObject("type", "transfer").append("sourceId", transfer.transferId)
-                        .append("sourceRemark", request.params.getValueAsString("remark")).append("amount", transfer.amount)
-                        .append("status", transfer.transferState.getNumber()).append("receivers", new UMSJSONArray())).objectID;
+        held.messageId = post(request, held.conversation, UMSMessageType.BONUS_MSG, new UMSJSONObject("type", "transfer")
+                .append("sourceId", transfer.transferId).append("sourceRemark", request.params.getValueAsString("remark"))
+                .append("amount", transfer.amount).append("status", transfer.transferState.getNumber())
+                .append("receivers", new UMSJSONArray()));
         return true;
     }
 
@@ -311,19 +308,9 @@ public class WalletCommands {
     }
 
     /** The conversation of the caller with a user (direct) or a group the caller is in. */
-    private static SyncObjectKey conversation(CommandRequest request, boolean direct, String target) {
-        if (direct) {
-            if (request.server.accounts.byId(target) == null || target.equals(request.account.id)) {
-                throw new CommandException(CommandException.NOT_FOUND, "no such user: " + target);
-            }
-            return SyncObjectKey.ofDirectConversation(request.account.id, target);
-        }
-        SyncObjectKey key = SyncObjectKey.ofConversationId(CommonUtils.buildConversationId(UMSConvType.GROUP, null, target));
-        Folder folder = request.server.sync.find(key);
-        if (folder == null || !folder.members.contains(request.account.id)) {
-            throw new CommandException(CommandException.NOT_FOUND, "no such group: " + target);
-        }
-        return key;
+    private static Folder conversation(CommandRequest request, boolean direct, String target) {
+        return MessageCommands.conversation(request, direct ? MessageCommands.directLabel(request.account.id, target)
+                : UMSConvType.GROUP.getNumber() + "_" + target);
     }
 
     private static List<Long> equalShares(long cents, int num) {
@@ -376,8 +363,7 @@ public class WalletCommands {
 
     private Packet packet(CommandRequest request) {
         Packet packet = packets.get(request.string("redPacketId"));
-        Folder folder = packet == null ? null : request.server.sync.find(packet.conversation);
-        if (folder == null || !folder.members.contains(request.account.id)) {
+        if (packet == null || !packet.conversation.members.contains(request.account.id)) {
             throw new CommandException(CommandException.NOT_FOUND, "no such red packet");
         }
         return packet;
@@ -416,7 +402,7 @@ public class WalletCommands {
         if (state == TransferStatusEnums.RECEIVED) {
             message.getAttributes().getJSONArray("receivers").add(held.receiver);
         }
-        server.sync.folder(held.conversation).update(message.objectID, message);
+        held.conversation.update(message.objectID, message);
     }
 
     /** Gives back what expired red packets have left and returns expired transfers. */
@@ -442,18 +428,11 @@ public class WalletCommands {
         }
     }
 
-    /** Stores a message from the account in the conversation (made for a direct one) and returns it. */
-    private static UMSMessage post(StandInServer server, SyncObjectKey conversation, String from, String to,
-                                   UMSConvType convType, UMSMessageType type, UMSJSONObject attributes) {
-        UMSMessage message = new UMSMessage(SyncObjectType.MESSAGE.newObjectID(), from, to, convType, type);
-        message.createTime = message.updateTime = System.currentTimeMillis();
+    /** Posts the caller's message of that type with the attributes in the conversation and returns its id. */
+    private static String post(CommandRequest request, Folder conversation, UMSMessageType type, UMSJSONObject attributes) {
+        UMSMessage message = new UMSMessage();
+        message.messageType = type;
         message.attributes = attributes;
-        Folder folder = server.sync.folder(conversation);
-        if (convType == UMSConvType.DIRECT) {
-            folder.members.add(from);
-            folder.members.add(to);
-        }
-        folder.add(message.objectID, null, message);
-        return message;
+        return MessageCommands.post(request, conversation, message).objectID;
     }
 }
