@@ -192,12 +192,11 @@ public class WalletTest extends AppTestBase {
         take(b, "pegasus_red_packet.receive", "redPacketId", message);
         assertEquals(5.5, server.wallet.balance(b.uid), 0.001);
         assertEquals(5.5, bills(b)[0].info.getValueAsDouble("amount", 0.0), 0.001);
-        holder(openChat(UMSConvType.DIRECT, a, b.uid), RedPacketMessageSendHolder.class,
+        holder(chat, RedPacketMessageSendHolder.class,
                 h -> "已领完".equals(h.redPacketState.getText().toString()));
 
         b.call("pegasus_red_packet.send", new UMSJSONObject("targetId", a).append("type", 1).append("num", 1)
                 .append("amount", 2.0).append("text", "back").append("payPassword", PWD), Boolean.class);
-        chat = openChat(UMSConvType.DIRECT, a, b.uid);
         holder(chat, RedPacketMessageReceiveHolder.class, h -> "back".equals(h.attachMsg.getText().toString()))
                 .messageContainer.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOpen).performClick();
@@ -283,12 +282,11 @@ public class WalletTest extends AppTestBase {
         take(b, "pegasus_transfer.receive", "transferId", lastMessage(b, conversation));
         assertEquals(18, server.wallet.balance(a), 0.001);
         assertEquals(12, server.wallet.balance(b.uid), 0.001);
-        holder(openChat(UMSConvType.DIRECT, a, b.uid), TransferMessageSendHolder.class,
+        holder(chat, TransferMessageSendHolder.class,
                 h -> CommonUtils.getString(R.string.be_received).equals(h.redPacketState.getText().toString()));
 
         b.call("pegasus_transfer.send", new UMSJSONObject("targetId", a).append("amount", 4.0)
                 .append("payPassword", PWD), Boolean.class);
-        chat = openChat(UMSConvType.DIRECT, a, b.uid);
         holder(chat, TransferMessageReceiveHolder.class, h -> h.attachMsg.getText().toString().startsWith("4.00"))
                 .messageContainer.performClick();
         TransferReceiveActivity received = launch(TransferReceiveActivity.class, nextScreen(chat, TransferReceiveActivity.class));
@@ -299,7 +297,6 @@ public class WalletTest extends AppTestBase {
 
         b.call("pegasus_transfer.send", new UMSJSONObject("targetId", a).append("amount", 3.0)
                 .append("payPassword", PWD), Boolean.class);
-        chat = openChat(UMSConvType.DIRECT, a, b.uid);
         holder(chat, TransferMessageReceiveHolder.class, h -> h.attachMsg.getText().toString().startsWith("3.00"))
                 .messageContainer.performClick();
         TransferReceiveActivity returned = launch(TransferReceiveActivity.class, nextScreen(chat, TransferReceiveActivity.class));
