@@ -17,6 +17,8 @@ public class StandInServer {
     public final FriendCommands friends = new FriendCommands();
     /** The QR codes of users and groups, and the desktop logins waiting for a scan. */
     public final QrCodeCommands qrCodes = new QrCodeCommands();
+    /** The wallet ledger; a test credits a wallet with wallet.credit. */
+    public final WalletCommands wallet = new WalletCommands();
     /** Push registrations, and the pushes of messages to accounts with no online session. */
     public final PushCommands push = new PushCommands(this);
     private final HttpFront http;
@@ -47,6 +49,7 @@ public class StandInServer {
         app.register(commands);
         friends.register(commands);
         qrCodes.register(commands);
+        wallet.register(commands);
         push.register(commands);
     }
 
