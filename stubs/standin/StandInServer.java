@@ -11,6 +11,8 @@ public class StandInServer {
     public final FileStore files;
     public final Gateway gateway;
     public final CommandRegistry commands;
+    /** The feedback categories and the feedback received. */
+    public final FeedbackCommands feedback = new FeedbackCommands();
     /** The app versions handed out by pegasus_app.version; a test publishes one with app.publish. */
     public final AppCommands app = new AppCommands();
     /** Friends, friend requests and tags. */
@@ -22,6 +24,8 @@ public class StandInServer {
     /** Push registrations, and the pushes of messages to accounts with no online session. */
     public final PushCommands push = new PushCommands(this);
     private final HttpFront http;
+    /** Phone of the customer-service account, handed to every login as LoginResult.staffId; null = none. */
+    public volatile String staffPhone;
     /** Host name put into the URLs handed out; null = the host the client used. */
     public volatile String host;
     /** Heartbeat interval (seconds) given in HANDSHAKE_ACK; the gateway sends a HEARTBEAT every half interval. */
@@ -46,6 +50,7 @@ public class StandInServer {
         UserCommands.register(commands);
         ConversationCommands.register(commands);
         CollectionCommands.register(commands);
+        feedback.register(commands);
         app.register(commands);
         friends.register(commands);
         qrCodes.register(commands);
@@ -95,11 +100,12 @@ public class StandInServer {
     /**
      * Args: [apiPort [filePort [gatewayPort]]], else system properties standin.apiPort, standin.filePort,
      * standin.gatewayPort; defaults 8080, 2088 (the DEV env's hosts) and 8000. standin.host fixes the host in URLs,
-     * standin.heartbeat the heartbeat seconds.
+     * standin.heartbeat the heartbeat seconds, standin.staffPhone the customer-service account.
      */
     public static void main(String[] args) throws Exception {
         StandInServer server = new StandInServer();
         server.host = System.getProperty("standin.host");
+        server.staffPhone = System.getProperty("standin.staffPhone");
         server.heartbeatSeconds = Integer.getInteger("standin.heartbeat", server.heartbeatSeconds);
         server.listen(port(args, 0, "standin.apiPort", 8080), port(args, 1, "standin.filePort", 2088),
                 port(args, 2, "standin.gatewayPort", 8000));
