@@ -15,6 +15,8 @@ public class StandInServer {
     public final AppCommands app = new AppCommands();
     /** Push registrations, and the pushes of messages to accounts with no online session. */
     public final PushCommands push = new PushCommands(this);
+    /** The calls' channels (pegasus_agora.*). */
+    public final AgoraCommands agora = new AgoraCommands(this);
     private final HttpFront http;
     /** Host name put into the URLs handed out; null = the host the client used. */
     public volatile String host;
@@ -42,6 +44,7 @@ public class StandInServer {
         FriendCommands.register(commands);
         app.register(commands);
         push.register(commands);
+        agora.register(commands);
     }
 
     /** A new server listening on the ports (0 = any free port). */

@@ -46,7 +46,8 @@ import org.greenrobot.eventbus.Subscribe;
  * Conversation.compareTo gives (pinned first, then newest). A row carries the conversation's latest
  * local message and the group's or peer's name and avatar. The list is read again when the
  * conversation list is checked out or changes; a row is rebuilt when its conversation changes.
- * onLoaded runs on the main thread after each full load.
+ * onLoaded runs on the main thread after each full load. A hidden robot's conversation (call
+ * invitations...) gets no row: MessageUtils.checkIfShowInConVList acts on its messages instead.
  */
 public class ConversationListAdapter extends BaseSortableAdapter<Conversation> {
     public final RecyclerView recyclerView;
@@ -199,8 +200,7 @@ public class ConversationListAdapter extends BaseSortableAdapter<Conversation> {
             }
         }
         describe(conversation, fetchMissing);
-        MessageUtils.checkIfShowInConVList(conversation);
-        return conversation;
+        return MessageUtils.checkIfShowInConVList(conversation) ? null : conversation;
     }
 
     private Conversation.MessageDesc toMessageDesc(UMSMessage message, int itemId) {

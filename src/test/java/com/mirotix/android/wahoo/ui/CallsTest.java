@@ -1,0 +1,192 @@
+package com.mirotix.android.wahoo.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.bean.core.json.UMSJSONObject;
+import com.bean.core.message.UMSConvType;
+import com.mirotix.android.wahoo.AppTestBase;
+import com.mirotix.android.wahoo.R;
+import com.mirotix.android.wahoo.ui.conversation.agora.AgoraCallAvtivity;
+import com.mirotix.android.wahoo.ui.conversation.agora.AgoraManager;
+import com.mirotix.android.wahoo.ui.conversation.BaseChatActivity;
+import com.mirotix.android.wahoo.utils.MessageUtils;
+import com.mirotix.android.wahoo.widget.ConversationInputPanel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.sync.SyncObjectKey;
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
+import standin.AgoraCommands;
+
+/** Voice and video calls, 1:1 and in a group; the other side is a Peer with its own RTC engine. */
+public class CallsTest extends AppTestBase {
+
+    /** A Peer's RTC engine (made before the app's, which RtcEngine.destroy() then ends) and the uids it saw. */
+    static class Rtc extends IRtcEngineEventHandler {
+        final List<Integer> others = new ArrayList<>();
+        final RtcEngine engine;
+
+        Rtc() throws Exception {
+            engine = RtcEngine.create(null, "test", this);
+        }
+
+        @Override
+        public void onUserJoined(int uid, int elapsed) {
+            others.add(uid);
+        }
+
+        @Override
+        public void onUserOffline(int uid, int reason) {
+            others.remove((Integer) uid);
+        }
+    }
+
+    @Before
+    public void allowCalls() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        // Invitations are told apart by their item id in the robot's conversation, which each new account starts at 1.
+        MessageUtils.latestAgoroInvite = -1;
+    }
+
+    /** Lets the main looper's clock run on (the invitation waits a second) until the condition holds. */
+    private static void later(BooleanSupplier condition) {
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The screen of that class the app opened (waiting for it). */
+    private static Intent opened(Class<? extends Activity> screen) {
+        Intent[] found = new Intent[1];
+        later(() -> {
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (screen.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The call's float window, when one shows. */
+    private static View floatWindow() {
+        ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windows.getViews()) {
+            if (view.getContext() == RuntimeEnvironment.getApplication()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static UMSJSONObject params(String channel) {
+        return new UMSJSONObject("channelName", channel);
+    }
+
+    @Test
+    public void theCalleeAnswersAVoiceCallThatEndsWhenTheCallerHangsUp() throws Exception {
+        String b = signIn("13813000001").pegasusUser.id;
+        Peer a = new Peer("13813000002");
+        launch(MainActivity.class);
+        Rtc aRtc = new Rtc();
+        UMSJSONObject call = a.call("pegasus_agora.create", new UMSJSONObject("channelType", 1).append("agoraType", 1)
+                .append("targetIds", b), UMSJSONObject.class);
+        String channel = call.getString("channelName");
+        aRtc.engine.joinChannelWithUserAccount(call.getString("agoraToken"), channel, a.uid);
+
+        ActivityController<AgoraCallAvtivity> controller =
+                Robolectric.buildActivity(AgoraCallAvtivity.class, opened(AgoraCallAvtivity.class)).setup();
+        AgoraCallAvtivity screen = controller.get();
+        assertEquals(screen.getString(R.string.invite_you_join_agora_audio), screen.tvStatus.getText().toString());
+        waitFor(() -> screen.joinToken != null);
+        clickText(screen.layoutController, screen.getString(R.string.answer_call));
+        later(() -> aRtc.others.size() == 1 && server.agora.channel(channel).joined.contains(b));
+        assertTrue(texts(screen.layoutController).contains(screen.getString(R.string.hang_up)));
+
+        // Leaving the call screen for the float window, and back.
+        ShadowSettings.setCanDrawOverlays(true);
+        click(screen, R.id.btnSmallWindow);
+        assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+        View window = floatWindow();
+        assertTrue(window != null && texts(window).contains(screen.getString(R.string.plugin_voice_chat)));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        AgoraCallAvtivity back = launch(AgoraCallAvtivity.class, opened(AgoraCallAvtivity.class));
+        assertTrue(floatWindow() == null && texts(back.layoutController).contains(back.getString(R.string.hang_up)));
+
+        assertTrue(a.call("pegasus_agora.leave", params(channel).append("messageId", "-"), Boolean.class));
+        aRtc.engine.leaveChannel();
+        later(back::isFinishing);
+        assertFalse(AgoraManager.isAlive());
+        assertFalse(a.call("pegasus_agora.check", params(channel), Boolean.class));
+    }
+
+    /** The latest message of the peer's conversation with the account (or the call robot), read by sync.checkout. */
+    private static UMSJSONObject latest(Peer p, String with) throws Exception {
+        UMSJSONObject folder = p.call("sync.checkout", new UMSJSONObject("folderID",
+                SyncObjectKey.ofDirectConversation(p.uid, with).toString()).append("limit", 1), UMSJSONObject.class);
+        return folder.getJSONArray("items").getJSONObject(0).getJSONObject("object");
+    }
+
+    /** The chat with the account, its plugin panel opened on the plugin of that title. */
+    private static BaseChatActivity callFromChat(String me, String peer, int plugin) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseChatActivity.class)
+                .putExtra(BaseChatActivity.EXTRA_CONV_TYPE, UMSConvType.DIRECT.getNumber())
+                .putExtra(BaseChatActivity.EXTRA_DIRECT_NAME, me).putExtra(BaseChatActivity.EXTRA_FALLBACK_NAME, peer);
+        BaseChatActivity chat = launch(BaseChatActivity.class, intent);
+        ConversationInputPanel input = chat.conversationFragment.inputPanel;
+        input.extImageView.performClick();
+        ShadowLooper.idleMainLooper();
+        clickText(input.pluginsViewPager, chat.getString(plugin));
+        return chat;
+    }
+
+    @Test
+    public void theCallerSeesTheCalleeDecline() throws Exception {
+        String a = signIn("13813000003").pegasusUser.id;
+        Peer b = new Peer("13813000004");
+        launch(MainActivity.class);
+        callFromChat(a, b.uid, R.string.plugin_voice_chat);
+        AgoraCallAvtivity screen = launch(AgoraCallAvtivity.class, opened(AgoraCallAvtivity.class));
+        assertEquals(screen.getString(R.string.waiting_agor_be_answer), screen.tvStatus.getText().toString());
+        UMSJSONObject invite = latest(b, AgoraCommands.ROBOT);
+        String channel = invite.getJSONObject("attributes").getString("channelName");
+        later(() -> channel.equals(screen.channelName));
+
+        assertTrue(b.call("pegasus_agora.reject", params(channel).append("creatorId", a)
+                .append("messageId", invite.getString("objectID")), Boolean.class));
+        later(screen::isFinishing);
+        assertEquals(screen.getString(R.string.busy_to_answer_agora), toast());
+        assertFalse(AgoraManager.isAlive());
+        assertEquals("reject", latest(b, a).getJSONObject("attributes").getString("state"));
+        assertFalse(b.call("pegasus_agora.check", params(channel), Boolean.class));
+    }
+}
