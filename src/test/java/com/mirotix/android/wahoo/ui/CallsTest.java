@@ -150,10 +150,15 @@ public class CallsTest extends AppTestBase {
     }
 
     /** The latest message of the peer's conversation with the account (or the call robot), read by sync.checkout. */
-    private static UMSJSONObject latest(Peer p, String with) throws Exception {
-        UMSJSONObject folder = p.call("sync.checkout", new UMSJSONObject("folderID",
-                SyncObjectKey.ofDirectConversation(p.uid, with).toString()).append("limit", 1), UMSJSONObject.class);
-        return folder.getJSONArray("items").getJSONObject(0).getJSONObject("object");
+    private static UMSJSONObject latest(Peer p, String with) {
+        try {
+            UMSJSONObject folder = p.call("sync.checkout", new UMSJSONObject("folderID",
+                    SyncObjectKey.ofDirectConversation(p.uid, with).toString()).append("limit", 1), UMSJSONObject.class);
+            UMSJSONObject item = folder.getJSONArray("items").getJSONObject(0);
+            return item == null ? null : item.getJSONObject("object");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** The chat with the account, its plugin panel opened on the plugin of that title. */
@@ -187,6 +192,50 @@ public class CallsTest extends AppTestBase {
         assertEquals(screen.getString(R.string.busy_to_answer_agora), toast());
         assertFalse(AgoraManager.isAlive());
         assertEquals("reject", latest(b, a).getJSONObject("attributes").getString("state"));
+        assertFalse(b.call("pegasus_agora.check", params(channel), Boolean.class));
+    }
+
+    @Test
+    public void theRingingStopsWhenTheCallerCancels() throws Exception {
+        String b = signIn("13813000005").pegasusUser.id;
+        Peer a = new Peer("13813000006");
+        launch(MainActivity.class);
+        String channel = a.call("pegasus_agora.create", new UMSJSONObject("channelType", 1).append("agoraType", 2)
+                .append("targetIds", b), UMSJSONObject.class).getString("channelName");
+        AgoraCallAvtivity screen = launch(AgoraCallAvtivity.class, opened(AgoraCallAvtivity.class));
+        assertEquals(screen.getString(R.string.invite_you_join_agora_video), screen.tvStatus.getText().toString());
+
+        assertTrue(a.call("pegasus_agora.cancel", params(channel).append("targetIds", b), Boolean.class));
+        later(screen::isFinishing);
+        assertFalse(AgoraManager.isAlive());
+        assertEquals("cancel", latest(a, b).getJSONObject("attributes").getString("state"));
+        assertFalse(a.call("pegasus_agora.cancel", params(channel).append("targetIds", b), Boolean.class));
+    }
+
+    @Test
+    public void aVideoCallSwitchesToVoice() throws Exception {
+        String a = signIn("13813000007").pegasusUser.id;
+        Peer b = new Peer("13813000008");
+        launch(MainActivity.class);
+        Rtc bRtc = new Rtc();
+        bRtc.engine.enableVideo();
+        callFromChat(a, b.uid, R.string.plugin_video_chat);
+        AgoraCallAvtivity screen = launch(AgoraCallAvtivity.class, opened(AgoraCallAvtivity.class));
+        UMSJSONObject invite = latest(b, AgoraCommands.ROBOT).getJSONObject("attributes");
+        assertEquals(2, invite.getValueAsInt("agoraType", 0));
+        String channel = invite.getString("channelName");
+        String token = b.call("pegasus_agora.join", params(channel).append("messageId", "-"), String.class);
+        bRtc.engine.joinChannelWithUserAccount(token, channel, b.uid);
+        later(() -> screen.remoteContainer.getChildCount() == 1 && !bRtc.others.isEmpty());
+
+        clickText(screen.layoutController, screen.getString(R.string.change_to_audio_call));
+        later(() -> "switch".equals(latest(b, AgoraCommands.ROBOT).getJSONObject("attributes").getString("state")));
+        later(() -> texts(screen.layoutController).contains(screen.getString(R.string.mute)));
+        assertEquals(0, screen.remoteContainer.getChildCount());
+        assertEquals(1, server.agora.channel(channel).agoraType);
+
+        clickText(screen.layoutController, screen.getString(R.string.hang_up));
+        later(screen::isFinishing);
         assertFalse(b.call("pegasus_agora.check", params(channel), Boolean.class));
     }
 }
