@@ -113,7 +113,7 @@ public class AgoraCommands {
                 UMSMessage message = new UMSMessage(c.groupMessageId, me, c.gid, UMSConvType.GROUP, UMSMessageType.NORMAL);
                 message.text = "voice call";
                 message.attributes = groupState(c);
-                server.sync.folder(groupConversation(c.gid)).add(message.objectID, null, message);
+                MessageCommands.store(server, server.sync.folder(groupConversation(c.gid)), message);
                 result.append("groupMessageId", c.groupMessageId);
             }
             for (String target : targets) {
@@ -247,7 +247,7 @@ public class AgoraCommands {
                         UMSConvType.DIRECT, UMSMessageType.NORMAL);
                 message.text = state;
                 message.attributes = new UMSJSONObject("type", "agora").append("channelName", c.name).append("state", state);
-                direct(c.creator, uid).add(message.objectID, null, message);
+                MessageCommands.store(server, direct(c.creator, uid), message);
             }
             return true;
         }
@@ -292,13 +292,13 @@ public class AgoraCommands {
                 UMSMessageType.NORMAL);
         message.text = "call";
         message.attributes = attributes;
-        Folder folder = server.sync.folder(SyncObjectKey.ofDirectConversation(uid, ROBOT));
+        Folder folder = server.sync.folder(SyncObjectKey.ofConversationId(MessageCommands.directLabel(uid, ROBOT)));
         folder.members.add(uid);
-        folder.add(message.objectID, null, message);
+        MessageCommands.store(server, folder, message);
     }
 
     private Folder direct(String a, String b) {
-        Folder folder = server.sync.folder(SyncObjectKey.ofDirectConversation(a, b));
+        Folder folder = server.sync.folder(SyncObjectKey.ofConversationId(MessageCommands.directLabel(a, b)));
         folder.members.add(a);
         folder.members.add(b);
         return folder;

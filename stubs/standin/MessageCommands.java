@@ -91,9 +91,14 @@ public class MessageCommands {
         message.convType = parts.length == 2 ? UMSConvType.GROUP : UMSConvType.DIRECT;
         message.to = parts.length == 2 ? parts[1] : parts[1].equals(message.from) ? parts[2] : parts[1];
         message.createTime = message.updateTime = System.currentTimeMillis();
-        synchronized (request.server.sync) {
+        return store(request.server, folder, message);
+    }
+
+    /** Adds the message to the folder with its item id as attribute "itemID", and returns it. */
+    static UMSMessage store(StandInServer server, Folder folder, UMSMessage message) {
+        synchronized (server.sync) {
             List<SyncItem> last = folder.tail(1, false);
-            message.setAttribute(UMSMessage.ITEMID_ATTRIBUTE, last.isEmpty() ? 0 : last.get(0).itemId + 1);
+            message.setAttribute(UMSMessage.ITEMID_ATTRIBUTE, last.isEmpty() ? 1 : last.get(0).itemId + 1);
             folder.add(message.objectID, null, message);
         }
         return message;

@@ -16,6 +16,7 @@ import com.bean.core.json.UMSJSONObject;
 import com.bean.core.message.UMSConvType;
 import com.mirotix.android.wahoo.AppTestBase;
 import com.mirotix.android.wahoo.R;
+import com.mirotix.android.wahoo.db.Friend;
 import com.mirotix.android.wahoo.ui.conversation.agora.AgoraCallAvtivity;
 import com.mirotix.android.wahoo.ui.conversation.agora.AgoraManager;
 import com.mirotix.android.wahoo.ui.conversation.BaseChatActivity;
@@ -41,6 +42,7 @@ import app.sync.SyncObjectKey;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 import standin.AgoraCommands;
+import standin.FriendCommands;
 
 /** Voice and video calls, 1:1 and in a group; the other side is a Peer with its own RTC engine. */
 public class CallsTest extends AppTestBase {
@@ -217,6 +219,8 @@ public class CallsTest extends AppTestBase {
         String a = signIn("13813000007").pegasusUser.id;
         Peer b = new Peer("13813000008");
         launch(MainActivity.class);
+        FriendCommands.makeFriends(server, server.accounts.byId(a), server.accounts.byId(b.uid));
+        later(() -> Friend.searchOneById(b.uid) != null);
         Rtc bRtc = new Rtc();
         bRtc.engine.enableVideo();
         callFromChat(a, b.uid, R.string.plugin_video_chat);
@@ -235,7 +239,9 @@ public class CallsTest extends AppTestBase {
         assertEquals(1, server.agora.channel(channel).agoraType);
 
         clickText(screen.layoutController, screen.getString(R.string.hang_up));
-        later(screen::isFinishing);
+        later(() -> latest(b, a) != null);
+        assertTrue(screen.isFinishing());
+        assertTrue(latest(b, a).getString("text").startsWith(screen.getString(R.string.chat_time, "")));
         assertFalse(b.call("pegasus_agora.check", params(channel), Boolean.class));
     }
 }
