@@ -98,7 +98,7 @@ public class MessageCommands {
     static UMSMessage store(StandInServer server, Folder folder, UMSMessage message) {
         synchronized (server.sync) {
             List<SyncItem> last = folder.tail(1, false);
-            message.setAttribute(UMSMessage.ITEMID_ATTRIBUTE, last.isEmpty() ? 1 : last.get(0).itemId + 1);
+            message.setAttribute(UMSMessage.ITEMID_ATTRIBUTE, last.isEmpty() ? 0 : last.get(0).itemId + 1);
             folder.add(message.objectID, null, message);
         }
         return message;
