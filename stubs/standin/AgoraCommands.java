@@ -6,7 +6,7 @@
  * state "switch"}); a 1:1 call cancelled or declined before it connected ends with a message from the caller in the
  * two accounts' conversation (state "cancel"/"reject"); a group call has one message in the group's conversation,
  * updated at each change with the accounts in it ("persons") and the invited ones ("invite"), state "cancel" when
- * the creator cancels it. */
+ * the creator cancels it (or the last one leaves while others are still invited). */
 package standin;
 
 import com.bean.core.json.UMSJSONObject;
@@ -164,7 +164,8 @@ public class AgoraCommands {
             boolean left = c.joined.remove(uid);
             c.ended = !c.group() || c.joined.isEmpty();
             if (left && c.group()) {
-                updateGroupMessage(c, null);
+                // Those still ringing when the last one leaves hear "cancel".
+                updateGroupMessage(c, c.ended && !c.invited.isEmpty() ? "cancel" : null);
             }
             return true;
         }

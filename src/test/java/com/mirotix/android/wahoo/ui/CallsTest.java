@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.bean.core.UMSException;
 import com.bean.core.json.UMSJSONObject;
 import com.bean.core.message.UMSConvType;
 import com.mirotix.android.wahoo.AppTestBase;
 import com.mirotix.android.wahoo.R;
+import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.db.Friend;
 import com.mirotix.android.wahoo.ui.conversation.agora.AgoraCallAvtivity;
 import com.mirotix.android.wahoo.ui.conversation.agora.AgoraManager;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -71,7 +74,7 @@ public class CallsTest extends AppTestBase {
     public void allowCalls() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
-        // Invitations are told apart by their item id in the robot's conversation, which each new account starts at 1.
+        // Invitations are told apart by their item id in the robot's conversation, which each new account starts at 0.
         MessageUtils.latestAgoroInvite = -1;
     }
 
@@ -243,5 +246,37 @@ public class CallsTest extends AppTestBase {
         assertTrue(screen.isFinishing());
         assertTrue(latest(b, a).getString("text").startsWith(screen.getString(R.string.chat_time, "")));
         assertFalse(b.call("pegasus_agora.check", params(channel), Boolean.class));
+    }
+
+    /** The error code the command fails with, 0 when it succeeds. */
+    private static int failure(Peer p, String command, UMSJSONObject params) throws Exception {
+        try {
+            p.call(command, params, String.class);
+            return 0;
+        } catch (ExecutionException e) {
+            return ((UMSException) e.getCause()).code;
+        }
+    }
+
+    @Test
+    public void onlyTheInvitedJoinAndACallCancelledBeforeItIsSeenDoesNotRing() throws Exception {
+        Peer a = new Peer("13813000009");
+        Peer c = new Peer("13813000010");
+        String b = signIn("13813000011").pegasusUser.id;
+        String channel = a.call("pegasus_agora.create", new UMSJSONObject("channelType", 1).append("agoraType", 1)
+                .append("targetIds", b), UMSJSONObject.class).getString("channelName");
+        assertEquals(403, failure(c, "pegasus_agora.join", params(channel).append("messageId", "-")));
+        assertEquals(403, failure(c, "pegasus_agora.cancel", params(channel).append("targetIds", b)));
+        assertTrue(a.call("pegasus_agora.cancel", params(channel).append("targetIds", b), Boolean.class));
+
+        launch(MainActivity.class);
+        String robot = SyncObjectKey.ofDirectConversation(b, AgoraCommands.ROBOT).toString();
+        later(() -> server.sync.find(SyncObjectKey.ofConvList(b)).item(robot).attributes.getValueAsInt("read", -1) == 0);
+        assertFalse(await(GroukSdk.getInstance().checkChannel(channel)));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse(AgoraCallAvtivity.class.getName().equals(next.getComponent().getClassName()));
+        }
+        assertEquals(404, failure(a, "pegasus_agora.join", params(channel).append("messageId", "-")));
     }
 }
