@@ -23,6 +23,8 @@ public class StandInServer {
     public final WalletCommands wallet = new WalletCommands();
     /** Push registrations, and the pushes of messages to accounts with no online session. */
     public final PushCommands push = new PushCommands(this);
+    /** The calls' channels (pegasus_agora.*). */
+    public final AgoraCommands agora = new AgoraCommands(this);
     private final HttpFront http;
     /** Phone of the customer-service account, handed to every login as LoginResult.staffId; null = none. */
     public volatile String staffPhone;
@@ -56,6 +58,7 @@ public class StandInServer {
         qrCodes.register(commands);
         wallet.register(commands);
         push.register(commands);
+        agora.register(commands);
     }
 
     /** A new server listening on the ports (0 = any free port). */
