@@ -15,8 +15,16 @@ public class StandInServer {
     public final FeedbackCommands feedback = new FeedbackCommands();
     /** The app versions handed out by pegasus_app.version; a test publishes one with app.publish. */
     public final AppCommands app = new AppCommands();
+    /** Friends, friend requests and tags. */
+    public final FriendCommands friends = new FriendCommands();
+    /** The QR codes of users and groups, and the desktop logins waiting for a scan. */
+    public final QrCodeCommands qrCodes = new QrCodeCommands();
+    /** The wallet ledger; a test credits a wallet with wallet.credit. */
+    public final WalletCommands wallet = new WalletCommands();
     /** Push registrations, and the pushes of messages to accounts with no online session. */
     public final PushCommands push = new PushCommands(this);
+    /** The calls' channels (pegasus_agora.*). */
+    public final AgoraCommands agora = new AgoraCommands(this);
     private final HttpFront http;
     /** Phone of the customer-service account, handed to every login as LoginResult.staffId; null = none. */
     public volatile String staffPhone;
@@ -43,11 +51,14 @@ public class StandInServer {
         FileCommands.register(commands);
         UserCommands.register(commands);
         ConversationCommands.register(commands);
-        FriendCommands.register(commands);
         CollectionCommands.register(commands);
         feedback.register(commands);
         app.register(commands);
+        friends.register(commands);
+        qrCodes.register(commands);
+        wallet.register(commands);
         push.register(commands);
+        agora.register(commands);
     }
 
     /** A new server listening on the ports (0 = any free port). */
