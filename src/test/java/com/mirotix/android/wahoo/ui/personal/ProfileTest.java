@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.bean.core.json.UMSJSONObject;
 import com.contrarywind.view.WheelView;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -35,9 +36,10 @@ import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
+import app.friend.bean.UserProfile;
 import app.friend.model.LoginResult;
 
-/** Editing my profile on PersonInfoActivity: the server keeps what other accounts are shown of it. */
+/** Editing my profile on PersonInfoActivity, and what another account then sees of it. */
 public class ProfileTest extends AppTestBase {
 
     /** Opens the row's screen from the profile and returns it. */
@@ -56,8 +58,9 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
-    public void profileChangesReachTheServer() throws Exception {
+    public void profileChangesShowOnAnotherAccount() throws Exception {
         String uid = signIn("13812000011").pegasusUser.id;
+        Peer other = new Peer("13812000012");
         PersonInfoActivity profile = launch(PersonInfoActivity.class);
         editText(profile, R.id.layout_nickName, "Alice");
         editText(profile, R.id.layout_signature, "Hello there");
@@ -92,7 +95,7 @@ public class ProfileTest extends AppTestBase {
                 PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
         waitFor(() -> GroukSdk.getInstance().currentLoginUser().avatar != null);
 
-        app.friend.model.UserProfile seen = server.accounts.byId(uid).profile;
+        UserProfile seen = other.call("pegasus_user.get", new UMSJSONObject("uid", uid), UserProfile.class);
         assertEquals("Alice", seen.nickName);
         assertEquals("Hello there", seen.sign);
         assertEquals(2, seen.gender);

@@ -205,7 +205,7 @@ public class SafetySettingsTest extends AppTestBase {
     }
 
     @Test
-    public void theBlacklistListsBlockedFriends() throws Exception {
+    public void theBlacklistListsBlockedFriendsAndRemovesThem() throws Exception {
         String uid = signIn("13812000005").pegasusUser.id;
         Peer bob = new Peer("13812000006");
         Peer carol = new Peer("13812000007");
@@ -220,5 +220,9 @@ public class SafetySettingsTest extends AppTestBase {
         assertEquals(1, blacklist.adapter.getItemCount());
         BlackListItemHolder row = (BlackListItemHolder) row(blacklist.getWindow().getDecorView(), R.id.recyclerView, 0);
         assertEquals("13812000006", row.nickName.getText().toString());
+        row.btnRemove.performClick();
+        waitFor(() -> blacklist.adapter.getItemCount() == 0);
+        assertEquals(FriendStateEnums.NORMAL.getState(), contacts.item(bob.uid).attributes.getValueAsInt("state", -1));
+        assertEquals(0, Friend.searchBlackList().size());
     }
 }
