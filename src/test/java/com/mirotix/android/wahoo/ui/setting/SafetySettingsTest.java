@@ -79,7 +79,12 @@ public class SafetySettingsTest extends AppTestBase {
         waitFor(byPhone::isFinishing);
         assertTrue(server.accounts.checkPassword(server.accounts.byId(uid), "first-pass"));
 
-        SetPasswordByOldActivity byOld = launch(SetPasswordByOldActivity.class);
+        clickRow(safety, R.id.recyclerView, 0);
+        SetPasswordByPhone again = launch(SetPasswordByPhone.class, nextScreen(safety));
+        click(again, R.id.setByOld);
+        next = nextScreen(again);
+        assertEquals(SetPasswordByOldActivity.class.getName(), next.getComponent().getClassName());
+        SetPasswordByOldActivity byOld = launch(SetPasswordByOldActivity.class, next);
         type(byOld, R.id.etOriginPwd, "wrong");
         type(byOld, R.id.etNewPwd, "second-pass");
         type(byOld, R.id.etNewPwdConfirm, "second-pass");
