@@ -13,6 +13,10 @@ public class StandInServer {
     public final CommandRegistry commands;
     /** The app versions handed out by pegasus_app.version; a test publishes one with app.publish. */
     public final AppCommands app = new AppCommands();
+    /** Moments with their likes and reviews. */
+    public final MomentCommands moments = new MomentCommands(this);
+    /** Each account's collections; the group module adds its sources (group files and pictures). */
+    public final CollectionCommands collections = new CollectionCommands(this);
     private final HttpFront http;
     /** Host name put into the URLs handed out; null = the host the client used. */
     public volatile String host;
@@ -39,6 +43,8 @@ public class StandInServer {
         ConversationCommands.register(commands);
         FriendCommands.register(commands);
         app.register(commands);
+        moments.register(commands);
+        collections.register(commands);
     }
 
     /** A new server listening on the ports (0 = any free port). */

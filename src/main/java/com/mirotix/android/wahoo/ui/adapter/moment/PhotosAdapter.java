@@ -43,11 +43,11 @@ public class PhotosAdapter extends RecyclerView.Adapter<BaseViewHolder<String>> 
 
     /**
      * The passed list is kept, not copied, so changes made through addItem or removeItem show up
-     * in the caller's list too.
+     * in the caller's list too; null (no photos yet) starts an empty list.
      */
     public PhotosAdapter(MomentPubActivity activity, List<String> datas) {
         this.activity = activity;
-        mDatas = datas;
+        mDatas = datas == null ? mDatas : datas;
     }
 
     // One extra slot for the "add" item while fewer than 9 photos are selected
