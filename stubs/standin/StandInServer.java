@@ -17,6 +17,8 @@ public class StandInServer {
     public final MomentCommands moments = new MomentCommands(this);
     /** Each account's collections; the group module adds its sources (group files and pictures). */
     public final CollectionCommands collections = new CollectionCommands(this);
+    /** Push registrations, and the pushes of messages to accounts with no online session. */
+    public final PushCommands push = new PushCommands(this);
     private final HttpFront http;
     /** Host name put into the URLs handed out; null = the host the client used. */
     public volatile String host;
@@ -45,6 +47,7 @@ public class StandInServer {
         app.register(commands);
         moments.register(commands);
         collections.register(commands);
+        push.register(commands);
     }
 
     /** A new server listening on the ports (0 = any free port). */

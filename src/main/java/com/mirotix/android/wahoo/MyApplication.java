@@ -47,6 +47,7 @@ import com.mirotix.android.wahoo.ui.conversation.agora.AgoraGroupManager;
 import com.mirotix.android.wahoo.ui.conversation.agora.AgoraManager;
 import com.mirotix.android.wahoo.ui.setting.safety.UnlockActivity;
 import com.mirotix.android.wahoo.utils.ImageLoader;
+import com.mirotix.android.wahoo.utils.MessageExpireManager;
 import com.mirotix.android.wahoo.utils.ScreenMetrics;
 import com.mirotix.android.wahoo.utils.SpUtils;
 import com.mirotix.android.wahoo.utils.StorageUtils;
@@ -286,7 +287,8 @@ public class MyApplication extends Application implements Utils.OnAppStatusChang
 
                     }
                 });
-
+                // Message auto-clear runs once the session is authorized (it reads the account's setting).
+                MessageExpireManager.getInstance().expireMessageByService(this);
             }
         }
     }
