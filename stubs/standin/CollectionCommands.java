@@ -1,6 +1,7 @@
-/* Part of the server stand-in (a replacement for the real server, which is not part of this project): each account's
- * collections (favourites): a copy of a message, moment, group file or group picture the account can see, newest
- * first. Each type has a source that finds the object for the collector; the group module adds the group ones. */
+/* Part of the server stand-in (a replacement for the real server, which is not part of this project): the caller's
+ * collections (favourites), kept on the account: a copy of a message, moment, group file or group picture the caller
+ * can see (for a message, the message as the caller can read it). Each type has a source that finds the object for
+ * the collector; the group module adds the group ones. */
 package standin;
 
 import com.bean.core.json.UMSJSONArray;
@@ -10,37 +11,35 @@ import com.bean.pagasus.core.CollectionTypeEnums;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import app.friend.bean.CollectionItem;
-import app.sync.SyncItem;
-import app.sync.SyncObject;
-import app.sync.SyncObjectKey;
 
 public class CollectionCommands {
-    /** Finds an object for pegasus_collection.add: an item with fromId, fromName and content, or null when the collector can't see it. */
+    /** Finds an object for pegasus_collection.add: an item with fromId, fromName and content, or null when the caller can't see it. */
     public interface Source {
-        CollectionItem find(Account collector, String objectId);
+        CollectionItem find(CommandRequest request, String objectId);
     }
 
     public final Map<CollectionTypeEnums, Source> sources = new EnumMap<>(CollectionTypeEnums.class);
     private final StandInServer server;
-    /** account id -> its collections, newest first. */
-    private final Map<String, List<CollectionItem>> byOwner = new HashMap<>();
     private long ids;
 
     public CollectionCommands(StandInServer server) {
         this.server = server;
         sources.put(CollectionTypeEnums.MESSAGE, this::message);
-        sources.put(CollectionTypeEnums.MOMENT, (collector, id) -> server.moments.collectable(collector, id));
+        sources.put(CollectionTypeEnums.MOMENT, (request, id) -> server.moments.collectable(request.account, id));
     }
 
     public void register(CommandRegistry registry) {
         registry.add("pegasus_collection.add", this::add);
         registry.add("pegasus_collection.list", this::list);
-        registry.add("pegasus_collection.delete", r -> mine(r).remove(find(r)));
+        registry.add("pegasus_collection.delete", r -> {
+            synchronized (this) {
+                return mine(r).remove(find(r));
+            }
+        });
         registry.add("pegasus_collection.update", this::update);
     }
 
@@ -53,30 +52,17 @@ public class CollectionCommands {
         return item;
     }
 
-    /** A message in one of the collector's conversations. */
-    private CollectionItem message(Account collector, String messageId) {
-        SyncObject object = server.sync.object(messageId);
-        Folder conversations = server.sync.find(SyncObjectKey.ofConvList(collector.id));
-        if (!(object instanceof UMSMessage) || conversations == null) {
-            return null;
-        }
-        synchronized (server.sync) {
-            for (SyncItem conversation : conversations.tail(-1, false)) {
-                SyncObjectKey key = SyncObjectKey.parse(conversation.objectId);
-                Folder folder = key == null ? null : server.sync.find(key);
-                if (folder != null && folder.item(messageId) != null) {
-                    UMSMessage message = (UMSMessage) object;
-                    Account from = server.accounts.byId(message.from);
-                    return item(message.from, from == null ? message.getDisplayUsername() : from.profile.nickName,
-                            message.toJSONObject());
-                }
-            }
-        }
-        return null;
+    /** A message of one of the caller's conversations. */
+    private CollectionItem message(CommandRequest request, String messageId) {
+        MessageCommands.folderOf(request, messageId);
+        UMSMessage message = (UMSMessage) server.sync.object(messageId);
+        Account from = server.accounts.byId(message.from);
+        return item(message.from, from == null ? message.getDisplayUsername() : from.profile.nickName, message.toJSONObject());
     }
 
-    private synchronized List<CollectionItem> mine(CommandRequest r) {
-        return byOwner.computeIfAbsent(r.account.id, k -> new ArrayList<>());
+    /** The caller's collections, oldest first. */
+    private static List<CollectionItem> mine(CommandRequest r) {
+        return r.account.collections;
     }
 
     /** The caller's collection of param collectionId; NOT_FOUND when there is none. */
@@ -102,7 +88,7 @@ public class CollectionCommands {
                 return true;
             }
         }
-        CollectionItem item = source.find(r.account, objectId);
+        CollectionItem item = source.find(r, objectId);
         if (item == null) {
             throw new CommandException(CommandException.NOT_FOUND, "nothing to collect: " + objectId);
         }
@@ -111,7 +97,7 @@ public class CollectionCommands {
         item.collectionId = objectId;
         item.collectionType = type;
         item.createTime = item.updateTime = System.currentTimeMillis();
-        mine(r).add(0, item);
+        mine(r).add(item);
         return true;
     }
 
@@ -121,7 +107,7 @@ public class CollectionCommands {
         List<CollectionItem> found = new ArrayList<>();
         for (CollectionItem item : mine(r)) {
             if (type == null || item.collectionType == type) {
-                found.add(item);
+                found.add(0, item);
             }
         }
         int count = Math.max(1, r.params.getValueAsInt("count", 20));
