@@ -1,0 +1,122 @@
+package com.mirotix.android.wahoo.ui.collection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bean.core.json.UMSJSONArray;
+import com.bean.core.json.UMSJSONObject;
+import com.bean.core.message.UMSConvType;
+import com.bean.core.message.UMSMessage;
+import com.bean.core.message.UMSMessageType;
+import com.bean.pagasus.core.CollectionTypeEnums;
+import com.google.android.material.tabs.TabLayout;
+import com.mirotix.android.wahoo.AppTestBase;
+import com.mirotix.android.wahoo.R;
+import com.mirotix.android.wahoo.core.GroukSdk;
+import com.mirotix.android.wahoo.ui.MainActivity;
+import com.mirotix.android.wahoo.ui.conversation.BaseChatActivity;
+import com.mirotix.android.wahoo.ui.conversation.extra.CollectionPlugin;
+import com.mirotix.android.wahoo.ui.conversation.extra.Plugin;
+import com.mirotix.android.wahoo.utils.ChatUtils;
+import com.mirotix.android.wahoo.ui.adapter.moment.holder.BaseMomentHolder;
+import com.mirotix.android.wahoo.ui.moment.UserMomentsActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.attachment.ConversationLabel;
+import app.friend.bean.CollectionItem;
+import app.sync.SyncObjectKey;
+
+/** Collections: a message, a group file and a moment collected, listed by tab, opened, sent into a chat, deleted. */
+public class CollectionsTest extends AppTestBase {
+
+    /** Picks the entry of the menu just shown. */
+    private static void clickMenu(String entry) {
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> texts(menu).contains(entry));
+        clickText(menu, entry);
+    }
+
+    @Test
+    public void collectedThingsListUnderTheirTabsOpenGoIntoAChatAndDelete() throws Exception {
+        String a = signIn("13810000006").pegasusUser.id;
+        Peer b = new Peer("13810000007");
+        server.friends.befriend(server, a, b.uid);
+        // B writes to A; A collects the message.
+        ConversationLabel label = new ConversationLabel(UMSConvType.DIRECT, a, b.uid);
+        UMSMessage message = new UMSMessage(null, b.uid, a, UMSConvType.DIRECT, UMSMessageType.NORMAL);
+        message.text = "keep this";
+        message = b.call("message.send", new UMSJSONObject("convId", label.toString()).append("message",
+                message.toJSONObject()), UMSMessage.class);
+        assertTrue(await(GroukSdk.getInstance().collect(CollectionTypeEnums.MESSAGE, message.objectID)));
+        // A collects B's moment from its menu.
+        b.call("pegasus_moment.send", new UMSJSONObject("pegasusMoment", new UMSJSONObject("content", "a day out")
+                .append("momentType", 0).append("viewType", 2)), String.class);
+        UserMomentsActivity moments = launch(UserMomentsActivity.class,
+                new Intent().putExtra("uid", b.uid));
+        RecyclerView momentList = moments.findViewById(R.id.recyclerView);
+        waitFor(() -> momentList.findViewHolderForAdapterPosition(0) != null);
+        ((BaseMomentHolder) momentList.findViewHolderForAdapterPosition(0)).menuBtn.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCollect).performClick();
+        waitFor(() -> moments.getString(R.string.collect_success).equals(toast()));
+
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.tabMe);
+        clickText(main.meMenuList, main.getString(R.string.menu_collection));
+        CollectionsActivity screen = launch(CollectionsActivity.class, nextScreen(main));
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitFor(() -> screen.adapter.getItemCount() == 2);
+        TabLayout tabs = screen.findViewById(R.id.tabLayout);
+        String[][] tabTexts = {{"1", "keep this"}, {"2", "a day out"}};
+        for (String[] tab : tabTexts) {
+            tabs.getTabAt(Integer.parseInt(tab[0])).select();
+            waitFor(() -> screen.adapter.getItemCount() == 1 && texts(list).contains(tab[1]));
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            CollectionDetailActivity detail = launch(CollectionDetailActivity.class, nextScreen(screen));
+            assertTrue(texts(detail.contentContainer).contains(tab[1]));
+        }
+
+        // Into the chat with B through the chat's collection plugin: the message goes to B again.
+        ChatUtils.redirectToChat(RuntimeEnvironment.getApplication(), label);
+        BaseChatActivity chat = launch(BaseChatActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        for (Plugin plugin : chat.conversationFragment.inputPanel.extension.plugins) {
+            if (plugin instanceof CollectionPlugin) {
+                plugin.onClick();
+            }
+        }
+        MessageCollectionsActivity plugin = launch(MessageCollectionsActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        RecyclerView choices = plugin.findViewById(R.id.recyclerView);
+        waitFor(() -> texts(choices).contains("keep this"));
+        choices.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(plugin::isFinishing);
+        UMSJSONArray items = b.call("sync.checkout", new UMSJSONObject("folderID", SyncObjectKey.ofConversation(label)
+                .toString()).append("limit", 50), UMSJSONObject.class).getJSONArray("items");
+        assertEquals(2, items.size());
+        UMSJSONObject sent = items.getJSONObject(1).getJSONObject("object");
+        assertEquals("keep this", sent.getString("text"));
+        assertEquals(a, sent.getString("from"));
+
+        // Deleted from the list's long-press menu, and from the detail's menu.
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        clickMenu(screen.getString(R.string.del));
+        waitFor(() -> screen.adapter.getItemCount() == 0);
+        tabs.getTabAt(0).select();
+        waitFor(() -> screen.adapter.getItemCount() == 1);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        CollectionDetailActivity detail = launch(CollectionDetailActivity.class, nextScreen(screen));
+        click(detail, R.id.btnMenu);
+        clickMenu(screen.getString(R.string.del));
+        waitFor(() -> detail.isFinishing() && screen.adapter.getItemCount() == 0);
+        assertEquals(0, ((CollectionItem[]) await(GroukSdk.getInstance().collectionList(null, 1, 20))).length);
+    }
+}
