@@ -18,6 +18,7 @@ import app.sync.SyncObjectKey;
 public class FriendCommands {
     public static void register(CommandRegistry registry) {
         registry.add("pegasus_friend.list", FriendCommands::list);
+        registry.add("pegasus_friend.moment_set", FriendCommands::momentSet);
     }
 
     /** The CONTACT folder of the account: its friends. */
@@ -41,6 +42,23 @@ public class FriendCommands {
             folder.change(SyncOperation.UN_DELETE_ITEM, friend.id, null, null);
             folder.updateItem(friend.id, attributes);
         }
+    }
+
+    /** What owner set for friend (its contact item's attributes), or null when friend is not owner's friend. */
+    public static UMSJSONObject relation(StandInServer server, String owner, String friend) {
+        Folder folder = server.sync.find(contacts(owner));
+        SyncItem item = folder == null ? null : folder.item(friend);
+        return item == null || item.isDelete() ? null : item.attributes;
+    }
+
+    /** {uid, allowMomentSet, friendMomentSet} -> true: whether uid sees the caller's moments, and the caller uid's. */
+    static Object momentSet(CommandRequest request) {
+        if (relation(request.server, request.account.id, request.string("uid")) == null) {
+            throw new CommandException(CommandException.NOT_FOUND, "not a friend: " + request.string("uid"));
+        }
+        request.server.sync.folder(contacts(request.account.id)).updateItem(request.string("uid"), new UMSJSONObject(
+                "allowMomentSet", request.integer("allowMomentSet")).append("friendMomentSet", request.integer("friendMomentSet")));
+        return true;
     }
 
     /** {} -> FriendInfo[] {uid, nickName, avatar, account, state, remark} of the caller's friends. */

@@ -56,10 +56,11 @@ public class MomentCommands {
         if (viewer.equals(author)) {
             return true;
         }
-        FriendCommands.Relation theirs = server.friends.relation(author, viewer);
-        FriendCommands.Relation mine = server.friends.relation(viewer, author);
-        return theirs != null && mine != null && theirs.allowMomentSet == AllowMomentEnums.ALLOW_VISIT_MOMENT.getNumber()
-                && mine.friendMomentSet == FriendMomentEnums.SHOW_MOMENT.getNumber();
+        UMSJSONObject theirs = FriendCommands.relation(server, author, viewer);
+        UMSJSONObject mine = FriendCommands.relation(server, viewer, author);
+        return theirs != null && mine != null
+                && theirs.getValueAsInt("allowMomentSet", 1) == AllowMomentEnums.ALLOW_VISIT_MOMENT.getNumber()
+                && mine.getValueAsInt("friendMomentSet", 1) == FriendMomentEnums.SHOW_MOMENT.getNumber();
     }
 
     private boolean visible(String viewer, Entry entry) {
@@ -78,8 +79,9 @@ public class MomentCommands {
 
     /** The viewer's remark for uid, null when none. */
     private String remark(String viewer, String uid) {
-        FriendCommands.Relation relation = server.friends.relation(viewer, uid);
-        return relation == null ? null : relation.remark;
+        UMSJSONObject relation = FriendCommands.relation(server, viewer, uid);
+        String remark = relation == null ? null : relation.getValueAsString("remark");
+        return remark == null || remark.isEmpty() ? null : remark;
     }
 
     /** {userId, nickName, remark} of a like or review, as the viewer sees it. */

@@ -18,6 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.mirotix.android.wahoo.AppTestBase;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.core.GroukSdk;
+import com.mirotix.android.wahoo.db.Friend;
 import com.mirotix.android.wahoo.ui.MainActivity;
 import com.mirotix.android.wahoo.ui.conversation.BaseChatActivity;
 import com.mirotix.android.wahoo.ui.conversation.extra.CollectionPlugin;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.attachment.ConversationLabel;
 import app.friend.bean.CollectionItem;
 import app.sync.SyncObjectKey;
+import standin.FriendCommands;
 
 /** Collections: a message, a group file and a moment collected, listed by tab, opened, sent into a chat, deleted. */
 public class CollectionsTest extends AppTestBase {
@@ -50,7 +52,9 @@ public class CollectionsTest extends AppTestBase {
     public void collectedThingsListUnderTheirTabsOpenGoIntoAChatAndDelete() throws Exception {
         String a = signIn("13810000006").pegasusUser.id;
         Peer b = new Peer("13810000007");
-        server.friends.befriend(server, a, b.uid);
+        FriendCommands.makeFriends(server, server.accounts.byId(a), server.accounts.byId(b.uid));
+        MainActivity main = launch(MainActivity.class);
+        waitFor(() -> Friend.isExists(b.uid));
         // B writes to A; A collects the message.
         ConversationLabel label = new ConversationLabel(UMSConvType.DIRECT, a, b.uid);
         UMSMessage message = new UMSMessage(null, b.uid, a, UMSConvType.DIRECT, UMSMessageType.NORMAL);
@@ -58,18 +62,21 @@ public class CollectionsTest extends AppTestBase {
         message = b.call("message.send", new UMSJSONObject("convId", label.toString()).append("message",
                 message.toJSONObject()), UMSMessage.class);
         assertTrue(await(GroukSdk.getInstance().collect(CollectionTypeEnums.MESSAGE, message.objectID)));
-        // A collects B's moment from its menu.
+        // A likes B's moment and collects it from its menu.
         b.call("pegasus_moment.send", new UMSJSONObject("pegasusMoment", new UMSJSONObject("content", "a day out")
                 .append("momentType", 0).append("viewType", 2)), String.class);
         UserMomentsActivity moments = launch(UserMomentsActivity.class,
                 new Intent().putExtra("uid", b.uid));
         RecyclerView momentList = moments.findViewById(R.id.recyclerView);
         waitFor(() -> momentList.findViewHolderForAdapterPosition(0) != null);
-        ((BaseMomentHolder) momentList.findViewHolderForAdapterPosition(0)).menuBtn.performClick();
+        BaseMomentHolder row = (BaseMomentHolder) momentList.findViewHolderForAdapterPosition(0);
+        row.menuBtn.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnLike).performClick();
+        waitFor(() -> texts(row.itemView).contains(server.accounts.byId(a).profile.nickName));
+        row.menuBtn.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCollect).performClick();
         waitFor(() -> moments.getString(R.string.collect_success).equals(toast()));
 
-        MainActivity main = launch(MainActivity.class);
         click(main, R.id.tabMe);
         clickText(main.meMenuList, main.getString(R.string.menu_collection));
         CollectionsActivity screen = launch(CollectionsActivity.class, nextScreen(main));

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.friend.bean.MomentDetail;
+import standin.FriendCommands;
 
 /** Moments: post, see as a friend, like and review, delete; who sees which moments. */
 public class MomentsTest extends AppTestBase {
@@ -61,7 +62,7 @@ public class MomentsTest extends AppTestBase {
     public void aFriendSeesLikesAndReviewsMomentsAndTheAuthorDeletesThem() throws Exception {
         String a = signIn("13810000001").pegasusUser.id;
         Peer b = new Peer("13810000002");
-        server.friends.befriend(server, a, b.uid);
+        FriendCommands.makeFriends(server, server.accounts.byId(a), server.accounts.byId(b.uid));
         MainActivity main = launch(MainActivity.class);
         waitFor(() -> Friend.isExists(b.uid));
         click(main, R.id.tabMe);
@@ -102,8 +103,13 @@ public class MomentsTest extends AppTestBase {
         String bName = b.login.pegasusUser.nickName;
         waitFor(() -> texts(list).contains(bName) && texts(list).contains(bName + ": nice one"));
 
-        // A reviews the photo moment too (menu, review, send), then deletes that review (long press, delete).
         BaseMomentHolder row = (BaseMomentHolder) list.findViewHolderForAdapterPosition(0);
+        row.baseView.performClick();
+        MomentDetailActivity detail = launch(MomentDetailActivity.class, nextScreen(moments));
+        waitFor(() -> texts(detail.momentContainer).contains("a photo"));
+        assertTrue(texts(detail.momentContainer).contains(bName + ": nice one"));
+
+        // A reviews the photo moment too (menu, review, send), then deletes that review (long press, delete).
         row.menuBtn.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnReview).performClick();
         View input = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -146,7 +152,7 @@ public class MomentsTest extends AppTestBase {
         Peer a = new Peer("13810000003");
         Peer b = new Peer("13810000004");
         Peer stranger = new Peer("13810000005");
-        server.friends.befriend(server, a.uid, b.uid);
+        FriendCommands.makeFriends(server, server.accounts.byId(a.uid), server.accounts.byId(b.uid));
         String open = post(a, "for friends", MomentViewTypeEnums.ALL.getType());
         post(a, "only me", MomentViewTypeEnums.PERSONAL.getType());
         assertEquals(2, moments(a, a.uid).length);
