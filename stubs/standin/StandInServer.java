@@ -17,6 +17,10 @@ public class StandInServer {
     public final MomentCommands moments = new MomentCommands(this);
     /** Each account's collections; the group module adds its sources (group files and pictures). */
     public final CollectionCommands collections = new CollectionCommands(this);
+    /** Friends, friend requests and tags. */
+    public final FriendCommands friends = new FriendCommands();
+    /** The QR codes of users and groups, and the desktop logins waiting for a scan. */
+    public final QrCodeCommands qrCodes = new QrCodeCommands();
     /** Push registrations, and the pushes of messages to accounts with no online session. */
     public final PushCommands push = new PushCommands(this);
     private final HttpFront http;
@@ -43,8 +47,9 @@ public class StandInServer {
         FileCommands.register(commands);
         UserCommands.register(commands);
         ConversationCommands.register(commands);
-        FriendCommands.register(commands);
         app.register(commands);
+        friends.register(commands);
+        qrCodes.register(commands);
         moments.register(commands);
         collections.register(commands);
         push.register(commands);
