@@ -11,6 +11,7 @@ import com.mirotix.android.wahoo.ui.moment.UserMomentsActivity;
 import com.mirotix.android.wahoo.ui.setting.DefaultSettingsActivity;
 import com.mirotix.android.wahoo.ui.setting.NewsRemindSettingActivity;
 import com.mirotix.android.wahoo.ui.setting.SafetySettingActivity;
+import com.mirotix.android.wahoo.ui.wallet.MyWalletActivity;
 
 /**
  * Entries of the personal menu, in declaration order. clazz is the Activity to open. It is null
@@ -19,6 +20,7 @@ import com.mirotix.android.wahoo.ui.setting.SafetySettingActivity;
 public enum MyMenu {
     Collection(R.mipmap.ic_set_menu_collection, R.string.menu_collection,  CollectionsActivity.class),
     Gallery(R.mipmap.ic_set_menu_gallery, R.string.menu_gallery,  UserMomentsActivity.class),
+    Wallet(R.mipmap.ic_set_menu_wallet, R.string.label_wallet, MyWalletActivity.class),
     Service(R.mipmap.ic_set_menu_service, R.string.menu_custom_service, null),
     NewsTipsSetting(R.mipmap.ic_set_menu_notice, R.string.menu_msg_setting,  NewsRemindSettingActivity.class),
     SecurityAndPrivacy(R.mipmap.ic_set_menu_safety,  R.string.menu_security_and_privacy, SafetySettingActivity.class),

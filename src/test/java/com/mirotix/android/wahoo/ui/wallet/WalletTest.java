@@ -25,6 +25,7 @@ import com.bean.pagasus.core.WalletRecordTypeEnums;
 import com.mirotix.android.wahoo.AppTestBase;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.core.GroukSdk;
+import com.mirotix.android.wahoo.ui.MainActivity;
 import com.mirotix.android.wahoo.ui.adapter.chat.holder.RedPacketMessageReceiveHolder;
 import com.mirotix.android.wahoo.ui.adapter.chat.holder.RedPacketMessageSendHolder;
 import com.mirotix.android.wahoo.ui.adapter.chat.holder.TransferMessageReceiveHolder;
@@ -70,10 +71,13 @@ public class WalletTest extends AppTestBase {
         dialog.findViewById(R.id.btnConfirm).performClick();
     }
 
-    /** Signs the app in; opening the wallet sends it to wallet creation, where the password goes in twice. */
+    /** Signs the app in; the wallet row of the home screen's "me" tab leads to wallet creation (password twice). */
     static String createWallet(String phone) throws Exception {
         String uid = signIn(phone).pegasusUser.id;
-        MyWalletActivity wallet = launch(MyWalletActivity.class);
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.tabMe);
+        clickText(main.meMenuList, main.getString(R.string.label_wallet));
+        MyWalletActivity wallet = launch(MyWalletActivity.class, nextScreen(main, MyWalletActivity.class));
         CreateWalletActivity create = launch(CreateWalletActivity.class, nextScreen(wallet, CreateWalletActivity.class));
         for (int i = 0; i < 2; i++) {
             typePassword(create.getWindow().getDecorView(), PWD);
@@ -90,11 +94,10 @@ public class WalletTest extends AppTestBase {
                 .putExtra(BaseChatActivity.EXTRA_FALLBACK_NAME, fallbackName));
     }
 
-    /** The next screen started, once one of that class is. */
+    /** The next screen of that class started (others started before it are passed over), once there is one. */
     static Intent nextScreen(Activity from, Class<? extends Activity> screen) {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextScreen(from)) != null);
-        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        waitFor(() -> (next[0] = nextScreen(from)) != null && screen.getName().equals(next[0].getComponent().getClassName()));
         return next[0];
     }
 
@@ -185,6 +188,7 @@ public class WalletTest extends AppTestBase {
         pay(PWD);
         waitFor(send::isFinishing);
         assertEquals(14.5, server.wallet.balance(a), 0.001);
+        holder(chat, RedPacketMessageSendHolder.class, h -> "lucky".equals(h.attachMsg.getText().toString()));
 
         SyncObjectKey conversation = SyncObjectKey.ofDirectConversation(a, b.uid);
         UMSJSONObject message = lastMessage(b, conversation);
@@ -278,6 +282,7 @@ public class WalletTest extends AppTestBase {
         click(send, R.id.btnConfirm);
         pay(PWD);
         waitFor(send::isFinishing);
+        holder(chat, TransferMessageSendHolder.class, h -> h.attachMsg.getText().toString().startsWith("12.00"));
         SyncObjectKey conversation = SyncObjectKey.ofDirectConversation(a, b.uid);
         take(b, "pegasus_transfer.receive", "transferId", lastMessage(b, conversation));
         assertEquals(18, server.wallet.balance(a), 0.001);
