@@ -15,6 +15,10 @@ public class StandInServer {
     public final AppCommands app = new AppCommands();
     /** The wallet ledger; a test credits a wallet with wallet.credit. */
     public final WalletCommands wallet = new WalletCommands();
+    /** Friends, friend requests and tags. */
+    public final FriendCommands friends = new FriendCommands();
+    /** The QR codes of users and groups, and the desktop logins waiting for a scan. */
+    public final QrCodeCommands qrCodes = new QrCodeCommands();
     /** Push registrations, and the pushes of messages to accounts with no online session. */
     public final PushCommands push = new PushCommands(this);
     private final HttpFront http;
@@ -41,10 +45,11 @@ public class StandInServer {
         FileCommands.register(commands);
         UserCommands.register(commands);
         ConversationCommands.register(commands);
-        FriendCommands.register(commands);
         CollectionCommands.register(commands);
         app.register(commands);
         wallet.register(commands);
+        friends.register(commands);
+        qrCodes.register(commands);
         push.register(commands);
     }
 
