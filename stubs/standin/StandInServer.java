@@ -13,6 +13,10 @@ public class StandInServer {
     public final CommandRegistry commands;
     /** The app versions handed out by pegasus_app.version; a test publishes one with app.publish. */
     public final AppCommands app = new AppCommands();
+    /** Friends, friend requests and tags. */
+    public final FriendCommands friends = new FriendCommands();
+    /** The QR codes of users and groups, and the desktop logins waiting for a scan. */
+    public final QrCodeCommands qrCodes = new QrCodeCommands();
     /** Push registrations, and the pushes of messages to accounts with no online session. */
     public final PushCommands push = new PushCommands(this);
     private final HttpFront http;
@@ -39,9 +43,10 @@ public class StandInServer {
         FileCommands.register(commands);
         UserCommands.register(commands);
         ConversationCommands.register(commands);
-        FriendCommands.register(commands);
         CollectionCommands.register(commands);
         app.register(commands);
+        friends.register(commands);
+        qrCodes.register(commands);
         push.register(commands);
     }
 
