@@ -44,6 +44,7 @@ import com.mirotix.android.wahoo.db.Friend;
 import com.mirotix.android.wahoo.event.ProgressEvent;
 import com.mirotix.android.wahoo.ui.camera.CaptureOrVideoRecordActivity;
 import com.mirotix.android.wahoo.ui.contacts.ContactChooseActivity;
+import com.mirotix.android.wahoo.ui.contacts.UserInfoActivity;
 import com.mirotix.android.wahoo.ui.conversation.location.LocationSendActivity;
 import com.mirotix.android.wahoo.ui.conversation.location.LocationViewActivity;
 import com.mirotix.android.wahoo.ui.image.MNImageBrowserActivity;
@@ -361,7 +362,8 @@ public class MediaMessageTest extends AppTestBase {
         assertEquals("ShareContact", got.attributes.getString("shareType"));
         assertEquals(c.uid, got.attributes.getJSONObject("shareUser").getString("id"));
 
-        assertEquals(c.uid, sendBackAndOpen(got).getStringExtra("uid"));
+        UserInfoActivity profile = launch(UserInfoActivity.class, sendBackAndOpen(got));
+        waitFor(() -> "13807000113".contentEquals(profile.nickName.getText()));
     }
 
     @Test
@@ -378,7 +380,13 @@ public class MediaMessageTest extends AppTestBase {
 
         UMSMessage got = received(1);
         assertEquals("Sale today", got.text);
-        assertEquals("poster.png", ((FileBody) got.attachments.get(0).body).filename);
+        FileBody body = (FileBody) got.attachments.get(0).body;
+        assertEquals("poster.png", body.filename);
+
+        Intent opened = sendBackAndOpen(got);
+        View row = row(chat.conversationFragment.recyclerView, 1).itemView;
+        assertEquals("Sale today", ((TextView) row.findViewById(R.id.textView)).getText().toString());
+        assertEquals(body.url, opened.getStringArrayListExtra(MNImageBrowserActivity.EXTRA_IMAGES).get(0));
     }
 
     @Test
