@@ -243,6 +243,17 @@ public class MediaMessageTest extends AppTestBase {
     }
 
     @Test
+    public void photoTakenWithTheCameraArrives() throws Exception {
+        start("1380700019");
+        Intent camera = plugin(R.string.plugin_capture);
+        CaptureOrVideoRecordActivity capture = launch(CaptureOrVideoRecordActivity.class, camera);
+        ((ViewGroup) capture.jCameraView).getChildAt(0).performClick();
+        back(camera, capture);
+
+        assertEquals("image/jpeg", ((FileBody) received(1).attachments.get(0).body).contentType.toString());
+    }
+
+    @Test
     public void videoRecordedWithTheCameraArrivesAndPlays() throws Exception {
         start("1380700003");
         Intent camera = plugin(R.string.plugin_capture);
