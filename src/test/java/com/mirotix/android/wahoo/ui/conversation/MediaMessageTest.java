@@ -418,8 +418,17 @@ public class MediaMessageTest extends AppTestBase {
     }
 
     @Test
-    public void cancelledPicksSendNothing() throws Exception {
+    @Config(shadows = Microphone.class)
+    public void cancelledPicksAndRecordingsSendNothing() throws Exception {
         start("1380700017");
+        chat.conversationFragment.inputPanel.audioImageView.performClick();
+        View talk = chat.conversationFragment.inputPanel.audioButton;
+        for (float y : new float[]{1, -100}) { // released at once; held, slid up and released
+            talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(y < 0 ? 2 : 0));
+            talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, y, 0));
+            talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, y, 0));
+        }
         shadowOf(chat).receiveResult(plugin(R.string.plugin_gallery), Activity.RESULT_CANCELED, null);
         Intent request = plugin(R.string.plugin_send_file);
         FilePickerActivity picker = launch(FilePickerActivity.class, request);
