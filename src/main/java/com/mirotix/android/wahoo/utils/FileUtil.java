@@ -15,6 +15,7 @@ import com.blankj.utilcode.util.UriUtils;
 import com.blankj.utilcode.util.Utils;
 import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.file.FileInfo;
+import com.mirotix.android.wahoo.file.fileloader.FileLoader;
 import com.mirotix.android.wahoo.file.fileloader.Scheme;
 
 import app.ContentType;
@@ -28,8 +29,8 @@ import java.util.Locale;
 public class FileUtil {
 
     /**
-     * A local path where there is one (a file:// uri, an existing path, or the file a download of
-     * the url saved), otherwise the full http url; a relative server path gets the file host.
+     * A local path where there is one (a file:// uri, an existing path, the cached file of a cache
+     * uri, or the file a download of the url saved), otherwise the full http url; a relative server path gets the file host.
      */
     public static String getUsefulPath(String url) {
         if (TextUtils.isEmpty(url)) {
@@ -41,6 +42,10 @@ public class FileUtil {
         }
         if (scheme == Scheme.UNKNOWN && new File(url).exists()) {
             return url;
+        }
+        File cached = scheme == Scheme.CACHE ? FileLoader.getInstance().getFromDiskCache(url) : null;
+        if (cached != null) {
+            return cached.getPath();
         }
         if (scheme == Scheme.UNKNOWN || scheme == Scheme.HTTP || scheme == Scheme.HTTPS) {
             File downloaded = new File(StorageUtils.getInstance().getFileCacheFolder(), getFileNameBuUrl(url));

@@ -188,6 +188,14 @@ public class MediaMessageTest extends AppTestBase {
         return file;
     }
 
+    /** The device's decoder reads the video: 240x320, 1 s, its middle frame. */
+    static void decoder(String video) {
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "240");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "320");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        ShadowMediaMetadataRetriever.addFrame(video, 500000, Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888));
+    }
+
     /** The conversation's messages as B fetches them, once there are n. */
     UMSMessage received(int n) {
         UMSJSONObject params = new UMSJSONObject("folderID", SyncObjectKey.ofDirectConversation(a, b.uid).toString());
@@ -254,17 +262,25 @@ public class MediaMessageTest extends AppTestBase {
     }
 
     @Test
+    public void videoFromTheGalleryArrivesWithItsFirstFrame() throws Exception {
+        start("1380700021");
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm'});
+        decoder(video.getPath());
+        shadowOf(chat).receiveResult(plugin(R.string.plugin_gallery), Activity.RESULT_OK, picked(video, "video/mp4"));
+
+        FileBody body = (FileBody) received(1).attachments.get(0).body;
+        assertEquals("video/mp4", body.contentType.toString());
+        assertTrue(body.thumbnailUrl.startsWith("http://"));
+    }
+
+    @Test
     public void videoRecordedWithTheCameraArrivesAndPlays() throws Exception {
         start("1380700003");
         Intent camera = plugin(R.string.plugin_capture);
         CaptureOrVideoRecordActivity capture = launch(CaptureOrVideoRecordActivity.class, camera);
         ((ViewGroup) capture.jCameraView).getChildAt(0).performLongClick();
-        // the device's decoder reads the recorded video
-        String video = shadowOf(capture).getResultIntent().getStringExtra(CaptureOrVideoRecordActivity.EXTRA_VIDEO);
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "240");
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "320");
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
-        ShadowMediaMetadataRetriever.addFrame(video, 500000, Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888));
+        decoder(shadowOf(capture).getResultIntent().getStringExtra(CaptureOrVideoRecordActivity.EXTRA_VIDEO));
         back(camera, capture);
 
         UMSMessage got = received(1);
