@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.bean.core.Protocol;
 import com.bean.core.json.UMSJSONObject;
 import com.bean.core.packages.DeviceInfo;
@@ -88,6 +89,10 @@ public abstract class AppTestBase {
         GroukClient client = GroukSdk.getInstance().getClient();
         if (client != null && client.connection != null) {
             client.connection.destroy();
+        }
+        // blankj's activity list outlives the test: a screen left open would be the next test's top activity.
+        for (Activity screen : ActivityUtils.getActivityList()) {
+            screen.finish();
         }
         // blankj's SPUtils keeps the preferences it opened in a static map: dropped, so the next test's app starts
         // with empty preferences (no stored login), as a new install does.
