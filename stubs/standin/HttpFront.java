@@ -1,6 +1,6 @@
 /* Part of the server stand-in (a replacement for the real server, which is not part of this project): its two HTTP
  * servers (JDK httpserver): the API host (POST /command/<name>, JSON in, {"code","result"} out) and the file host
- * (multipart POST /file/upload/private|public|avatar, GET /file/<fid>, GET /avatar/u/<uid> for a user's avatar). */
+ * (multipart POST /file/upload/private|public|avatar, GET or HEAD /file/<fid>, GET /avatar/u/<uid> for a user's avatar). */
 package standin;
 
 import com.bean.core.json.UMSJSONObject;
@@ -95,9 +95,14 @@ public class HttpFront {
             String fid = download.matches() ? download.group(1) : avatar.matches() ? userAvatar(avatar.group(1)) : null;
             if ("POST".equals(exchange.getRequestMethod()) && upload.matches()) {
                 upload(exchange, upload.group(1));
-            } else if ("GET".equals(exchange.getRequestMethod()) && fid != null && server.files.get(fid) != null) {
+            } else if (exchange.getRequestMethod().matches("GET|HEAD") && fid != null && server.files.get(fid) != null) {
                 FileStore.StoredFile stored = server.files.get(fid);
                 exchange.getResponseHeaders().set("Content-Type", stored.contentType);
+                if ("HEAD".equals(exchange.getRequestMethod())) { // the length only (downloaders ask for it)
+                    exchange.getResponseHeaders().set("Content-Length", String.valueOf(stored.bytes.length));
+                    exchange.sendResponseHeaders(200, -1);
+                    return;
+                }
                 exchange.sendResponseHeaders(200, stored.bytes.length == 0 ? -1 : stored.bytes.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(stored.bytes);
