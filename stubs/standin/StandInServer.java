@@ -15,6 +15,10 @@ public class StandInServer {
     public final FeedbackCommands feedback = new FeedbackCommands();
     /** The app versions handed out by pegasus_app.version; a test publishes one with app.publish. */
     public final AppCommands app = new AppCommands();
+    /** Moments with their likes and reviews. */
+    public final MomentCommands moments = new MomentCommands(this);
+    /** Each account's collections; the group module adds its sources (group files and pictures). */
+    public final CollectionCommands collections = new CollectionCommands(this);
     /** Friends, friend requests and tags. */
     public final FriendCommands friends = new FriendCommands();
     /** The QR codes of users and groups, and the desktop logins waiting for a scan. */
@@ -51,12 +55,13 @@ public class StandInServer {
         FileCommands.register(commands);
         UserCommands.register(commands);
         ConversationCommands.register(commands);
-        CollectionCommands.register(commands);
         feedback.register(commands);
         app.register(commands);
         friends.register(commands);
         qrCodes.register(commands);
         wallet.register(commands);
+        moments.register(commands);
+        collections.register(commands);
         push.register(commands);
         agora.register(commands);
     }
