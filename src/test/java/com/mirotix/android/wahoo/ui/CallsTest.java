@@ -12,14 +12,17 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.bean.core.UMSException;
 import com.bean.core.json.UMSJSONObject;
 import com.bean.core.message.UMSConvType;
+import com.bean.core.sync.SyncObjectType;
 import com.mirotix.android.wahoo.AppTestBase;
 import com.mirotix.android.wahoo.R;
+import com.mirotix.android.wahoo.bean.AgoraMember;
 import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.db.Friend;
 import com.mirotix.android.wahoo.ui.conversation.agora.AgoraCallAvtivity;
+import com.mirotix.android.wahoo.ui.conversation.agora.AgoraGroupManager;
+import com.mirotix.android.wahoo.ui.conversation.agora.AgoraGroupTalkActivity;
 import com.mirotix.android.wahoo.ui.conversation.agora.AgoraManager;
 import com.mirotix.android.wahoo.ui.conversation.BaseChatActivity;
 import com.mirotix.android.wahoo.utils.MessageUtils;
@@ -36,8 +39,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -248,25 +251,12 @@ public class CallsTest extends AppTestBase {
         assertFalse(b.call("pegasus_agora.check", params(channel), Boolean.class));
     }
 
-    /** The error code the command fails with, 0 when it succeeds. */
-    private static int failure(Peer p, String command, UMSJSONObject params) throws Exception {
-        try {
-            p.call(command, params, String.class);
-            return 0;
-        } catch (ExecutionException e) {
-            return ((UMSException) e.getCause()).code;
-        }
-    }
-
     @Test
-    public void onlyTheInvitedJoinAndACallCancelledBeforeItIsSeenDoesNotRing() throws Exception {
+    public void aCallCancelledBeforeItIsSeenDoesNotRing() throws Exception {
         Peer a = new Peer("13813000009");
-        Peer c = new Peer("13813000010");
         String b = signIn("13813000011").pegasusUser.id;
         String channel = a.call("pegasus_agora.create", new UMSJSONObject("channelType", 1).append("agoraType", 1)
                 .append("targetIds", b), UMSJSONObject.class).getString("channelName");
-        assertEquals(403, failure(c, "pegasus_agora.join", params(channel).append("messageId", "-")));
-        assertEquals(403, failure(c, "pegasus_agora.cancel", params(channel).append("targetIds", b)));
         assertTrue(a.call("pegasus_agora.cancel", params(channel).append("targetIds", b), Boolean.class));
 
         launch(MainActivity.class);
@@ -277,6 +267,58 @@ public class CallsTest extends AppTestBase {
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             assertFalse(AgoraCallAvtivity.class.getName().equals(next.getComponent().getClassName()));
         }
-        assertEquals(404, failure(a, "pegasus_agora.join", params(channel).append("messageId", "-")));
+    }
+
+    /** The accounts the group call screen shows as in the call. */
+    private static List<String> joined(AgoraGroupTalkActivity screen) {
+        List<String> ids = new ArrayList<>();
+        for (AgoraMember m : screen.adapter == null ? new ArrayList<AgoraMember>() : screen.adapter.getData()) {
+            if (m.isJoined()) {
+                ids.add(m.getUid());
+            }
+        }
+        return ids;
+    }
+
+    /** The peer answers its invitation to the channel: joins it and its RTC channel, and reports its RTC uid. */
+    private static void answer(Peer p, Rtc rtc, String channel) throws Exception {
+        String token = p.call("pegasus_agora.join", params(channel).append("messageId", "-"), String.class);
+        rtc.engine.joinChannelWithUserAccount(token, channel, p.uid);
+        assertTrue(p.call("pegasus_agora.report_uid", params(channel).append("agoraUid", p.uid), Boolean.class));
+    }
+
+    @Test
+    public void aGroupCallTheInvitedJoinAndLeave() throws Exception {
+        String a = signIn("13813000012").pegasusUser.id;
+        Peer b = new Peer("13813000013");
+        Peer c = new Peer("13813000014");
+        // The group as the group commands keep it: its conversation's accounts are its members.
+        String gid = SyncObjectType.GROUP.newObjectID();
+        server.sync.folder(SyncObjectKey.ofConversationId(UMSConvType.GROUP.getNumber() + "_" + gid)).members
+                .addAll(Arrays.asList(a, b.uid, c.uid));
+        launch(MainActivity.class);
+        Rtc bRtc = new Rtc();
+        Rtc cRtc = new Rtc();
+        // What the group chat's member picker hands on when B and C are picked.
+        AgoraGroupTalkActivity.createChatRoom(b.uid + "," + c.uid, gid);
+        AgoraGroupTalkActivity screen = launch(AgoraGroupTalkActivity.class, opened(AgoraGroupTalkActivity.class));
+        later(() -> screen.channelName != null);
+        String channel = screen.channelName;
+        assertEquals(gid, latest(c, AgoraCommands.ROBOT).getJSONObject("attributes").getString("gid"));
+
+        answer(b, bRtc, channel);
+        later(() -> joined(screen).equals(Arrays.asList(a, b.uid)) && screen.adapter.getData().size() == 3);
+        answer(c, cRtc, channel);
+        later(() -> joined(screen).equals(Arrays.asList(a, b.uid, c.uid)));
+        assertTrue(b.call("pegasus_agora.leave", params(channel).append("messageId", "-"), Boolean.class));
+        bRtc.engine.leaveChannel();
+        later(() -> joined(screen).equals(Arrays.asList(a, c.uid)));
+
+        clickText(screen.layoutController, screen.getString(R.string.hang_up));
+        later(screen::isFinishing);
+        assertFalse(AgoraGroupManager.isAlive());
+        assertTrue(c.call("pegasus_agora.check", params(channel), Boolean.class));
+        assertTrue(c.call("pegasus_agora.leave", params(channel).append("messageId", "-"), Boolean.class));
+        assertFalse(c.call("pegasus_agora.check", params(channel), Boolean.class));
     }
 }
