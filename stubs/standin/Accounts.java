@@ -4,11 +4,14 @@ package standin;
 
 import com.bean.core.object.UMSUser;
 import com.bean.core.sync.SyncObjectType;
+import com.bean.pagasus.core.QrCodeType;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Accounts {
@@ -54,6 +57,7 @@ public class Accounts {
 
     public synchronized Account create(int areaCode, String phone) {
         Account account = new Account(SyncObjectType.USER.newObjectID(), areaCode, phone);
+        account.profile.qrCode = server.qrCodes.issue(QrCodeType.USER, account.id);
         byId.put(account.id, account);
         byPhone.put(phone, account);
         UMSUser user = new UMSUser();
@@ -74,8 +78,44 @@ public class Accounts {
         return id == null ? null : byId.get(id);
     }
 
+    public synchronized List<Account> all() {
+        return new ArrayList<>(byId.values());
+    }
+
     public synchronized Account byPhone(String phone) {
         return phone == null ? null : byPhone.get(phone);
+    }
+
+    /** Moves the account to the phone; false when another account has it. */
+    public synchronized boolean changePhone(Account account, int areaCode, String phone) {
+        Account holder = byPhone.get(phone);
+        if (holder != null && holder != account) {
+            return false;
+        }
+        byPhone.remove(account.phone);
+        byPhone.put(phone, account);
+        Log.info("account %s moved from phone %s to %s", account.id, account.phone, phone);
+        synchronized (account.profile) {
+            account.phone = phone;
+            account.areaCode = areaCode;
+            account.profile.phone = phone;
+            account.profile.areaCode = areaCode;
+        }
+        syncUser(account);
+        return true;
+    }
+
+    /** Brings the account's user object (what others fetch by sync) in step with its profile. */
+    public void syncUser(Account account) {
+        synchronized (server.sync) {
+            UMSUser user = (UMSUser) server.sync.object(account.id);
+            if (user != null) {
+                user.fullname = account.profile.nickName;
+                user.phones = account.phone;
+                user.gender = UMSUser.Gender.values()[Math.max(0, Math.min(2, account.profile.gender))];
+                user.updateTime = System.currentTimeMillis();
+            }
+        }
     }
 
     public synchronized void setPassword(Account account, String password) {
