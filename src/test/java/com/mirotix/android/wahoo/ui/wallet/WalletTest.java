@@ -210,7 +210,9 @@ public class WalletTest extends AppTestBase {
         assertEquals(detail.getString(R.string.red_packet_received_count, 1, 2.0, 2.0), detail.tvResult.getText().toString());
         assertEquals(16.5, server.wallet.balance(a), 0.001);
 
-        BillActivity bill = launch(BillActivity.class);
+        Activity settings = launch(WalletSettingsActivity.class);
+        click(settings, R.id.btnBills);
+        BillActivity bill = launch(BillActivity.class, nextScreen(settings, BillActivity.class));
         waitFor(() -> bill.mAdapter.getData().size() == 3);
         View row = bill.recyclerView.findViewHolderForAdapterPosition(2).itemView;
         assertEquals("-5.50", ((TextView) row.findViewById(R.id.tvAmount)).getText().toString());
