@@ -11,17 +11,23 @@ public class StandInServer {
     public final FileStore files;
     public final Gateway gateway;
     public final CommandRegistry commands;
+    /** The feedback categories and the feedback received. */
+    public final FeedbackCommands feedback = new FeedbackCommands();
     /** The app versions handed out by pegasus_app.version; a test publishes one with app.publish. */
     public final AppCommands app = new AppCommands();
-    /** The wallet ledger; a test credits a wallet with wallet.credit. */
-    public final WalletCommands wallet = new WalletCommands();
     /** Friends, friend requests and tags. */
     public final FriendCommands friends = new FriendCommands();
     /** The QR codes of users and groups, and the desktop logins waiting for a scan. */
     public final QrCodeCommands qrCodes = new QrCodeCommands();
+    /** The wallet ledger; a test credits a wallet with wallet.credit. */
+    public final WalletCommands wallet = new WalletCommands();
     /** Push registrations, and the pushes of messages to accounts with no online session. */
     public final PushCommands push = new PushCommands(this);
+    /** The calls' channels (pegasus_agora.*). */
+    public final AgoraCommands agora = new AgoraCommands(this);
     private final HttpFront http;
+    /** Phone of the customer-service account, handed to every login as LoginResult.staffId; null = none. */
+    public volatile String staffPhone;
     /** Host name put into the URLs handed out; null = the host the client used. */
     public volatile String host;
     /** Heartbeat interval (seconds) given in HANDSHAKE_ACK; the gateway sends a HEARTBEAT every half interval. */
@@ -46,11 +52,13 @@ public class StandInServer {
         UserCommands.register(commands);
         ConversationCommands.register(commands);
         CollectionCommands.register(commands);
+        feedback.register(commands);
         app.register(commands);
-        wallet.register(commands);
         friends.register(commands);
         qrCodes.register(commands);
+        wallet.register(commands);
         push.register(commands);
+        agora.register(commands);
     }
 
     /** A new server listening on the ports (0 = any free port). */
@@ -95,11 +103,12 @@ public class StandInServer {
     /**
      * Args: [apiPort [filePort [gatewayPort]]], else system properties standin.apiPort, standin.filePort,
      * standin.gatewayPort; defaults 8080, 2088 (the DEV env's hosts) and 8000. standin.host fixes the host in URLs,
-     * standin.heartbeat the heartbeat seconds.
+     * standin.heartbeat the heartbeat seconds, standin.staffPhone the customer-service account.
      */
     public static void main(String[] args) throws Exception {
         StandInServer server = new StandInServer();
         server.host = System.getProperty("standin.host");
+        server.staffPhone = System.getProperty("standin.staffPhone");
         server.heartbeatSeconds = Integer.getInteger("standin.heartbeat", server.heartbeatSeconds);
         server.listen(port(args, 0, "standin.apiPort", 8080), port(args, 1, "standin.filePort", 2088),
                 port(args, 2, "standin.gatewayPort", 8000));
