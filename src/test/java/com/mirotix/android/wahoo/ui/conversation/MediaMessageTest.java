@@ -44,6 +44,7 @@ import com.mirotix.android.wahoo.db.Friend;
 import com.mirotix.android.wahoo.event.ProgressEvent;
 import com.mirotix.android.wahoo.ui.camera.CaptureOrVideoRecordActivity;
 import com.mirotix.android.wahoo.ui.contacts.ContactChooseActivity;
+import com.mirotix.android.wahoo.ui.contacts.UserInfoActivity;
 import com.mirotix.android.wahoo.ui.conversation.location.LocationSendActivity;
 import com.mirotix.android.wahoo.ui.conversation.location.LocationViewActivity;
 import com.mirotix.android.wahoo.ui.image.MNImageBrowserActivity;
@@ -65,6 +66,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -120,6 +122,7 @@ public class MediaMessageTest extends AppTestBase {
         // the host creates the app's content providers before it starts, as a device does
         Robolectric.setupContentProvider(OkDownloadProvider.class, "com.mirotix.android.wahoo.com.liulishuo.okdownload");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20); // free space for downloads
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -187,6 +190,14 @@ public class MediaMessageTest extends AppTestBase {
         return file;
     }
 
+    /** The device's decoder reads the video: 240x320, 1 s, its middle frame. */
+    static void decoder(String video) {
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "240");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "320");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        ShadowMediaMetadataRetriever.addFrame(video, 500000, Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888));
+    }
+
     /** The conversation's messages as B fetches them, once there are n. */
     UMSMessage received(int n) {
         UMSJSONObject params = new UMSJSONObject("folderID", SyncObjectKey.ofDirectConversation(a, b.uid).toString());
@@ -242,17 +253,36 @@ public class MediaMessageTest extends AppTestBase {
     }
 
     @Test
+    public void photoTakenWithTheCameraArrives() throws Exception {
+        start("1380700019");
+        Intent camera = plugin(R.string.plugin_capture);
+        CaptureOrVideoRecordActivity capture = launch(CaptureOrVideoRecordActivity.class, camera);
+        ((ViewGroup) capture.jCameraView).getChildAt(0).performClick();
+        back(camera, capture);
+
+        assertEquals("image/jpeg", ((FileBody) received(1).attachments.get(0).body).contentType.toString());
+    }
+
+    @Test
+    public void videoFromTheGalleryArrivesWithItsFirstFrame() throws Exception {
+        start("1380700021");
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm'});
+        decoder(video.getPath());
+        shadowOf(chat).receiveResult(plugin(R.string.plugin_gallery), Activity.RESULT_OK, picked(video, "video/mp4"));
+
+        FileBody body = (FileBody) received(1).attachments.get(0).body;
+        assertEquals("video/mp4", body.contentType.toString());
+        assertTrue(body.thumbnailUrl.startsWith("http://"));
+    }
+
+    @Test
     public void videoRecordedWithTheCameraArrivesAndPlays() throws Exception {
         start("1380700003");
         Intent camera = plugin(R.string.plugin_capture);
         CaptureOrVideoRecordActivity capture = launch(CaptureOrVideoRecordActivity.class, camera);
         ((ViewGroup) capture.jCameraView).getChildAt(0).performLongClick();
-        // the device's decoder reads the recorded video
-        String video = shadowOf(capture).getResultIntent().getStringExtra(CaptureOrVideoRecordActivity.EXTRA_VIDEO);
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "240");
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "320");
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
-        ShadowMediaMetadataRetriever.addFrame(video, 500000, Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888));
+        decoder(shadowOf(capture).getResultIntent().getStringExtra(CaptureOrVideoRecordActivity.EXTRA_VIDEO));
         back(camera, capture);
 
         UMSMessage got = received(1);
@@ -361,7 +391,8 @@ public class MediaMessageTest extends AppTestBase {
         assertEquals("ShareContact", got.attributes.getString("shareType"));
         assertEquals(c.uid, got.attributes.getJSONObject("shareUser").getString("id"));
 
-        assertEquals(c.uid, sendBackAndOpen(got).getStringExtra("uid"));
+        UserInfoActivity profile = launch(UserInfoActivity.class, sendBackAndOpen(got));
+        waitFor(() -> "13807000113".contentEquals(profile.nickName.getText()));
     }
 
     @Test
@@ -378,7 +409,13 @@ public class MediaMessageTest extends AppTestBase {
 
         UMSMessage got = received(1);
         assertEquals("Sale today", got.text);
-        assertEquals("poster.png", ((FileBody) got.attachments.get(0).body).filename);
+        FileBody body = (FileBody) got.attachments.get(0).body;
+        assertEquals("poster.png", body.filename);
+
+        Intent opened = sendBackAndOpen(got);
+        View row = row(chat.conversationFragment.recyclerView, 1).itemView;
+        assertEquals("Sale today", ((TextView) row.findViewById(R.id.textView)).getText().toString());
+        assertEquals(body.url, opened.getStringArrayListExtra(MNImageBrowserActivity.EXTRA_IMAGES).get(0));
     }
 
     @Test
@@ -399,8 +436,17 @@ public class MediaMessageTest extends AppTestBase {
     }
 
     @Test
-    public void cancelledPicksSendNothing() throws Exception {
+    @Config(shadows = Microphone.class)
+    public void cancelledPicksAndRecordingsSendNothing() throws Exception {
         start("1380700017");
+        chat.conversationFragment.inputPanel.audioImageView.performClick();
+        View talk = chat.conversationFragment.inputPanel.audioButton;
+        for (float y : new float[]{1, -100}) { // released at once; held, slid up and released
+            talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(y < 0 ? 2 : 0));
+            talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, y, 0));
+            talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, y, 0));
+        }
         shadowOf(chat).receiveResult(plugin(R.string.plugin_gallery), Activity.RESULT_CANCELED, null);
         Intent request = plugin(R.string.plugin_send_file);
         FilePickerActivity picker = launch(FilePickerActivity.class, request);
