@@ -113,14 +113,23 @@ public class CollectionsTest extends AppTestBase {
         assertEquals("keep this", sent.getString("text"));
         assertEquals(a, sent.getString("from"));
 
-        // Deleted from the list's long-press menu, and from the detail's menu.
+        // Deleted from the list's long-press menu; the message edited from the detail's menu, then deleted there.
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         clickMenu(screen.getString(R.string.del));
         waitFor(() -> screen.adapter.getItemCount() == 0);
         tabs.getTabAt(0).select();
         waitFor(() -> screen.adapter.getItemCount() == 1);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        CollectionDetailActivity detail = launch(CollectionDetailActivity.class, nextScreen(screen));
+        CollectionDetailActivity shown = launch(CollectionDetailActivity.class, nextScreen(screen));
+        click(shown, R.id.btnMenu);
+        clickMenu(screen.getString(R.string.edit));
+        MessageCollectionEditActivity edit = launch(MessageCollectionEditActivity.class, nextScreen(shown));
+        edit.editText.setText("keep this, edited");
+        click(edit, R.id.textBtn);
+        waitFor(edit::isFinishing);
+        CollectionDetailActivity detail = launch(CollectionDetailActivity.class, nextScreen(edit));
+        assertTrue(texts(detail.contentContainer).contains("keep this, edited"));
+        waitFor(() -> texts(list).contains("keep this, edited"));
         click(detail, R.id.btnMenu);
         clickMenu(screen.getString(R.string.del));
         waitFor(() -> detail.isFinishing() && screen.adapter.getItemCount() == 0);
