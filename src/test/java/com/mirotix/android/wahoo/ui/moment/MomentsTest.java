@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,14 +24,20 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.mirotix.android.wahoo.AppTestBase;
 import com.mirotix.android.wahoo.R;
+import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.db.Friend;
 import com.mirotix.android.wahoo.ui.MainActivity;
 import com.mirotix.android.wahoo.ui.adapter.moment.holder.BaseMomentHolder;
 import com.mirotix.android.wahoo.ui.adapter.moment.holder.ReviewItemHolder;
+import com.mirotix.android.wahoo.ui.contacts.TagsAddActivity;
+import com.mirotix.android.wahoo.ui.conversation.location.Poi;
+import com.mirotix.android.wahoo.widget.TagEditView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -131,6 +141,47 @@ public class MomentsTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
         waitFor(() -> moments.adapter.getItemCount() == 1);
         assertEquals(1, moments(b, a).length);
+    }
+
+    @Test
+    public void aVideoMomentGoesUpWithItsThumbnailLocationAndTags() throws Exception {
+        String a = signIn("13810000008").pegasusUser.id;
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.tabMe);
+        clickText(main.meMenuList, main.getString(R.string.menu_gallery));
+        MomentPubActivity pub = publishScreen(launch(UserMomentsActivity.class, nextScreen(main)), R.string.moment_pub_video);
+        File video = File.createTempFile("video", ".mp4");
+        Files.write(video.toPath(), new byte[]{4, 5, 6});
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "32");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "24");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 500000, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
+        LocalMedia media = new LocalMedia();
+        media.setPath(video.getPath());
+        click(pub, R.id.btnAddVideo);
+        Shadows.shadowOf(pub).receiveResult(Shadows.shadowOf(pub).getNextStartedActivity(), Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        // The place comes back from the map screen; the tags are typed on the tags screen.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        click(pub, R.id.tvLocation);
+        Shadows.shadowOf(pub).receiveResult(Shadows.shadowOf(pub).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("result", new Poi(31.2304167, 121.4737, "The Bund", "Shanghai")));
+        click(pub, R.id.tvAddTags);
+        TagsAddActivity tags = launch(TagsAddActivity.class, nextScreen(pub));
+        TagEditView input = (TagEditView) tags.flowTagsLayout.getChildAt(0);
+        input.setText("trip");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        tags.btnPub.performClick();
+        waitFor(() -> pub.tvAddTags.getText().toString().contains("trip"));
+        publish(pub);
+
+        MomentDetail moment = ((MomentDetail[]) await(GroukSdk.getInstance().getMomentList(a, 1, 20)))[0];
+        assertTrue(moment.moment.video.getString("video").startsWith("http"));
+        assertTrue(moment.moment.video.getString("thumbnail").startsWith("http"));
+        assertEquals(31.230417, moment.moment.location.getValueAsDouble("latitude", 0), 0);
+        assertEquals("The Bund", moment.moment.location.getString("address"));
+        assertEquals("trip", moment.tags.getValueAsString(0));
     }
 
     private static String post(Peer author, String content, int viewType) throws Exception {
