@@ -38,7 +38,7 @@ import app.friend.bean.CollectionItem;
 import app.sync.SyncObjectKey;
 import standin.FriendCommands;
 
-/** Collections: a message, a group file and a moment collected, listed by tab, opened, sent into a chat, deleted. */
+/** Collections: a message and a moment collected, listed by tab, opened, sent into a chat, edited, deleted. */
 public class CollectionsTest extends AppTestBase {
 
     /** Picks the entry of the menu just shown. */
