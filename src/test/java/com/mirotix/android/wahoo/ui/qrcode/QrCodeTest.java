@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.mirotix.android.wahoo.ui.contacts.FriendsTest.assertFails;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
 
 import com.bean.core.json.UMSJSONObject;
 import com.bean.core.object.UMSGroup;
@@ -11,6 +15,8 @@ import com.bean.core.sync.SyncObjectType;
 import com.bean.pagasus.core.QrCodeType;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.mirotix.android.wahoo.AppTestBase;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.account.AccountManager;
@@ -19,9 +25,31 @@ import com.mirotix.android.wahoo.utils.QRCodeUtils;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
-/** QR cards: the app's own code read back, group codes, refreshing, and the desktop login. */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/** QR cards: the app's own code read back from its picture, group codes, refreshing, and the desktop login. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrCodeTest extends AppTestBase {
+
+    /** The scan screen after the user picked a picture of the code text as the card draws it. */
+    static QrCodeScanAndShowActivity scanPicture(QrCodeIdCardActivity card, String text) throws Exception {
+        File png = File.createTempFile("card", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            card.createQRCode(text).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        QrCodeScanAndShowActivity scan = launch(QrCodeScanAndShowActivity.class);
+        scan.titleBar.textBtn.performClick();
+        LocalMedia picked = new LocalMedia();
+        picked.setPath(png.getPath());
+        shadowOf(scan).receiveResult(nextScreen(scan), Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(picked))));
+        waitFor(scan::isFinishing);
+        return scan;
+    }
 
     /** The scan screen after the camera read the text. */
     static QrCodeScanAndShowActivity scanCamera(String text) {
@@ -39,7 +67,7 @@ public class QrCodeTest extends AppTestBase {
         QrCodeIdCardActivity card = launch(QrCodeIdCardActivity.class);
         waitFor(() -> !first.equals(card.userInfo.qrCode));
 
-        QrCodeScanAndShowActivity scan = scanCamera(QRCodeUtils.generateUserCode(card.userInfo.qrCode));
+        QrCodeScanAndShowActivity scan = scanPicture(card, QRCodeUtils.generateUserCode(card.userInfo.qrCode));
         assertEquals(a, nextScreen(scan).getStringExtra("uid"));
         scan = scanCamera(QRCodeUtils.generateUserCode(first));
         assertNull(nextScreen(scan));
