@@ -123,6 +123,14 @@ public class HttpFront {
             return;
         }
         UploadResultMessage result = server.files.store((byte[]) file[2], (String) file[0], (String) file[1], host(exchange));
+        if ("avatar".equals(kind) && parts.get("gid") != null) {
+            try {
+                server.groups.avatar(account, new String((byte[]) parts.get("gid")[2], StandardCharsets.UTF_8), result.url);
+            } catch (CommandException e) {
+                reply(exchange, 200, error(e.code, e.getMessage()));
+                return;
+            }
+        }
         StringBuilder fields = new StringBuilder();
         for (Map.Entry<String, Object[]> part : parts.entrySet()) {
             fields.append(' ').append(part.getKey()).append('=').append(new String((byte[]) part.getValue()[2], StandardCharsets.UTF_8));

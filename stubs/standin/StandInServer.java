@@ -13,6 +13,8 @@ public class StandInServer {
     public final CommandRegistry commands;
     /** The app versions handed out by pegasus_app.version; a test publishes one with app.publish. */
     public final AppCommands app = new AppCommands();
+    /** Groups with their members, files, albums and robot. */
+    public final GroupCommands groups = new GroupCommands(this);
     private final HttpFront http;
     /** Host name put into the URLs handed out; null = the host the client used. */
     public volatile String host;
@@ -37,6 +39,7 @@ public class StandInServer {
         FileCommands.register(commands);
         UserCommands.register(commands);
         app.register(commands);
+        groups.register(commands);
     }
 
     /** A new server listening on the ports (0 = any free port). */

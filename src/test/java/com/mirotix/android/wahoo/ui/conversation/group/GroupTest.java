@@ -1,0 +1,232 @@
+package com.mirotix.android.wahoo.ui.conversation.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bean.core.json.UMSJSONArray;
+import com.bean.core.json.UMSJSONObject;
+import com.bean.core.UMSException;
+import com.bean.core.object.GroupUser;
+import com.bean.core.object.UMSGroup;
+import com.bean.group.model.GroupJoinTypeEnums;
+import com.mirotix.android.wahoo.core.GroukSdk;
+import com.mirotix.android.wahoo.ui.MainActivity;
+import com.mirotix.android.wahoo.ui.adapter.group.MemberHorizHolder;
+import com.mirotix.android.wahoo.ui.search.RealSearchActivity;
+import com.mirotix.android.wahoo.AppTestBase;
+import com.mirotix.android.wahoo.R;
+import com.mirotix.android.wahoo.db.Friend;
+import com.mirotix.android.wahoo.ui.contacts.MyGroupListActivity;
+import com.mirotix.android.wahoo.ui.conversation.BaseChatActivity;
+import com.mirotix.android.wahoo.utils.SyncUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import app.promise.Promise;
+
+/** Groups between the app's account and other accounts on the server stand-in. */
+public class GroupTest extends AppTestBase {
+
+    /** Clicks the row at position of the list, once the list shows at least count rows. */
+    static void clickRow(RecyclerView list, int count, int position) {
+        waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 5000);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() >= count
+                    && list.findViewHolderForAdapterPosition(position) != null;
+        });
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for the screen the activity opens next. */
+    static Intent next(Activity from) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextScreen(from)) != null);
+        return next[0];
+    }
+
+    /** Starts the screen the intent names. */
+    static <A extends Activity> A open(Intent intent) throws Exception {
+        return launch((Class<A>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** Clicks the view of the dialog shown last. */
+    static void confirm(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static UMSJSONObject gid(String gid) {
+        return new UMSJSONObject("gid", gid);
+    }
+
+    /** The error code a command fails with, 0 when it does not fail. */
+    static int code(Callable<?> command) throws Exception {
+        try {
+            command.call();
+            return 0;
+        } catch (java.util.concurrent.ExecutionException e) {
+            return ((UMSException) e.getCause()).code;
+        }
+    }
+
+    static String group(Peer owner, Peer... members) throws Exception {
+        StringBuilder uids = new StringBuilder();
+        for (Peer member : members) {
+            uids.append(member.uid).append(',');
+        }
+        return owner.call("pegasus_group.create", new UMSJSONObject("uids", uids.toString()), UMSGroup.class).objectId;
+    }
+
+    static GroupUser.Role role(Peer asker, String gid, String uid) throws Exception {
+        return asker.call("pegasus_group.user", gid(gid).append("uid", uid), GroupUser.class).role;
+    }
+
+    /** The group's members in GroupMemberActivity for the operation: checks uid's row, then confirms. */
+    static void operate(String gid, int operation, String uid) {
+        GroupMemberActivity screen = launch(GroupMemberActivity.class, new Intent().putExtra("groupId", gid)
+                .putExtra("checkable", true).putExtra("operate", operation));
+        waitFor(() -> screen.adapter2 != null);
+        for (RecyclerView list : new RecyclerView[]{screen.groupManagerList, screen.memberList}) {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 5000);
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                MemberHorizHolder row = (MemberHorizHolder) list.findViewHolderForAdapterPosition(i);
+                if (row.item.userId.equals(uid)) {
+                    row.itemView.performClick();
+                }
+            }
+        }
+        screen.titleBar.textBtn.performClick();
+        confirm(R.id.confirmText);
+    }
+
+    @Test
+    public void createsAGroupThatEveryMemberHas() throws Exception {
+        Peer b = new Peer("13809000002");
+        Peer c = new Peer("13809000003");
+        String a = signIn("13809000001").pegasusUser.id;
+        Friend.saveOrUpdate(b.login.pegasusUser);
+        Friend.saveOrUpdate(c.login.pegasusUser);
+
+        GroupCreateActivity create = launch(GroupCreateActivity.class);
+        RecyclerView friends = create.findViewById(R.id.recyclerView);
+        clickRow(friends, 3, 1);
+        clickRow(friends, 3, 2);
+        click(create, R.id.btnPub);
+        Intent chat = next(create);
+        assertEquals(BaseChatActivity.class.getName(), chat.getComponent().getClassName());
+        String gid = chat.getStringExtra(BaseChatActivity.EXTRA_FALLBACK_NAME);
+
+        waitFor(() -> ((Promise<UMSGroup>) SyncUtils.getGroup(gid)).getNow() != null);
+        for (Peer peer : new Peer[]{b, c}) {
+            UMSJSONArray mine = peer.call("pegasus_group.mine", new UMSJSONObject(), UMSJSONArray.class);
+            assertEquals(gid, mine.getJSONObject(0).getString("objectID"));
+            assertEquals(a, mine.getJSONObject(0).getJSONObject("attributes").getString("create_uid"));
+        }
+        MyGroupListActivity groups = launch(MyGroupListActivity.class);
+        RecyclerView created = groups.findViewById(R.id.myCreatedGroups);
+        waitFor(() -> created.getAdapter() != null && created.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, groups.findViewById(R.id.myJoinedGroups).getVisibility());
+    }
+
+    @Test
+    public void findsAGroupAndJoinsByAnsweringItsQuestion() throws Exception {
+        Peer a = new Peer("13809000011");
+        String gid = group(a, new Peer("13809000012"));
+        a.call("pegasus_group.set_question", gid(gid).append("question", "Which city?").append("answer", "Paris"), Boolean.class);
+        a.call("pegasus_group.update_join_type", gid(gid).append("joinType", GroupJoinTypeEnums.BY_ANSWER.getNumber()), UMSGroup.class);
+        String d = signIn("13809000014").pegasusUser.id;
+
+        RealSearchActivity search = launch(RealSearchActivity.class,
+                new Intent().putExtra("type", RealSearchActivity.Search_Type_Group));
+        ((EditText) search.findViewById(R.id.inputKeywords)).setText("13809000011");
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        clickRow(search.findViewById(R.id.searchResultRecyclerView), 1, 0);
+        GroupMiniInfoActivity info = open(next(search));
+        waitFor(() -> info.joinType == GroupJoinTypeEnums.BY_ANSWER);
+        click(info, R.id.btnJoinApply);
+        QuestionAnswerActivity question = open(next(info));
+        waitFor(() -> "Which city?".equals(question.tvQuestion.getText().toString()));
+        question.tvAnswer.setText("London");
+        int toasts = ShadowToast.shownToastCount();
+        click(question, R.id.btnConfirm);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertFalse(question.isFinishing());
+        assertEquals(404, code(() -> a.call("pegasus_group.user", gid(gid).append("uid", d), GroupUser.class)));
+        question.tvAnswer.setText(" paris");
+        click(question, R.id.btnConfirm);
+        waitFor(question::isFinishing);
+        assertEquals(GroupUser.Role.MEMBER, role(a, gid, d));
+        waitFor(() -> ((Promise<UMSGroup>) SyncUtils.getGroup(gid)).getNow() != null);
+    }
+
+    @Test
+    public void ownerNamesAnAdminRemovesAMemberHandsOverAndLeaves() throws Exception {
+        Peer b = new Peer("13809000022");
+        Peer c = new Peer("13809000023");
+        String a = signIn("13809000021").pegasusUser.id;
+        Friend.saveOrUpdate(b.login.pegasusUser);
+        Friend.saveOrUpdate(c.login.pegasusUser);
+        HashSet<Friend> friends = new HashSet<>();
+        friends.add(Friend.searchOneById(b.uid));
+        friends.add(Friend.searchOneById(c.uid));
+        String gid = ((UMSGroup) await(GroukSdk.getInstance().createGroupNewApi(friends))).objectId;
+
+        operate(gid, GroupMemberActivity.OPERATION_SET_ADMINS, b.uid);
+        waitFor(() -> call(() -> role(b, gid, b.uid)) == GroupUser.Role.ADMIN);
+        operate(gid, GroupMemberActivity.OPERATION_DELETE_MEMBERS, c.uid);
+        waitFor(() -> call(() -> c.call("pegasus_group.mine", new UMSJSONObject(), UMSJSONArray.class)).isEmpty());
+        operate(gid, GroupMemberActivity.OPERATION_TRANSFOR_GROUP, b.uid);
+        waitFor(() -> call(() -> role(b, gid, b.uid)) == GroupUser.Role.CREATOR);
+        assertEquals(GroupUser.Role.MEMBER, role(b, gid, a));
+
+        GroupInfoActivity info = launch(GroupInfoActivity.class, new Intent().putExtra("groupId", gid));
+        waitFor(() -> info.group != null && info.myself != null);
+        click(info, R.id.btnExit);
+        confirm(R.id.btnConfirm);
+        assertEquals(MainActivity.class.getName(), next(info).getComponent().getClassName());
+        assertEquals(1, b.call("pegasus_group.users", gid(gid), UMSJSONArray.class).size());
+    }
+
+    @Test
+    public void onlyHigherRanksRemoveMembersAndTheCreatorHandsOverBeforeLeaving() throws Exception {
+        Peer a = new Peer("13809000031");
+        Peer b = new Peer("13809000032");
+        Peer c = new Peer("13809000033");
+        String gid = group(a, b, c);
+        UMSJSONObject kickB = gid(gid).append("uids", b.uid);
+        assertEquals(403, code(() -> c.call("pegasus_group.delete_users", kickB, UMSJSONArray.class)));
+        a.call("pegasus_group.update_roles", gid(gid).append("uids", b.uid + "," + c.uid).append("role", "ADMIN"), UMSJSONArray.class);
+        assertEquals(403, code(() -> c.call("pegasus_group.delete_users", kickB, UMSJSONArray.class)));
+        assertEquals(403, code(() -> b.call("pegasus_group.update_roles", gid(gid).append("uids", c.uid).append("role", "MEMBER"), UMSJSONArray.class)));
+        assertEquals(403, code(() -> a.call("pegasus_group.delete_users", gid(gid).append("uid", a.uid), UMSJSONArray.class)));
+        assertEquals(1, a.call("pegasus_group.delete_users", kickB, UMSJSONArray.class).size());
+        assertEquals(2, a.call("pegasus_group.users", gid(gid), UMSJSONArray.class).size());
+    }
+
+    /** The value of a call made inside a waitFor condition. */
+    static <T> T call(Callable<T> call) {
+        try {
+            return call.call();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
