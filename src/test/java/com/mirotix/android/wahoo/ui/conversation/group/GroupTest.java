@@ -20,6 +20,11 @@ import com.bean.group.model.GroupJoinTypeEnums;
 import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.ui.MainActivity;
 import com.mirotix.android.wahoo.ui.adapter.group.MemberHorizHolder;
+import com.mirotix.android.wahoo.ui.adapter.group.album.AlbumTopHolder;
+import com.mirotix.android.wahoo.ui.conversation.group.album.AlbumCreateActivity;
+import com.mirotix.android.wahoo.ui.conversation.group.album.AlbumViewActivity;
+import com.mirotix.android.wahoo.ui.conversation.group.album.GroupAlbumActivity;
+import com.mirotix.android.wahoo.ui.conversation.group.files.FileListActivity;
 import com.mirotix.android.wahoo.ui.search.RealSearchActivity;
 import com.mirotix.android.wahoo.AppTestBase;
 import com.mirotix.android.wahoo.R;
@@ -28,11 +33,21 @@ import com.mirotix.android.wahoo.ui.contacts.MyGroupListActivity;
 import com.mirotix.android.wahoo.ui.conversation.BaseChatActivity;
 import com.mirotix.android.wahoo.utils.SyncUtils;
 
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import me.rosuh.filepicker.config.FilePickerManager;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -42,15 +57,19 @@ import app.promise.Promise;
 /** Groups between the app's account and other accounts on the server stand-in. */
 public class GroupTest extends AppTestBase {
 
-    /** Clicks the row at position of the list, once the list shows at least count rows. */
-    static void clickRow(RecyclerView list, int count, int position) {
+    /** The holder of the row at position, once the list shows at least count rows. */
+    static <H extends RecyclerView.ViewHolder> H row(RecyclerView list, int count, int position) {
         waitFor(() -> {
             list.measure(0, 0);
             list.layout(0, 0, 1080, 5000);
             return list.getAdapter() != null && list.getAdapter().getItemCount() >= count
                     && list.findViewHolderForAdapterPosition(position) != null;
         });
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return (H) list.findViewHolderForAdapterPosition(position);
+    }
+
+    static void clickRow(RecyclerView list, int count, int position) {
+        row(list, count, position).itemView.performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -182,12 +201,7 @@ public class GroupTest extends AppTestBase {
         Peer b = new Peer("13809000022");
         Peer c = new Peer("13809000023");
         String a = signIn("13809000021").pegasusUser.id;
-        Friend.saveOrUpdate(b.login.pegasusUser);
-        Friend.saveOrUpdate(c.login.pegasusUser);
-        HashSet<Friend> friends = new HashSet<>();
-        friends.add(Friend.searchOneById(b.uid));
-        friends.add(Friend.searchOneById(c.uid));
-        String gid = ((UMSGroup) await(GroukSdk.getInstance().createGroupNewApi(friends))).objectId;
+        String gid = create(b, c);
 
         operate(gid, GroupMemberActivity.OPERATION_SET_ADMINS, b.uid);
         waitFor(() -> call(() -> role(b, gid, b.uid)) == GroupUser.Role.ADMIN);
@@ -219,6 +233,125 @@ public class GroupTest extends AppTestBase {
         assertEquals(403, code(() -> a.call("pegasus_group.delete_users", gid(gid).append("uid", a.uid), UMSJSONArray.class)));
         assertEquals(1, a.call("pegasus_group.delete_users", kickB, UMSJSONArray.class).size());
         assertEquals(2, a.call("pegasus_group.users", gid(gid), UMSJSONArray.class).size());
+    }
+
+    @Test
+    public void renamesSetsTheNoticeAndTheAvatarThatMembersSee() throws Exception {
+        Peer b = new Peer("13809000042");
+        signIn("13809000041");
+        String gid = create(b);
+        GroupInfoActivity info = launch(GroupInfoActivity.class, new Intent().putExtra("groupId", gid));
+        waitFor(() -> info.group != null && info.myself != null);
+        for (int button : new int[]{R.id.btnGroupName, R.id.btnNotice}) {
+            click(info, button);
+            GroupInfoEditActivity edit = open(next(info));
+            edit.editText.setText(button == R.id.btnGroupName ? "Hikers" : "Saturday 8:00");
+            edit.titleBar.textBtn.performClick();
+            waitFor(edit::isFinishing);
+        }
+        waitFor(() -> "Hikers".equals(info.tvGroupName.getText().toString())
+                && "Saturday 8:00".equals(info.tvNotice.getText().toString()));
+        UMSGroup seen = b.call("pegasus_group.get", gid(gid), UMSGroup.class);
+        assertEquals("Hikers", seen.name);
+        assertEquals("Saturday 8:00", seen.description);
+        assertEquals(403, code(() -> b.call("pegasus_group.update", gid(gid).append("name", "Mine"), UMSGroup.class)));
+
+        click(info, R.id.layout_group_avatar);
+        GroupAvatarActivity avatar = open(next(info));
+        LocalMedia media = new LocalMedia();
+        media.setPath(png().getPath());
+        avatar.onActivityResult(188, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        waitFor(() -> info.group.avatar != null);
+        assertEquals(info.group.avatar, b.call("pegasus_group.get", gid(gid), UMSGroup.class).avatar);
+    }
+
+    @Test
+    public void aMemberMakesAnAlbumUploadsViewsAndDeletesPhotos() throws Exception {
+        Peer a = new Peer("13809000051");
+        signIn("13809000052");
+        String gid = group(a, new Peer("13809000052"));
+        GroupInfoActivity info = launch(GroupInfoActivity.class, new Intent().putExtra("groupId", gid));
+        waitFor(() -> info.myself != null);
+        click(info, R.id.btnGroupAlbum);
+        GroupAlbumActivity albums = open(next(info));
+        clickRow(albums.findViewById(R.id.recyclerView), 1, 0);
+        AlbumCreateActivity create = open(next(albums));
+        create.etName.setText("Trip");
+        create.btnCreate.performClick();
+        waitFor(create::isFinishing);
+        clickRow(albums.findViewById(R.id.recyclerView), 2, 1);
+        AlbumViewActivity album = open(next(albums));
+        ArrayList<LocalMedia> photos = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            photos.add(new LocalMedia());
+            photos.get(i).setPath(png().getPath());
+        }
+        album.onActivityResult(188, Activity.RESULT_OK, PictureSelector.putIntentResult(photos));
+        waitFor(() -> album.adapter.getItemCount() == 1);
+        RecyclerView day = ((AlbumTopHolder) row(album.recyclerView, 1, 0)).recyclerView;
+        assertEquals(2, day.getAdapter().getItemCount());
+        String albumId = album.mAlbum.id;
+        UMSJSONObject pictures = gid(gid).append("albumId", albumId);
+        assertEquals(2, a.call("pegasus_group.album_pictures", pictures, UMSJSONObject.class).getJSONArray("pictures").size());
+
+        row(day, 2, 0).itemView.performLongClick();
+        ShadowLooper.idleMainLooper();
+        clickRow(((AlbumTopHolder) row(album.recyclerView, 1, 0)).recyclerView, 2, 0);
+        album.btnDel.performClick();
+        confirm(R.id.btnConfirm);
+        waitFor(() -> call(() -> a.call("pegasus_group.album_pictures", pictures, UMSJSONObject.class)).getJSONArray("pictures").size() == 1);
+    }
+
+    @Test
+    public void uploadsListsAndDeletesGroupFiles() throws Exception {
+        Peer b = new Peer("13809000062");
+        signIn("13809000061");
+        String gid = create(b);
+        GroupInfoActivity info = launch(GroupInfoActivity.class, new Intent().putExtra("groupId", gid));
+        waitFor(() -> info.group != null && info.myself != null);
+        click(info, R.id.btnGroupFile);
+        FileListActivity files = open(next(info));
+        File notes = File.createTempFile("notes", ".txt");
+        Files.write(notes.toPath(), "bring water".getBytes());
+        FilePickerManager.INSTANCE.saveData(new ArrayList<>(Collections.singletonList(notes.getPath())));
+        files.onActivityResult(1002, Activity.RESULT_OK, null);
+        waitFor(() -> files.adapter.getItemCount() == 1);
+        UMSJSONArray listed = b.call("pegasus_group.files", gid(gid), UMSJSONArray.class);
+        assertEquals(notes.getName(), listed.getJSONObject(0).getString("name"));
+        assertEquals(11, listed.getJSONObject(0).getValueAsInt("size", 0));
+        assertEquals(403, code(() -> b.call("pegasus_group.delete_file",
+                gid(gid).append("fileId", listed.getJSONObject(0).getString("id")), Boolean.class)));
+
+        clickRow(files.recyclerView, 1, 0);
+        menu(3);
+        confirm(R.id.btnConfirm);
+        waitFor(() -> files.adapter.getItemCount() == 0);
+        assertEquals(0, b.call("pegasus_group.files", gid(gid), UMSJSONArray.class).size());
+    }
+
+    /** Picks the item at position of the menu popup shown last. */
+    static void menu(int position) {
+        clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), position + 1, position);
+    }
+
+    /** A new 1x1 PNG file. */
+    static File png() throws Exception {
+        File picture = File.createTempFile("picture", ".png");
+        Files.write(picture.toPath(), Base64.getDecoder().decode(PNG));
+        return picture;
+    }
+
+    /** A 1x1 PNG. */
+    static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
+
+    /** A group the app's account makes with the peers, its friends, through GroukSdk. */
+    static String create(Peer... members) throws Exception {
+        HashSet<Friend> friends = new HashSet<>();
+        for (Peer member : members) {
+            Friend.saveOrUpdate(member.login.pegasusUser);
+            friends.add(Friend.searchOneById(member.uid));
+        }
+        return ((UMSGroup) await(GroukSdk.getInstance().createGroupNewApi(friends))).objectId;
     }
 
     /** The value of a call made inside a waitFor condition. */
