@@ -25,6 +25,17 @@ import com.mirotix.android.wahoo.ui.conversation.group.album.AlbumCreateActivity
 import com.mirotix.android.wahoo.ui.conversation.group.album.AlbumViewActivity;
 import com.mirotix.android.wahoo.ui.conversation.group.album.GroupAlbumActivity;
 import com.mirotix.android.wahoo.ui.conversation.group.files.FileListActivity;
+import com.mirotix.android.wahoo.ui.conversation.group.robot.ReplyMsgEditActivity;
+import com.mirotix.android.wahoo.ui.conversation.group.robot.RobotReplyListActivity;
+import com.mirotix.android.wahoo.ui.conversation.group.robot.RobotSettingActivity;
+import com.mirotix.android.wahoo.ui.conversation.group.robot.WelcomeMessageSettingActivity;
+import com.mirotix.android.wahoo.db.SyncItemDB;
+import com.bean.core.message.UMSConvType;
+import com.bean.core.message.UMSMessage;
+import com.bean.core.sync.SyncObjectType;
+import app.attachment.ConversationLabel;
+import app.sync.SyncItem;
+import app.sync.SyncObjectKey;
 import com.mirotix.android.wahoo.ui.search.RealSearchActivity;
 import com.mirotix.android.wahoo.AppTestBase;
 import com.mirotix.android.wahoo.R;
@@ -327,6 +338,48 @@ public class GroupTest extends AppTestBase {
         confirm(R.id.btnConfirm);
         waitFor(() -> files.adapter.getItemCount() == 0);
         assertEquals(0, b.call("pegasus_group.files", gid(gid), UMSJSONArray.class).size());
+    }
+
+    @Test
+    public void theRobotWelcomesNewMembersAndAnswersKeywords() throws Exception {
+        Peer b = new Peer("13809000072");
+        signIn("13809000071");
+        String gid = create(b);
+        GroupInfoActivity info = launch(GroupInfoActivity.class, new Intent().putExtra("groupId", gid));
+        waitFor(() -> info.myself != null && info.btnGroupManage.getVisibility() == View.VISIBLE);
+        click(info, R.id.btnGroupManage);
+        GroupManageActivity manage = open(next(info));
+        click(manage, R.id.btnGroupRobot);
+        RobotSettingActivity robot = open(next(manage));
+        click(robot, R.id.newMemberWelcome);
+        WelcomeMessageSettingActivity welcome = open(next(robot));
+        welcome.editText.setText("Welcome to the hikers!");
+        welcome.titleBar.textBtn.performClick();
+        waitFor(welcome::isFinishing);
+        click(robot, R.id.keywordsReply);
+        RobotReplyListActivity replies = open(next(robot));
+        replies.titleBar.textBtn.performClick();
+        ReplyMsgEditActivity edit = open(next(replies));
+        edit.keywordsInput.setText("when");
+        edit.replyInput.setText("Saturday at 8");
+        edit.titleBar.textBtn.performClick();
+        waitFor(() -> edit.isFinishing() && replies.adapter.getItemCount() == 1);
+
+        Peer d = new Peer("13809000074");
+        assertTrue(d.call("pegasus_group.join", gid(gid), Boolean.class));
+        waitFor(() -> texts(gid).contains("Welcome to the hikers!"));
+    }
+
+    /** The texts of the group conversation's messages in the app's sync store. */
+    static java.util.List<String> texts(String gid) {
+        java.util.List<String> texts = new ArrayList<>();
+        for (SyncItem item : SyncItemDB.getTailList(SyncObjectKey.ofConversation(new ConversationLabel(UMSConvType.GROUP, null, gid)))) {
+            UMSMessage message = (UMSMessage) SyncUtils.fetchObjectLocal(SyncObjectType.MESSAGE, item.objectId);
+            if (message != null) {
+                texts.add(message.text);
+            }
+        }
+        return texts;
     }
 
     /** Picks the item at position of the menu popup shown last. */
