@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,10 +33,13 @@ import com.mirotix.android.wahoo.ui.conversation.group.robot.RobotReplyListActiv
 import com.mirotix.android.wahoo.ui.conversation.group.robot.RobotSettingActivity;
 import com.mirotix.android.wahoo.ui.conversation.group.robot.WelcomeMessageSettingActivity;
 import com.mirotix.android.wahoo.db.SyncItemDB;
+import com.mirotix.android.wahoo.bean.SystemMessage;
+import com.mirotix.android.wahoo.ui.adapter.chat.holder.SystemMessageReceiveHolder;
 import com.bean.core.message.UMSConvType;
 import com.bean.core.message.UMSMessage;
 import com.bean.core.sync.SyncObjectType;
 import app.attachment.ConversationLabel;
+import app.model.group.GroupQuestion;
 import app.sync.SyncItem;
 import app.sync.SyncObjectKey;
 import com.mirotix.android.wahoo.ui.search.RealSearchActivity;
@@ -50,6 +56,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import me.rosuh.filepicker.config.FilePickerManager;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -267,6 +274,20 @@ public class GroupTest extends AppTestBase {
         assertEquals("Saturday 8:00", seen.description);
         assertEquals(403, code(() -> b.call("pegasus_group.update", gid(gid).append("name", "Mine"), UMSGroup.class)));
 
+        click(info, R.id.btnSetWayToJoinGroup);
+        menu(4);
+        Intent ask = next(info);
+        QuestionSetActivity question = open(ask);
+        question.yourQuestion.setText("Which city?");
+        question.tvAnswer.setText("Paris");
+        click(question, R.id.btnConfirm);
+        waitFor(question::isFinishing);
+        Shadows.shadowOf(info).receiveResult(ask, Shadows.shadowOf(question).getResultCode(),
+                Shadows.shadowOf(question).getResultIntent());
+        waitFor(() -> info.getString(R.string.group_join_by_answer).equals(info.textJoinType.getText().toString()));
+        assertEquals("Which city?", b.call("pegasus_group.question", gid(gid), GroupQuestion.class).question);
+        assertEquals(null, b.call("pegasus_group.question", gid(gid), GroupQuestion.class).answer);
+
         click(info, R.id.layout_group_avatar);
         GroupAvatarActivity avatar = open(next(info));
         LocalMedia media = new LocalMedia();
@@ -367,19 +388,54 @@ public class GroupTest extends AppTestBase {
 
         Peer d = new Peer("13809000074");
         assertTrue(d.call("pegasus_group.join", gid(gid), Boolean.class));
-        waitFor(() -> texts(gid).contains("Welcome to the hikers!"));
+        waitFor(() -> said(gid, "Welcome to the hikers!"));
     }
 
-    /** The texts of the group conversation's messages in the app's sync store. */
-    static java.util.List<String> texts(String gid) {
-        java.util.List<String> texts = new ArrayList<>();
+    @Test
+    public void anAdminLetsInWhoAsksToJoin() throws Exception {
+        Peer b = new Peer("13809000082");
+        Peer d = new Peer("13809000084");
+        signIn("13809000081");
+        String gid = create(b);
+        GroupInfoActivity info = launch(GroupInfoActivity.class, new Intent().putExtra("groupId", gid));
+        waitFor(() -> info.group != null && info.myself != null);
+        click(info, R.id.btnSetWayToJoinGroup);
+        menu(3);
+        waitFor(() -> GroupJoinTypeEnums.BY_REVIEW.getType() == call(() -> d.call("pegasus_group.get", gid(gid),
+                UMSGroup.class)).attributes.getValueAsInt("join_type", 0));
+        assertTrue(d.call("pegasus_group.join", gid(gid), Boolean.class));
+        assertEquals(404, code(() -> role(b, gid, d.uid)));
+        UMSMessage[] apply = new UMSMessage[1];
+        waitFor(() -> (apply[0] = messages(gid).stream().filter(m -> m.attributes != null
+                && "apply_join".equals(m.attributes.getValueAsString("type"))).findFirst().orElse(null)) != null);
+        assertEquals(403, code(() -> b.call("pegasus_group.review_apply",
+                new UMSJSONObject("messageId", apply[0].objectID).append("allow", true), Boolean.class)));
+
+        SystemMessageReceiveHolder holder = SystemMessageReceiveHolder.newInstance(new FrameLayout(info));
+        holder.message = new SystemMessage(apply[0]);
+        holder.init(holder.message);
+        Spanned text = (Spanned) holder.text.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        links[links.length - 1].onClick(holder.text);
+        waitFor(() -> call(() -> role(b, gid, d.uid)) == GroupUser.Role.MEMBER);
+        waitFor(() -> ((UMSMessage) SyncUtils.fetchObjectLocal(SyncObjectType.MESSAGE, apply[0].objectID))
+                .attributes.getValueAsBoolean("isAllowed", false));
+    }
+
+    /** The messages of the group conversation in the app's sync store. */
+    static java.util.List<UMSMessage> messages(String gid) {
+        java.util.List<UMSMessage> messages = new ArrayList<>();
         for (SyncItem item : SyncItemDB.getTailList(SyncObjectKey.ofConversation(new ConversationLabel(UMSConvType.GROUP, null, gid)))) {
             UMSMessage message = (UMSMessage) SyncUtils.fetchObjectLocal(SyncObjectType.MESSAGE, item.objectId);
             if (message != null) {
-                texts.add(message.text);
+                messages.add(message);
             }
         }
-        return texts;
+        return messages;
+    }
+
+    static boolean said(String gid, String text) {
+        return messages(gid).stream().anyMatch(m -> text.equals(m.text));
     }
 
     /** Picks the item at position of the menu popup shown last. */
