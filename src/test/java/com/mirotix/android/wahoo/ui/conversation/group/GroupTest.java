@@ -23,6 +23,7 @@ import com.bean.group.model.GroupJoinTypeEnums;
 import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.ui.MainActivity;
 import com.mirotix.android.wahoo.ui.adapter.group.MemberHorizHolder;
+import com.mirotix.android.wahoo.ui.adapter.holder.ContactUserItemHolder;
 import com.mirotix.android.wahoo.ui.adapter.group.album.AlbumTopHolder;
 import com.mirotix.android.wahoo.ui.conversation.group.album.AlbumCreateActivity;
 import com.mirotix.android.wahoo.ui.conversation.group.album.AlbumViewActivity;
@@ -215,11 +216,26 @@ public class GroupTest extends AppTestBase {
     }
 
     @Test
-    public void ownerNamesAnAdminRemovesAMemberHandsOverAndLeaves() throws Exception {
+    public void ownerInvitesNamesAnAdminRemovesAMemberHandsOverAndLeaves() throws Exception {
         Peer b = new Peer("13809000022");
         Peer c = new Peer("13809000023");
         String a = signIn("13809000021").pegasusUser.id;
-        String gid = create(b, c);
+        Friend.saveOrUpdate(c.login.pegasusUser);
+        String gid = create(b);
+        GroupMemberActivity members = launch(GroupMemberActivity.class, new Intent().putExtra("groupId", gid));
+        waitFor(() -> members.me != null && members.titleBar.btnMenu.getVisibility() == View.VISIBLE);
+        members.titleBar.btnMenu.performClick();
+        menu(0);
+        GroupMemberInviteActivity invite = open(next(members));
+        RecyclerView friends = invite.findViewById(R.id.recyclerView);
+        for (int i = 1; i < 3; i++) {
+            if (c.uid.equals(((ContactUserItemHolder) row(friends, 3, i)).friend.getUid())) {
+                clickRow(friends, 3, i);
+            }
+        }
+        click(invite, R.id.btnPub);
+        waitFor(invite::isFinishing);
+        assertEquals(GroupUser.Role.MEMBER, role(b, gid, c.uid));
 
         operate(gid, GroupMemberActivity.OPERATION_SET_ADMINS, b.uid);
         waitFor(() -> call(() -> role(b, gid, b.uid)) == GroupUser.Role.ADMIN);
