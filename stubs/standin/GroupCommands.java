@@ -315,7 +315,7 @@ public class GroupCommands {
         return changed(group, null);
     }
 
-    /** Sets {@code setAttribute}'s key of the group object and pushes it. */
+    /** Sets an attribute of the group object and pushes the group. */
     private UMSGroup setAttribute(Group group, String key, int value) {
         group.object.attributes.put(key, value);
         return changed(group, null);

@@ -63,7 +63,8 @@ public abstract class GroupInfoSyncActivity extends BaseActivity {
                     if (pair == null || pair.first == null || isDestroyed()) {
                         return;
                     }
-                    if (pair.second != null && pair.second.role != GroupUser.Role.NONMEMBER) {
+                    // A member list the screen loaded itself (with the user objects) is kept.
+                    if (myself == null && pair.second != null && pair.second.role != GroupUser.Role.NONMEMBER) {
                         myself = pair.second;
                     }
                     group = pair.first;
