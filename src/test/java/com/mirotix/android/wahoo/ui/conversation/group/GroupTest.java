@@ -44,6 +44,7 @@ import app.model.group.GroupQuestion;
 import app.sync.SyncItem;
 import app.sync.SyncObjectKey;
 import com.mirotix.android.wahoo.ui.search.RealSearchActivity;
+import com.mirotix.android.wahoo.utils.rxjava.ContactRxUtils;
 import com.mirotix.android.wahoo.AppTestBase;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.db.Friend;
@@ -55,12 +56,13 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import me.rosuh.filepicker.config.FilePickerManager;
+import standin.Account;
+import standin.FriendCommands;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -160,8 +162,7 @@ public class GroupTest extends AppTestBase {
         Peer b = new Peer("13809000002");
         Peer c = new Peer("13809000003");
         String a = signIn("13809000001").pegasusUser.id;
-        Friend.saveOrUpdate(b.login.pegasusUser);
-        Friend.saveOrUpdate(c.login.pegasusUser);
+        befriend(b, c);
 
         GroupCreateActivity create = launch(GroupCreateActivity.class);
         RecyclerView friends = create.findViewById(R.id.recyclerView);
@@ -203,9 +204,8 @@ public class GroupTest extends AppTestBase {
         QuestionAnswerActivity question = open(next(info));
         waitFor(() -> "Which city?".equals(question.tvQuestion.getText().toString()));
         question.tvAnswer.setText("London");
-        int toasts = ShadowToast.shownToastCount();
         click(question, R.id.btnConfirm);
-        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        waitFor(() -> question.getString(R.string.answer_cimmit_failed).equals(toast()));
         assertFalse(question.isFinishing());
         assertEquals(404, code(() -> a.call("pegasus_group.user", gid(gid).append("uid", d), GroupUser.class)));
         question.tvAnswer.setText(" paris");
@@ -220,7 +220,7 @@ public class GroupTest extends AppTestBase {
         Peer b = new Peer("13809000022");
         Peer c = new Peer("13809000023");
         String a = signIn("13809000021").pegasusUser.id;
-        Friend.saveOrUpdate(c.login.pegasusUser);
+        befriend(c);
         String gid = create(b);
         GroupMemberActivity members = launch(GroupMemberActivity.class, new Intent().putExtra("groupId", gid));
         waitFor(() -> members.me != null && members.titleBar.btnMenu.getVisibility() == View.VISIBLE);
@@ -471,12 +471,33 @@ public class GroupTest extends AppTestBase {
 
     /** A group the app's account makes with the peers, its friends, through GroukSdk. */
     static String create(Peer... members) throws Exception {
+        befriend(members);
         HashSet<Friend> friends = new HashSet<>();
         for (Peer member : members) {
-            Friend.saveOrUpdate(member.login.pegasusUser);
             friends.add(Friend.searchOneById(member.uid));
         }
         return ((UMSGroup) await(GroukSdk.getInstance().createGroupNewApi(friends))).objectId;
+    }
+
+    /** Makes the app's account friends with the peers on the server, and waits for its contact list to have them. */
+    static void befriend(Peer... peers) {
+        Account me = server.accounts.byId(GroukSdk.getInstance().currentUid());
+        for (Peer peer : peers) {
+            FriendCommands.makeFriends(server, me, server.accounts.byId(peer.uid));
+        }
+        boolean[] synced = new boolean[1];
+        ContactRxUtils.syncContactList(new ContactRxUtils.OnContactSycFinished() {
+            public void callBack(java.util.List<Friend> result) {
+                synced[0] = true;
+            }
+
+            public void error(Throwable e) {
+            }
+
+            public void onLast() {
+            }
+        });
+        waitFor(() -> synced[0]);
     }
 
     /** The value of a call made inside a waitFor condition. */
