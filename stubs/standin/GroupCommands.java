@@ -38,6 +38,7 @@ import app.model.group.GroupFile;
 import app.model.group.GroupMessage;
 import app.model.group.GroupQuestion;
 import app.model.group.KeywordReply;
+import app.sync.SyncItem;
 import app.sync.SyncObjectKey;
 
 public class GroupCommands {
@@ -624,7 +625,12 @@ public class GroupCommands {
                 UMSMessageType.SYSTEM);
         message.text = text;
         message.attributes = attributes;
-        conversation(group).add(message.objectID, null, message);
+        Folder folder = conversation(group);
+        synchronized (server.sync) {
+            List<SyncItem> last = folder.tail(1, false);
+            message.setAttribute(UMSMessage.ITEMID_ATTRIBUTE, last.isEmpty() ? 1 : last.get(0).itemId + 1);
+            folder.add(message.objectID, null, message);
+        }
     }
 
     // ---- lookups and rights
