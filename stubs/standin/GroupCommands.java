@@ -38,7 +38,6 @@ import app.model.group.GroupFile;
 import app.model.group.GroupMessage;
 import app.model.group.GroupQuestion;
 import app.model.group.KeywordReply;
-import app.sync.SyncItem;
 import app.sync.SyncObjectKey;
 
 public class GroupCommands {
@@ -625,12 +624,7 @@ public class GroupCommands {
                 UMSMessageType.SYSTEM);
         message.text = text;
         message.attributes = attributes;
-        Folder folder = conversation(group);
-        synchronized (server.sync) {
-            List<SyncItem> last = folder.tail(1, false);
-            message.setAttribute(UMSMessage.ITEMID_ATTRIBUTE, last.isEmpty() ? 1 : last.get(0).itemId + 1);
-            folder.add(message.objectID, null, message);
-        }
+        MessageCommands.store(server, conversation(group), message);
     }
 
     // ---- lookups and rights

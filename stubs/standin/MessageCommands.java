@@ -82,7 +82,7 @@ public class MessageCommands {
 
     /**
      * Stores message as the caller's new message in the folder (a new id, sender, receiver, times, and its item id as
-     * attribute "itemID", where the client reads it) and returns it.
+     * attribute "itemID", where the client reads it) and returns it; a group's robot may answer it.
      */
     static UMSMessage post(CommandRequest request, Folder folder, UMSMessage message) {
         String[] parts = folder.key.itemKey.split("_");
@@ -91,12 +91,18 @@ public class MessageCommands {
         message.convType = parts.length == 2 ? UMSConvType.GROUP : UMSConvType.DIRECT;
         message.to = parts.length == 2 ? parts[1] : parts[1].equals(message.from) ? parts[2] : parts[1];
         message.createTime = message.updateTime = System.currentTimeMillis();
-        synchronized (request.server.sync) {
+        store(request.server, folder, message);
+        request.server.groups.onMessage(message);
+        return message;
+    }
+
+    /** Adds the message to the folder, with its item id as attribute "itemID", where the client reads it. */
+    static void store(StandInServer server, Folder folder, UMSMessage message) {
+        synchronized (server.sync) {
             List<SyncItem> last = folder.tail(1, false);
             message.setAttribute(UMSMessage.ITEMID_ATTRIBUTE, last.isEmpty() ? 0 : last.get(0).itemId + 1);
             folder.add(message.objectID, null, message);
         }
-        return message;
     }
 
     /** {convId, message} -> the stored message; one with neither text nor attachments is refused. */

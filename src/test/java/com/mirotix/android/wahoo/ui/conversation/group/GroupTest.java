@@ -28,6 +28,7 @@ import com.mirotix.android.wahoo.ui.adapter.group.album.AlbumTopHolder;
 import com.mirotix.android.wahoo.ui.conversation.group.album.AlbumCreateActivity;
 import com.mirotix.android.wahoo.ui.conversation.group.album.AlbumViewActivity;
 import com.mirotix.android.wahoo.ui.conversation.group.album.GroupAlbumActivity;
+import com.mirotix.android.wahoo.ui.conversation.group.files.FileForwardActivity;
 import com.mirotix.android.wahoo.ui.conversation.group.files.FileListActivity;
 import com.mirotix.android.wahoo.ui.conversation.group.robot.ReplyMsgEditActivity;
 import com.mirotix.android.wahoo.ui.conversation.group.robot.RobotReplyListActivity;
@@ -38,6 +39,7 @@ import com.mirotix.android.wahoo.bean.SystemMessage;
 import com.mirotix.android.wahoo.ui.adapter.chat.holder.SystemMessageReceiveHolder;
 import com.bean.core.message.UMSConvType;
 import com.bean.core.message.UMSMessage;
+import com.bean.core.message.UMSMessageType;
 import com.bean.core.sync.SyncObjectType;
 import app.attachment.ConversationLabel;
 import app.model.group.GroupQuestion;
@@ -179,6 +181,17 @@ public class GroupTest extends AppTestBase {
             assertEquals(gid, mine.getJSONObject(0).getString("objectID"));
             assertEquals(a, mine.getJSONObject(0).getJSONObject("attributes").getString("create_uid"));
         }
+        BaseChatActivity group = open(chat);
+        group.conversationFragment.inputPanel.editText.setText("hello all");
+        ShadowLooper.idleMainLooper();
+        group.conversationFragment.inputPanel.sendButton.performClick();
+        waitFor(() -> heard(b, gid, "hello all") && heard(c, gid, "hello all"));
+        say(b, gid, "hi from B");
+        waitFor(() -> {
+            group.conversationFragment.recyclerView.layout(0, 0, 1080, 5000);
+            return texts(group.conversationFragment.recyclerView).contains("hi from B");
+        });
+
         MyGroupListActivity groups = launch(MyGroupListActivity.class);
         RecyclerView created = groups.findViewById(R.id.myCreatedGroups);
         waitFor(() -> created.getAdapter() != null && created.getAdapter().getItemCount() == 1);
@@ -371,6 +384,16 @@ public class GroupTest extends AppTestBase {
                 gid(gid).append("fileId", listed.getJSONObject(0).getString("id")), Boolean.class)));
 
         clickRow(files.recyclerView, 1, 0);
+        menu(0);
+        FileForwardActivity forward = open(next(files));
+        waitFor(() -> forward.adapter != null && forward.adapter.all.get(0) instanceof Friend);
+        clickRow(forward.searchResultRecyclerView, 1, 0);
+        confirm(R.id.btnConfirm);
+        ConversationLabel direct = new ConversationLabel(UMSConvType.DIRECT, b.uid, GroukSdk.getInstance().currentUid());
+        waitFor(() -> call(() -> b.call("sync.checkout", new UMSJSONObject("folderID", SyncObjectKey.ofConversation(direct)
+                .toString()).append("limit", 10), UMSJSONObject.class)).getJSONArray("items").size() == 1);
+
+        clickRow(files.recyclerView, 1, 0);
         menu(3);
         confirm(R.id.btnConfirm);
         waitFor(() -> files.adapter.getItemCount() == 0);
@@ -405,6 +428,8 @@ public class GroupTest extends AppTestBase {
         Peer d = new Peer("13809000074");
         assertTrue(d.call("pegasus_group.join", gid(gid), Boolean.class));
         waitFor(() -> said(gid, "Welcome to the hikers!"));
+        say(d, gid, "when do we meet?");
+        waitFor(() -> said(gid, "Saturday at 8") && heard(b, gid, "Saturday at 8"));
     }
 
     @Test
@@ -448,6 +473,27 @@ public class GroupTest extends AppTestBase {
             }
         }
         return messages;
+    }
+
+    /** The peer's message in the group conversation. */
+    static void say(Peer peer, String gid, String text) throws Exception {
+        UMSMessage message = new UMSMessage(null, peer.uid, gid, UMSConvType.GROUP, UMSMessageType.NORMAL);
+        message.text = text;
+        peer.call("message.send", new UMSJSONObject("convId", UMSConvType.GROUP.getNumber() + "_" + gid)
+                .append("message", message.toJSONObject()), UMSMessage.class);
+    }
+
+    /** Whether the group conversation as the peer checks it out holds the text. */
+    static boolean heard(Peer peer, String gid, String text) {
+        UMSJSONArray items = call(() -> peer.call("sync.checkout", new UMSJSONObject("folderID", SyncObjectKey.ofConversation(
+                new ConversationLabel(UMSConvType.GROUP, null, gid)).toString()).append("limit", 50), UMSJSONObject.class))
+                .getJSONArray("items");
+        for (int i = 0; i < items.size(); i++) {
+            if (text.equals(items.getJSONObject(i).getJSONObject("object").getString("text"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static boolean said(String gid, String text) {
