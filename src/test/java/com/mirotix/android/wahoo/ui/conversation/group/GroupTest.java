@@ -136,8 +136,11 @@ public class GroupTest extends AppTestBase {
         return owner.call("pegasus_group.create", new UMSJSONObject("uids", uids.toString()), UMSGroup.class).objectId;
     }
 
+    /** The role of uid in the group as asker sees it; NONMEMBER when not in it. */
     static GroupUser.Role role(Peer asker, String gid, String uid) throws Exception {
-        return asker.call("pegasus_group.user", gid(gid).append("uid", uid), GroupUser.class).role;
+        UMSJSONObject params = gid(gid).append("uid", uid);
+        return code(() -> asker.call("pegasus_group.user", params, GroupUser.class)) == 404 ? GroupUser.Role.NONMEMBER
+                : asker.call("pegasus_group.user", params, GroupUser.class).role;
     }
 
     /** The group's members in GroupMemberActivity for the operation: checks uid's row, then confirms. */
@@ -220,7 +223,7 @@ public class GroupTest extends AppTestBase {
         click(question, R.id.btnConfirm);
         waitFor(() -> question.getString(R.string.answer_cimmit_failed).equals(toast()));
         assertFalse(question.isFinishing());
-        assertEquals(404, code(() -> a.call("pegasus_group.user", gid(gid).append("uid", d), GroupUser.class)));
+        assertEquals(GroupUser.Role.NONMEMBER, role(a, gid, d));
         question.tvAnswer.setText(" paris");
         click(question, R.id.btnConfirm);
         waitFor(question::isFinishing);
@@ -445,7 +448,7 @@ public class GroupTest extends AppTestBase {
         waitFor(() -> GroupJoinTypeEnums.BY_REVIEW.getType() == call(() -> d.call("pegasus_group.get", gid(gid),
                 UMSGroup.class)).attributes.getValueAsInt("join_type", 0));
         assertTrue(d.call("pegasus_group.join", gid(gid), Boolean.class));
-        assertEquals(404, code(() -> role(b, gid, d.uid)));
+        assertEquals(GroupUser.Role.NONMEMBER, role(b, gid, d.uid));
         UMSMessage[] apply = new UMSMessage[1];
         waitFor(() -> (apply[0] = messages(gid).stream().filter(m -> m.attributes != null
                 && "apply_join".equals(m.attributes.getValueAsString("type"))).findFirst().orElse(null)) != null);
