@@ -198,7 +198,7 @@ public class GroupInfoActivity extends GroupInfoSyncActivity {
             if (buttonView.isPressed()) {
                 //设置当前用户会话置顶
                 GroukSdk.getInstance()
-                        .conversationStickTop(SyncObjectKey.ofConversationId(groupId), isChecked);
+                        .conversationStickTop(SyncObjectKey.ofConversation(new ConversationLabel(UMSConvType.GROUP, null, groupId)), isChecked);
             }
         });
 
@@ -206,7 +206,7 @@ public class GroupInfoActivity extends GroupInfoSyncActivity {
             // Same isPressed() guard as the stick-top switch. The switch shows "quiet", so push is
             // sent as the inverse of isChecked.
             if (buttonView.isPressed()) {
-                UMSPromise<Boolean> promise = GroukSdk.getInstance().setPush(SyncObjectKey.ofConvList(GroukSdk.getInstance().currentUid()).toString(), SyncObjectKey.ofConversationId(groupId).toString(), !isChecked);
+                UMSPromise<Boolean> promise = GroukSdk.getInstance().setPush(SyncObjectKey.ofConvList(GroukSdk.getInstance().currentUid()).toString(), SyncObjectKey.ofConversation(new ConversationLabel(UMSConvType.GROUP, null, groupId)).toString(), !isChecked);
                 ((TaskPromise<Boolean>) promise).done(new DoneCallback<Boolean>() {
                     @Override
                     public void onDone(final Boolean success) {
@@ -520,7 +520,7 @@ public class GroupInfoActivity extends GroupInfoSyncActivity {
             });
             // Stick-top and push state live on the conversation-list sync item, not on the group.
             // If that item is absent, the switches keep their current state.
-            SyncItem syncItem = SyncUtils.getFolderItem(SyncObjectKey.ofConvList(GroukSdk.getInstance().currentUid()), SyncObjectKey.ofConversationId(groupId).toString());
+            SyncItem syncItem = SyncUtils.getFolderItem(SyncObjectKey.ofConvList(GroukSdk.getInstance().currentUid()), SyncObjectKey.ofConversation(new ConversationLabel(UMSConvType.GROUP, null, groupId)).toString());
             if (syncItem != null && syncItem.attributes != null) {
                 runOnUiThread(new Runnable() {
                     @Override

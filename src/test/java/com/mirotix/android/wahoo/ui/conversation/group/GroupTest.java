@@ -330,6 +330,27 @@ public class GroupTest extends AppTestBase {
     }
 
     @Test
+    public void mutesAndPinsTheGroupFromItsInfo() throws Exception {
+        Peer b = new Peer("13809000092");
+        signIn("13809000091");
+        String gid = create(b);
+        GroupInfoActivity info = launch(GroupInfoActivity.class, new Intent().putExtra("groupId", gid));
+        waitFor(() -> info.group != null && info.myself != null);
+        for (android.widget.Switch button : new android.widget.Switch[]{info.switchQuiet, info.switchStickTop}) {
+            button.setPressed(true);
+            button.performClick();
+        }
+        String key = SyncObjectKey.ofConversation(new ConversationLabel(UMSConvType.GROUP, null, gid)).toString();
+        SyncObjectKey list = SyncObjectKey.ofConvList(GroukSdk.getInstance().currentUid());
+        waitFor(() -> {
+            SyncItem item = SyncUtils.getFolderItem(list, key);
+            return item != null && !item.attributes.getValueAsBoolean("push", true) && item.attributes.getValueAsBoolean("stick_on_top", false);
+        });
+        GroupInfoActivity again = launch(GroupInfoActivity.class, new Intent().putExtra("groupId", gid));
+        waitFor(() -> again.switchQuiet.isChecked() && again.switchStickTop.isChecked());
+    }
+
+    @Test
     public void aMemberMakesAnAlbumUploadsViewsAndDeletesPhotos() throws Exception {
         Peer a = new Peer("13809000051");
         signIn("13809000052");
