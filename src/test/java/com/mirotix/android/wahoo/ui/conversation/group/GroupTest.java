@@ -26,6 +26,7 @@ import com.mirotix.android.wahoo.ui.adapter.group.MemberHorizHolder;
 import com.mirotix.android.wahoo.ui.adapter.holder.ContactUserItemHolder;
 import com.mirotix.android.wahoo.ui.adapter.group.album.AlbumTopHolder;
 import com.mirotix.android.wahoo.ui.conversation.group.album.AlbumCreateActivity;
+import com.mirotix.android.wahoo.ui.conversation.group.album.AlbumSettingsActivity;
 import com.mirotix.android.wahoo.ui.conversation.group.album.AlbumViewActivity;
 import com.mirotix.android.wahoo.ui.conversation.group.album.GroupAlbumActivity;
 import com.mirotix.android.wahoo.ui.conversation.group.files.FileForwardActivity;
@@ -45,6 +46,7 @@ import app.attachment.ConversationLabel;
 import app.model.group.GroupQuestion;
 import app.sync.SyncItem;
 import app.sync.SyncObjectKey;
+import com.mirotix.android.wahoo.ui.search.GroupSearchActivity;
 import com.mirotix.android.wahoo.ui.search.RealSearchActivity;
 import com.mirotix.android.wahoo.utils.rxjava.ContactRxUtils;
 import com.mirotix.android.wahoo.AppTestBase;
@@ -209,8 +211,9 @@ public class GroupTest extends AppTestBase {
         a.call("pegasus_group.update_join_type", gid(gid).append("joinType", GroupJoinTypeEnums.BY_ANSWER.getNumber()), UMSGroup.class);
         String d = signIn("13809000014").pegasusUser.id;
 
-        RealSearchActivity search = launch(RealSearchActivity.class,
-                new Intent().putExtra("type", RealSearchActivity.Search_Type_Group));
+        GroupSearchActivity start = launch(GroupSearchActivity.class);
+        click(start, R.id.searchBtn);
+        RealSearchActivity search = open(next(start));
         ((EditText) search.findViewById(R.id.inputKeywords)).setText("13809000011");
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         clickRow(search.findViewById(R.id.searchResultRecyclerView), 1, 0);
@@ -330,7 +333,7 @@ public class GroupTest extends AppTestBase {
     }
 
     @Test
-    public void mutesAndPinsTheGroupFromItsInfo() throws Exception {
+    public void mutesPinsAndHidesTheGroupFromItsInfo() throws Exception {
         Peer b = new Peer("13809000092");
         signIn("13809000091");
         String gid = create(b);
@@ -348,6 +351,16 @@ public class GroupTest extends AppTestBase {
         });
         GroupInfoActivity again = launch(GroupInfoActivity.class, new Intent().putExtra("groupId", gid));
         waitFor(() -> again.switchQuiet.isChecked() && again.switchStickTop.isChecked());
+
+        Peer d = new Peer("13809000094");
+        UMSJSONObject byName = new UMSJSONObject("keyword", "13809000091");
+        for (int findType = 2; findType > 0; findType--) {
+            click(info, R.id.btnSetSearchWay);
+            menu(findType);
+            String shown = info.findTypes[findType];
+            waitFor(() -> shown.equals(info.textFindType.getText().toString()));
+            assertEquals(2 - findType, d.call("pegasus_group.search", byName, UMSJSONArray.class).size());
+        }
     }
 
     @Test
@@ -388,6 +401,39 @@ public class GroupTest extends AppTestBase {
     }
 
     @Test
+    public void anAdminRenamesRestrictsAndDeletesAMembersAlbum() throws Exception {
+        Peer b = new Peer("13809000102");
+        signIn("13809000101");
+        String gid = create(b);
+        String albumId = b.call("pegasus_group.create_album", gid(gid).append("name", "Trip"), UMSJSONObject.class).getString("id");
+        GroupInfoActivity info = launch(GroupInfoActivity.class, new Intent().putExtra("groupId", gid));
+        waitFor(() -> info.myself != null);
+        click(info, R.id.btnGroupAlbum);
+        GroupAlbumActivity albums = open(next(info));
+        UMSJSONObject upload = gid(gid).append("albumId", albumId).append("urls", "http://localhost/p.png");
+        for (int round = 0; round < 2; round++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            clickRow(albums.findViewById(R.id.recyclerView), 2, 1);
+            AlbumViewActivity album = open(next(albums));
+            album.titleBar.textBtn.performClick();
+            AlbumSettingsActivity settings = open(next(album));
+            if (round == 0) {
+                settings.albumName.setText("Trip 2026");
+                settings.checkBox.setChecked(false);
+                settings.titleBar.textBtn.performClick();
+                waitFor(settings::isFinishing);
+                assertEquals("Trip 2026", b.call("pegasus_group.albums", gid(gid), UMSJSONArray.class).getJSONObject(0).getString("name"));
+                assertEquals(403, code(() -> b.call("pegasus_group.upload_album_pictures", upload, UMSJSONArray.class)));
+            } else {
+                settings.btnDel.performClick();
+                confirm(R.id.btnConfirm);
+                waitFor(() -> albums.adapter.getItemCount() == 1);
+                assertEquals(0, b.call("pegasus_group.albums", gid(gid), UMSJSONArray.class).size());
+            }
+        }
+    }
+
+    @Test
     public void uploadsListsAndDeletesGroupFiles() throws Exception {
         Peer b = new Peer("13809000062");
         signIn("13809000061");
@@ -422,6 +468,24 @@ public class GroupTest extends AppTestBase {
         confirm(R.id.btnConfirm);
         waitFor(() -> files.adapter.getItemCount() == 0);
         assertEquals(0, b.call("pegasus_group.files", gid(gid), UMSJSONArray.class).size());
+    }
+
+    @Test
+    public void theCreatorProtectsMembersAndLeavesUploadsToAdmins() throws Exception {
+        Peer b = new Peer("13809000112");
+        signIn("13809000111");
+        String gid = create(b);
+        GroupInfoActivity info = launch(GroupInfoActivity.class, new Intent().putExtra("groupId", gid));
+        waitFor(() -> info.group != null && info.btnGroupManage.getVisibility() == View.VISIBLE);
+        click(info, R.id.btnGroupManage);
+        GroupManageActivity manage = open(next(info));
+        for (android.widget.Switch button : new android.widget.Switch[]{manage.switchProtect, manage.switchFileUpload}) {
+            button.setPressed(true);
+            button.performClick();
+        }
+        UMSJSONObject upload = gid(gid).append("urls", "http://localhost/f.txt");
+        waitFor(() -> call(() -> code(() -> b.call("pegasus_group.upload_files", upload, UMSJSONArray.class))) == 403);
+        assertEquals(0, b.call("pegasus_group.get", gid(gid), UMSGroup.class).settings.getValueAsInt("protect", 1));
     }
 
     @Test
@@ -524,9 +588,13 @@ public class GroupTest extends AppTestBase {
         return messages(gid).stream().anyMatch(m -> text.equals(m.text));
     }
 
-    /** Picks the item at position of the menu popup shown last. */
+    /** Picks the item at position of the menu popup shown last (a loading popup may have come after it). */
     static void menu(int position) {
-        clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), position + 1, position);
+        RecyclerView items = null;
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            items = shown.isShowing() && shown.findViewById(R.id.recyclerView) != null ? shown.findViewById(R.id.recyclerView) : items;
+        }
+        clickRow(items, position + 1, position);
     }
 
     /** A new 1x1 PNG file. */
