@@ -1,9 +1,9 @@
 /* Part of the server stand-in (a replacement for the real server, which is not part of this project): groups,
  * pegasus_group.*. A group is a sync object (UMSGroup) in the group list folder of each member; its members are the
  * items of its GROUP_USERS folder (attributes role, joinTime, nickName) and the accounts of that folder and of the
- * group's conversation folder, so every change reaches them as SYNC_CHANGE. Beside it: the join question, join
- * applications (system messages in the group's conversation), files, albums and the robot (welcome message and
- * keyword replies, posted into the conversation). Roles: the creator outranks admins, admins outrank members; an
+ * group's conversation folder, so every change reaches them as SYNC_CHANGE; its QR code comes from QrCodeCommands.
+ * Beside it: the join question, join applications (system messages in the group's conversation), files, albums and
+ * the robot (welcome message and keyword replies, posted into the conversation). Roles: the creator outranks admins, admins outrank members; an
  * action on a member needs a higher rank, the roles and the ownership are the creator's. */
 package standin;
 
@@ -22,6 +22,7 @@ import com.bean.group.model.GroupAlbumUploadTypeEnums;
 import com.bean.group.model.GroupFileUploadTypeEnums;
 import com.bean.group.model.GroupFindTypeEnums;
 import com.bean.group.model.GroupJoinTypeEnums;
+import com.bean.pagasus.core.QrCodeType;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -147,6 +148,7 @@ public class GroupCommands {
         object.attributes.put("join_type", GroupJoinTypeEnums.ALL.getType());
         object.attributes.put("file_upload", GroupFileUploadTypeEnums.ALL.getNumber());
         object.settings.put("protect", 1);
+        object.attributes.put("qrCode", server.qrCodes.issue(QrCodeType.GROUP, object.objectId));
         Group group = new Group(object);
         groups.put(object.objectId, group);
         add(group, r.account.id, Role.CREATOR);

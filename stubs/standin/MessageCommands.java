@@ -91,18 +91,19 @@ public class MessageCommands {
         message.convType = parts.length == 2 ? UMSConvType.GROUP : UMSConvType.DIRECT;
         message.to = parts.length == 2 ? parts[1] : parts[1].equals(message.from) ? parts[2] : parts[1];
         message.createTime = message.updateTime = System.currentTimeMillis();
-        store(request.server, folder, message);
+        UMSMessage stored = store(request.server, folder, message);
         request.server.groups.onMessage(message);
-        return message;
+        return stored;
     }
 
-    /** Adds the message to the folder, with its item id as attribute "itemID", where the client reads it. */
-    static void store(StandInServer server, Folder folder, UMSMessage message) {
+    /** Adds the message to the folder with its item id as attribute "itemID", and returns it. */
+    static UMSMessage store(StandInServer server, Folder folder, UMSMessage message) {
         synchronized (server.sync) {
             List<SyncItem> last = folder.tail(1, false);
             message.setAttribute(UMSMessage.ITEMID_ATTRIBUTE, last.isEmpty() ? 0 : last.get(0).itemId + 1);
             folder.add(message.objectID, null, message);
         }
+        return message;
     }
 
     /** {convId, message} -> the stored message; one with neither text nor attachments is refused. */

@@ -289,7 +289,7 @@ public class GroupTest extends AppTestBase {
     }
 
     @Test
-    public void renamesSetsTheNoticeAndTheAvatarThatMembersSee() throws Exception {
+    public void renamesSetsTheNoticeAvatarAndQrCodeThatMembersSee() throws Exception {
         Peer b = new Peer("13809000042");
         signIn("13809000041");
         String gid = create(b);
@@ -330,6 +330,18 @@ public class GroupTest extends AppTestBase {
         avatar.onActivityResult(188, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
         waitFor(() -> info.group.avatar != null);
         assertEquals(info.group.avatar, b.call("pegasus_group.get", gid(gid), UMSGroup.class).avatar);
+
+        click(info, R.id.btn_group_qr);
+        GroupQrCodeActivity qr = open(next(info));
+        String first = qr.qrCode;
+        long expiry = b.call("pegasus_qrcode.verify", new UMSJSONObject("code", first), UMSJSONObject.class).getValueAsLong("expireTime", 0);
+        String tip = String.format(qr.getString(R.string.useful_before), new java.text.SimpleDateFormat("yyyy-MM-dd").format(expiry));
+        waitFor(() -> tip.equals(qr.tipView.getText().toString()));
+        click(qr, R.id.qrCodeView);
+        confirm(R.id.btnConfirm);
+        waitFor(() -> !first.equals(qr.qrCode));
+        assertEquals(gid, b.call("pegasus_qrcode.verify", new UMSJSONObject("code", qr.qrCode), UMSJSONObject.class).getString("id"));
+        assertEquals(404, code(() -> b.call("pegasus_qrcode.verify", new UMSJSONObject("code", first), UMSJSONObject.class)));
     }
 
     @Test
