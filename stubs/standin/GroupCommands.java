@@ -475,6 +475,25 @@ public class GroupCommands {
         changed(group, null);
     }
 
+    /*
+     * For pegasus_qrcode.refresh, which runs under QrCodeCommands' lock (create takes that one under this one's), so
+     * they do not take this one. Groups made elsewhere are left alone.
+     */
+
+    /** A group's QR code is refreshed by its creator only. */
+    public void mayRefreshQrCode(Account account, String gid) {
+        if (groups.containsKey(gid)) {
+            need(groups.get(gid), account.id, Role.CREATOR);
+        }
+    }
+
+    /** Pushes the group (with its new QR code) to its members. */
+    public void changed(String gid) {
+        if (groups.containsKey(gid)) {
+            changed(groups.get(gid), null);
+        }
+    }
+
     /** {gid, names CSV, urls CSV, sizes CSV} -> GroupFile[]: files uploaded to the file host join the group's list. */
     private Object uploadFiles(CommandRequest r) {
         Group group = group(r);

@@ -71,7 +71,8 @@ public class QrCodeCommands {
 
     /**
      * {qrCode} -> {code, expireTime}: a new code in place of the given one, which stops working. A user's code is
-     * refreshed by that user only; the new one goes into the user's profile, a group's into its "qrCode" attribute.
+     * refreshed by that user only, a group's by its creator; the new one goes into the user's profile, a group's into its
+     * "qrCode" attribute, which reaches its members.
      */
     synchronized Object refresh(CommandRequest request) {
         Code old = codes.get(request.string("qrCode"));
@@ -81,12 +82,16 @@ public class QrCodeCommands {
         if (old.type == QrCodeType.USER && !old.id.equals(request.account.id)) {
             throw new CommandException(CommandException.FORBIDDEN, "not your QR code");
         }
+        if (old.type == QrCodeType.GROUP) {
+            request.server.groups.mayRefreshQrCode(request.account, old.id);
+        }
         codes.remove(request.string("qrCode"));
         String text = issue(old.type, old.id);
         if (old.type == QrCodeType.USER) {
             request.account.profile.qrCode = text;
         } else if (request.server.sync.object(old.id) instanceof UMSGroup) {
             ((UMSGroup) request.server.sync.object(old.id)).attributes.put("qrCode", text);
+            request.server.groups.changed(old.id);
         }
         return new UMSJSONObject("code", text).append("expireTime", codes.get(text).expireTime);
     }

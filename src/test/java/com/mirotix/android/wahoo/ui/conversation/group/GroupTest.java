@@ -187,10 +187,17 @@ public class GroupTest extends AppTestBase {
             assertEquals(a, mine.getJSONObject(0).getJSONObject("attributes").getString("create_uid"));
         }
         BaseChatActivity group = open(chat);
-        group.conversationFragment.inputPanel.editText.setText("hello all");
+        group.conversationFragment.inputPanel.editText.getText().append("hello all ").append("@");
         ShadowLooper.idleMainLooper();
+        Intent pick = Shadows.shadowOf(group).getNextStartedActivityForResult().intent;
+        MentionSelectorActivity mention = launch(MentionSelectorActivity.class, pick);
+        waitFor(() -> mention.findViewById(R.id.recyclerView) != null);
+        clickRow(mention.findViewById(R.id.recyclerView), 2, 0);
+        Intent picked = Shadows.shadowOf(mention).getResultIntent();
+        Shadows.shadowOf(group).receiveResult(pick, Activity.RESULT_OK, picked);
         group.conversationFragment.inputPanel.sendButton.performClick();
-        waitFor(() -> heard(b, gid, "hello all") && heard(c, gid, "hello all"));
+        waitFor(() -> heard(b, gid, "hello all") != null && heard(c, gid, "hello all") != null);
+        assertEquals(picked.getStringExtra("motion_uid"), heard(c, gid, "hello all").getJSONObject("attributes").getJSONArray("mentions").get(0));
         say(b, gid, "hi from B");
         waitFor(() -> {
             group.conversationFragment.recyclerView.layout(0, 0, 1080, 5000);
@@ -339,7 +346,8 @@ public class GroupTest extends AppTestBase {
         waitFor(() -> tip.equals(qr.tipView.getText().toString()));
         click(qr, R.id.qrCodeView);
         confirm(R.id.btnConfirm);
-        waitFor(() -> !first.equals(qr.qrCode));
+        waitFor(() -> !first.equals(qr.qrCode) && qr.qrCode.equals(info.qrCode));
+        assertEquals(403, code(() -> b.call("pegasus_qrcode.refresh", new UMSJSONObject("qrCode", qr.qrCode), UMSJSONObject.class)));
         assertEquals(gid, b.call("pegasus_qrcode.verify", new UMSJSONObject("code", qr.qrCode), UMSJSONObject.class).getString("id"));
         assertEquals(404, code(() -> b.call("pegasus_qrcode.verify", new UMSJSONObject("code", first), UMSJSONObject.class)));
     }
@@ -529,7 +537,7 @@ public class GroupTest extends AppTestBase {
         assertTrue(d.call("pegasus_group.join", gid(gid), Boolean.class));
         waitFor(() -> said(gid, "Welcome to the hikers!"));
         say(d, gid, "when do we meet?");
-        waitFor(() -> said(gid, "Saturday at 8") && heard(b, gid, "Saturday at 8"));
+        waitFor(() -> said(gid, "Saturday at 8") && heard(b, gid, "Saturday at 8") != null);
     }
 
     @Test
@@ -583,17 +591,18 @@ public class GroupTest extends AppTestBase {
                 .append("message", message.toJSONObject()), UMSMessage.class);
     }
 
-    /** Whether the group conversation as the peer checks it out holds the text. */
-    static boolean heard(Peer peer, String gid, String text) {
+    /** The message of the group conversation as the peer checks it out that holds the text, or null. */
+    static UMSJSONObject heard(Peer peer, String gid, String text) {
         UMSJSONArray items = call(() -> peer.call("sync.checkout", new UMSJSONObject("folderID", SyncObjectKey.ofConversation(
                 new ConversationLabel(UMSConvType.GROUP, null, gid)).toString()).append("limit", 50), UMSJSONObject.class))
                 .getJSONArray("items");
         for (int i = 0; i < items.size(); i++) {
-            if (text.equals(items.getJSONObject(i).getJSONObject("object").getString("text"))) {
-                return true;
+            String said = items.getJSONObject(i).getJSONObject("object").getString("text");
+            if (said != null && said.contains(text)) {
+                return items.getJSONObject(i).getJSONObject("object");
             }
         }
-        return false;
+        return null;
     }
 
     static boolean said(String gid, String text) {
