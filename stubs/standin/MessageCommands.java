@@ -82,7 +82,7 @@ public class MessageCommands {
 
     /**
      * Stores message as the caller's new message in the folder (a new id, sender, receiver, times, and its item id as
-     * attribute "itemID", where the client reads it) and returns it.
+     * attribute "itemID", where the client reads it) and returns it; a group's robot may answer it.
      */
     static UMSMessage post(CommandRequest request, Folder folder, UMSMessage message) {
         String[] parts = folder.key.itemKey.split("_");
@@ -91,7 +91,9 @@ public class MessageCommands {
         message.convType = parts.length == 2 ? UMSConvType.GROUP : UMSConvType.DIRECT;
         message.to = parts.length == 2 ? parts[1] : parts[1].equals(message.from) ? parts[2] : parts[1];
         message.createTime = message.updateTime = System.currentTimeMillis();
-        return store(request.server, folder, message);
+        UMSMessage stored = store(request.server, folder, message);
+        request.server.groups.onMessage(message);
+        return stored;
     }
 
     /** Adds the message to the folder with its item id as attribute "itemID", and returns it. */

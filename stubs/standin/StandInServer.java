@@ -25,6 +25,8 @@ public class StandInServer {
     public final QrCodeCommands qrCodes = new QrCodeCommands();
     /** The wallet ledger; a test credits a wallet with wallet.credit. */
     public final WalletCommands wallet = new WalletCommands();
+    /** Groups with their members, files, albums and robot. */
+    public final GroupCommands groups = new GroupCommands(this);
     /** Push registrations, and the pushes of messages to accounts with no online session. */
     public final PushCommands push = new PushCommands(this);
     /** The calls' channels (pegasus_agora.*). */
@@ -60,6 +62,7 @@ public class StandInServer {
         friends.register(commands);
         qrCodes.register(commands);
         wallet.register(commands);
+        groups.register(commands);
         moments.register(commands);
         collections.register(commands);
         push.register(commands);
