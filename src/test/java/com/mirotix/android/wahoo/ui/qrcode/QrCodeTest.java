@@ -11,7 +11,7 @@ import android.graphics.Bitmap;
 
 import com.bean.core.json.UMSJSONObject;
 import com.bean.core.object.UMSGroup;
-import com.bean.core.sync.SyncObjectType;
+import com.bean.core.object.GroupUser;
 import com.bean.pagasus.core.QrCodeType;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -20,6 +20,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.mirotix.android.wahoo.AppTestBase;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.account.AccountManager;
+import com.mirotix.android.wahoo.ui.conversation.group.GroupMiniInfoActivity;
 import com.mirotix.android.wahoo.ui.login.LoginPCActivity;
 import com.mirotix.android.wahoo.utils.QRCodeUtils;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
@@ -74,15 +75,16 @@ public class QrCodeTest extends AppTestBase {
     }
 
     @Test
-    public void aGroupCodeOpensTheGroupAndADesktopCodeConfirmsItsLogin() throws Exception {
+    public void aGroupCodeShowsTheGroupToJoinAndADesktopCodeConfirmsItsLogin() throws Exception {
+        Peer owner = new Peer("13808000033");
+        UMSGroup group = owner.call("pegasus_group.create", new UMSJSONObject("uids", new Peer("13808000034").uid), UMSGroup.class);
         String a = signIn("13808000032").pegasusUser.id;
-        UMSGroup group = new UMSGroup();
-        group.objectId = SyncObjectType.GROUP.newObjectID();
-        group.name = "Hikers";
-        group.attributes.put("qrCode", server.qrCodes.issue(QrCodeType.GROUP, group.objectId));
-        server.sync.putObject(group);
         QrCodeScanAndShowActivity scan = scanCamera(QRCodeUtils.generateGroupCode(group.attributes.getString("qrCode")));
-        assertEquals(group.objectId, nextScreen(scan).getStringExtra("gid"));
+        GroupMiniInfoActivity info = launch(GroupMiniInfoActivity.class, nextScreen(scan));
+        waitFor(() -> group.name.equals(info.groupName.getText().toString()));
+        click(info, R.id.btnJoinApply);
+        waitFor(() -> !info.btnJoinApply.isEnabled());
+        assertEquals(GroupUser.Role.MEMBER, owner.call("pegasus_group.user", new UMSJSONObject("gid", group.objectId).append("uid", a), GroupUser.class).role);
 
         String desktop = server.qrCodes.desktopLogin();
         LoginPCActivity confirm = launch(LoginPCActivity.class, nextScreen(scanCamera("chat://loginPc?code=" + desktop)));
