@@ -54,8 +54,7 @@ public class GlobalSearchTest extends AppTestBase {
         SuperSearchActivity search = launch(SuperSearchActivity.class, nextScreen(main));
         type(search, R.id.inputKeywords, "Lake");
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        waitFor(() -> search.adapter != null);
-        assertEquals(6, search.adapter.getItemCount());
+        waitFor(() -> search.adapter != null && search.adapter.getItemCount() == 6);
         clickRow(search, R.id.searchResultRecyclerView, 1);
         assertOpens(nextScreen(search), UserInfoActivity.class, "uid", bob.uid);
         clickRow(search, R.id.searchResultRecyclerView, 3);
@@ -82,8 +81,7 @@ public class GlobalSearchTest extends AppTestBase {
         SuperSearchActivity search = launch(SuperSearchActivity.class);
         type(search, R.id.inputKeywords, "Picnic");
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        waitFor(() -> search.adapter != null);
-        assertEquals(5, search.adapter.getItemCount());
+        waitFor(() -> search.adapter != null && search.adapter.getItemCount() == 5);
         clickRow(search, R.id.searchResultRecyclerView, 4);
         Intent more = nextScreen(search);
         assertOpens(more, MessageSearchActivity.class, "keywords", "Picnic");
