@@ -12,16 +12,20 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bean.core.json.UMSJSONObject;
 import com.bean.core.message.UMSConvType;
-import com.bean.core.sync.SyncObjectType;
+import com.bean.core.object.UMSGroup;
 import com.mirotix.android.wahoo.AppTestBase;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.bean.AgoraMember;
 import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.db.Friend;
+import com.mirotix.android.wahoo.ui.adapter.group.MemberHorizHolder2;
 import com.mirotix.android.wahoo.ui.conversation.agora.AgoraCallAvtivity;
 import com.mirotix.android.wahoo.ui.conversation.agora.AgoraGroupManager;
+import com.mirotix.android.wahoo.ui.conversation.agora.AgoraGroupMemberInviteActivity;
 import com.mirotix.android.wahoo.ui.conversation.agora.AgoraGroupTalkActivity;
 import com.mirotix.android.wahoo.ui.conversation.agora.AgoraManager;
 import com.mirotix.android.wahoo.ui.conversation.BaseChatActivity;
@@ -169,10 +173,10 @@ public class CallsTest extends AppTestBase {
         }
     }
 
-    /** The chat with the account, its plugin panel opened on the plugin of that title. */
-    private static BaseChatActivity callFromChat(String me, String peer, int plugin) {
+    /** The chat with the account (or group), its plugin panel opened on the plugin of that title. */
+    private static BaseChatActivity callFromChat(UMSConvType type, String me, String peer, int plugin) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseChatActivity.class)
-                .putExtra(BaseChatActivity.EXTRA_CONV_TYPE, UMSConvType.DIRECT.getNumber())
+                .putExtra(BaseChatActivity.EXTRA_CONV_TYPE, type.getNumber())
                 .putExtra(BaseChatActivity.EXTRA_DIRECT_NAME, me).putExtra(BaseChatActivity.EXTRA_FALLBACK_NAME, peer);
         BaseChatActivity chat = launch(BaseChatActivity.class, intent);
         ConversationInputPanel input = chat.conversationFragment.inputPanel;
@@ -187,7 +191,7 @@ public class CallsTest extends AppTestBase {
         String a = signIn("13813000003").pegasusUser.id;
         Peer b = new Peer("13813000004");
         launch(MainActivity.class);
-        callFromChat(a, b.uid, R.string.plugin_voice_chat);
+        callFromChat(UMSConvType.DIRECT, a, b.uid, R.string.plugin_voice_chat);
         AgoraCallAvtivity screen = launch(AgoraCallAvtivity.class, opened(AgoraCallAvtivity.class));
         assertEquals(screen.getString(R.string.waiting_agor_be_answer), screen.tvStatus.getText().toString());
         UMSJSONObject invite = latest(b, AgoraCommands.ROBOT);
@@ -229,7 +233,7 @@ public class CallsTest extends AppTestBase {
         later(() -> Friend.searchOneById(b.uid) != null);
         Rtc bRtc = new Rtc();
         bRtc.engine.enableVideo();
-        callFromChat(a, b.uid, R.string.plugin_video_chat);
+        callFromChat(UMSConvType.DIRECT, a, b.uid, R.string.plugin_video_chat);
         AgoraCallAvtivity screen = launch(AgoraCallAvtivity.class, opened(AgoraCallAvtivity.class));
         UMSJSONObject invite = latest(b, AgoraCommands.ROBOT).getJSONObject("attributes");
         assertEquals(2, invite.getValueAsInt("agoraType", 0));
@@ -292,15 +296,28 @@ public class CallsTest extends AppTestBase {
         String a = signIn("13813000012").pegasusUser.id;
         Peer b = new Peer("13813000013");
         Peer c = new Peer("13813000014");
-        // The group as the group commands keep it: its conversation's accounts are its members.
-        String gid = SyncObjectType.GROUP.newObjectID();
-        server.sync.folder(SyncObjectKey.ofConversationId(UMSConvType.GROUP.getNumber() + "_" + gid)).members
-                .addAll(Arrays.asList(a, b.uid, c.uid));
+        String gid = b.call("pegasus_group.create", new UMSJSONObject("uids", a + "," + c.uid), UMSGroup.class).objectId;
         launch(MainActivity.class);
         Rtc bRtc = new Rtc();
         Rtc cRtc = new Rtc();
-        // What the group chat's member picker hands on when B and C are picked.
-        AgoraGroupTalkActivity.createChatRoom(b.uid + "," + c.uid, gid);
+        // The group chat's voice plugin opens the member picker (A is checked and locked); B and C are picked.
+        callFromChat(UMSConvType.GROUP, null, gid, R.string.plugin_voice_chat);
+        AgoraGroupMemberInviteActivity picker = launch(AgoraGroupMemberInviteActivity.class,
+                opened(AgoraGroupMemberInviteActivity.class));
+        RecyclerView list = picker.findViewById(R.id.recyclerView);
+        later(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 5000);
+            return list.getAdapter() != null && list.findViewHolderForAdapterPosition(2) != null;
+        });
+        for (int i = 0; i < 3; i++) {
+            MemberHorizHolder2 row = (MemberHorizHolder2) list.findViewHolderForAdapterPosition(i);
+            if (!a.equals(row.item.userId)) {
+                row.itemView.performClick();
+            }
+        }
+        assertTrue(picker.titleBar.textBtn.isEnabled());
+        picker.titleBar.textBtn.performClick();
         AgoraGroupTalkActivity screen = launch(AgoraGroupTalkActivity.class, opened(AgoraGroupTalkActivity.class));
         later(() -> screen.channelName != null);
         String channel = screen.channelName;
