@@ -79,7 +79,12 @@ public class SafetySettingsTest extends AppTestBase {
         waitFor(byPhone::isFinishing);
         assertTrue(server.accounts.checkPassword(server.accounts.byId(uid), "first-pass"));
 
-        SetPasswordByOldActivity byOld = launch(SetPasswordByOldActivity.class);
+        clickRow(safety, R.id.recyclerView, 0);
+        SetPasswordByPhone again = launch(SetPasswordByPhone.class, nextScreen(safety));
+        click(again, R.id.setByOld);
+        next = nextScreen(again);
+        assertEquals(SetPasswordByOldActivity.class.getName(), next.getComponent().getClassName());
+        SetPasswordByOldActivity byOld = launch(SetPasswordByOldActivity.class, next);
         type(byOld, R.id.etOriginPwd, "wrong");
         type(byOld, R.id.etNewPwd, "second-pass");
         type(byOld, R.id.etNewPwdConfirm, "second-pass");
@@ -205,7 +210,7 @@ public class SafetySettingsTest extends AppTestBase {
     }
 
     @Test
-    public void theBlacklistListsBlockedFriends() throws Exception {
+    public void theBlacklistListsBlockedFriendsAndRemovesThem() throws Exception {
         String uid = signIn("13812000005").pegasusUser.id;
         Peer bob = new Peer("13812000006");
         Peer carol = new Peer("13812000007");
@@ -220,5 +225,9 @@ public class SafetySettingsTest extends AppTestBase {
         assertEquals(1, blacklist.adapter.getItemCount());
         BlackListItemHolder row = (BlackListItemHolder) row(blacklist.getWindow().getDecorView(), R.id.recyclerView, 0);
         assertEquals("13812000006", row.nickName.getText().toString());
+        row.btnRemove.performClick();
+        waitFor(() -> blacklist.adapter.getItemCount() == 0);
+        assertEquals(FriendStateEnums.NORMAL.getState(), contacts.item(bob.uid).attributes.getValueAsInt("state", -1));
+        assertEquals(0, Friend.searchBlackList().size());
     }
 }
