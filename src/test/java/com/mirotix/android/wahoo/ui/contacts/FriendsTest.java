@@ -187,8 +187,8 @@ public class FriendsTest extends AppTestBase {
         waitFor(() -> !remark.isShowing());
 
         assertEquals("Charlie", FriendCommands.relation(server, a, c.uid).getString("remark"));
-        waitFor(() -> listed(main, c.uid));
-        assertEquals("Charlie", Friend.searchOneById(c.uid).getDisplayName());
+        // the row may show before the sync brings the remark
+        waitFor(() -> listed(main, c.uid) && "Charlie".equals(Friend.searchOneById(c.uid).getDisplayName()));
         assertEquals(a, c.call("pegasus_friend.list", new UMSJSONObject(), FriendInfo[].class)[0].uid);
         UMSJSONObject ofC = c.call("pegasus_user.get", new UMSJSONObject("uid", a), UMSJSONObject.class);
         assertEquals(0, ofC.getInt("friendState"));
