@@ -422,7 +422,12 @@ public class ConversationFragment extends BaseFragment
         umsMessage.setAttributes(UMSJSONObject.newObject());
       }
       if (uids != null) {
-        umsMessage.setMentions(new HashSet<>(uids));
+        // the poster screen hands mentions over as MentionSpan strings ("uid-mention-name"); the message keeps the uids
+        HashSet<String> mentions = new HashSet<>();
+        for (String uid : uids) {
+          mentions.add(MentionSpan.fromString(uid).uid);
+        }
+        umsMessage.setMentions(mentions);
       }
       umsMessage.getAttributes().append("needCompress",isCpmpress);
       IMessage imessage = null;

@@ -30,6 +30,7 @@ import com.bean.core.message.AttachmentType;
 import com.bean.core.message.UMSConvType;
 import com.bean.core.message.UMSMessage;
 import com.bean.core.message.UMSMessageType;
+import com.bean.core.object.UMSGroup;
 import com.im.android.sdk.session.Env;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.luck.picture.lib.PictureSelector;
@@ -45,6 +46,7 @@ import com.mirotix.android.wahoo.event.ProgressEvent;
 import com.mirotix.android.wahoo.ui.camera.CaptureOrVideoRecordActivity;
 import com.mirotix.android.wahoo.ui.contacts.ContactChooseActivity;
 import com.mirotix.android.wahoo.ui.contacts.UserInfoActivity;
+import com.mirotix.android.wahoo.ui.conversation.group.MentionSelectorActivity;
 import com.mirotix.android.wahoo.ui.conversation.location.LocationSendActivity;
 import com.mirotix.android.wahoo.ui.conversation.location.LocationViewActivity;
 import com.mirotix.android.wahoo.ui.image.MNImageBrowserActivity;
@@ -78,6 +80,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -85,6 +88,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.imageio.ImageIO;
 
 import app.attachment.AudioBody;
+import app.attachment.ConversationLabel;
 import app.attachment.FileBody;
 import app.attachment.LocationBody;
 import app.common.CommonUtils;
@@ -200,11 +204,16 @@ public class MediaMessageTest extends AppTestBase {
 
     /** The conversation's messages as B fetches them, once there are n. */
     UMSMessage received(int n) {
-        UMSJSONObject params = new UMSJSONObject("folderID", SyncObjectKey.ofDirectConversation(a, b.uid).toString());
+        return received(b, SyncObjectKey.ofDirectConversation(a, b.uid), n);
+    }
+
+    /** The messages of the conversation as peer fetches them, once there are n. */
+    static UMSMessage received(Peer peer, SyncObjectKey conversation, int n) {
+        UMSJSONObject params = new UMSJSONObject("folderID", conversation.toString());
         UMSJSONObject[] last = new UMSJSONObject[1];
         waitFor(() -> {
             try {
-                last[0] = b.call("sync.checkout", params, UMSJSONObject.class);
+                last[0] = peer.call("sync.checkout", params, UMSJSONObject.class);
             } catch (Exception e) {
                 return false;
             }
@@ -416,6 +425,37 @@ public class MediaMessageTest extends AppTestBase {
         View row = row(chat.conversationFragment.recyclerView, 1).itemView;
         assertEquals("Sale today", ((TextView) row.findViewById(R.id.textView)).getText().toString());
         assertEquals(body.url, opened.getStringArrayListExtra(MNImageBrowserActivity.EXTRA_IMAGES).get(0));
+    }
+
+    @Test
+    public void posterInAGroupReachesTheMembersWithItsMention() throws Exception {
+        Peer c = new Peer("13807000163");
+        b = new Peer("13807000162");
+        a = signIn("13807000161").pegasusUser.id;
+        String gid = b.call("pegasus_group.create", new UMSJSONObject("uids", a + "," + c.uid), UMSGroup.class).objectId;
+        chat = launch(BaseChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), BaseChatActivity.class)
+                .putExtra(BaseChatActivity.EXTRA_CONV_TYPE, UMSConvType.GROUP.getNumber()).putExtra(BaseChatActivity.EXTRA_FALLBACK_NAME, gid));
+        Intent request = plugin(R.string.plugin_poster);
+        PosterMessageSenderActivity poster = launch(PosterMessageSenderActivity.class, request);
+        poster.etContent.getText().append("Sale ").append("@");
+        Intent pick = nextScreen(poster);
+        MentionSelectorActivity mention = launch(MentionSelectorActivity.class, pick);
+        waitFor(() -> mention.findViewById(R.id.recyclerView) != null && row(mention.findViewById(R.id.recyclerView), 1) != null);
+        row(mention.findViewById(R.id.recyclerView), 1).itemView.performClick();
+        String mentioned = shadowOf(mention).getResultIntent().getStringExtra("motion_uid");
+        shadowOf(poster).receiveResult(pick, Activity.RESULT_OK, shadowOf(mention).getResultIntent());
+        poster.btnAddVideo.performClick();
+        shadowOf(poster).receiveResult(nextScreen(poster), Activity.RESULT_OK, picked(image("group.png"), "image/png"));
+        poster.btnPub.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        back(request, poster);
+
+        for (Peer member : new Peer[]{b, c}) {
+            UMSMessage got = received(member, SyncObjectKey.ofConversation(new ConversationLabel(UMSConvType.GROUP, null, gid)), 2);
+            assertTrue(got.text.startsWith("Sale @"));
+            assertEquals("group.png", ((FileBody) got.attachments.get(0).body).filename);
+            assertEquals(Collections.singletonList(mentioned), new ArrayList<>(got.getMentions()));
+        }
     }
 
     @Test
