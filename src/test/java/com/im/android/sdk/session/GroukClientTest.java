@@ -181,7 +181,12 @@ public class GroukClientTest {
             arrived = changes.poll(10, TimeUnit.SECONDS);
         } while (arrived != null && arrived.changes.get(arrived.changes.size() - 1).version < 3);
         assertNotNull(arrived);
+        // the gap (the second message) is fetched after the change that revealed it
         SyncItem[] stored = get(b.getSyncManager().fetchLocal(conv, true));
+        for (long end = System.currentTimeMillis() + 10000; stored.length < 3 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            stored = get(b.getSyncManager().fetchLocal(conv, true));
+        }
         assertEquals(3, stored.length);
         assertEquals(third.objectID, stored[2].objectId);
 
