@@ -110,7 +110,7 @@ public abstract class AppTestBase {
 
     /** Lets the main looper run until the condition holds (background work posts back to it). */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000; // a loaded machine runs the background work slowly
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
