@@ -170,8 +170,9 @@ public class FriendsTest extends AppTestBase {
         waitFor(() -> badge.getVisibility() == View.VISIBLE);
         row(main.contactFragment.contactList, 0).findViewById(R.id.myFriends).performClick();
         FriendApplyListActivity requests = launch(FriendApplyListActivity.class, nextScreen(main));
-        waitFor(() -> requests.adapter.getItemCount() == 1);
-        assertEquals("it's C", ((TextView) row(requests.applyList, 0).findViewById(R.id.attachMessage)).getText().toString());
+        // one row, which shows the latest request's message once that is read
+        waitFor(() -> requests.adapter.getItemCount() == 1 && "it's C".equals(
+                ((TextView) row(requests.applyList, 0).findViewById(R.id.attachMessage)).getText().toString()));
         waitFor(() -> badge.getVisibility() == View.GONE);
         clickRow(requests.applyList, 0);
         UserInfoActivity info = launch(UserInfoActivity.class, nextScreen(requests));
