@@ -1,7 +1,7 @@
 /* Part of the server stand-in (a replacement for the real server, which is not part of this project): the caller's
  * collections (favourites), kept on the account: a copy of a message, moment, group file or group picture the caller
  * can see (for a message, the message as the caller can read it). Each type has a source that finds the object for
- * the collector; the group module adds the group ones. */
+ * the collector (group files and pictures through GroupCommands). */
 package standin;
 
 import com.bean.core.json.UMSJSONArray;
@@ -30,6 +30,8 @@ public class CollectionCommands {
         this.server = server;
         sources.put(CollectionTypeEnums.MESSAGE, this::message);
         sources.put(CollectionTypeEnums.MOMENT, (request, id) -> server.moments.collectable(request.account, id));
+        sources.put(CollectionTypeEnums.GROUP_FILE, (request, id) -> server.groups.collectable(request.account, id, false));
+        sources.put(CollectionTypeEnums.GROUP_PICTURE, (request, id) -> server.groups.collectable(request.account, id, true));
     }
 
     public void register(CommandRegistry registry) {

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.common.CommonUtils;
+import app.friend.bean.CollectionItem;
 import app.model.BatchResult;
 import app.model.JsonMessage;
 import app.model.group.AlbumInfo;
@@ -520,6 +521,35 @@ public class GroupCommands {
             added.add(file);
         }
         return json(added);
+    }
+
+    /** For pegasus_collection.add: the file (or album picture) id in a group account is a member of, in the shape the
+     *  collection screens read (GroupFile.initWithFileJSON, AlbumPicture.initWithAlbumJSON); null when there is none. */
+    public synchronized CollectionItem collectable(Account account, String id, boolean picture) {
+        for (Group group : groups.values()) {
+            if (rank(group, account.id) < Role.MEMBER.getNumber()) {
+                continue;
+            }
+            if (!picture) {
+                GroupFile file = find(group.files, id);
+                if (file != null) {
+                    return CollectionCommands.item(file.uid, file.nickName, new UMSJSONObject("id", file.id)
+                            .append("gid", file.gid).append("fileName", file.fileName).append("fileUrl", file.fileUrl)
+                            .append("fileSize", file.fileSize).append("uid", file.uid).append("nickName", file.nickName)
+                            .append("create_time", file.createTime));
+                }
+                continue;
+            }
+            for (List<AlbumPicture> pictures : group.pictures.values()) {
+                AlbumPicture found = find(pictures, id);
+                if (found != null) {
+                    return CollectionCommands.item(found.uid, found.nickName, new UMSJSONObject("albumId", found.id)
+                            .append("aid", found.aid).append("uid", found.uid).append("nickName", found.nickName)
+                            .append("picUrl", found.picUrl).append("create_time", found.createTime));
+                }
+            }
+        }
+        return null;
     }
 
     /** {gid, cover, name, album_description} -> AlbumInfo: a member makes an album all members may upload to. */

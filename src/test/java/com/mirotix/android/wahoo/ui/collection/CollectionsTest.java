@@ -2,17 +2,20 @@ package com.mirotix.android.wahoo.ui.collection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bean.core.UMSException;
 import com.bean.core.json.UMSJSONArray;
 import com.bean.core.json.UMSJSONObject;
 import com.bean.core.message.UMSConvType;
 import com.bean.core.message.UMSMessage;
 import com.bean.core.message.UMSMessageType;
+import com.bean.core.object.UMSGroup;
 import com.bean.pagasus.core.CollectionTypeEnums;
 import com.google.android.material.tabs.TabLayout;
 import com.mirotix.android.wahoo.AppTestBase;
@@ -20,6 +23,7 @@ import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.db.Friend;
 import com.mirotix.android.wahoo.ui.MainActivity;
+import com.mirotix.android.wahoo.ui.adapter.collections.holder.GroupPicCollectionViewHolder;
 import com.mirotix.android.wahoo.ui.conversation.BaseChatActivity;
 import com.mirotix.android.wahoo.ui.conversation.extra.CollectionPlugin;
 import com.mirotix.android.wahoo.ui.conversation.extra.Plugin;
@@ -28,6 +32,8 @@ import com.mirotix.android.wahoo.ui.adapter.moment.holder.BaseMomentHolder;
 import com.mirotix.android.wahoo.ui.moment.UserMomentsActivity;
 
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.ExecutionException;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -38,7 +44,8 @@ import app.friend.bean.CollectionItem;
 import app.sync.SyncObjectKey;
 import standin.FriendCommands;
 
-/** Collections: a message and a moment collected, listed by tab, opened, sent into a chat, edited, deleted. */
+/** Collections: a message and a moment collected, listed by tab, opened, sent into a chat, edited, deleted; a group
+ * file and picture listed by tab. */
 public class CollectionsTest extends AppTestBase {
 
     /** Picks the entry of the menu just shown. */
@@ -134,5 +141,29 @@ public class CollectionsTest extends AppTestBase {
         clickMenu(screen.getString(R.string.del));
         waitFor(() -> detail.isFinishing() && screen.adapter.getItemCount() == 0);
         assertEquals(0, ((CollectionItem[]) await(GroukSdk.getInstance().collectionList(null, 1, 20))).length);
+
+        // A file and a picture B shares in a group with A: A collects them, they list under their tabs; a stranger can't.
+        String gid = b.call("pegasus_group.create", new UMSJSONObject("uids", a), UMSGroup.class).objectId;
+        String file = b.call("pegasus_group.upload_files", new UMSJSONObject("gid", gid).append("urls",
+                "http://localhost/notes.txt"), UMSJSONArray.class).getJSONObject(0).getString("id");
+        String album = b.call("pegasus_group.create_album", new UMSJSONObject("gid", gid).append("name", "Trip"),
+                UMSJSONObject.class).getString("id");
+        String picture = b.call("pegasus_group.upload_album_pictures", new UMSJSONObject("gid", gid).append("albumId",
+                album).append("urls", "http://localhost/p.png"), UMSJSONArray.class).getJSONObject(0).getString("id");
+        assertTrue(await(GroukSdk.getInstance().collect(CollectionTypeEnums.GROUP_FILE, file)));
+        assertTrue(await(GroukSdk.getInstance().collect(CollectionTypeEnums.GROUP_PICTURE, picture)));
+        tabs.getTabAt(3).select();
+        waitFor(() -> screen.adapter.getItemCount() == 1 && texts(list).contains("notes.txt"));
+        tabs.getTabAt(4).select();
+        waitFor(() -> screen.adapter.getItemCount() == 1 && list.findViewHolderForAdapterPosition(0)
+                instanceof GroupPicCollectionViewHolder);
+        assertEquals("http://localhost/p.png", screen.adapter.getItem(0).collectionContent.getString("picUrl"));
+        try {
+            new Peer("13810000009").call("pegasus_collection.add", new UMSJSONObject("type", 3).append("objectId", file),
+                    Boolean.class);
+            fail("a stranger collected a group file");
+        } catch (ExecutionException e) {
+            assertEquals(404, ((UMSException) e.getCause()).code);
+        }
     }
 }
