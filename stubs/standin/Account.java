@@ -7,6 +7,7 @@ import com.bean.pagasus.core.PushNotifyEnums;
 import com.bean.pagasus.core.PushShockEnums;
 import com.bean.pagasus.core.PushShowTextEnums;
 import com.bean.pagasus.core.PushSoundEnums;
+import com.bean.pagasus.core.UserFindType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +42,7 @@ public class Account {
         profile.phone = phone;
         profile.areaCode = areaCode;
         profile.nickName = phone;
+        profile.findType = UserFindType.FIND_BY_ALL.getType();
         profile.createTime = now;
         profile.updateTime = now;
         pushSetting.uid = id;

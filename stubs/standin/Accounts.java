@@ -86,6 +86,16 @@ public class Accounts {
         return phone == null ? null : byPhone.get(phone);
     }
 
+    /** The account whose account name or email is name, or null. */
+    public synchronized Account byName(String name) {
+        for (Account account : byId.values()) {
+            if (name != null && (name.equals(account.profile.account) || name.equals(account.profile.email))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
     /** Moves the account to the phone; false when another account has it. */
     public synchronized boolean changePhone(Account account, int areaCode, String phone) {
         Account holder = byPhone.get(phone);

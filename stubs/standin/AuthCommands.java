@@ -19,7 +19,7 @@ public class AuthCommands {
 
     /**
      * {phone, token, tokenType:"code"|"password", protocol, udid} -> LoginResult. The first code login of a phone
-     * makes its account.
+     * makes its account; a password login gives the phone, the account name or the email as phone.
      */
     static Object login(CommandRequest request) {
         Accounts accounts = request.server.accounts;
@@ -38,6 +38,7 @@ public class AuthCommands {
                 isNew = true;
             }
         } else if ("password".equals(tokenType)) {
+            account = account != null ? account : accounts.byName(phone);
             if (account == null || !accounts.checkPassword(account, secret)) {
                 throw new CommandException(CommandException.UNAUTHORIZED, "wrong phone or password");
             }

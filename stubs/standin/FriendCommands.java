@@ -17,6 +17,7 @@ import com.bean.core.sync.SyncOperation;
 import com.bean.pagasus.core.FriendApplyStatusEnums;
 import com.bean.pagasus.core.FriendStateEnums;
 import com.bean.pagasus.core.TagTypeEnums;
+import com.bean.pagasus.core.UserFindType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,12 +162,17 @@ public class FriendCommands {
         return json;
     }
 
-    /** {keyword, page, size} -> UserProfile[] of the accounts whose phone or account is the keyword. */
+    /**
+     * {keyword, page, size} -> UserProfile[] of the accounts whose phone or account is the keyword, as their findType
+     * lets them be found: FIND_BY_NAME by account only, FIND_BY_ALL by account or phone, FIND_BY_NONE never.
+     */
     synchronized Object search(CommandRequest request) {
         String keyword = request.string("keyword").trim();
         List<UMSJSONObject> found = new ArrayList<>();
         for (Account account : request.server.accounts.all()) {
-            if (keyword.equals(account.phone) || keyword.equals(account.profile.account)) {
+            int findType = account.profile.findType;
+            if (findType != UserFindType.FIND_BY_NONE.getType() && (keyword.equals(account.profile.account)
+                    || findType == UserFindType.FIND_BY_ALL.getType() && keyword.equals(account.phone))) {
                 found.add(profile(request, account));
             }
         }

@@ -1,5 +1,6 @@
 /* Part of the server stand-in (a replacement for the real server, which is not part of this project): its two HTTP
- * servers (JDK httpserver): the API host (POST /command/<name>, JSON in, {"code","result"} out) and the file host
+ * servers (JDK httpserver): the API host (POST /command/<name>, JSON in, {"code","result"} out; GET /terms.html and
+ * /privacy.html, the pages the login screen links to) and the file host
  * (multipart POST /file/upload/private|public|avatar, GET or HEAD /file/<fid>, GET /avatar/u/<uid> for a user's avatar). */
 package standin;
 
@@ -25,6 +26,12 @@ public class HttpFront {
     private static final Pattern DOWNLOAD = Pattern.compile("/file/([^/?]+).*");
     private static final Pattern USER_AVATAR = Pattern.compile("/avatar/u/([^/?]+).*");
     private static final Pattern PARAM = Pattern.compile("(\\w+)=\"([^\"]*)\"");
+    /** The API host's plain pages by path: a title and a few lines each. */
+    private static final Map<String, String> PAGES = Map.of(
+            "/terms.html", page("Terms of Service", "This server is a stand-in for development and tests.",
+                    "Accounts, messages and files live in its memory and are gone when it stops."),
+            "/privacy.html", page("Privacy Policy", "This server keeps what its users send only in its memory.",
+                    "Login codes are written to its log; nothing is sent anywhere else."));
 
     private final StandInServer server;
     private ExecutorService executor;
@@ -64,6 +71,10 @@ public class HttpFront {
     private void command(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            if (PAGES.containsKey(path)) {
+                send(exchange, 200, "text/html;charset=utf-8", PAGES.get(path));
+                return;
+            }
             if (!path.startsWith("/command/")) {
                 reply(exchange, 404, error(CommandException.NOT_FOUND, "no such path: " + path));
                 return;
@@ -242,9 +253,18 @@ public class HttpFront {
         return reply;
     }
 
+    private static String page(String title, String... lines) {
+        return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1><p>"
+                + String.join("</p><p>", lines) + "</p></body></html>";
+    }
+
     private static void reply(HttpExchange exchange, int status, UMSJSONObject json) throws IOException {
-        byte[] bytes = json.toJSONString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        send(exchange, status, "application/json;charset=utf-8", json.toJSONString());
+    }
+
+    private static void send(HttpExchange exchange, int status, String contentType, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -529,24 +529,30 @@ public class GroukSdk {
                 ((Promise<Boolean>) updateUserInfo(params("avatar", uploaded.url))).pipe((Transform<Boolean, String>) done -> uploaded.url));
     }
 
+    /** Moves the account to the phone; the stored profile follows. */
     public UMSPromise<Boolean> changePhone(String areaCode, String phone, String code) {
-        return run("pegasus_user.change_phone", Boolean.class, "areaCode", areaCode, "phone", phone, "code", code);
+        return ((Promise<Boolean>) run("pegasus_user.change_phone", Boolean.class, "areaCode", areaCode, "phone", phone, "code", code))
+                .pipe((Transform<Boolean, Boolean>) done -> storeProfile(done, params("areaCode", areaCode, "phone", phone)));
     }
 
     /** Changes profile fields (nickName, gender, birthday, sign, country, province, city...); the stored profile follows. */
     public UMSPromise<Boolean> updateUserInfo(final UMSJSONObject fields) {
-        return ((Promise<Boolean>) api().execute("pegasus_user.update", fields, Boolean.class)).pipe((Transform<Boolean, Boolean>) done -> {
-            LoginResult login = client == null ? null : client.currentLoginResult();
-            if (login != null && login.pegasusUser != null) {
-                UMSJSONObject profile = login.pegasusUser.toJSONObject();
-                profile.putAll(fields);
-                login.hasUpdateAccount |= fields.containsKey("account");
-                login.pegasusUser.initWithJSON(profile);
-                AccountManager.setCurrentLoginResult(login);
-                AccountManager.saveUserInfo(login.pegasusUser);
-            }
-            return done;
-        });
+        return ((Promise<Boolean>) api().execute("pegasus_user.update", fields, Boolean.class))
+                .pipe((Transform<Boolean, Boolean>) done -> storeProfile(done, fields));
+    }
+
+    /** Puts the changed fields into the stored login result and profile once the server took them. */
+    private Boolean storeProfile(Boolean done, UMSJSONObject fields) {
+        LoginResult login = client == null ? null : client.currentLoginResult();
+        if (Boolean.TRUE.equals(done) && login != null && login.pegasusUser != null) {
+            UMSJSONObject profile = login.pegasusUser.toJSONObject();
+            profile.putAll(fields);
+            login.hasUpdateAccount |= fields.containsKey("account");
+            login.pegasusUser.initWithJSON(profile);
+            AccountManager.setCurrentLoginResult(login);
+            AccountManager.saveUserInfo(login.pegasusUser);
+        }
+        return done;
     }
 
     /** The profile of uid, or the caller's own when uid is null. */

@@ -8,26 +8,36 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bean.core.json.UMSJSONObject;
 import com.bean.core.message.UMSConvType;
 import com.bean.core.message.UMSMessage;
 import com.bean.core.message.UMSMessageType;
 import com.bean.core.sync.SyncObjectType;
 import com.mirotix.android.wahoo.AppTestBase;
 import com.mirotix.android.wahoo.R;
+import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.ui.adapter.chat.holder.ConversationViewHolder;
 import com.mirotix.android.wahoo.ui.login.LoginActivity;
+import com.mirotix.android.wahoo.ui.login.LoginByTTActivity;
+import com.mirotix.android.wahoo.ui.setting.WebActivity;
 import com.mirotix.android.wahoo.ui.setting.safety.UnlockActivity;
 import com.mirotix.android.wahoo.utils.SpUtils;
 import com.mirotix.android.wahoo.widget.SlideBar;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -78,6 +88,32 @@ public class StartScreensTest extends AppTestBase {
         waitFor(() -> (main[0] = opened(login, MainActivity.class)) != null);
         MainActivity home = launch(MainActivity.class, main[0]);
         assertTrue(home.chatListFragment.isVisible());
+    }
+
+    @Test
+    public void theAccountNameAndItsPasswordLogIn() throws Exception {
+        Peer peer = new Peer("13805000007");
+        peer.call("pegasus_user.update", new UMSJSONObject("account", "zoe_07"), Boolean.class);
+        server.accounts.setPassword(server.accounts.byId(peer.uid), "pass-word");
+        LoginActivity login = launch(LoginActivity.class);
+        click(login, R.id.btnLoginByTT);
+        LoginByTTActivity byName = launch(LoginByTTActivity.class, opened(login, LoginByTTActivity.class));
+        byName.etAccount.setText("zoe_07");
+        byName.etPassword.setText("pass-word");
+        click(byName, R.id.btnLogin);
+        waitFor(() -> opened(byName, MainActivity.class) != null);
+        assertEquals(peer.uid, GroukSdk.getInstance().currentUid());
+    }
+
+    @Test
+    public void theTermsLinkOpensTheTermsPage() throws Exception {
+        LoginActivity login = launch(LoginActivity.class);
+        ((Spanned) login.tvPolicy.getText()).getSpans(0, login.tvPolicy.length(), ClickableSpan.class)[0].onClick(login.tvPolicy);
+        WebActivity web = launch(WebActivity.class, opened(login, WebActivity.class));
+        assertEquals(login.getString(R.string.text_terms), web.titleBar.tvTitle.getText().toString());
+        try (InputStream page = new URL(Shadows.shadowOf(web.webView).getLastLoadedUrl()).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Terms of Service</h1>"));
+        }
     }
 
     @Test

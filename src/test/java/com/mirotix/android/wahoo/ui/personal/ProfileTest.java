@@ -130,6 +130,7 @@ public class ProfileTest extends AppTestBase {
         waitFor(() -> edit.findViewById(R.id.successView).getVisibility() == View.VISIBLE);
         assertEquals("13812000014", server.accounts.byId(uid).phone);
         assertEquals(null, server.accounts.byPhone("13812000013"));
+        assertEquals("13812000014", ((TextView) launch(PersonInfoActivity.class).findViewById(R.id.phone)).getText().toString());
 
         await(GroukSdk.getInstance().getLoginVerifyCode(86, "13812000014"));
         LoginResult again = await(GroukSdk.getInstance().loginWithCode("13812000014", codeFromLog("13812000014"), "86"));

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.RadioGroup;
 import android.widget.Switch;
 
+import com.bean.core.json.UMSJSONArray;
 import com.bean.core.json.UMSJSONObject;
 import com.bean.core.message.UMSConvType;
 import com.bean.core.message.UMSMessage;
@@ -195,10 +196,14 @@ public class SafetySettingsTest extends AppTestBase {
     public void waysToAddMeAndClearingTheChatsReachTheServer() throws Exception {
         String uid = signIn("13812000004").pegasusUser.id;
         Account account = server.accounts.byId(uid);
+        Peer other = new Peer("13812000008");
+        UMSJSONObject byPhone = new UMSJSONObject("keyword", "13812000004");
+        assertEquals(1, other.call("pegasus_user.search", byPhone, UMSJSONArray.class).size());
         SyncObjectKey conv = messageIn(uid, "peer", "hello", System.currentTimeMillis());
         WayToAddMeActivity ways = launch(WayToAddMeActivity.class);
         clickRow(ways, R.id.recyclerView, AddWays.Disable.ordinal());
         waitFor(() -> account.profile.findType == AddWays.Disable.getType());
+        assertEquals(0, other.call("pegasus_user.search", byPhone, UMSJSONArray.class).size());
 
         SafetySettingActivity safety = launch(SafetySettingActivity.class);
         clickRow(safety, R.id.recyclerView, SafetySettings.ClearChatCache.ordinal());
