@@ -21,10 +21,12 @@ import com.bean.core.message.UMSMessageType;
 import com.bean.core.sync.SyncObjectType;
 import com.bean.pagasus.core.ClearTypeEnums;
 import com.blankj.utilcode.util.RomUtils;
+import com.huawei.hms.push.HmsMessageService;
 import com.mirotix.android.wahoo.AppTestBase;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.db.SyncItemDB;
+import com.mirotix.android.wahoo.push.huawei.HuaWeiPushService;
 import com.mirotix.android.wahoo.service.InitService;
 import com.mirotix.android.wahoo.ui.conversation.BaseChatActivity;
 import com.mirotix.android.wahoo.ui.setting.safety.DisturbModelSettingActivity;
@@ -45,7 +47,7 @@ import app.attachment.ConversationLabel;
 import app.sync.SyncObjectKey;
 import standin.Folder;
 
-/** Push on a Xiaomi phone (MiPush is the provider its checks pick), and the background jobs of the app's start. */
+/** Push on a Xiaomi phone (MiPush is the provider its checks pick) and on a Huawei one, and the background jobs of the app's start. */
 public class PushTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -108,6 +110,23 @@ public class PushTest extends AppTestBase {
         Intent tap = shadowOf(app).getNextStartedActivity();
         BaseChatActivity chat = launch(BaseChatActivity.class, tap);
         assertEquals(new ConversationLabel(UMSConvType.DIRECT, uid, peer.uid), chat.getConvId());
+    }
+
+    @Test
+    public void aHuaweiPhoneRegistersItsTokenAfterLoginAndGetsAnOfflineMessageThroughIt() throws Exception {
+        ShadowBuild.setBrand("HUAWEI");
+        ShadowBuild.setManufacturer("HUAWEI");
+        String uid = signInWithPush("13814000007");
+        assertEquals("HUAWEI_WA_HOO", server.push.registration(uid)[0]);
+        Peer peer = new Peer("13814000008");
+        goOffline(uid);
+        receive(peer, uid, "through HMS", System.currentTimeMillis());
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (started == null || !HmsMessageService.ACTION_MESSAGING_EVENT.equals(started.getAction()));
+        Robolectric.buildService(HuaWeiPushService.class, started).create().startCommand(0, 1);
+        waitFor(() -> notification() != null && "through HMS".equals(String.valueOf(shadowOf(notification()).getContentText())));
     }
 
     @Test

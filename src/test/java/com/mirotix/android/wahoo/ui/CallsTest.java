@@ -304,6 +304,7 @@ public class CallsTest extends AppTestBase {
         callFromChat(UMSConvType.GROUP, null, gid, R.string.plugin_voice_chat);
         AgoraGroupMemberInviteActivity picker = launch(AgoraGroupMemberInviteActivity.class,
                 opened(AgoraGroupMemberInviteActivity.class));
+        assertFalse(picker.titleBar.textBtn.isEnabled());
         RecyclerView list = picker.findViewById(R.id.recyclerView);
         later(() -> {
             list.measure(0, 0);

@@ -54,6 +54,8 @@ public class MessageBurnableSettingActivity extends BaseActivity {
     public void afterCreated() {
         timeArray = getResources().getIntArray(R.array.burn_time_array);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        // OK stays off until a row is picked.
+        titleBar.setEnableTextBtn(false);
         titleBar.setTextBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

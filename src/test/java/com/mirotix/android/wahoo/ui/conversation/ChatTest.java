@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -303,6 +302,7 @@ public class ChatTest extends AppTestBase {
         MessageBurnableSettingActivity setting = launch(MessageBurnableSettingActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         waitFor(() -> setting.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        assertFalse(setting.titleBar.textBtn.isEnabled());
         setting.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         setting.titleBar.textBtn.performClick();
         ShadowLooper.idleMainLooper();
@@ -312,10 +312,11 @@ public class ChatTest extends AppTestBase {
         assertEquals(10, item.getJSONObject("object").getJSONObject("attributes").getValueAsInt("burnTime", 0));
         sentRow(chat, 0);
 
+        Thread.sleep(3000); // the receiver reads it a while after it was sent: the sender counts from that read
         b.call("conversation.read", new UMSJSONObject("folderID", SyncObjectKey.ofConversation(label).toString())
                 .append("read", item.getValueAsInt("itemID", -1)), Boolean.class);
         waitFor(() -> readIcon(holder(chat, 0)) == R.mipmap.ic_double_check_small);
-        long readAt = Collections.min(server.sync.readers(item.getString("objectID")).values());
+        long readAt = server.sync.readers(item.getString("objectID")).get(b.uid);
         while (System.currentTimeMillis() < readAt + 9000) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertEquals("gone before its time", 1, chat.conversationFragment.adapter.getItemCount());

@@ -69,6 +69,8 @@ public class AgoraGroupMemberInviteActivity extends BaseActivity {
 
     @Override
     public void afterCreated() {
+        // Confirm stays off until the check listener below turns it on.
+        titleBar.setEnableTextBtn(false);
         groupId = getIntent().getStringExtra("groupId");
         // Multi-select mode is always used here.
         checkModel = GroupMemberListAdapter.CheckModel_Multe;

@@ -70,6 +70,8 @@ public class AgoraGroupMemberInviteWhenTalkingActivity extends BaseActivity {
 
     @Override
     public void afterCreated() {
+        // Confirm stays off until the check listener turns it on.
+        titleBar.setEnableTextBtn(false);
         channelName = getIntent().getStringExtra("channelName");
         messageID = getIntent().getStringExtra("messageId");
         groupId = getIntent().getStringExtra("groupId");

@@ -64,12 +64,12 @@ public class MentionSelectorActivity extends BaseActivity {
     }
 
     /**
-     * When the member has no group nickname, the user id is returned as the display name.
+     * When the member has no group nickname, the user's name is returned as the display name.
      */
     final void submit(GroupUser user) {
         Intent data = new Intent();
         data.putExtra("motion_uid", user.userId);
-        data.putExtra("motion_name", CommonUtils.isEmpty(user.groupNickname) ? user.user.getUserId() : user.groupNickname);
+        data.putExtra("motion_name", CommonUtils.isEmpty(user.groupNickname) ? user.user.getName() : user.groupNickname);
         setResult(RESULT_OK, data);
         MentionSelectorActivity.this.finish();
     }

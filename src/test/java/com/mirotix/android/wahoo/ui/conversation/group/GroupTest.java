@@ -23,6 +23,7 @@ import com.bean.group.model.GroupJoinTypeEnums;
 import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.ui.MainActivity;
 import com.mirotix.android.wahoo.ui.adapter.group.MemberHorizHolder;
+import com.mirotix.android.wahoo.ui.adapter.group.MemberItemHolder;
 import com.mirotix.android.wahoo.ui.adapter.holder.ContactUserItemHolder;
 import com.mirotix.android.wahoo.ui.adapter.group.album.AlbumTopHolder;
 import com.mirotix.android.wahoo.ui.conversation.group.album.AlbumCreateActivity;
@@ -172,6 +173,7 @@ public class GroupTest extends AppTestBase {
         befriend(b, c);
 
         GroupCreateActivity create = launch(GroupCreateActivity.class);
+        assertFalse(create.btnPub.isEnabled());
         RecyclerView friends = create.findViewById(R.id.recyclerView);
         clickRow(friends, 3, 1);
         clickRow(friends, 3, 2);
@@ -192,12 +194,14 @@ public class GroupTest extends AppTestBase {
         Intent pick = Shadows.shadowOf(group).getNextStartedActivityForResult().intent;
         MentionSelectorActivity mention = launch(MentionSelectorActivity.class, pick);
         waitFor(() -> mention.findViewById(R.id.recyclerView) != null);
+        String shown = ((MemberItemHolder) row(mention.findViewById(R.id.recyclerView), 2, 0)).memberName.getText().toString();
         clickRow(mention.findViewById(R.id.recyclerView), 2, 0);
         Intent picked = Shadows.shadowOf(mention).getResultIntent();
         Shadows.shadowOf(group).receiveResult(pick, Activity.RESULT_OK, picked);
         group.conversationFragment.inputPanel.sendButton.performClick();
         waitFor(() -> heard(b, gid, "hello all") != null && heard(c, gid, "hello all") != null);
         assertEquals(picked.getStringExtra("motion_uid"), heard(c, gid, "hello all").getJSONObject("attributes").getJSONArray("mentions").get(0));
+        assertTrue(heard(c, gid, "hello all").getString("text").contains("|" + shown + ">"));
         say(b, gid, "hi from B");
         waitFor(() -> {
             group.conversationFragment.recyclerView.layout(0, 0, 1080, 5000);

@@ -178,9 +178,13 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder implemen
                     } else {
                         if (message.getUMSMessage().getConvType() == UMSConvType.DIRECT) {
                             // In a direct conversation, the countdown starts only once both sides
-                            // appear in readPersons. Until then the full burnTime is shown.
+                            // appear in readPersons. Until then the full burnTime is shown. As in
+                            // MessageUtils.hasMessageBurned, the sender counts from the receiver's
+                            // read time and the receiver from their own.
                             if (readPersons.size() == 2) {
-                                int leftTime = hasBurn(GroukSdk.getInstance().currentUid(), burnTime);
+                                UMSMessage umsMessage = message.getUMSMessage();
+                                int leftTime = hasBurn(StringUtil.isCurrentUid(umsMessage.getFrom())
+                                        ? umsMessage.getTo() : GroukSdk.getInstance().currentUid(), burnTime);
                                 // Zero or -1 both mean the time is up. If no burn listener is set,
                                 // nothing happens, and the view keeps whatever time it last
                                 // showed.
