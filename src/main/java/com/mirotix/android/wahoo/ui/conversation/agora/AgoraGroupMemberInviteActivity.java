@@ -8,6 +8,7 @@ import butterknife.BindView;
 
 import com.bean.core.concurrent.UMSPromise;
 import com.bean.core.object.GroupUser;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.Utils;
 import com.mirotix.android.wahoo.DataProvider;
 import com.mirotix.android.wahoo.R;
@@ -108,8 +109,9 @@ public class AgoraGroupMemberInviteActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the promise's callback thread, so the fragment is touched only through
-     * runOnUiThread.
+     * Runs on the promise's callback thread, or inside afterCreated when the list came back before
+     * the callback was added; showMembers is posted either way, so it runs once the fragment's
+     * view exists.
      */
     public void onGroupUsersLoaded(GroupUser[] groupUsers) {
         DataProvider.updateGroupUserMap(groupId, groupUsers);
@@ -125,7 +127,7 @@ public class AgoraGroupMemberInviteActivity extends BaseActivity {
         // With an empty member list the fragment is never initialised and the title keeps its
         // layout text.
         if (groupUsers.length > 0)
-            runOnUiThread(this::showMembers);
+            ThreadUtils.getMainHandler().post(this::showMembers);
     }
 
     private void getGroupMemberList() {

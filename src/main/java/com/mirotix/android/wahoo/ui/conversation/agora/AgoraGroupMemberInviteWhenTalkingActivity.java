@@ -8,6 +8,7 @@ import butterknife.BindView;
 
 import com.bean.core.concurrent.UMSPromise;
 import com.bean.core.object.GroupUser;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.Utils;
 import com.mirotix.android.wahoo.DataProvider;
 import com.mirotix.android.wahoo.R;
@@ -122,7 +123,7 @@ public class AgoraGroupMemberInviteWhenTalkingActivity extends BaseActivity {
         // The length check uses the unfiltered array, so the list is still shown when every member
         // was removed as already present.
         if (groupUsers.length > 0)
-            runOnUiThread(this::showMembers);
+            ThreadUtils.getMainHandler().post(this::showMembers); // after the fragment's view, as on the other picker
     }
 
     private void getGroupMemberList() {
