@@ -20,6 +20,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.mirotix.android.wahoo.AppTestBase;
 import com.mirotix.android.wahoo.BuildConfig;
 import com.mirotix.android.wahoo.R;
+import com.mirotix.android.wahoo.enums.Language;
 import com.mirotix.android.wahoo.enums.MyMenu;
 import com.mirotix.android.wahoo.ui.LandingActivity;
 import com.mirotix.android.wahoo.ui.MainActivity;
@@ -38,7 +39,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -125,6 +128,32 @@ public class MeMenuTest extends AppTestBase {
         assertEquals(LandingActivity.class.getName(), nextScreen(settings).getComponent().getClassName());
         LandingActivity relaunched = launch(LandingActivity.class);
         assertEquals("en_US", relaunched.getResources().getConfiguration().getLocales().get(0).toString());
+    }
+
+    @Test
+    public void afterChoosingChineseTheMainTabsReadInChineseAndEnglishBringsThemBack() throws Exception {
+        signIn("13812000026");
+        assertEquals(Arrays.asList("消息", "通讯录", "我"), tabsAfterChoosing(Language.ChineseSimplified));
+        assertEquals(Arrays.asList("Chats", "Contacts", "Me"), tabsAfterChoosing(Language.English));
+    }
+
+    /** Me, Settings, the language's row; the app restarts at the splash, which opens the main screen: its tabs. */
+    private static List<String> tabsAfterChoosing(Language language) {
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.tabMe);
+        clickRow(main, R.id.meMenuList, MyMenu.Settings.ordinal());
+        DefaultSettingsActivity settings = opened(DefaultSettingsActivity.class, nextScreen(main));
+        clickRow(settings, R.id.languageList, language.ordinal());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the restart follows once the app's resources have the locale
+        LandingActivity splash = opened(LandingActivity.class, nextScreen(settings));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        MainActivity restarted = opened(MainActivity.class, nextScreen(splash));
+        return texts((View) restarted.findViewById(R.id.tabChat).getParent());
+    }
+
+    private static <A extends Activity> A opened(Class<A> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return launch(screen, intent);
     }
 
     @Test
