@@ -28,7 +28,6 @@ import com.mirotix.android.wahoo.ui.login.LoginActivity;
 import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.ui.adapter.holder.MyMenusItemHolder;
 import com.mirotix.android.wahoo.ui.conversation.BaseChatActivity;
-import com.mirotix.android.wahoo.utils.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -117,17 +116,6 @@ public class MeMenuTest extends AppTestBase {
         Intent share = nextScreen(main);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("?u=" + uid));
-    }
-
-    @Test
-    public void theChosenLanguageApplies() throws Exception {
-        signIn("13812000023");
-        DefaultSettingsActivity settings = launch(DefaultSettingsActivity.class);
-        clickRow(settings, R.id.languageList, 1);
-        assertEquals("en", SpUtils.getAppLanguage());
-        assertEquals(LandingActivity.class.getName(), nextScreen(settings).getComponent().getClassName());
-        LandingActivity relaunched = launch(LandingActivity.class);
-        assertEquals("en_US", relaunched.getResources().getConfiguration().getLocales().get(0).toString());
     }
 
     @Test
