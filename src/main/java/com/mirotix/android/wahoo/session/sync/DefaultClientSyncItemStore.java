@@ -80,28 +80,30 @@ public class DefaultClientSyncItemStore implements ClientSyncItemStore {
     }
 
     @Override
-    public SyncItem updateItem(SyncObjectKey key, String scid, UMSJSONObject json) {
+    public synchronized SyncItem updateItem(SyncObjectKey key, String scid, UMSJSONObject json) {
         return update(key, getFolderItem(key, scid), json, null);
     }
 
     @Override
-    public SyncItem unDeleteItem(SyncObjectKey key, String scid, UMSJSONObject json) {
+    public synchronized SyncItem unDeleteItem(SyncObjectKey key, String scid, UMSJSONObject json) {
         return update(key, getFolderItem(key, scid), json, false);
     }
 
     @Override
-    public SyncItem deleteItem(SyncObjectKey key, String scid, UMSJSONObject json) {
+    public synchronized SyncItem deleteItem(SyncObjectKey key, String scid, UMSJSONObject json) {
         return update(key, getFolderItem(key, scid), json, true);
     }
 
     @Override
-    public SyncItem deleteItem(SyncObjectKey folderId, int itemId) {
+    public synchronized SyncItem deleteItem(SyncObjectKey folderId, int itemId) {
         return update(folderId, getFolderItem(folderId, itemId), null, true);
     }
 
     /**
      * Merges the attributes into the stored item, and sets its "deleted" flag unless that is null;
-     * null when the folder has no such item.
+     * null when the folder has no such item. Its callers are synchronized: changes of one item
+     * applied on two threads would otherwise read the same item, and the later write would drop
+     * the other's attributes.
      */
     private SyncItem update(SyncObjectKey key, SyncItem item, UMSJSONObject json, Boolean deleted) {
         if (item == null) {
