@@ -20,10 +20,12 @@ import com.bean.core.message.UMSMessage;
 import com.bean.core.message.UMSMessageType;
 import com.bean.core.sync.SyncObjectType;
 import com.bean.pagasus.core.ClearTypeEnums;
+import com.bean.pagasus.core.PushNotifyEnums;
 import com.blankj.utilcode.util.RomUtils;
 import com.huawei.hms.push.HmsMessageService;
 import com.mirotix.android.wahoo.AppTestBase;
 import com.mirotix.android.wahoo.R;
+import com.mirotix.android.wahoo.account.AccountManager;
 import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.db.SyncItemDB;
 import com.mirotix.android.wahoo.push.huawei.HuaWeiPushService;
@@ -136,6 +138,9 @@ public class PushTest extends AppTestBase {
         DisturbModelSettingActivity settings = launch(DisturbModelSettingActivity.class);
         click(settings, R.id.switchDisturb);
         waitFor(() -> server.push.registration(uid) == null);
+        // The app reads the setting back after the change: cutting the connection under that read would fail the
+        // change, and the screen turns the switch back.
+        waitFor(() -> AccountManager.getCurrentLoginResult().userSetting.notify == PushNotifyEnums.NOT_NOTIFY);
         goOffline(uid);
         receive(peer, uid, "quiet please", System.currentTimeMillis());
         // The earlier test's notification is posted again with its icon up to 5 s later, so only this message counts.
