@@ -26,6 +26,8 @@ public class Accounts {
     private final Map<String, Object[]> tokens = new HashMap<>();
     /** A handshake with a token older than this gets a new one; tests may shorten it. */
     public volatile long tokenRenewMillis = 24 * 3600 * 1000L;
+    /** The last account number given; numbers have 8 digits, fewer than a phone's, so the user search tells them apart. */
+    private long lastNumber = 10000000;
 
     public Accounts(StandInServer server) {
         this.server = server;
@@ -58,6 +60,9 @@ public class Accounts {
     public synchronized Account create(int areaCode, String phone) {
         Account account = new Account(SyncObjectType.USER.newObjectID(), areaCode, phone);
         account.profile.qrCode = server.qrCodes.issue(QrCodeType.USER, account.id);
+        do {
+            account.profile.account = String.valueOf(++lastNumber);
+        } while (byName(account.profile.account) != null);
         byId.put(account.id, account);
         byPhone.put(phone, account);
         UMSUser user = new UMSUser();

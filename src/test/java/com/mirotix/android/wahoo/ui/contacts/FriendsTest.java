@@ -118,6 +118,7 @@ public class FriendsTest extends AppTestBase {
         Peer b = new Peer("13808000002");
 
         FriendSearchActivity start = launch(FriendSearchActivity.class);
+        assertTrue(start.tvMyAccount.getText().toString().matches(start.getString(R.string.my_account) + ": \\d{8}"));
         click(start, R.id.searchBtn);
         RealSearchActivity search = launch(RealSearchActivity.class, nextScreen(start));
         type(search, "13808000099");
