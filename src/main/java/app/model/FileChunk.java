@@ -108,9 +108,9 @@ public class FileChunk extends FileContent {
         if (fid != null) {
             builder.setFid(fid);
         }
-        // attributes must be non-null here. A chunk whose JSON or proto lacked attributes could
+        // attributes may be null here. A chunk whose JSON or proto lacked attributes could
         // leave it null.
-        if (!attributes.isEmpty()) {
+        if (attributes != null && !attributes.isEmpty()) {
             builder.setAttributes(attributes.toJSONString());
         }
         if (sliceSum != null) {
