@@ -26,7 +26,7 @@ public class PresenceBody extends BaseModel {
 			return false;
 		if (reply != that.reply)
 			return false;
-		// uid must not be null here; initWithJSON can assign it without a check.
+		// uid must not be null here; initWithJSON maps a missing uid to an empty string.
 		return uid.equals(that.uid);
 	}
 
@@ -34,7 +34,8 @@ public class PresenceBody extends BaseModel {
 	public void initWithJSON(UMSJSONObject jsonObj) {
 		online = jsonObj.getValueAsBoolean("online");
 		reply = jsonObj.getValueAsBoolean("reply");
-		uid = jsonObj.getValueAsString("uid");
+		String jsonUid = jsonObj.getValueAsString("uid");
+		uid = jsonUid != null ? jsonUid : "";
 	}
 
 	@Override
