@@ -62,6 +62,7 @@ public class RequestMessage extends BaseModel {
         // A body parsed from protobuf holds strings only, so a JSON body with 5 still equals one
         // with "5" here; a null value throws in toString.
         if (!Objects.equals(body, that.body)) {
+            if (body == null || that.body == null) return false;
             // bodies still match when their values have the same string form
             Map<String, Object> map1 = Maps.transformEntries(body, new Maps.EntryTransformer<String, Object, Object>() {
                 @Override
