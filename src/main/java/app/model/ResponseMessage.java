@@ -139,8 +139,12 @@ public class ResponseMessage extends BaseModel {
     public GeneratedMessage toProto() {
         UMSCloudProto.UMSProtoResponse.Builder msgBuilder = UMSCloudProto.UMSProtoResponse
                 .newBuilder();
-        msgBuilder.setRequestID(requestId);
-        msgBuilder.setUri(uri);
+        if (requestId != null) {
+            msgBuilder.setRequestID(requestId);
+        }
+        if (uri != null) {
+            msgBuilder.setUri(uri);
+        }
         msgBuilder.setContentType(contentType.toProto());
 
         // Empty headers are left out, so reading back gives an empty map from the headers
