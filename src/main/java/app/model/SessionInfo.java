@@ -126,9 +126,9 @@ public class SessionInfo extends BaseModel {
 		if(sessionId != null)builder.setSessionID(sessionId);
 		builder.setStatus(status);
 		
-		// serverId and uid are set without a null check, unlike sessionId and deviceInfo.
-		builder.setServerID(serverId);
-		builder.setUid(uid);
+		// serverId and uid are set only when non-null, like sessionId and deviceInfo.
+		if(serverId != null)builder.setServerID(serverId);
+		if(uid != null)builder.setUid(uid);
 		
 		return builder.build();
 	}
