@@ -47,13 +47,13 @@ public class TaskPromise<V> extends Promise<V> implements RunnableFuture<V> {
     }
 
     /**
-     * Interrupts the running thread and also rejects, so fail and always callbacks see a
+     * Interrupts the running thread if allowed and also rejects, so fail and always callbacks see a
      * CancellationException.
      */
     @Override
     public boolean cancel(final boolean mayInterruptIfRunning) {
         if (super.cancel(mayInterruptIfRunning)) {
-            if (runner != null) {
+            if (mayInterruptIfRunning && runner != null) {
                 runner.interrupt();
             }
             super.reject(new CancellationException());
