@@ -1269,12 +1269,12 @@ public class PushUtils {
                     for(String luckyHost : luckyHosts) {
                         long createTime = System.currentTimeMillis();
                         try {
-                            response = requester.request(context, luckyHost, null);
+                            response = requester.request(context, luckyHost, params);
                             if (!TextUtils.isEmpty(response)) {
                                 long responseTime = System.currentTimeMillis() - createTime;
-                                // The arguments are passed as (url, null, body), which matches the
+                                // The arguments are passed as (url, params, body), which matches the
                                 // parameter roles described on estimateSize.
-                                int responseSize = estimateSize(requester, luckyHost, null, response);
+                                int responseSize = estimateSize(requester, luckyHost, params, response);
 
                                 try {
                                     HostStats hostStats_1 = hostStats;
@@ -1284,7 +1284,7 @@ public class PushUtils {
                                 break;
                             } else {
                                 long responseTime = System.currentTimeMillis() - createTime;
-                                int responseSize = estimateSize(requester, luckyHost, null, response);
+                                int responseSize = estimateSize(requester, luckyHost, params, response);
 
                                 try {
                                     hostStats.recordFailure(new URL(luckyHost).getHost(), responseTime, responseSize, null);
@@ -1294,7 +1294,7 @@ public class PushUtils {
                             }
                         } catch (IOException e) {
                             long responseTime = System.currentTimeMillis() - createTime;
-                            int responseSize = estimateSize(requester, luckyHost, null, response);
+                            int responseSize = estimateSize(requester, luckyHost, params, response);
 
                             try {
                                 hostStats.recordFailure(new URL(luckyHost).getHost(), responseTime, responseSize, e);
