@@ -50,7 +50,7 @@ public class Community extends SyncObject {
 
     @Override
     public boolean isDelete() {
-        return delete;
+        return Boolean.TRUE.equals(delete);
     }
 
     @Override
