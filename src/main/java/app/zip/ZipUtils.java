@@ -44,7 +44,7 @@ public class ZipUtils {
                 path = TextUtils.isEmpty(path) ? String.valueOf(path) : path + File.separator;
 
                 //save files
-                for (int i = 0; i < children.length; i++) {
+                for (int i = 0; children != null && i < children.length; i++) {
                     if (!children[i].isDirectory()) {
                         zipFile(zos, children[i], path + children[i].getName(), null);
                     }
