@@ -316,7 +316,7 @@ public class UMSJSONArray extends ArrayList<Object> implements List<Object>,Json
 	}
 
 	public UMSJSONArray put(Collection<Object> value) {
-		this.put(new UMSJSONArray(value));
+		this.put((Object) new UMSJSONArray(value));
 		return this;
 	}
 
@@ -361,7 +361,7 @@ public class UMSJSONArray extends ArrayList<Object> implements List<Object>,Json
 	}
 
 	public UMSJSONArray put(int index, Collection<Object> value) throws UMSJSONException {
-		this.put(index, new UMSJSONArray(value));
+		this.put(index, (Object) new UMSJSONArray(value));
 		return this;
 	}
 
