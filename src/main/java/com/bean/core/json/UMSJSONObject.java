@@ -663,7 +663,7 @@ public class UMSJSONObject extends HashMap<String, Object> implements Map<String
 	 */
 	public boolean isNull(String key)
 	{
-		return this.getValue(key) == null;
+		return NULL.equals(this.getValue(key));
 	}
 
 	/**
