@@ -196,6 +196,7 @@ public class UMSMessage extends SyncObject<UMSCloudProto.UMSProtoMessage> {
         text = msg.getText();
         status = msg.getStatus();
         replyID = msg.getReplyID();
+        teamID = msg.getTeamID();
 
         // Attributes and attachments are copied into new objects, so changing the copy does not
         // change the source.
@@ -235,6 +236,7 @@ public class UMSMessage extends SyncObject<UMSCloudProto.UMSProtoMessage> {
         text = msg.getText();
         status = msg.getStatus();
         replyID = msg.getReplyID();
+        teamID = msg.getTeamID();
 
         attributes = msg.getAttributes() == null ? null : new UMSJSONObject(msg.getAttributes());
 
@@ -300,9 +302,9 @@ public class UMSMessage extends SyncObject<UMSCloudProto.UMSProtoMessage> {
     }
 
     public ReplyEmailType getReplyEmailType() {
-        // This reads the attributes field directly instead of going through getAttributes, so a
-        // message that never had attributes reaches this call with the field still null.
-        return ReplyEmailType.valueOf(attributes.getValueAsInt(REPLY_EMAIL_TYPE_ATTRIBUTE, 0));
+        // This goes through getAttributes, so a message that never had attributes reads the
+        // default reply type.
+        return ReplyEmailType.valueOf(getAttributes().getValueAsInt(REPLY_EMAIL_TYPE_ATTRIBUTE, 0));
     }
 
     public void setReplyEmailType(ReplyEmailType type) {
