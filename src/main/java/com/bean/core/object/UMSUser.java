@@ -231,11 +231,12 @@ public class UMSUser extends SyncObject<UMSProtoUserObject> {
 		String objectID = this.getObjectID();
 		builder.setObjectID(objectID);
 		
-		// Passed to the builder without a null check, unlike the optional fields below. The same
-		// applies to teamID. Protobuf builders reject null strings, so a user with no username or
-		// teamID cannot be serialised here.
+		// Set only when non-null, like the optional fields below. The same applies to teamID,
+		// since protobuf builders reject null strings.
 		String username = this.username;
-		builder.setUsername(username);
+		if (username != null) {
+			builder.setUsername(username);
+		}
 		
 		String avatar = this.avatar;
 		if (avatar != null) {
@@ -267,7 +268,9 @@ public class UMSUser extends SyncObject<UMSProtoUserObject> {
 		}
 
 		//team ID
-		builder.setTeamID(this.teamID);
+		if (this.teamID != null) {
+			builder.setTeamID(this.teamID);
+		}
 
 
 		long createTime = this.getCreateTime();
