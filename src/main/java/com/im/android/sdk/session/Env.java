@@ -52,11 +52,11 @@ public enum Env {
     public String apiHost;
     public String fileHost;
     public String getApiHost() {
-        return getApiHost(false);
+        return getApiHost(true);
     }
 
     public String getFileHost() {
-        // The file host defaults to SSL while the API host defaults to plain HTTP.
+        // The file host defaults to SSL, as does the API host.
         return  getFileHost(true);
     }
 
