@@ -104,8 +104,8 @@ public class GroukClient implements UMSPackageHandler {
      */
     public ConcurrentHashMap<String, Promise<ResponseMessage>> requestPromises = new ConcurrentHashMap<>();
     /**
-     * Set while a connect or reconnect is in progress and cleared only when the handshake promise
-     * settles; reconnectIfNecessary returns at once while it is true.
+     * Set while a connect or reconnect is in progress and cleared when the handshake promise
+     * settles or connect returns early; reconnectIfNecessary returns at once while it is true.
      */
     public boolean connecting = false;
     public Promise<Void> pingPromise;//心跳检测
@@ -211,6 +211,7 @@ public class GroukClient implements UMSPackageHandler {
      */
     public UMSPromise<LoginResult> connect() {
         if (loginResult == null) {
+            connecting = false;
             return Promise.failed(new AuthInvalidException("login result is null"));
         }
 
@@ -221,6 +222,7 @@ public class GroukClient implements UMSPackageHandler {
             uri = new URI(ssl && AppStringUtils.isNotBlank(loginResult.securityUrl) ? loginResult.securityUrl : loginResult.url);
             UMSLogger.info("gateWay====:" + uri.getHost() + ":" + uri.getPort());
         } catch (Exception e) {
+            connecting = false;
             return Promise.failed(new AuthInvalidException("login result is invalid"));
         }
         connecting = true;
@@ -230,6 +232,7 @@ public class GroukClient implements UMSPackageHandler {
             return handshakePromise;
         }
 
+        authorized = false;
         this.connection = connectionFactory.getConnection(uri);
         connection.setConnectionListener(socketConnectionStateListener);
         connection.setPackageHandler(this);
