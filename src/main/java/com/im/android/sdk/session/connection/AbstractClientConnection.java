@@ -140,7 +140,10 @@ public abstract class AbstractClientConnection implements
 		// Reset first so the check does not time out on a stale value from an earlier connection.
 		this.latestHeartbeatTime = System.currentTimeMillis();
 		this.heartBeatInterval = interval * 1000;
-		this.heartbeatTimer = new Timer();
+		if (this.heartbeatTimer != null)
+			this.heartbeatTimer.cancel();
+		final Timer timer = new Timer();
+		this.heartbeatTimer = timer;
 
 		this.heartbeatTimer.scheduleAtFixedRate(new TimerTask() {
 
@@ -157,7 +160,7 @@ public abstract class AbstractClientConnection implements
 
 						}
 					});
-					heartbeatTimer.cancel();
+					timer.cancel();
 				}
 			}
 		}, this.heartBeatInterval, this.heartBeatInterval);
