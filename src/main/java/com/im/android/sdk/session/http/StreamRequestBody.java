@@ -28,22 +28,12 @@ public class StreamRequestBody extends RequestBody {
     }
 
     /**
-     * available() is only the stream's estimate of bytes readable without blocking, so the
-     * declared length may not match what writeTo sends.
+     * The stream's total size is not known ahead of time, so the length is reported as
+     * unknown and the body is sent as it is read.
      */
     @Override
     public long contentLength() {
-        int length = 0;
-        try {
-            length = this.in.available();
-        } catch (IOException e) {
-            e.printStackTrace();
-            // If available() fails, the length is reported as 0 rather than the exception being
-            // passed on.
-            length = 0;
-        }
-
-        return length;
+        return -1;
     }
 
 
