@@ -10,6 +10,8 @@ import app.util.AppStringUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -223,14 +225,15 @@ public class UMSOkHttpClient {
         for (Map.Entry<String, ?> entry : queryParam.entrySet()) {
 
             if (entry.getValue() instanceof String) {
-                // Keys and values are appended as given, with no URL encoding.
-                buffer.append(entry.getKey() + "=" + entry.getValue() + "&");
+                // Keys and values are URL-encoded as UTF-8.
+                buffer.append(encodeQueryPart(entry.getKey()) + "="
+                        + encodeQueryPart((String) entry.getValue()) + "&");
             } else {
                 if (entry.getValue() instanceof String[]) {
                     String[] values = (String[]) entry.getValue();
 
                     for (String one : values) {
-                        buffer.append(entry.getKey() + "=" + one + "&");
+                        buffer.append(encodeQueryPart(entry.getKey()) + "=" + encodeQueryPart(one) + "&");
                     }
                 }
             }
@@ -244,6 +247,14 @@ public class UMSOkHttpClient {
         return buffer.toString();
     }
 
+
+    private static String encodeQueryPart(String s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public UMSPromise<Response> executeAsPromise(Request.Builder builder) {
         final Promise<Response> promise = new Promise<>();
