@@ -448,7 +448,12 @@ public class ClientSyncManager implements SyncManager {
                         public SyncItem[] apply(SyncItem[] input) throws Exception {
                             for (SyncItem item : input) {
                                 item.object = item.object.getObject();
-                                fullResult.set(item.itemId - finalStartID - 1, item);
+                                // Tail gaps get their slot only when the server has the item.
+                                int index = item.itemId - finalStartID - 1;
+                                while (fullResult.size() <= index) {
+                                    fullResult.add(null);
+                                }
+                                fullResult.set(index, item);
                             }
                             return fullResult.toArray(new SyncItem[fullResult.size()]);
                         }
@@ -890,7 +895,7 @@ public class ClientSyncManager implements SyncManager {
                     for (String objectID : objectIDs) {
                         result.put(objectID, null);
                     }
-                    for (SyncObject object : input) {
+                    for (SyncObject object : input != null ? input : new SyncObject[0]) {
                         if (object != null) {
                             result.put(object.getObjectID(), object);
                         }
@@ -1118,6 +1123,9 @@ public class ClientSyncManager implements SyncManager {
                             notifyCheckout(folderKey);
                             final SyncItem[] syncItems = result.items;
                             remain = syncItems.length;
+                            if (remain == 0 && needSyncingState) {
+                                notifyConvSyncEnd();
+                            }
                             for (SyncItem syncItem : syncItems) {
                                 // Deleted conversations need no sync and count as finished
                                 // immediately.
