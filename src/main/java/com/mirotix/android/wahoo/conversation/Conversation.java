@@ -225,7 +225,7 @@ public class Conversation implements Sortable<Conversation> {
 
     @Override
     public boolean areContentsTheSame(Conversation newItem) {
-        if (this.equals(newItem)) {
+        if (!this.equals(newItem)) {
             return false;
         } else if (this.readIndex != newItem.readIndex) {
             return false;
