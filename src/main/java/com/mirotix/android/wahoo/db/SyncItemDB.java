@@ -146,7 +146,7 @@ public class SyncItemDB extends Model {
             List<Integer> needLoadIds = new ArrayList<>();
             for (Integer id : itemIds) {
                 SyncItemDB it = loadFromCache(folder, id);
-                if (it != null) {
+                if (it != null && it.expired == 0) {
                     result.add(it);
                 } else {
                     needLoadIds.add(id);
@@ -199,7 +199,7 @@ public class SyncItemDB extends Model {
         // Negative item ids are never looked up.
         if (folder == null || itemID < 0) return null;
         SyncItemDB item = loadFromCache(folder, itemID);
-        if (item == null) {
+        if (item == null || item.expired != 0) {
             item = select(folder).where("item_id=?", itemID).executeSingle();
         }
         if (item != null) return parseItem(item);
@@ -209,7 +209,7 @@ public class SyncItemDB extends Model {
     public static SyncItem getByObjectID(@NonNull SyncObjectKey folder,@NonNull String objectID) {
         if (folder == null || objectID == null) return null;
         SyncItemDB item = loadFromCache(folder, objectID);
-        if (item == null) {
+        if (item == null || item.expired != 0) {
             item = select(folder).where("object_id=?", objectID).executeSingle();
         }
         if (item != null) return parseItem(item);
@@ -225,6 +225,7 @@ public class SyncItemDB extends Model {
 
     public static void clear(@NonNull SyncObjectKey folder) {
         new Delete().from(SyncItemDB.class).where("folder_id=?",folder.toString()).execute();
+        memoryCache.evictAll();
     }
 
     public static void update(@NonNull SyncObjectKey folder,SyncItem item) {
@@ -233,6 +234,11 @@ public class SyncItemDB extends Model {
                 .set("attributes=?",item.attributes)
                 .where("folder_id=? and item_id=?",folder.toString(),item.itemId)
                 .execute();
+        SyncItemDB cached = loadFromCache(folder, item.itemId);
+        if (cached != null) {
+            memoryCache.remove(getObjectIDKey(cached.folderID, cached.objectID));
+            memoryCache.remove(getItemIDKey(cached.folderID, cached.itemID));
+        }
     }
 
     /**
@@ -263,6 +269,7 @@ public class SyncItemDB extends Model {
 
     public static void deleteFolder(@NonNull SyncObjectKey folder){
         new Delete().from(SyncItemDB.class).where("folder_id=?",folder.toString()).execute();
+        memoryCache.evictAll();
     }
     
     public static List<SyncItemDB> searchAllMessage(){
@@ -272,6 +279,7 @@ public class SyncItemDB extends Model {
     
     public static void deleteAllMessage(){
         new Delete().from(SyncItemDB.class).where("folder_id like ?","1/%/1").execute();
+        memoryCache.evictAll();
     }
     
     /**
