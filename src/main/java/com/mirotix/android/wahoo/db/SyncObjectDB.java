@@ -95,8 +95,9 @@ public class SyncObjectDB extends Model {
         if (result != null) {
             for (SyncObjectDB sodb : result) {
                 // parseResult can return null for an unknown type or unreadable bytes, and
-                // so.getObjectID() would then throw.
+                // such rows are skipped.
                 SyncObject so = parseResult(sodb);
+                if (so == null) continue;
                 r.put(so.getObjectID(),so);
             }
         };
