@@ -50,16 +50,22 @@ public class FileInfo implements Parcelable {
 
             Cursor cursor = context.getContentResolver()
                 .query(uri,null,null,null,null);
-            final int indexName = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-            final int indexSize = cursor.getColumnIndex(OpenableColumns.SIZE);
-            // The name and size are read from the first row only; the cursor is closed after the
-            // scheme is set.
-            cursor.moveToFirst();
-            fileInfo.name = cursor.getString(indexName);
-            fileInfo.size = cursor.getLong(indexSize);
+            if (cursor != null) {
+                try {
+                    final int indexName = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                    final int indexSize = cursor.getColumnIndex(OpenableColumns.SIZE);
+                    // The name and size are read from the first row only; the cursor is closed
+                    // once they are read.
+                    if (cursor.moveToFirst()) {
+                        if (indexName >= 0) fileInfo.name = cursor.getString(indexName);
+                        if (indexSize >= 0) fileInfo.size = cursor.getLong(indexSize);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
 
             fileInfo.scheme = Scheme.CONTENT;
-            cursor.close();
 
             return fileInfo;
         } else if (uri.getScheme().equals(ContentResolver.SCHEME_FILE)) {
@@ -212,9 +218,10 @@ public class FileInfo implements Parcelable {
 
     /**
      * FILE checks the path on disk, and CONTENT checks the file its URI resolves to, giving false
-     * on any error. Every other scheme is assumed present. A null scheme makes the switch throw.
+     * on any error. Every other scheme, or no scheme, is assumed present.
      */
     public boolean exists() {
+        if (this.scheme == null) return true;
         switch (this.scheme) {
             case FILE:
                 return path != null && new File(path).exists();
@@ -261,12 +268,12 @@ public class FileInfo implements Parcelable {
 
     /**
      * The write order must match the reads in CREATOR field for field. The scheme is stored by
-     * name, so a null scheme fails here and an unknown name fails in valueOf.
+     * name, a null scheme is stored as null, and an unknown name fails in valueOf.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(this.path);
-        parcel.writeString(this.scheme.name());
+        parcel.writeString(this.scheme != null ? this.scheme.name() : null);
         parcel.writeString(this.id);
         parcel.writeString(this.name);
         parcel.writeInt(this.rotation);
@@ -284,7 +291,8 @@ public class FileInfo implements Parcelable {
         public FileInfo createFromParcel(Parcel parcel) {
             FileInfo fileInfo = new FileInfo();
             fileInfo.path = parcel.readString();
-            fileInfo.scheme = Scheme.valueOf(parcel.readString());
+            String schemeName = parcel.readString();
+            fileInfo.scheme = schemeName != null ? Scheme.valueOf(schemeName) : null;
             fileInfo.id = parcel.readString();
             fileInfo.name = parcel.readString();
             fileInfo.rotation = parcel.readInt();
