@@ -206,6 +206,8 @@ public class PushNotificationUtil {
                         return false;
                     }
                 });
+            } else {
+                loadIconPromise.resolve(defaultIcon);
             }
         } else {
             loadIconPromise.resolve(defaultIcon);
