@@ -43,13 +43,21 @@ public class DiskCacheSliceFile extends AbstractSliceFile {
         // An empty or null chunk writes nothing but still gets an index with length zero.
         if (sliceData != null && sliceData.length > 0) {
             if (oldSliceFile != null) {
+                RandomAccessFile sliceFileStream = null;
                 try {
-                    RandomAccessFile sliceFileStream = null;
                     sliceFileStream = new RandomAccessFile(oldSliceFile, "rw");
                     sliceFileStream.seek(sliceFileStream.length());
                     sliceFileStream.write(sliceData);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (sliceFileStream != null) {
+                        try {
+                            sliceFileStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }else{
                 // No file yet: this slice becomes the whole file, starting at offset 0.
@@ -74,8 +82,8 @@ public class DiskCacheSliceFile extends AbstractSliceFile {
     public void getSlice(byte[] sliceData, SliceIndex index) {
         File sliceFile = FileLoader.getInstance().getFromDiskCache(getSliceFileID());
         if (sliceFile != null) {
+            RandomAccessFile sliceFileStream = null;
             try {
-                RandomAccessFile sliceFileStream = null;
                 sliceFileStream = new RandomAccessFile(sliceFile, "rw");
                 // Reads from the stored offset for up to sliceData.length bytes; the caller sizes
                 // the buffer to the slice length.
@@ -83,6 +91,14 @@ public class DiskCacheSliceFile extends AbstractSliceFile {
                 sliceFileStream.read(sliceData);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (sliceFileStream != null) {
+                    try {
+                        sliceFileStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
