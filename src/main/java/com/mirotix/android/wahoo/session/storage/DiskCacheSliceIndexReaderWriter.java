@@ -47,6 +47,7 @@ public class DiskCacheSliceIndexReaderWriter implements SliceIndexStore {
         Map<Integer, SliceIndex> ret = new HashMap<>();
         if (indexFile != null) {
             RandomAccessFile reader = new RandomAccessFile(indexFile, "r");
+            try {
             long indexSize = reader.length();
             // Under 20 bytes means no full record, so null is returned; a missing file gives an
             // empty map instead.
@@ -72,6 +73,9 @@ public class DiskCacheSliceIndexReaderWriter implements SliceIndexStore {
             } else {
                 return null;
             }
+            } finally {
+                reader.close();
+            }
         }
 
         return ret;
@@ -91,6 +95,7 @@ public class DiskCacheSliceIndexReaderWriter implements SliceIndexStore {
             File indexFile = FileLoader.getInstance().getFromDiskCache(getIndexFileID());
             if (indexFile != null) {
                 oldFile = new RandomAccessFile(indexFile, "rw");
+                try {
                 // A file shorter than one header plus record has its first record overwritten at
                 // byte 4.
                 if (oldFile.length() < 20) {
@@ -111,6 +116,9 @@ public class DiskCacheSliceIndexReaderWriter implements SliceIndexStore {
                     } else if (getSliceCount(oldFile) == 0) {
                         appendSliceCount(oldFile, fileTotalNum);
                     }
+                }
+                } finally {
+                    oldFile.close();
                 }
             } else {
                 // A new file gets a zeroed 4-byte header followed by the first record; a one-slice
@@ -145,7 +153,10 @@ public class DiskCacheSliceIndexReaderWriter implements SliceIndexStore {
         headBb.flip();
         oldFile.seek(0);
         oldFile.write(headBb.array());
-        FileLoader.getInstance().saveToDiskCache(getIndexFileID(), headBb.array());
+        byte[] allBytes = new byte[(int) oldFile.length()];
+        oldFile.seek(0);
+        oldFile.readFully(allBytes);
+        FileLoader.getInstance().saveToDiskCache(getIndexFileID(), allBytes);
     }
 
 }
