@@ -457,7 +457,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         int requestSettingCanDrawOverlays = 10057;
         if (requestCode == requestSettingCanDrawOverlays) {
-            if (resultCode == RESULT_OK) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
                 if (permissionCallBack != null) {
                     permissionCallBack.onGranted();
                 }
@@ -474,7 +474,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onActivityReenter(resultCode, data);
         // This stores a copy of the returned extras. It marks that the next shared-element mapping
         // is a return transition and is consumed there.
-        mReenterState = new Bundle(data.getExtras());
+        mReenterState = (data != null && data.getExtras() != null) ? new Bundle(data.getExtras()) : new Bundle();
     }
 
     public void setSharedElementCallback() {
