@@ -37,8 +37,9 @@ public class BlackListAdapter extends RecyclerView.Adapter<BlackListItemHolder> 
         // users is read directly, so it must not change without notifying the adapter.
         holder.bind(users.get(position));
         holder.btnRemove.setOnClickListener(v -> {
-            if (mCallback != null) {
-                mCallback.callback(users.get(holder.getAdapterPosition()));
+            int pos = holder.getAdapterPosition();
+            if (mCallback != null && pos != RecyclerView.NO_POSITION) {
+                mCallback.callback(users.get(pos));
             }
         });
     }
