@@ -168,9 +168,8 @@ public class BillsAdapter extends BaseSectionQuickAdapter<BillItem, BaseViewHold
                 ThreadUtils.runOnUiThread(() -> {
                     this.refreshLayout.finishLoadMore(true);
                 });
-                // addData runs on the callback thread and changes dataSources there, while headers
-                // read it on the UI thread.
-                addData(records);
+                // addData runs on the UI thread, where headers also read dataSources.
+                ThreadUtils.runOnUiThread(() -> addData(records));
             } else {
                 // An empty page ends loading more rather than failing it.
                 ThreadUtils.runOnUiThread(() -> {
@@ -194,19 +193,20 @@ public class BillsAdapter extends BaseSectionQuickAdapter<BillItem, BaseViewHold
         Promise promise = (Promise) GroukSdk.getInstance().getBill(this.recordType, page, size);
         promise.done((DoneCallback<WalletRecord[]>) records -> {
             if (!CommonUtils.isEmpty(records)) {
-                // setNewData(records) moves its own list update to the UI thread, so it is called
-                // directly here.
+                // setNewData(records) runs on the UI thread, where headers also read dataSources.
                 page++;
-                setNewData(records);
+                ThreadUtils.runOnUiThread(() -> setNewData(records));
             } else {
                 ThreadUtils.runOnUiThread(() -> {
                     // Empty or failed results clear the list; the failure also shows its message.
+                    dataSources.clear();
                     setNewData(new ArrayList<>());
                 });
             }
         });
         promise.fail((FailCallback) e -> {
             ThreadUtils.runOnUiThread(() -> {
+                dataSources.clear();
                 setNewData(new ArrayList<>());
                 ToastUtils.showShort(e.getMessage());
             });
