@@ -345,12 +345,12 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
             baseMessageHolder.setmReferenceClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // getItem(position) uses the position captured at bind time, so after inserts
-                    // above this row it may point at a different message. Messages that can burn
-                    // cannot be quoted.
-                    if(getItem(position)!=null && !MessageUtils.isBurnAble(getItem(position))){
+                    // The position is read at click time, so it follows inserts above this row.
+                    // Messages that can burn cannot be quoted.
+                    int pos = baseMessageHolder.getAdapterPosition();
+                    if(pos != RecyclerView.NO_POSITION && getItem(pos)!=null && !MessageUtils.isBurnAble(getItem(pos))){
                         if(fragment != null){
-                            fragment.reference(messageList.get(position));
+                            fragment.reference(getItem(pos));
                         }
                     } else
                     {
@@ -371,9 +371,10 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
             baseMessageHolder.setOnMentionedListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Like the reference listener, this uses the bind-time position. fragment is
+                    // Like the reference listener, this reads the position at click time. fragment is
                     // not null-checked here, so it must not fire after destroy().
-                    IMessage iMessage = getItem(position);
+                    int pos = baseMessageHolder.getAdapterPosition();
+                    IMessage iMessage = pos == RecyclerView.NO_POSITION ? null : getItem(pos);
                     if(iMessage != null){
                         fragment.addMentionBylongClick(iMessage.getUMSMessage().getFrom(),iMessage.getUMSMessage().getDisplayUsername());
                     }
@@ -480,11 +481,11 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
 
     /**
      * Replaces the whole list and reports only the difference in size. For example, going from 30
-     * old to 20 new rows sends changed(0,20) and removed(20,10). clear() may already report
-     * removals unless quiet is set, and those counts are then applied on top of this.
+     * old to 20 new rows with quiet set sends changed(0,20) and removed(20,10). Unless quiet is
+     * set, clear() already reports the removals, so the old count is then taken as 0.
      */
     private void reload(List<UMSMessage> messageList){
-        final int oldCount = getItemCount();
+        final int oldCount = quiet ? getItemCount() : 0;
         final int newCount = messageList.size();
         clear();
         List<IMessage> imessageList = MessageUtils.transMessagesToIMessages(messageList);
@@ -815,7 +816,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                             for(int j = 0; j < messageList.size(); j ++){
                                 // 根据ObjectID 去匹配消息
                                 IMessage temp = messageList.get(j);
-                                if (temp.getUMSMessage().getObjectID().equals(msg.getObjectID())){
+                                if (msg.getObjectID().equals(temp.getUMSMessage().getObjectID())){
                                     //更新的item 的下标
                                     messageList.set(j, MessageUtils.transMessageToImessage(msg));
                                     final int index = j;
@@ -978,8 +979,8 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
         }
 
         messageList.add(msg);
-        // Notified at the new size, one past the index the message was added at.
-        notifyItemInserted(getItemCount());
+        // Notified at the index the message was added at.
+        notifyItemInserted(getItemCount() - 1);
         if(visible){
             scrollToEndSmooth();
         }
@@ -1078,7 +1079,6 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                         if(clientMessages!=null && clientMessages.size() > 0){
                             UMSMessage umsMessage = clientMessages.get(clientMessages.size()-1);
                             updateItemId = umsMessage.getItemID();
-                            locateItemID = updateItemId;
                             // Iterates backwards so that removing burned messages does not shift
                             // the entries still to be checked.
                             for (int i = clientMessages.size(); --i >= 0; ){
@@ -1098,6 +1098,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                                 return;
                             } else {
                                 DEFAULT_PER_MESSAGE_COUNT = 20;
+                                locateItemID = updateItemId;
                                 addItems(clientMessages);
                             }
                         }else{
@@ -1181,15 +1182,14 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                                             if (CommonUtils.isEmpty(messageList)){
                                                 return;
                                             }
-                                            // Assumes syncItems is non-null; every row's
-                                            // UMSMessage must also have an objectID here.
+                                            // Assumes syncItems is non-null.
                                             for (int i = 0; i < syncItems.length; i++){
                                                 SyncItem item = syncItems[i];
                                                 UMSMessage message = (UMSMessage)item.object;
                                                 if (message != null){
                                                     message.setItemID(item.itemId);
                                                     for (int j = 0 ; j < messageList.size();j++){
-                                                        if (messageList.get(j).getUMSMessage().getObjectID().equals(message.getObjectID())){
+                                                        if (message.getObjectID().equals(messageList.get(j).getUMSMessage().getObjectID())){
                                                             messageList.set(j,MessageUtils.transMessageToImessage(message));
                                                             break;
                                                         }
@@ -1466,7 +1466,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
             return null;
         }
         for (int i = 0; i < messageList.size(); i ++){
-            if (messageList.get(i).getUMSMessage().getObjectID().equals(objectId)){
+            if (objectId.equals(messageList.get(i).getUMSMessage().getObjectID())){
                 return messageList.get(i);
             }
         }
