@@ -54,10 +54,11 @@ public class AudioMessageSendHolder extends BaseSendHolder {
     public void init(IMessage message) {
         super.init(message);
         BodyModel bodyModel = this.message.getUMSMessage().getAttachments().get(0).body;
-        // A FileBody attachment shows "unknown duration" and leaves body unset, so a later tap on
-        // that row dereferences a null body in onViewClick.
+        // A FileBody attachment shows "unknown duration" and clears body, so a later tap on
+        // that row plays nothing in onViewClick.
         if (bodyModel instanceof FileBody) {
             FileBody fileBody = (FileBody) bodyModel;
+            body = null;
             durationTextView.setText(R.string.unknown_duration);
         } else {
             // Any body that is neither a FileBody nor an AudioBody throws a ClassCastException
@@ -86,6 +87,9 @@ public class AudioMessageSendHolder extends BaseSendHolder {
             if (isCheckable())
                 toggleChooseState();
         } else {
+            if (body == null) {
+                return;
+            }
             // The icon is set before toggling: play if this message is the one playing, pause
             // otherwise.
             if (AudioPlayManager.getInstance().isPlaying() &&
