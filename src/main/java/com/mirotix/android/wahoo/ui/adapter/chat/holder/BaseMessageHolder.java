@@ -363,6 +363,13 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder implemen
                     CommonUtils.getString(R.string.menu_collection),
                     CommonUtils.getString(R.string.forward),
                     CommonUtils.getString(R.string.multy_choose),};
+        } else {
+            menu = new String[]{CommonUtils.getString(R.string.revoke),
+                    CommonUtils.getString(R.string.menu_collection),
+                    CommonUtils.getString(R.string.forward),
+                    CommonUtils.getString(R.string.multy_choose),
+                    CommonUtils.getString(R.string.reference)
+            };
         }
 
         mMenu.asAttachList(menu, null, new OnSelectListener() {
