@@ -98,10 +98,11 @@ public class SystemMessageReceiveHolder extends BaseMessageHolder {
                 if ("redPacket".equals(type)) {
                     UMSJSONObject visibleUsers = attributes.getJSONObject("visibleUsers");
 
-                    // Red-packet notices without visibleUsers leave the text unchanged from any
-                    // previous binding.
+                    // Red-packet notices without visibleUsers show empty text.
                     if (visibleUsers != null) {
                         text.setText(RedPacketUtils.generateMessage(attributes));
+                    } else {
+                        text.setText("");
                     }
                 } else if ("apply_join".equals(type)) {
                     String applyer = attributes.getValueAsString("applyer");
