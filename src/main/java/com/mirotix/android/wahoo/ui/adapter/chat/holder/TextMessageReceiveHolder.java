@@ -103,6 +103,7 @@ public class TextMessageReceiveHolder extends BaseReceiveHolder {
             // changes are posted to the UI thread.
             if (reference != null) {
                 final UMSPromise<SyncObject> objectUMSPromise = SyncUtils.fetchObject(SyncObjectType.MESSAGE, reference);
+                final IMessage boundMessage = this.message;
                 ((Promise) objectUMSPromise).done(new DoneCallback<SyncObject>() {
                     @Override
                     public void onDone(SyncObject result) {
@@ -112,12 +113,14 @@ public class TextMessageReceiveHolder extends BaseReceiveHolder {
                         if (messageData != null && !messageData.isDelete()) {
                             IMessage reMessage = MessageUtils.transMessageToImessage(messageData);
                             ThreadUtils.runOnUiThread(() -> {
+                                if (TextMessageReceiveHolder.this.message != boundMessage) return;
                                 tvReferenceContent.setTag(messageData.getObjectID());
                                 tvReferenceContent.setVisibility(View.VISIBLE);
                                 MessageUtils.formatReferenceMessage(reMessage, tvReferenceContent, true);
                             });
                         } else {
                             ThreadUtils.runOnUiThread(() -> {
+                                if (TextMessageReceiveHolder.this.message != boundMessage) return;
                                 // The tag is cleared so a click on the quote box cannot lead to an
                                 // earlier message's id.
                                 tvReferenceContent.setTag(null);
