@@ -95,6 +95,7 @@ public class TextMessageSendHolder extends BaseSendHolder {
 
             // The callback can run off the UI thread, so each view update is posted back to it.
             if (reference != null) {
+                final IMessage boundMessage = this.message;
                 final UMSPromise<SyncObject> objectUMSPromise = SyncUtils.fetchObject(SyncObjectType.MESSAGE, reference);
                 ((Promise) objectUMSPromise).done(new DoneCallback<SyncObject>() {
                     @Override
@@ -103,6 +104,9 @@ public class TextMessageSendHolder extends BaseSendHolder {
                         if (messageData != null && !messageData.isDelete()) {
                             IMessage reMessage = MessageUtils.transMessageToImessage(messageData);
                             ThreadUtils.runOnUiThread(() -> {
+                                if (TextMessageSendHolder.this.message != boundMessage) {
+                                    return;
+                                }
                                 tvReferenceContent.setTag(messageData.getObjectID());
                                 tvReferenceContent.setVisibility(View.VISIBLE);
                                 MessageUtils.formatReferenceMessage(reMessage, tvReferenceContent, true);
@@ -111,6 +115,9 @@ public class TextMessageSendHolder extends BaseSendHolder {
                             // The tag is not cleared in this branch, so a recycled holder can keep
                             // the object id from an earlier quote.
                             ThreadUtils.runOnUiThread(() -> {
+                                if (TextMessageSendHolder.this.message != boundMessage) {
+                                    return;
+                                }
                                 tvReferenceContent.setText(R.string.expired_message);
                                 tvReferenceContent.setVisibility(View.VISIBLE);
                             });
