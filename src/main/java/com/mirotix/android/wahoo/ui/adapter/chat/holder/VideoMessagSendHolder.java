@@ -24,6 +24,7 @@ import com.bumptech.glide.Glide;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows a sent video as a thumbnail with duration and an optional caption, and plays the video on
@@ -69,9 +70,17 @@ public class VideoMessagSendHolder extends BaseSendHolder {
         Object durationText = attachment.attributes == null ? null : attachment.attributes.getValue("duration");
         if (durationText != null) {
             // Duration must be a whole number, or Long.parseLong throws. If it is missing, the
-            // view keeps its previous text.
+            // view text is cleared.
             long durationNum = Long.parseLong(durationText.toString());
-            duration.setText(TimeUtils.millis2String(durationNum, new SimpleDateFormat("mm:ss")));
+            long totalSeconds = durationNum / 1000;
+            long hours = totalSeconds / 3600;
+            long minutes = (totalSeconds % 3600) / 60;
+            long seconds = totalSeconds % 60;
+            duration.setText(hours > 0
+                    ? String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds)
+                    : String.format(Locale.US, "%02d:%02d", minutes, seconds));
+        } else {
+            duration.setText("");
         }
         textView.setText(messageText);
         // An empty caption hides the text view, so no blank line appears under the thumbnail.
