@@ -25,6 +25,7 @@ import com.bumptech.glide.Glide;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Received counterpart of the video holder. It uses the same layout and left-aligns the caption.
@@ -73,7 +74,9 @@ public class VideoMessageReceiveHolder extends BaseReceiveHolder {
         if (durationText != null) {
             // A non-numeric duration throws. If there is no duration, the label is left as it was.
             long durationNum = Long.parseLong(durationText.toString());
-            duration.setText(TimeUtils.millis2String(durationNum, new SimpleDateFormat("mm:ss")));
+            SimpleDateFormat durationFormat = new SimpleDateFormat("mm:ss");
+            durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            duration.setText(TimeUtils.millis2String(durationNum, durationFormat));
         }
         textView.setText(messageText);
         // Caption alignment is set on every bind, so the received layout always shows it
