@@ -280,8 +280,8 @@ public class CollectionsAdapter extends BaseAdapter<CollectionItem> {
 
     /**
      * Removes the row only after the server confirms the delete, and never removes it on failure.
-     * The captured position is reused unchanged, so if rows shift before the reply, a different
-     * row can be removed.
+     * The row is looked up again by id when the reply arrives, so rows that shifted meanwhile are
+     * left alone.
      */
     private void del(int position) {
         CollectionItem item = getItem(position);
@@ -295,7 +295,13 @@ public class CollectionsAdapter extends BaseAdapter<CollectionItem> {
                     public void run() {
                         // The Boolean result is not checked, so any completed delete removes the
                         // row.
-                        removeItem(position);
+                        for (int index = 0; index < getItemCount(); index++) {
+                            CollectionItem current = getItem(index);
+                            if (current != null && Objects.equals(item.id, current.id)) {
+                                removeItem(index);
+                                return;
+                            }
+                        }
                     }
                 });
             }
