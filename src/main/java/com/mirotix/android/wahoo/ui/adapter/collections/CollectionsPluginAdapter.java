@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bean.core.concurrent.UMSPromise;
 import com.bean.pagasus.core.CollectionTypeEnums;
@@ -105,10 +106,11 @@ public class CollectionsPluginAdapter extends BaseAdapter<CollectionItem> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClickListener != null) {
-                    // Reports the position from bind time, not from click time, so the value can
-                    // be out of date after insertions or removals.
-                    onItemClickListener.onItemClick(position);
+                int current = holder.getAdapterPosition();
+                if (onItemClickListener != null && current != RecyclerView.NO_POSITION) {
+                    // Reports the position at click time, so it stays current after insertions
+                    // or removals.
+                    onItemClickListener.onItemClick(current);
                 }
             }
         });
@@ -181,12 +183,13 @@ public class CollectionsPluginAdapter extends BaseAdapter<CollectionItem> {
 
 
     /**
-     * Offline, only a toast is shown. Unlike the failure path, it does not end the load-more
+     * Offline, a toast is shown. Like the failure path, it ends the load-more
      * indicator.
      */
     public void loadMore() {
         if (!CommonUtils.isNetworkAvailable()) {
             ToastUtils.showShort(R.string.network_unavailable);
+            refreshLayout.finishLoadMore(false);
             return;
         }
         UMSPromise<CollectionItem[]> umsPromise = GroukSdk.getInstance().collectionList(collectionType, page, count);
