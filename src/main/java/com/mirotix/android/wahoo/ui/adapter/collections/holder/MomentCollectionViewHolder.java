@@ -78,6 +78,8 @@ public class MomentCollectionViewHolder extends BaseViewHolder<CollectionItem> {
         Long updateTime = momentItem.getLong("updateTime");
 
         // Escape stray '%' signs so that decoding does not fail on them.
+        if (content == null)
+            content = "";
         content = CommonUtils.urlDecode(content.replaceAll("%(?![0-9a-fA-F]{2})", "%25"));
         // The URL check runs on the decoded text, so encoded links are recognised.
         boolean isUrl = HrefUtils.verifyUrl(content);
