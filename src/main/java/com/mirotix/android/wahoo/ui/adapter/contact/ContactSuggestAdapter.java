@@ -50,6 +50,8 @@ public class ContactSuggestAdapter extends BaseQuickAdapter<ContactUserResult, B
 
         helper.setVisible(R.id.tvState, contractUserResult.added);
         helper.setVisible(R.id.btnApply, !contractUserResult.added);
+        btnApply.setEnabled(true);
+        btnApply.setText(R.string.add);
         btnApply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
