@@ -59,11 +59,13 @@ class FeedBackFilesAdapter(
         // recycled one.
         imageHolder.init()
         imageHolder.setDeletable(deleteAble, this)
-        // The captured position is the one at bind time; after removeItem only that row is
-        // notified, so later rows keep stale positions until rebound.
+        // The position is read at click time, so rows shifted by removeItem report their
+        // current index even before they are rebound.
         holder.itemView.setOnClickListener {
+            val clickedPosition = holder.adapterPosition
+            if (clickedPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             setDeleteable(false)
-            listener?.onItemClick(position)
+            listener?.onItemClick(clickedPosition)
         }
 
         // A long press toggles delete mode for the whole list, and a plain click turns it off.
