@@ -57,6 +57,21 @@ public class FileItemHolder extends BaseViewHolder<GroupFile> {
     public FileItemHolder(@NonNull View itemView) {
         super(itemView);
         ButterKnife.bind(this, itemView);
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (item != null && !EventBus.getDefault().isRegistered(FileItemHolder.this)) {
+                    EventBus.getDefault().register(FileItemHolder.this);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (EventBus.getDefault().isRegistered(FileItemHolder.this)) {
+                    EventBus.getDefault().unregister(FileItemHolder.this);
+                }
+            }
+        });
     }
 
     public static FileItemHolder NewHolder(LayoutInflater inflater, ViewGroup parent) {
@@ -88,9 +103,12 @@ public class FileItemHolder extends BaseViewHolder<GroupFile> {
 
     @Override
     public void init() {
-        // Registration happens on every bind and is undone in the adapter's onViewRecycled;
-        // without that step, recycled holders would keep getting events for old items.
-        EventBus.getDefault().register(this);
+        // Registration happens on every bind and is undone in the adapter's onViewRecycled and
+        // when the row leaves the window; without that step, recycled holders would keep getting
+        // events for old items.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         FormatUtils.initIcon(miniFileName, item.fileName);
         miniFileName.setText(FormatUtils.getFileFormatEnum(item.fileName).TYPE);
         tvFileFullName.setText(item.fileName);
