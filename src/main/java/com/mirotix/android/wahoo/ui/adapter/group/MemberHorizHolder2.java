@@ -65,6 +65,7 @@ public class MemberHorizHolder2 extends BaseViewHolder<GroupUser> {
             // The checked list is required here. Unlike MemberHorizHolder there is no empty or
             // null guard, so initCheckedMembers must be called before init.
             checked = checkedMembers.contains(item);
+            checkBox.setEnabled(true);
             checkBox.setChecked(checked);
             checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if (isPressed || buttonView.isPressed()) {
