@@ -45,11 +45,11 @@ public class MemberItemHolder extends BaseViewHolder<GroupUser> {
     @Override
     public void init() {
         if (item != null) {
-            // A null user yields an empty avatar URL here, but the attributes and name lookups
-            // below still expect a user to be present.
+            // A null user yields an empty avatar URL here, and the attributes and name lookups
+            // below fall back to no relation and an empty name.
             ImageLoader.displayUserAvatar(itemView.getContext(), item.user != null ? item.user.avatar : "", avatar);
             boolean isFriend = false;
-            UMSJSONObject relation = item.user.getAttributes();
+            UMSJSONObject relation = item.user != null ? item.user.getAttributes() : null;
             if (relation != null) {
                 isFriend = relation.getValueAsBoolean("isFriend", false);
             }
@@ -58,7 +58,7 @@ public class MemberItemHolder extends BaseViewHolder<GroupUser> {
             if (isFriend) {
                 displayName = item.user.getName();
             } else {
-                displayName = CommonUtils.isEmptyString(item.groupNickname) ? item.user.getName() : item.groupNickname;
+                displayName = CommonUtils.isEmptyString(item.groupNickname) ? (item.user != null ? item.user.getName() : "") : item.groupNickname;
             }
 
             memberName.setText(displayName);
