@@ -122,6 +122,7 @@ public class ContactUserItemHolder extends RecyclerView.ViewHolder
             {
                 // Membership uses Friend equality in the caller-owned set. This holder only reads
                 // the set and never adds to it.
+                checkbox.setEnabled(true);
                 checkbox.setChecked(checkedSet != null && checkedSet.contains(friend));
                 checkbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
                     // Only pressed changes are forwarded. setChecked calls made during binding
