@@ -132,10 +132,13 @@ public class MyMenusItemHolder extends RecyclerView.ViewHolder
 
         if (menu == MyMenu.Settings)
         {
-            // Each load of the Settings row registers the holder. Because the event is sticky, the
-            // last event is delivered right away. The owner must call onDestroy to unregister, or
-            // the holder stays registered.
-            EventBus.getDefault().register(this);
+            // A load of the Settings row registers the holder unless it is already registered.
+            // Because the event is sticky, the last event is delivered right away on registering.
+            // The owner must call onDestroy to unregister, or the holder stays registered.
+            if (!EventBus.getDefault().isRegistered(this))
+            {
+                EventBus.getDefault().register(this);
+            }
         }
     }
 
