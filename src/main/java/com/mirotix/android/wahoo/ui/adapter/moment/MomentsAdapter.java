@@ -174,7 +174,7 @@ public class MomentsAdapter extends BaseAdapter<MomentDetail> {
             if (getDatas() != null) {
                 // Removes only the first match found from the end; a moment id is taken as unique.
                 for (int i = getDatas().size() - 1; i >= 0; i--) {
-                    if (getDatas().get(i).moment.id.equals(event.getMomentId())) {
+                    if (event.getMomentId().equals(getDatas().get(i).moment.id)) {
                         getDatas().remove(i);
                         notifyItemRemoved(i);
                         break;
@@ -196,7 +196,8 @@ public class MomentsAdapter extends BaseAdapter<MomentDetail> {
     public void onMomentUpdateEvent(MomentUpdateEvent event) {
         if (event != null && event.getItem() != null && getDatas() != null) {
             for (int i = getDatas().size() - 1; i >= 0; i--) {
-                if (getDatas().get(i).moment.id.equals(event.getItem().moment.id)) {
+                if (getDatas().get(i).moment.id != null
+                        && getDatas().get(i).moment.id.equals(event.getItem().moment.id)) {
                     updateItem(i, event.getItem());
                     break;
                 }
