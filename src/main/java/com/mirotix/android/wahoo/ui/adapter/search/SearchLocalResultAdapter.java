@@ -94,7 +94,10 @@ public class SearchLocalResultAdapter extends RecyclerView.Adapter<BaseViewHolde
                     if (onItemClickListener != null) {
                         // The position is read at click time rather than captured at bind, so the
                         // right item is reported after inserts or removals.
-                        onItemClickListener.callback(getItem(holder.getAdapterPosition()));
+                        int pos = holder.getAdapterPosition();
+                        if (pos != RecyclerView.NO_POSITION) {
+                            onItemClickListener.callback(getItem(pos));
+                        }
                     }
                 }
             }
