@@ -58,6 +58,7 @@ public class ContactSearchItemHolder extends BaseViewHolder<Friend> {
 
         // Must be set before binding, because init reads enableChoose only once per bind.
         this.checkBox.setVisibility(enableChoose ? View.VISIBLE : View.GONE);
+        this.checkBox.setChecked(choosed != null && choosed.contains(item));
         this.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -65,7 +66,9 @@ public class ContactSearchItemHolder extends BaseViewHolder<Friend> {
                 // isPressed limits set updates to direct taps and stops them being applied twice.
                 if (buttonView.isPressed()) {//注意这里：如果不是用户主动触发的，就不进入该处理逻辑
                     if (!isChecked) {
-                        choosed.remove(item);
+                        if (choosed != null) {
+                            choosed.remove(item);
+                        }
                     } else {
                         // The set is created lazily on a check; a new set made here is not seen by
                         // whoever supplied the old one.
