@@ -54,6 +54,7 @@ public class GroupSearchItemHolder extends BaseViewHolder<UMSGroup> {
         this.userName.setText(item.name);
         // enableChoose is read only here, so change it before binding.
         this.checkBox.setVisibility(enableChoose ? View.VISIBLE : View.GONE);
+        this.checkBox.setChecked(choosed != null && choosed.contains(item));
         this.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
