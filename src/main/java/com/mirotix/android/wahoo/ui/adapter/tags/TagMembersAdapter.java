@@ -100,14 +100,16 @@ public class TagMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Unlike the overloads above, ids with no stored Friend are added as null entries, and
-     * enableRemove is not changed here.
+     * Ids with no stored Friend are dropped; unlike the overloads above, enableRemove is not
+     * changed here.
      */
     public void addMembers(ArrayList<String> memberList) {
         ArrayList<Friend> friendArrayList = new ArrayList<>();
         for (int i = 0; i < memberList.size(); i++) {
             Friend target = Friend.searchOneById(memberList.get(i));
-            friendArrayList.add(target);
+            if (target != null) {
+                friendArrayList.add(target);
+            }
         }
         if (!CommonUtils.isEmpty(friendArrayList)) {
             friends.addAll(0, friendArrayList);
