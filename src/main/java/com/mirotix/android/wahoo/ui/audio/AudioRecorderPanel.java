@@ -159,7 +159,11 @@ public class AudioRecorderPanel implements View.OnTouchListener {
         }
         int seconds = elapsedSeconds();
         if (seconds >= maxDuration) {
-            stopRecord();
+            if (toCancel) {
+                cancelRecord();
+            } else {
+                stopRecord();
+            }
             return;
         }
         if (hintWindow != null) {
