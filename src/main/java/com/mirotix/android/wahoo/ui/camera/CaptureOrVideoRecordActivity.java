@@ -65,7 +65,7 @@ public class CaptureOrVideoRecordActivity extends BaseActivity {
         requestPermission(new PermissionUtils.FullCallback() {
             @Override
             public void onDenied(List<String> permanentDeniedList, List<String> deniedList) {
-                if (deniedList.contains(Manifest.permission_group.CAMERA)) {
+                if (deniedList.contains(Manifest.permission.CAMERA)) {
                     ToastUtils.showShort(R.string.camera_permission_denied);
                 } else if (deniedList.contains(Manifest.permission_group.STORAGE)) {
                     ToastUtils.showShort(R.string.storage_permission_denied);
@@ -76,7 +76,7 @@ public class CaptureOrVideoRecordActivity extends BaseActivity {
             public void onGranted(List<String> grantedList) {
                 initCamera();
             }
-        }, PermissionConstants.MICROPHONE, PermissionConstants.STORAGE);
+        }, PermissionConstants.CAMERA, PermissionConstants.MICROPHONE, PermissionConstants.STORAGE);
 
     }
 
