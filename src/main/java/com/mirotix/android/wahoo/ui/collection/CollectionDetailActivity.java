@@ -194,10 +194,10 @@ public class CollectionDetailActivity extends BaseCollectionsActivity {
                 // list leaves an empty view in place.
                 contentContainer.addView(mRecyclerView);
 
-                if (images != null) {
+                if (images != null && images.size() > 0) {
                     // The column count follows the photo count: 1–3 photos use that many columns,
                     // 4 use a 2×2 grid, and 5 or more use 3 columns. For example, 6 photos give 3
-                    // columns. An empty list gives 0 columns, which GridLayoutManager rejects.
+                    // columns. An empty list is skipped, since GridLayoutManager rejects 0 columns.
                     int spanCount = images.size();
                     if (spanCount == 4) {
                         spanCount = 2;
@@ -296,9 +296,8 @@ public class CollectionDetailActivity extends BaseCollectionsActivity {
                 }
             }
         }else{
-            // A cancelled or failed result clears mForwardObj, so the menu and delete no longer
-            // work on this screen afterwards.
-            mForwardObj = null;
+            // A cancelled or failed result keeps mForwardObj, so the menu and delete still work
+            // on this screen afterwards.
         }
     }
 
