@@ -249,6 +249,7 @@ public class ConversationFragment extends BaseFragment
     // The view may already be torn down when a scroll callback or a retry arrives, because
     // onDestroyView nulls the adapter and the RecyclerView.
     if(adapter == null || recyclerView == null || recyclerView.getContext() == null)return;
+    isRefreshOrLoadMore = true;
     UMSPromise<Integer> sendIntegerUMSPromise = adapter.loadMoreMessage(1);
     Promise<Integer> loadPromise = (Promise<Integer>) sendIntegerUMSPromise;
     loadPromise.done((DoneCallback<Integer>) integer -> {
@@ -441,7 +442,9 @@ public class ConversationFragment extends BaseFragment
       if (imessage != null){
         IMessage finalImessage = imessage;
         ThreadUtils.runOnUiThread(()->{
-          adapter.addMessageBottom(finalImessage);
+          if (adapter != null) {
+            adapter.addMessageBottom(finalImessage);
+          }
         });
       }
       return;
@@ -561,7 +564,9 @@ public class ConversationFragment extends BaseFragment
             ThreadUtils.runOnUiThread(new Runnable() {
               @Override
               public void run() {
-                adapter.addMessages(messages);
+                if (adapter != null) {
+                  adapter.addMessages(messages);
+                }
               }
             });
           }
