@@ -67,8 +67,8 @@ public class PosterMessageSenderActivity extends BaseActivity {
     public static ConversationFragment fragmentReference;
 
     /**
-     * convId may be null, and then no "ConvId" extra is put. Note that onTextChanged reads mConvId
-     * without a null check, so typing would fail in that case.
+     * convId may be null, and then no "ConvId" extra is put. In that case typing '@' does not open
+     * the member selector.
      */
     public static void send(ConversationFragment fragment, ConversationLabel convId) {
         PosterMessageSenderActivity.fragmentReference = fragment;
@@ -106,7 +106,7 @@ public class PosterMessageSenderActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // A single '@' typed into a group conversation opens the member selector. Pastes
                 // and multi-character edits do not trigger it.
-                if (mConvId.conversationType == UMSConvType.GROUP) {
+                if (mConvId != null && mConvId.conversationType == UMSConvType.GROUP) {
                     if (before == 0 && count == 1) {
                         if (s.charAt(start) == '@') {
                             mentionGroupMember();
