@@ -224,7 +224,7 @@ public class AgoraCallAvtivity extends BaseActivity implements AgoraStateControl
                             agoraType = AgoraTypeEnums.VOICE;
                             agoraManager.setAgoraType(agoraType);
                             changeToAudioOnly();
-                            if(!agoraManager.isCreator()){
+                            if(!agoraManager.isCreator() && !agoraManager.isConnected()){
                                 answer();
                             }
                         }
