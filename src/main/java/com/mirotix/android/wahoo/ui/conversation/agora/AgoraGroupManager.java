@@ -615,9 +615,14 @@ public class AgoraGroupManager {
         @Override
         public void onConnectionLost() {
             super.onConnectionLost();
-            if (!isDestroyed) {
-                leaveChannel();
-            }
+            ThreadUtils.getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isDestroyed) {
+                        leaveChannel();
+                    }
+                }
+            });
         }
 
         @Override
