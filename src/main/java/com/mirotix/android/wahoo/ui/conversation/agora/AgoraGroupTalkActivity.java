@@ -404,9 +404,9 @@ public class AgoraGroupTalkActivity extends BaseActivity
                         groupId)).done(new DoneCallback<UMSJSONObject>() {
                     @Override
                     public void onDone(UMSJSONObject result) {
-                        // The screen may be gone by the time the server answers; the manager is
-                        // then left without the channel details.
-                        if (isDestroyed()) {
+                        // The screen may be gone by the time the server answers; the manager still
+                        // takes the channel details unless it was already torn down.
+                        if (agoraManager.isDestroyed()) {
                             return;
                         }
                         LogUtils.d(result);
