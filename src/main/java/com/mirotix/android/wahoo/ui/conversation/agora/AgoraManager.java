@@ -741,6 +741,7 @@ public class AgoraManager {
                 }
             });
         } else {
+            isRequestPermission = false;
             buildWindow();
         }
     }
@@ -755,6 +756,7 @@ public class AgoraManager {
     public void hideFloatWindow() {
         if (getxFloatView() != null) {
             getxFloatView().clear();
+            xFloatView = null;
         }
     }
 
