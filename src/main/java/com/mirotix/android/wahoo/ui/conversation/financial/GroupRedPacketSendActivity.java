@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -158,7 +160,7 @@ public class GroupRedPacketSendActivity extends AbsRedPacketActivity implements 
             }
             // Formats with two decimals, so 3 x 1.005 shows as 3.02 or 3.01 depending on double
             // rounding.
-            String result = String.format("%.2f", v);
+            String result = String.format(Locale.US, "%.2f", v);
             textAmount.setText(result);
         }
     }
@@ -265,9 +267,9 @@ public class GroupRedPacketSendActivity extends AbsRedPacketActivity implements 
                     String mAmountStr = inputAmount.getEditableText().toString();
                     if (mAmountStr.length() > 0 && !mAmountStr.startsWith(".") && num > 0) {
                         if (redPacketTypeEnums == RedPacketTypeEnums.GROUP_RANDOM) {
-                            textAmount.setText(String.format("%.2f", Double.parseDouble(mAmountStr)));
+                            textAmount.setText(String.format(Locale.US, "%.2f", Double.parseDouble(mAmountStr)));
                         } else {
-                            textAmount.setText(String.format("%.2f", Double.parseDouble(mAmountStr) * Integer.parseInt(inputNum.getText().toString())));
+                            textAmount.setText(String.format(Locale.US, "%.2f", Double.parseDouble(mAmountStr) * Integer.parseInt(inputNum.getText().toString())));
                         }
                     } else {
                         textAmount.setText("0.00");
@@ -305,9 +307,9 @@ public class GroupRedPacketSendActivity extends AbsRedPacketActivity implements 
         // An amount ending in "." such as "3." keeps the total at 0.00 until a digit follows.
         if (mAmountStr.length() > 0 && !mAmountStr.endsWith(".") && inputNum.getEditableText().toString().length() > 0) {
             if (redPacketTypeEnums == RedPacketTypeEnums.GROUP_RANDOM) {
-                textAmount.setText(String.format("%.2f", Double.parseDouble(mAmountStr)));
+                textAmount.setText(String.format(Locale.US, "%.2f", Double.parseDouble(mAmountStr)));
             } else {
-                textAmount.setText(String.format("%.2f", Double.parseDouble(mAmountStr) * Integer.parseInt(inputNum.getText().toString())));
+                textAmount.setText(String.format(Locale.US, "%.2f", Double.parseDouble(mAmountStr) * Integer.parseInt(inputNum.getText().toString())));
             }
         } else {
             textAmount.setText("0.00");
