@@ -31,7 +31,7 @@ public class RedPacketEntity {
     }
 
     /**
-     * Returns null for null input. msgId, from, nums and receivedNum are not read here and keep
+     * Returns null for null input. from, nums and receivedNum are not read here and keep
      * their defaults.
      */
     public static RedPacketEntity fromUmsJsonObj(UMSJSONObject obj) {
@@ -43,7 +43,7 @@ public class RedPacketEntity {
         red.name = obj.getValueAsString("name");
         red.avatar = obj.getValueAsString("avatar");
         red.attachMsg = obj.getValueAsString("attachMsg");
-        red.attachMsg = obj.getValueAsString("attachMsg");
+        red.msgId = obj.getValueAsString("msgId");
         // When convType is missing it falls back to 0.
         red.convType = UMSConvType.valueOf(obj.getValueAsInt("convType", 0));
         return red;
