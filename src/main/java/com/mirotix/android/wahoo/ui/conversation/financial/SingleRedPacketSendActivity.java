@@ -142,10 +142,13 @@ public class SingleRedPacketSendActivity extends AbsRedPacketActivity implements
         String amountStr = s.toString();
         // Preview shows two places, for example "12.345" becomes "12.35"; text that starts with
         // "." shows "0.00".
-        if (amountStr.length()>0 && !amountStr.startsWith("."))
-            textAmount.setText(String.format("%.2f", Double.parseDouble(amountStr)));
-        else
-            textAmount.setText("0.00");
+        String preview = "0.00";
+        if (amountStr.length()>0 && !amountStr.startsWith(".")) {
+            try {
+                preview = String.format("%.2f", Double.parseDouble(amountStr));
+            } catch (NumberFormatException e) {e.printStackTrace();}
+        }
+        textAmount.setText(preview);
     }
 
     @Override
