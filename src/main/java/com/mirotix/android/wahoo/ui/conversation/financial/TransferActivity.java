@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -93,7 +95,7 @@ public class TransferActivity extends BaseActivity {
                     double v = Double.parseDouble(s.toString());
                     // setText re-enters the watcher with the rounded text, e.g. "1.234" becomes
                     // "1.23", which then passes the check above.
-                    inputAmount.setText(String.format("%.2f", v));
+                    inputAmount.setText(String.format(Locale.US, "%.2f", v));
                     // Puts the cursor back at the end after setText reset it.
                     inputAmount.setSelection(inputAmount.getText().length());
                 }
