@@ -448,9 +448,13 @@ public class GroupMemberActivity  extends GroupInfoSyncActivity implements Group
         deferred.done(new DoneCallback<Boolean>() {
             @Override
             public void onDone(Boolean success) {
-                // A false result is silently ignored, and the loading indicator stays up in that
-                // case. The destroyed check is repeated on the UI thread because the activity may
+                // A false or null result is otherwise ignored, but the loading indicator is
+                // stopped. The destroyed check is repeated on the UI thread because the activity may
                 // finish between posting and running.
+                if (!Boolean.TRUE.equals(success)) {
+                    runOnUiThread(() -> stopLoading());
+                    return;
+                }
                 if (success) {
                     if (isDestroyed()) {
                         return;
