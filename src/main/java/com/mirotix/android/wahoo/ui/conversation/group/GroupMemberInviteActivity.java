@@ -61,10 +61,9 @@ public class GroupMemberInviteActivity extends BaseActivity {
     public static Set<String> checkIdSet = new HashSet<>();
 
     public static void invite(Set<String> preCheckIdSet, String groupId) {
-        // Clearing before reassigning also empties the set object that was previously assigned,
-        // which may be the caller's own set from an earlier call.
+        // The caller's set is copied, so clearing the previous one never empties a set the caller holds.
         checkIdSet.clear();
-        checkIdSet = preCheckIdSet;
+        checkIdSet = new HashSet<>(preCheckIdSet);
         Intent intent = new Intent(Utils.getApp(), GroupMemberInviteActivity.class);
         intent.putExtra("groupId", groupId);
         ActivityUtils.startActivity(intent);
