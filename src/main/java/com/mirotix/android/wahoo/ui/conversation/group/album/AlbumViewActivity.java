@@ -353,6 +353,10 @@ public class AlbumViewActivity extends BaseActivity {
                         adapter.toggleChooseModel();
                         operationView.setVisibility(View.GONE);
                         stopLoading();
+                        if (cause != EndCause.COMPLETED) {
+                            ToastUtils.showShort(realCause != null ? String.valueOf(realCause.getMessage()) : cause.name());
+                            return;
+                        }
                         ToastUtils.showShort(getString(R.string.save_to) + task.getFile().getPath());
                         FileUtils.notifySystemToScan(task.getFile());
                     }
