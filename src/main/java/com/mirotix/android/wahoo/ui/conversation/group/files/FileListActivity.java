@@ -137,7 +137,9 @@ public class FileListActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            setAdapter(new ArrayList<>(Arrays.asList(groupFiles)));
+                            if (adapter != null) {
+                                setAdapter(new ArrayList<>(Arrays.asList(groupFiles)));
+                            }
                         }
                     });
 
@@ -212,8 +214,13 @@ public class FileListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(Throwable throwable) {
-
+            public void onFailed(final Throwable throwable) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showShort(throwable != null ? throwable.getMessage() : "");
+                    }
+                });
             }
         }, new FileSender.OnSingleFileUploadCallback() {
             @Override
