@@ -116,7 +116,7 @@ public class WelcomeMessageSettingActivity extends BaseActivity {
                         }
                         // Puts the cursor at the end of the loaded text; skipped for a null
                         // message so length() is not called on null.
-                        editText.setSelection(message.length());
+                        editText.setSelection(editText.getText().length());
                     }
                 });
             }
