@@ -390,6 +390,7 @@ public class LocationSendActivity extends BaseActivity {
                     }
                     // jump before setAdapter inserts the placeholder entry at index 0
                     if (ps.size() > 0) {
+                        needReloadPois = false;
                         jump2Locate(new LatLng(ps.get(0).getLatitude(), ps.get(0).getLongitude()));
                     }
                     setAdapter(ps);
@@ -425,11 +426,14 @@ public class LocationSendActivity extends BaseActivity {
     
     public GeoCoder mCoder;
     
+    private LatLng lastGeoCodeLatLng;
+    
     /**
-     * The GeoCoder and its listener are created once; the listener reads currentLngLat from that
-     * first call, so the fallback search always uses the first coordinate.
+     * The GeoCoder and its listener are created once; the listener reads the coordinate of the
+     * latest call, so the fallback search uses the newest coordinate.
      */
     public void reverseGeoCode(LatLng currentLngLat) {
+        lastGeoCodeLatLng = currentLngLat;
         if (mCoder == null) {
             mCoder = GeoCoder.newInstance();
             mCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
@@ -442,7 +446,7 @@ public class LocationSendActivity extends BaseActivity {
                 public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
                     if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
                         // On failure, falls back to a keyword search around the coordinate.
-                        reloadPois(currentLngLat, null, DEFAULT_SEARCH_KEYWORDS);
+                        reloadPois(lastGeoCodeLatLng, null, DEFAULT_SEARCH_KEYWORDS);
                     } else {
                         // The reverse-geocoded point comes first, followed by the POIs within 500
                         // m, which are not rounded here.
