@@ -113,8 +113,9 @@ public class FileSender {
             return;
         }
 
-        // An empty list returns without calling the listener.
+        // An empty list needs no upload and counts as done.
         if (attachments == null || attachments.size() <= 0) {
+            listener.onFinish();
             return;
         }
 
@@ -262,7 +263,10 @@ public class FileSender {
             }
             final FileBody body = (FileBody) attachment.body;
             if (body == null || body.url == null) {
-                // An entry whose body or url is null moves on without counting the latch down.
+                // An entry whose body or url is null needs no upload and is only counted down.
+                latch.countDown();
+                if (latch.getCount() == 0)
+                    listener.onFinish();
                 continue;
             }
             UMSPromise<UploadResultMessage> promise = null;
