@@ -164,7 +164,7 @@ public class BottomMenuPopupDialog extends BottomPopupView {
     }
 
     public static void showMenus(@NotNull Context context, @Nullable MenuItem[] items, @Nullable OnItemClickListener listener, boolean checkable, int defaultCheckIndex) {
-        if (isShow){
+        if (isShow || items == null){
             return ;
         }
 
