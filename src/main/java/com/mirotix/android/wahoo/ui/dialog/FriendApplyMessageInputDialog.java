@@ -131,7 +131,7 @@ public class FriendApplyMessageInputDialog extends AppCompatDialogFragment {
             @Override
             public void onFail(Throwable e) {
                 // On failure the dialog stays open so the user can retry.
-                ToastUtils.showShort(getString(R.string.friend_apply_failed) + e.getMessage());
+                ToastUtils.showShort(Utils.getApp().getString(R.string.friend_apply_failed) + e.getMessage());
             }
         });
 
