@@ -447,7 +447,7 @@ public class LoginActivity extends BaseActivity {
         etInputCode.setHint(R.string.hint_input_pwd);
         // Password mode masks the text and shows icClear to reveal it. The field is cleared so a
         // code is never sent as a password, or the other way round.
-        etInputCode.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        etInputCode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         etInputCode.setTransformationMethod(PasswordTransformationMethod.getInstance());
         etInputCode.setText("");
         icClear.setVisibility(View.VISIBLE);
