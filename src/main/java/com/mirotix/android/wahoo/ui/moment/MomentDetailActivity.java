@@ -84,19 +84,21 @@ public class MomentDetailActivity extends BaseActivity {
     }
 
     private void initMomentDetail() {
+        // A detail with no inner moment shows nothing; initContent reads moment.moment too.
+        if (moment.moment == null) {
+            return;
+        }
         momentContainer.initContent(moment);
-        // This reads moment.moment before the null check further down, so a detail with no inner
-        // moment fails here.
         if (moment.moment.momentType == MomentTypeEnums.IMG.getType()) {
             View view = LayoutInflater.from(this).inflate(R.layout.moment_photos_recycler_view, null, false);
             momentContainer.addMomentContentView(view);
             RecyclerView recyclerView = view.findViewById(R.id.photosView);
             if (moment != null && moment.moment != null) {
                 UMSJSONArray images = moment.moment.images;
-                if (images != null) {
+                if (images != null && images.size() > 0) {
                     // Column count follows image count: 1 to 3 images give that many columns, 4
-                    // images give a 2x2 grid, and 5 or more give 3 columns. An empty array gives 0
-                    // columns, which GridLayoutManager rejects.
+                    // images give a 2x2 grid, and 5 or more give 3 columns. An empty array gets no
+                    // grid.
                     int column = images.size();
                     if (column == 4) {
                         column = 2;
