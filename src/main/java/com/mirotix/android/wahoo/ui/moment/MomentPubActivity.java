@@ -245,6 +245,7 @@ public class MomentPubActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == PictureConfig.CHOOSE_REQUEST) {
+                final int pickedType = pubType;
                 // This runs before the picked items are added, so in IMG mode the adapter observer
                 // updates the button afterwards. The VIDEO branch calls checkEnable again itself.
                 btnPub.setEnabled(checkEnable());
@@ -269,11 +270,11 @@ public class MomentPubActivity extends BaseActivity {
                         }
                     }
                 }
-                // pubType here is the value set by imagePicker or pickerVideo just before the
+                // pickedType is the value set by imagePicker or pickerVideo just before the
                 // picker opened.
-                if (list.size() > 0 && pubType == MomentTypeEnums.IMG.getType()) {
+                if (list.size() > 0 && pickedType == MomentTypeEnums.IMG.getType()) {
                     adapter.addItems(list);
-                } else if (list.size() > 0 && pubType == MomentTypeEnums.VIDEO.getType()) {
+                } else if (list.size() > 0 && pickedType == MomentTypeEnums.VIDEO.getType()) {
                     imageView.setVisibility(View.VISIBLE);
                     imageView.autoScale(list.get(0));
                     videoPath = list.get(0);
