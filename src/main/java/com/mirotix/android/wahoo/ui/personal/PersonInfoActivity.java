@@ -247,7 +247,7 @@ public class PersonInfoActivity extends BaseActivity {
             @Override
             public void onDone(final Boolean result) {
                 runOnUiThread(() -> {
-                    if (isDestroyed()) {
+                    if (isDestroyed() || !result) {
                         return;
                     }
                     // Only gender is copied from the request into the cached user, and the current
@@ -553,7 +553,7 @@ public class PersonInfoActivity extends BaseActivity {
                                 .append("sign", GroukSdk.getInstance().currentLoginUser().sign);
                         editUserInfo(jsonObject);
                     }
-                }, user.gender);
+                }, sel);
                 break;
             case R.id.layout_birth:
                 datePicker();
@@ -561,7 +561,7 @@ public class PersonInfoActivity extends BaseActivity {
             case R.id.layout_account:
                 // The account may be changed only once. A profile that is not loaded is treated
                 // the same as one that was already changed.
-                if (user == null || loginResult.hasUpdateAccount) {
+                if (user == null || loginResult == null || loginResult.hasUpdateAccount) {
                     // 重复修改账号
                     ToastUtils.showShort(getString(R.string.error_account_edit_twice));
                 } else {
