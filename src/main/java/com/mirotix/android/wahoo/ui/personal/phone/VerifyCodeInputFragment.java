@@ -161,7 +161,11 @@ public class VerifyCodeInputFragment extends BaseFragment {
                     @Override
                     public void run() {
                         ToastUtils.showShort(R.string.code_send_success);
-                        countDown();
+                        // The views stay bound after onDestroyView, so the view itself tells
+                        // whether the screen is still shown.
+                        if (getView() != null) {
+                            countDown();
+                        }
                     }
                 });
             }
@@ -218,8 +222,13 @@ public class VerifyCodeInputFragment extends BaseFragment {
                     }
                 }).fail(new FailCallback() {
             @Override
-            public void onFail(Throwable e) {
-
+            public void onFail(final Throwable e) {
+                ThreadUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showShort(e.getMessage());
+                    }
+                });
             }
         }).always(new ResponseCallback<Boolean>() {
             @Override
