@@ -133,6 +133,9 @@ public class QrCodeIdCardActivity extends BaseActivity implements GroukSdk.UserI
      * either outcome.
      */
     private void refresh() {
+        if (userInfo == null) {
+            return;
+        }
         startLoading("");
         GroukSdk.getInstance().refreshQRCode(userInfo.qrCode).done(new DoneCallback<UMSJSONObject>() {
             @Override
