@@ -303,14 +303,19 @@ public class MessageForwardContactChooseActivity extends BaseActivity implements
   private void checkResult(CountDownLatch success, CountDownLatch failure) {
     long sCount = success.getCount();
     long fCount = failure.getCount();
-    // The sum of remaining counts equals the total only while no callback has counted down, so
-    // this branch is taken when no forward has finished yet.
+    // The sum of remaining counts drops to the total once every forward has counted down one
+    // latch, so this branch is taken when all forwards have finished.
     if ((sCount + fCount) == messageIds.size()) {
       runOnUiThread(new Runnable() {
         @Override public void run() {
           stopLoading();
-          ToastUtils.showShort(R.string.message_forward_success);
-          finish();
+          int total = messageIds.size();
+          if (fCount == total) {
+            ToastUtils.showShort(R.string.message_forward_success);
+            finish();
+          } else {
+            ToastUtils.showShort("共" + total + "个," + "已成功:" + (total - sCount) + "个，失败" + (total - fCount) + "个");
+          }
         }
       });
     } else {
