@@ -210,7 +210,10 @@ public class RealSearchActivity extends BaseActivity implements TextWatcher {
             }).fail(new FailCallback() {
                 @Override
                 public void onFail(Throwable e) {
-                    runOnUiThread(() -> ToastUtils.showShort(e.getMessage()));
+                    runOnUiThread(() -> {
+                        mrefreshLayout.finishLoadMore();
+                        ToastUtils.showShort(e.getMessage());
+                    });
                 }
             }).always(new ResponseCallback<UserProfile[]>() {
                 @Override
