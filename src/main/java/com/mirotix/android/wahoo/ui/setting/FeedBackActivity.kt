@@ -208,7 +208,7 @@ class FeedBackActivity : BaseActivity(), TextWatcher {
             .forResult(PictureConfig.CHOOSE_REQUEST)
     }
     private fun sendFeed(){
-        if(categorys.isEmpty()){
+        if(categorys.isEmpty() || categorys[0] ==null){
             ToastUtils.showShort(R.string.failed_to_load_category)
            return
         }
@@ -319,6 +319,13 @@ class FeedBackActivity : BaseActivity(), TextWatcher {
                     finish()
                 }
             }
+        }.fail {
+            if(!isDestroyed) {
+                runOnUiThread {
+                    stopLoadingByLooper()
+                    ToastUtils.showShort("feedback failed try later")
+                }
+            }
         }
     }
     fun sendVideo(compressedVideo:String?){
@@ -361,6 +368,9 @@ class FeedBackActivity : BaseActivity(), TextWatcher {
             }.fail {
                 stopLoadingByLooper()
             }
+        } else {
+            stopLoadingByLooper()
+            ToastUtils.showShort("upload failed try later")
         }
     }
 
