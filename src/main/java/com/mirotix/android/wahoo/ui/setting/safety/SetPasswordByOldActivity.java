@@ -199,7 +199,7 @@ public class SetPasswordByOldActivity extends BaseActivity {
         p.done(new DoneCallback<Boolean>() {
             @Override
             public void onDone(Boolean result) {
-                // A false result leaves the loading view shown and gives no message.
+                // A false result stops the loading view and shows an input error message.
                 if (result) {
                     {
                         // Marks the cached login result so initView shows the origin field next
@@ -218,6 +218,14 @@ public class SetPasswordByOldActivity extends BaseActivity {
                             stopLoading();
                             ToastUtils.showShort(R.string.password_set_success_keep_it_carefully);
                             finish();
+                        }
+                    });
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            stopLoading();
+                            ToastUtils.showShort(R.string.error_input);
                         }
                     });
                 }
