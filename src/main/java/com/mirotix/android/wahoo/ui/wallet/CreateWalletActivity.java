@@ -113,11 +113,15 @@ public class CreateWalletActivity extends BaseActivity implements VerifyCodeEdit
                 .done(new DoneCallback<Boolean>() {
                     @Override
                     public void onDone(Boolean aBoolean) {
-                        // A false result does nothing and leaves the loading indicator showing.
-                        if (aBoolean && !isDestroyed()) {
+                        // A false result stops the loading indicator and shows an error.
+                        if (!isDestroyed()) {
                             runOnUiThread(() -> {
                                 stopLoading();
-                                redirectToWalletActivity();
+                                if (aBoolean) {
+                                    redirectToWalletActivity();
+                                } else {
+                                    ToastUtils.showShort(R.string.failed_with_unknown_error);
+                                }
                             });
                         }
                     }
