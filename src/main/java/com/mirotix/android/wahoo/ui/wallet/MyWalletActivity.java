@@ -116,7 +116,11 @@ public class MyWalletActivity extends BaseActivity {
                         } else {
                             // Any other failure leaves the screen, since there is no balance to
                             // show.
-                            onBackPressed();
+                            runOnUiThread(() -> {
+                                if (!isDestroyed()) {
+                                    onBackPressed();
+                                }
+                            });
                         }
                     }
                 });
