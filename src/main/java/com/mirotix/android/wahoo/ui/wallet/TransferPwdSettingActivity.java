@@ -138,11 +138,15 @@ public class TransferPwdSettingActivity extends BaseActivity implements VerifyCo
                 .done(new DoneCallback<Boolean>() {
                     @Override
                     public void onDone(Boolean aBoolean) {
-                        // A false result does nothing and leaves the loading indicator showing.
-                        if (aBoolean && !isDestroyed()) {
+                        // A false result stops the loading indicator, shows an error and keeps this screen.
+                        if (!isDestroyed()) {
                             runOnUiThread(() -> {
                                 stopLoading();
-                                redirectToWalletActivity();
+                                if (aBoolean) {
+                                    redirectToWalletActivity();
+                                } else {
+                                    ToastUtils.showShort(R.string.failed_with_unknown_error);
+                                }
                             });
                         }
                     }
