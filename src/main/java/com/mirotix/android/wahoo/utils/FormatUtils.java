@@ -49,6 +49,8 @@ public class FormatUtils {
     }
 
     public static void initIcon(TextView icon, String fileName) {
-        icon.setBackgroundResource(getFileFormatEnum(fileName).background);
+        FileFormatEnum format = getFileFormatEnum(fileName);
+        icon.setText(format.TYPE);
+        icon.setBackgroundResource(format.background);
     }
 }
