@@ -323,7 +323,7 @@ public class ImageLoader implements ImageEngine {
 
     public static RequestBuilder displayImage(Context context, String uri, int size, RequestListener<Drawable> imageLoadingListener) {
         Context c = (context != null) ? context : Utils.getApp();
-        uri = checkHttpUri(uri, 320);
+        uri = checkHttpUri(uri, size > 0 ? size : 320);
         if (size > 0) {
             uri = checkHttpUri(uri, size);
             RequestBuilder<Drawable> requestBuilder = Glide.with(c).load(uri);
