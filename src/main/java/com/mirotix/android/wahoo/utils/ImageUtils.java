@@ -84,22 +84,30 @@ public class ImageUtils {
     }
 
     public static void execute(final View view, final boolean refreshSystemAlbum, final Callback callback) {
+        Bitmap capture = null;
+        try {
+            if (view != null) {
+                capture = Bitmap.createBitmap(view.getWidth(),
+                        view.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(capture);
+                Drawable bgDrawable = view.getBackground();
+                if (bgDrawable != null) {
+                    bgDrawable.draw(canvas);
+                } else {
+                    canvas.drawColor(Color.WHITE);
+                }
+                view.draw(canvas);
+            }
+        } catch (RuntimeException e) {
+            if (callback != null) {
+                callback.onError(e);
+            }
+            return;
+        }
+        final Bitmap bitmap = capture;
         ThreadUtils.executeByIo(new ThreadUtils.Task<String>() {
             @Override
             public String doInBackground() throws Throwable {
-                Bitmap bitmap = null;
-                if (view != null) {
-                    bitmap = Bitmap.createBitmap(view.getWidth(),
-                            view.getHeight(), Bitmap.Config.ARGB_8888);
-                    Canvas canvas = new Canvas(bitmap);
-                    Drawable bgDrawable = view.getBackground();
-                    if (bgDrawable != null) {
-                        bgDrawable.draw(canvas);
-                    } else {
-                        canvas.drawColor(Color.WHITE);
-                    }
-                    view.draw(canvas);
-                }
 
                 Bitmap tempBitmap = bitmap;
                 boolean isMaxMem = getBitmapSize(bitmap) > 5 * 1000000;
