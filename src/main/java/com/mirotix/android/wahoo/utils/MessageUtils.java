@@ -448,9 +448,8 @@ public class MessageUtils {
             case NORMAL:
 
                 List<Attachment> attachments=from.getAttachments();
-                // A null attachment list means a text or contact-card message. An empty list would
-                // throw at get(0) below.
-                if(attachments==null){
+                // A null or empty attachment list means a text or contact-card message.
+                if(attachments==null||attachments.isEmpty()){
                     //non file type message
 
                     if(attributes!=null&&"ShareContact".equals(attributes.getString("shareType"))){
@@ -963,7 +962,7 @@ public class MessageUtils {
                                         }
                                         latestAgoroInvite=conversation.getMessageDesc().getItemID();
                                         //                                        点击跳转到音视频界面
-                                        if(GroukSdk.getInstance().currentLoginUser().allowAgora==StatusEnums.ENABLE){
+                                        if(GroukSdk.getInstance().currentLoginUser().allowAgora==StatusEnums.UNABLE){
                                             GroukSdk.getInstance().updateReadIndex(new ConversationLabel(UMSConvType.GROUP,GroukSdk.getInstance().currentUid(),"h37"),latestAgoroInvite);
                                         }else{
                                             Message msg=new Message();
@@ -1001,7 +1000,7 @@ public class MessageUtils {
                                         }
                                         latestAgoroInvite=conversation.getMessageDesc().getItemID();
                                         //                                        点击跳转到音视频界面
-                                        if(GroukSdk.getInstance().currentLoginUser().allowAgora==StatusEnums.ENABLE){
+                                        if(GroukSdk.getInstance().currentLoginUser().allowAgora==StatusEnums.UNABLE){
                                             GroukSdk.getInstance().updateReadIndex(new ConversationLabel(UMSConvType.GROUP,GroukSdk.getInstance().currentUid(),"h37"),latestAgoroInvite);
                                         }else{
                                             Message msg=new Message();
