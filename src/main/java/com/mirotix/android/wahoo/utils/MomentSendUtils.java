@@ -39,14 +39,14 @@ public class MomentSendUtils {
      */
     public static void onThumbnailUploaded(CountDownLatch downLatch, MomentDetail momentDetail, OnMomentSendCallbak callback, UploadResultMessage uploadResultMessage) {
         if (uploadResultMessage != null) {
-            downLatch.countDown();
             // Locks on the moment because the thumbnail and video callbacks can append to the same
             // video object from different threads.
             synchronized (momentDetail) {
                 momentDetail.moment.video.append("thumbnail", uploadResultMessage.url);
-            }
-            if (downLatch.getCount() == 0 && callback != null) {
-                ThreadUtils.runOnUiThread(() -> send(momentDetail, callback));
+                downLatch.countDown();
+                if (downLatch.getCount() == 0 && callback != null) {
+                    ThreadUtils.runOnUiThread(() -> send(momentDetail, callback));
+                }
             }
         }
     }
@@ -57,12 +57,12 @@ public class MomentSendUtils {
      */
     public static void onVideoUploaded(CountDownLatch countDownLatch, MomentDetail momentDetail, OnMomentSendCallbak callback, UploadResultMessage uploadResultMessage) {
         if (uploadResultMessage != null) {
-            countDownLatch.countDown();
             synchronized (momentDetail) {
                 momentDetail.moment.video.append("video", uploadResultMessage.url);
-            }
-            if (countDownLatch.getCount() == 0 && callback != null) {
-                ThreadUtils.runOnUiThread(() -> send(momentDetail, callback));
+                countDownLatch.countDown();
+                if (countDownLatch.getCount() == 0 && callback != null) {
+                    ThreadUtils.runOnUiThread(() -> send(momentDetail, callback));
+                }
             }
         }
     }
@@ -203,9 +203,11 @@ public class MomentSendUtils {
                                 }
 
                             }
-                            downLatch.countDown();
-                            if (downLatch.getCount() == 0) {
-                                listener.onFinish();
+                            synchronized (downLatch) {
+                                downLatch.countDown();
+                                if (downLatch.getCount() == 0) {
+                                    listener.onFinish();
+                                }
                             }
                         }
                     });
