@@ -1,5 +1,7 @@
 package com.mirotix.android.wahoo.utils.download;
 
+import android.net.Uri;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -90,13 +92,14 @@ public class DownloadUtils {
         return Scheme.ofUri(url) == Scheme.UNKNOWN ? GroukSdk.getInstance().currentEnv().getFileHost(true) + url : url;
     }
 
-    /** Carries the stored login token, as the image downloader (OkHttpImageDownloader) does. */
+    /** Carries the stored login token to the file host, as the image downloader (OkHttpImageDownloader) does. */
     private static DownloadTask task(String url, String folder) {
         DownloadTask.Builder builder = new DownloadTask.Builder(url, new File(folder))
                 .setFilename(FileUtil.getFileNameBuUrl(url))
                 .setPassIfAlreadyCompleted(true);
         String token = GroukSdk.getInstance().currentToken();
-        if (!StringUtils.isEmpty(token)) {
+        String fileHost = Uri.parse(GroukSdk.getInstance().currentEnv().getFileHost(true)).getHost();
+        if (!StringUtils.isEmpty(token) && fileHost != null && fileHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
             builder.addHeader("Authorization", "PegasusAuth " + token);
         }
         return builder.build();
