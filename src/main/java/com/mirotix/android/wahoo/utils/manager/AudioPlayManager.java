@@ -56,6 +56,7 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener,
 
     public WeakReference<ImageView> currentView;
     public WeakReference<MediaPlayer> mediaPlayer;
+    private MediaPlayer player;
     public boolean isPlaying;
     public String resourceUrl;
     public AnimationDrawable animationDrawable;
@@ -89,10 +90,11 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener,
     public void toggleAudioPlayState(ImageView imageView, String mp3Url, boolean isSelf, int currentPlayingItemId) {
         this.currentPlayingItemId = currentPlayingItemId;
         this.isSelf = isSelf;
+        boolean sameUrl = StringUtils.equals(mp3Url, this.mUrl);
         this.mUrl = mp3Url;
-        // The identity check uses ==, so a recycled list row holding the same ImageView object
-        // counts as the same view even if it now shows another message.
-        if (currentView.get() != null && currentView.get() == imageView) {
+        // The identity check uses ==, and the URL must also match, so a recycled list row holding
+        // the same ImageView object but showing another message plays its own audio.
+        if (currentView.get() != null && currentView.get() == imageView && sameUrl) {
             togglePlayState(mUrl);
         } else {
 //            疑问，什么时候会回收掉
@@ -176,11 +178,11 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener,
                         mediaPlayer.clear();
                     }
 
-                    // The player is held only through a WeakReference, so it can be collected at
-                    // any time. After that, isPlaying() reports false and togglePlayState falls
+                    // The player is also held strongly, so it is not collected while it plays.
+                    // Once released, isPlaying() reports false and togglePlayState falls
                     // back to a new download.
                     if (mediaPlayer.get() == null) {
-                        mediaPlayer = new WeakReference<>(new MediaPlayer());
+                        mediaPlayer = new WeakReference<>(player = new MediaPlayer());
                         mediaPlayer.get().setOnPreparedListener(AudioPlayManager.this);
                         mediaPlayer.get().setOnCompletionListener(AudioPlayManager.this);
                         mediaPlayer.get().setOnErrorListener(AudioPlayManager.this);
@@ -225,6 +227,7 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener,
             mediaPlayer.get().release();
             mediaPlayer.clear();
         }
+        player = null;
     }
 
     /**
