@@ -116,7 +116,11 @@ public class ContactRxUtils {
         };
 
         pro.done(dc);
-        pro.fail(e -> onContactSycFinished.error(e));
+        pro.fail(e -> {
+            if (onContactSycFinished != null) {
+                ThreadUtils.runOnUiThread(() -> onContactSycFinished.error(e));
+            }
+        });
     }
 
     /**
