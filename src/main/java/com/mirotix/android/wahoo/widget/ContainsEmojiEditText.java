@@ -5,6 +5,8 @@ import android.text.InputFilter;
 import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
 
+import java.util.Arrays;
+
 import androidx.appcompat.widget.AppCompatEditText;
 
 /**
@@ -18,7 +20,8 @@ public class ContainsEmojiEditText extends AppCompatEditText {
 
     public ContainsEmojiEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setFilters(new InputFilter[]{(source, start, end, dest, dstart, dend) -> {
+        InputFilter[] filters = Arrays.copyOf(getFilters(), getFilters().length + 1);
+        filters[filters.length - 1] = (source, start, end, dest, dstart, dend) -> {
             SpannableStringBuilder kept = new SpannableStringBuilder();
             boolean dropped = false;
             for (int i = start; i < end; ) {
@@ -32,7 +35,8 @@ public class ContainsEmojiEditText extends AppCompatEditText {
                 i += length;
             }
             return dropped ? kept : null;
-        }});
+        };
+        setFilters(filters);
     }
 
     private static boolean isEmoji(int codePoint) {
