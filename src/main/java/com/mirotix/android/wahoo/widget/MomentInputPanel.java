@@ -206,7 +206,7 @@ public class MomentInputPanel extends FrameLayout  implements EmotionLayout.onEm
         // A negative selection start means the field has no selection, so insertion falls back to
         // offset 0.
         int start = selectionStart < 0 ? 0 : selectionStart;
-        int end = start < 0 ? 0 : selectionEnd;
+        int end = selectionEnd < 0 ? 0 : selectionEnd;
         mEditable.replace(start, end, input);
         // Collapses any selection to a cursor at its end.
         int newCursorPosition = editText.getSelectionEnd();
