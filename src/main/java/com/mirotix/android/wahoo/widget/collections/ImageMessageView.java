@@ -110,8 +110,10 @@ public class ImageMessageView extends AppCompatImageView {
 
     public void browseMessageImage(Attachment attachment, View v) {
         FileBody fileBody = (FileBody) attachment.body;
-        // Unlike the album path there is no null check, so a null body throws on click.
-        setTransitionName(getContext().getString(R.string.share_element_name));
-        MNImageBrowser.with(CommonUtils.getTopActivity()).browserSingleImg(ImageLoader.checkHttpUri(fileBody.url), this);
+        // As in the album path, a null body does nothing on click.
+        if (fileBody != null) {
+            setTransitionName(getContext().getString(R.string.share_element_name));
+            MNImageBrowser.with(CommonUtils.getTopActivity()).browserSingleImg(ImageLoader.checkHttpUri(fileBody.url), this);
+        }
     }
 }
