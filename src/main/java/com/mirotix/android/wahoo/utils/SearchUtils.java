@@ -151,6 +151,9 @@ public class SearchUtils {
         if (!CommonUtils.isEmptyList(objects)) {
             for (int i = objects.size() - 1; i >= 0; i--) {
                 UMSMessage msg = (UMSMessage) objects.get(i);
+                if (msg == null) {
+                    continue;
+                }
                 // Senders in idPrefixes() are excluded, as are system messages, burnable messages
                 // and expired items.
                 if (!ObjectIdGenerator.idPrefixes().contains(msg.getFrom()) && msg.getMessageType() != UMSMessageType.SYSTEM && !MessageUtils.isBurnAble(msg) && !SyncItemDB.isExpired(msg.getObjectID())) {
