@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bean.core.concurrent.UMSPromise;
 import com.bean.pagasus.core.CollectionTypeEnums;
@@ -107,6 +108,9 @@ public class CollectionsAdapter extends BaseAdapter<CollectionItem> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 CollectionDetailActivity.showDetail(getItem(holder.getAdapterPosition()));
             }
         });

@@ -206,7 +206,11 @@ public class TagMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View v) {
                 // Index into friends matches the adapter position because friend rows start at 0.
-                friends.remove(mHolder.getAdapterPosition());
+                int pos = mHolder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                friends.remove(pos);
                 // Removing the last friend leaves delete mode and hides the delete row again
                 // through a full refresh.
                 if (CommonUtils.isEmpty(friends)) {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.ui.adapter.BaseAdapter;
@@ -33,6 +34,9 @@ public class RobotReplyListAdapter extends BaseAdapter<KeywordReply> {
             public void onClick(View v) {
                 // Reads the position at click time rather than capturing the bind position, so the
                 // entry opened matches the row after any shifts in the list.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 KeywordReply item = getItem(holder.getAdapterPosition());
                 ReplyMsgEditActivity.edit(item.id, item.keyword, item.reply,item.gid);
             }
