@@ -72,11 +72,13 @@ public class VideoMessageReceiveHolder extends BaseReceiveHolder {
 
         Object durationText = attachment.attributes == null ? null : attachment.attributes.getValue("duration");
         if (durationText != null) {
-            // A non-numeric duration throws. If there is no duration, the label is left as it was.
+            // A non-numeric duration throws. If there is no duration, the label is cleared.
             long durationNum = Long.parseLong(durationText.toString());
             SimpleDateFormat durationFormat = new SimpleDateFormat("mm:ss");
             durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             duration.setText(TimeUtils.millis2String(durationNum, durationFormat));
+        } else {
+            duration.setText("");
         }
         textView.setText(messageText);
         // Caption alignment is set on every bind, so the received layout always shows it
