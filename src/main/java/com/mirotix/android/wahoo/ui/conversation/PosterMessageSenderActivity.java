@@ -294,7 +294,7 @@ public class PosterMessageSenderActivity extends BaseActivity {
                     // for example 7000 ms displays as 00:07.
                     if (media.getDuration() > 0) {
                         tvDuration.setVisibility(View.VISIBLE);
-                        tvDuration.setText(DateUtils.formatMillis(media.getDuration(), new SimpleDateFormat("mm:ss")));
+                        tvDuration.setText(DateUtils.formatDuration(media.getDuration(), new SimpleDateFormat("mm:ss")));
                     } else {
                         tvDuration.setVisibility(View.GONE);
                     }
