@@ -158,19 +158,19 @@ public class MemberHorizHolder extends BaseViewHolder<GroupUser> {
             tagCreator.setVisibility(View.GONE);
         }
 
-        ImageLoader.displayUserAvatar(itemView.getContext(), item.user.avatar, avatar);
+        ImageLoader.displayUserAvatar(itemView.getContext(), item.user != null ? item.user.avatar : "", avatar);
 
         // Friends are shown by their user name. Others are shown by their group nickname, or by
         // their user name when the nickname is empty.
-        UMSJSONObject relation = item.user.getAttributes();
+        UMSJSONObject relation = item.user != null ? item.user.getAttributes() : null;
         if (relation != null) {
             isFriend = relation.getValueAsBoolean("isFriend", false);
         }
 
-        if (isFriend) {
+        if (isFriend && item.user != null) {
             displayName = item.user.getName();
         } else {
-            displayName = CommonUtils.isEmptyString(item.groupNickname) ? item.user.getName() : item.groupNickname;
+            displayName = CommonUtils.isEmptyString(item.groupNickname) ? (item.user != null ? item.user.getName() : "") : item.groupNickname;
         }
 
         name.setText(displayName);

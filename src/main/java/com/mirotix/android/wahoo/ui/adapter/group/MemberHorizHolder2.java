@@ -110,10 +110,10 @@ public class MemberHorizHolder2 extends BaseViewHolder<GroupUser> {
             tagCreator.setVisibility(View.GONE);
         }
 
-        ImageLoader.displayUserAvatar(itemView.getContext(), item.user.avatar, avatar);
+        ImageLoader.displayUserAvatar(itemView.getContext(), item.user != null ? item.user.avatar : "", avatar);
 
         boolean isFriend = false;
-        UMSJSONObject relation = item.user.getAttributes();
+        UMSJSONObject relation = item.user != null ? item.user.getAttributes() : null;
         if (relation != null) {
             isFriend = relation.getValueAsBoolean("isFriend", false);
         }
@@ -122,7 +122,7 @@ public class MemberHorizHolder2 extends BaseViewHolder<GroupUser> {
         if (isFriend) {
             displayName = item.user.getName();
         } else {
-            displayName = CommonUtils.isEmptyString(item.groupNickname) ? item.user.getName() : item.groupNickname;
+            displayName = CommonUtils.isEmptyString(item.groupNickname) ? (item.user != null ? item.user.getName() : "") : item.groupNickname;
         }
 
         name.setText(displayName);
