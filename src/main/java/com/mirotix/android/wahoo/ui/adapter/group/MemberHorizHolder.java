@@ -33,8 +33,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Row holder for one group member. It registers itself on the default EventBus when built and only
- * unregisters in unbind, so every holder that is created must also be unbound.
+ * Row holder for one group member. It is registered on the default EventBus while its row is in
+ * the window.
  */
 public class MemberHorizHolder extends BaseViewHolder<GroupUser> {
 
@@ -62,7 +62,21 @@ public class MemberHorizHolder extends BaseViewHolder<GroupUser> {
     public MemberHorizHolder(@NonNull View view) {
         super(view);
         ButterKnife.bind(this, view);
-        EventBus.getDefault().register(this);
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(MemberHorizHolder.this)) {
+                    EventBus.getDefault().register(MemberHorizHolder.this);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (EventBus.getDefault().isRegistered(MemberHorizHolder.this)) {
+                    EventBus.getDefault().unregister(MemberHorizHolder.this);
+                }
+            }
+        });
     }
 
     private void initCheckState() {
@@ -214,6 +228,8 @@ public class MemberHorizHolder extends BaseViewHolder<GroupUser> {
     @Override
     public void unbind() {
         super.unbind();
-        EventBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 }
