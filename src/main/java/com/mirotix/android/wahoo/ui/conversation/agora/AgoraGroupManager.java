@@ -528,6 +528,7 @@ public class AgoraGroupManager {
             });
         } else {
             // SDK低于6.0，直接可以开启悬浮窗
+            isRequestPermission = false;
             buildWindow();
         }
     }
