@@ -76,9 +76,11 @@ public class AgoraManager {
         @Override
         public void onConnectionLost() {
             super.onConnectionLost();
-            if (!isDestroyed) {
-                leaveChannel();
-            }
+            ThreadUtils.runOnUiThread(() -> {
+                if (!isDestroyed) {
+                    leaveChannel();
+                }
+            });
         }
 
         @Override
