@@ -59,7 +59,7 @@ public class UserInfoEditActivity extends BaseActivity {
         titleBar.setTextBtnClickListener(v -> save());
         etContent = findViewById(R.id.etContent);
         etContent.setText(origin);
-        etContent.setSelection(origin.length());
+        etContent.setSelection(etContent.getText().length());
     }
 
     /** Only the signature may be left empty; an unchanged value just closes the screen. */
