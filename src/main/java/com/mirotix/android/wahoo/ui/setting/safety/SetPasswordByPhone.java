@@ -56,7 +56,9 @@ public class SetPasswordByPhone extends BaseActivity {
         GroukSdk.getInstance().getLoginVerifyCode(me.areaCode, me.phone)
                 .done(result -> runOnUiThread(() -> {
                     ToastUtils.showShort(R.string.code_send_success);
-                    countDown();
+                    if (!isDestroyed()) {
+                        countDown();
+                    }
                 }))
                 .fail(e -> runOnUiThread(() -> {
                     btnGetCode.setEnabled(true);
