@@ -106,6 +106,8 @@ public class SetPasswordByPhone extends BaseActivity {
                         }
                         ToastUtils.showShort(R.string.password_set_success_keep_it_carefully);
                         finish();
+                    } else {
+                        ToastUtils.showShort(R.string.error_input);
                     }
                 }))
                 .fail(e -> runOnUiThread(() -> {
