@@ -248,9 +248,11 @@ public class FileSender {
         final CountDownLatch latch = new CountDownLatch(attachments.size());
         for (final Attachment attachment : attachments) {
             if (attachment == null || attachment.type != AttachmentType.FILE) {
-                latch.countDown();
-                if (latch.getCount() == 0)
-                    listener.onFinish();
+                synchronized (latch) {
+                    latch.countDown();
+                    if (latch.getCount() == 0)
+                        listener.onFinish();
+                }
                 continue;
             }
 
@@ -264,9 +266,11 @@ public class FileSender {
             final FileBody body = (FileBody) attachment.body;
             if (body == null || body.url == null) {
                 // An entry whose body or url is null needs no upload and is only counted down.
-                latch.countDown();
-                if (latch.getCount() == 0)
-                    listener.onFinish();
+                synchronized (latch) {
+                    latch.countDown();
+                    if (latch.getCount() == 0)
+                        listener.onFinish();
+                }
                 continue;
             }
             UMSPromise<UploadResultMessage> promise = null;
@@ -320,9 +324,11 @@ public class FileSender {
                                     attachment.setDimensions(width, height);
                                 }
                             }
-                            latch.countDown();
-                            if (latch.getCount() == 0)
-                                listener.onFinish();
+                            synchronized (latch) {
+                                latch.countDown();
+                                if (latch.getCount() == 0)
+                                    listener.onFinish();
+                            }
                         }
                     });
                     deferred.fail(new FailCallback() {
@@ -337,9 +343,11 @@ public class FileSender {
                 }
             } else {
                 // Entries whose url is not a cache url are kept as they are and only counted down.
-                latch.countDown();
-                if (latch.getCount() == 0)
-                    listener.onFinish();
+                synchronized (latch) {
+                    latch.countDown();
+                    if (latch.getCount() == 0)
+                        listener.onFinish();
+                }
             }
         }
     }
@@ -372,18 +380,22 @@ public class FileSender {
                     result.attributes.put("localFileName", fileName);
                     callback.onUploadResult(result);
 
-                    latch.countDown();
-                    if (latch.getCount() == 0)
-                        fileSendListener.onFinish();
+                    synchronized (latch) {
+                        latch.countDown();
+                        if (latch.getCount() == 0)
+                            fileSendListener.onFinish();
+                    }
                 }
             });
             deferred.fail(new FailCallback() {
                 @Override
                 public void onFail(Throwable e) {
                     fileSendListener.onFailed(e);
-                    latch.countDown();
-                    if (latch.getCount() == 0)
-                        fileSendListener.onFinish();
+                    synchronized (latch) {
+                        latch.countDown();
+                        if (latch.getCount() == 0)
+                            fileSendListener.onFinish();
+                    }
                 }
             });
         }
@@ -490,15 +502,14 @@ public class FileSender {
 
         // The latch only counts down for a non-null result, so onFinish fires only after both the
         // thumbnail and the video have returned results.
-        latch.countDown();
         // The thumbnail and video uploads complete independently and each writes one field of the
-        // same body, so both writes lock on the body.
+        // same body, so each write and its count-down lock on the body.
         synchronized (body) {
             body.url = fileUUID.url;
-        }
-
-        if (latch.getCount() == 0 && listener != null) {
-            ThreadUtils.runOnUiThread(() -> listener.onFinish());
+            latch.countDown();
+            if (latch.getCount() == 0 && listener != null) {
+                ThreadUtils.runOnUiThread(() -> listener.onFinish());
+            }
         }
 
     }
@@ -511,13 +522,12 @@ public class FileSender {
 
         // Mirrors onVideoUploaded: whichever of the two uploads counts the latch to zero is the
         // one that calls onFinish.
-        latch.countDown();
         synchronized (body) {
             body.thumbnailUrl = fileUUID.url;
-        }
-
-        if (latch.getCount() == 0 && listener != null) {
-            ThreadUtils.runOnUiThread(() -> listener.onFinish());
+            latch.countDown();
+            if (latch.getCount() == 0 && listener != null) {
+                ThreadUtils.runOnUiThread(() -> listener.onFinish());
+            }
         }
 
     }
