@@ -19,7 +19,7 @@ import okhttp3.Response;
 
 /**
  * Image loader downloader that fetches over the SDK's OkHttp client and adds the session token
- * when there is one.
+ * when there is one and the image is on the file host.
  */
 public class OkHttpImageDownloader extends BaseImageDownloader {
 
@@ -37,7 +37,8 @@ public class OkHttpImageDownloader extends BaseImageDownloader {
         String url = Uri.encode(imageUri, "@#&=*+-_.,:!?()/~'%");
         Request.Builder builder = new Request.Builder().url(url);
         String accessToken = GroukSdk.getInstance().currentToken();
-        if (!TextUtils.isEmpty(accessToken)) {
+        String fileHost = Uri.parse(GroukSdk.getInstance().currentEnv().getFileHost(true)).getHost();
+        if (!TextUtils.isEmpty(accessToken) && fileHost != null && fileHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
             builder.header("Authorization", "PegasusAuth " + accessToken);
         }
         Response response = UMSOkHttpClient.getInstance(true).executeAsResponse(builder);
