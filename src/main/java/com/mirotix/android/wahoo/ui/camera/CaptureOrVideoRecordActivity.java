@@ -67,7 +67,7 @@ public class CaptureOrVideoRecordActivity extends BaseActivity {
             public void onDenied(List<String> permanentDeniedList, List<String> deniedList) {
                 if (deniedList.contains(Manifest.permission.CAMERA)) {
                     ToastUtils.showShort(R.string.camera_permission_denied);
-                } else if (deniedList.contains(Manifest.permission_group.STORAGE)) {
+                } else if (deniedList.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     ToastUtils.showShort(R.string.storage_permission_denied);
                 }
             }
