@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bean.core.json.UMSJSONObject;
 import com.bean.core.message.UMSConvType;
 import com.bean.core.object.UMSGroup;
+import com.bean.pagasus.core.StatusEnums;
 import com.mirotix.android.wahoo.AppTestBase;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.bean.AgoraMember;
@@ -120,6 +121,17 @@ public class CallsTest extends AppTestBase {
 
     private static UMSJSONObject params(String channel) {
         return new UMSJSONObject("channelName", channel);
+    }
+
+    @Test
+    public void aCalleeWhoAllowsCallsIsShownTheCall() throws Exception {
+        server.accounts.byId(new Peer("13813000021").uid).profile.allowAgora = StatusEnums.ENABLE;
+        String b = signIn("13813000021").pegasusUser.id;
+        Peer a = new Peer("13813000022");
+        launch(MainActivity.class);
+        a.call("pegasus_agora.create", new UMSJSONObject("channelType", 1).append("agoraType", 1).append("targetIds", b),
+                UMSJSONObject.class);
+        opened(AgoraCallAvtivity.class);
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.mirotix.android.wahoo.ui.collection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -45,7 +48,7 @@ import app.sync.SyncObjectKey;
 import standin.FriendCommands;
 
 /** Collections: a message and a moment collected, listed by tab, opened, sent into a chat, edited, deleted; a group
- * file and picture listed by tab. */
+ * file and picture listed by tab; a photo moment without words listed and opened. */
 public class CollectionsTest extends AppTestBase {
 
     /** Picks the entry of the menu just shown. */
@@ -128,7 +131,13 @@ public class CollectionsTest extends AppTestBase {
         waitFor(() -> screen.adapter.getItemCount() == 1);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         CollectionDetailActivity shown = launch(CollectionDetailActivity.class, nextScreen(screen));
+        // A forward started and cancelled leaves the detail's menu working.
         click(shown, R.id.btnMenu);
+        clickMenu(screen.getString(R.string.forward));
+        shadowOf(shown).receiveResult(nextScreen(shown), Activity.RESULT_CANCELED, null);
+        Dialog forwardMenu = ShadowDialog.getLatestDialog();
+        click(shown, R.id.btnMenu);
+        assertNotSame(forwardMenu, ShadowDialog.getLatestDialog());
         clickMenu(screen.getString(R.string.edit));
         MessageCollectionEditActivity edit = launch(MessageCollectionEditActivity.class, nextScreen(shown));
         edit.editText.setText("keep this, edited");
@@ -165,5 +174,23 @@ public class CollectionsTest extends AppTestBase {
         } catch (ExecutionException e) {
             assertEquals(404, ((UMSException) e.getCause()).code);
         }
+    }
+
+    @Test
+    public void aPhotoMomentWithoutWordsIsListedAndOpens() throws Exception {
+        String a = signIn("13810000011").pegasusUser.id;
+        Peer b = new Peer("13810000012");
+        FriendCommands.makeFriends(server, server.accounts.byId(a), server.accounts.byId(b.uid));
+        MainActivity main = launch(MainActivity.class);
+        String moment = b.call("pegasus_moment.send", new UMSJSONObject("pegasusMoment", new UMSJSONObject("momentType", 1)
+                .append("viewType", 2).append("images", new UMSJSONArray(new Object[]{"http://localhost/p.png"}))), String.class);
+        assertTrue(await(GroukSdk.getInstance().collect(CollectionTypeEnums.MOMENT, moment)));
+        click(main, R.id.tabMe);
+        clickText(main.meMenuList, main.getString(R.string.menu_collection));
+        CollectionsActivity screen = launch(CollectionsActivity.class, nextScreen(main));
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitFor(() -> screen.adapter.getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        launch(CollectionDetailActivity.class, nextScreen(screen));
     }
 }

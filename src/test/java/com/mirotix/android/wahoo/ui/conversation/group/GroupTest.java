@@ -523,8 +523,11 @@ public class GroupTest extends AppTestBase {
         GroupManageActivity manage = open(next(info));
         click(manage, R.id.btnGroupRobot);
         RobotSettingActivity robot = open(next(manage));
+        // A welcome set elsewhere, longer than the field takes, shows cut to the field's 50 characters.
+        await(GroukSdk.getInstance().groupRobotSetWelcome("w".repeat(60), gid));
         click(robot, R.id.newMemberWelcome);
         WelcomeMessageSettingActivity welcome = open(next(robot));
+        waitFor(() -> welcome.editText.length() == 50);
         welcome.editText.setText("Welcome to the hikers!");
         welcome.titleBar.textBtn.performClick();
         waitFor(welcome::isFinishing);
