@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bean.core.concurrent.UMSPromise;
 import com.bean.pagasus.core.CollectionTypeEnums;
@@ -107,6 +108,9 @@ public class CollectionsAdapter extends BaseAdapter<CollectionItem> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 CollectionDetailActivity.showDetail(getItem(holder.getAdapterPosition()));
             }
         });
@@ -280,8 +284,8 @@ public class CollectionsAdapter extends BaseAdapter<CollectionItem> {
 
     /**
      * Removes the row only after the server confirms the delete, and never removes it on failure.
-     * The captured position is reused unchanged, so if rows shift before the reply, a different
-     * row can be removed.
+     * The row is looked up again by id when the reply arrives, so rows that shifted meanwhile are
+     * left alone.
      */
     private void del(int position) {
         CollectionItem item = getItem(position);
@@ -295,7 +299,13 @@ public class CollectionsAdapter extends BaseAdapter<CollectionItem> {
                     public void run() {
                         // The Boolean result is not checked, so any completed delete removes the
                         // row.
-                        removeItem(position);
+                        for (int index = 0; index < getItemCount(); index++) {
+                            CollectionItem current = getItem(index);
+                            if (current != null && Objects.equals(item.id, current.id)) {
+                                removeItem(index);
+                                return;
+                            }
+                        }
                     }
                 });
             }

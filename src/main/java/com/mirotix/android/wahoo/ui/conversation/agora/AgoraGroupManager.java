@@ -528,6 +528,7 @@ public class AgoraGroupManager {
             });
         } else {
             // SDK低于6.0，直接可以开启悬浮窗
+            isRequestPermission = false;
             buildWindow();
         }
     }
@@ -615,9 +616,14 @@ public class AgoraGroupManager {
         @Override
         public void onConnectionLost() {
             super.onConnectionLost();
-            if (!isDestroyed) {
-                leaveChannel();
-            }
+            ThreadUtils.getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isDestroyed) {
+                        leaveChannel();
+                    }
+                }
+            });
         }
 
         @Override

@@ -76,9 +76,11 @@ public class AgoraManager {
         @Override
         public void onConnectionLost() {
             super.onConnectionLost();
-            if (!isDestroyed) {
-                leaveChannel();
-            }
+            ThreadUtils.runOnUiThread(() -> {
+                if (!isDestroyed) {
+                    leaveChannel();
+                }
+            });
         }
 
         @Override
@@ -741,6 +743,7 @@ public class AgoraManager {
                 }
             });
         } else {
+            isRequestPermission = false;
             buildWindow();
         }
     }
@@ -755,6 +758,7 @@ public class AgoraManager {
     public void hideFloatWindow() {
         if (getxFloatView() != null) {
             getxFloatView().clear();
+            xFloatView = null;
         }
     }
 

@@ -56,7 +56,9 @@ public class SetPasswordByPhone extends BaseActivity {
         GroukSdk.getInstance().getLoginVerifyCode(me.areaCode, me.phone)
                 .done(result -> runOnUiThread(() -> {
                     ToastUtils.showShort(R.string.code_send_success);
-                    countDown();
+                    if (!isDestroyed()) {
+                        countDown();
+                    }
                 }))
                 .fail(e -> runOnUiThread(() -> {
                     btnGetCode.setEnabled(true);
@@ -104,6 +106,8 @@ public class SetPasswordByPhone extends BaseActivity {
                         }
                         ToastUtils.showShort(R.string.password_set_success_keep_it_carefully);
                         finish();
+                    } else {
+                        ToastUtils.showShort(R.string.error_input);
                     }
                 }))
                 .fail(e -> runOnUiThread(() -> {
