@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 
 import com.bean.core.message.UMSConvType;
+import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -33,7 +34,6 @@ import app.attachment.ConversationLabel;
 import lib.util.android.helper.FileHelper;
 import lib.util.android.helper.KeyboardHelper;
 import lib.util.android.helper.DateUtils;
-import lib.util.android.helper.ToastHelper;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -177,8 +177,8 @@ public class PosterMessageSenderActivity extends BaseActivity {
                     showConfirm(getString(R.string.send_without_content));
                     return;
                 }
-                // The 0 is passed straight through to ToastHelper.show as its second argument.
-                ToastHelper.show(R.string.empty_content, 0);
+                // A duration of 0 (Toast.LENGTH_SHORT): a short toast.
+                ToastUtils.showShort(R.string.empty_content);
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {

@@ -9,6 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bean.core.message.UMSConvType;
+import com.blankj.utilcode.util.ToastUtils;
 import com.flyco.tablayout.widget.MsgView;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.account.AccountManager;
@@ -25,7 +26,6 @@ import app.common.CommonUtils;
 
 import app.attachment.ConversationLabel;
 import app.friend.model.UserProfile;
-import lib.util.android.helper.ToastHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -122,7 +122,7 @@ public class ContactTopAlwaysHolder extends BaseViewHolder<UserProfile> {
                             new ConversationLabel(UMSConvType.DIRECT, AccountManager
                                     .getCurrentUid(), serviceUid));
                 } else {
-                    ToastHelper.show(R.string.no_staff, 0);
+                    ToastUtils.showShort(R.string.no_staff);
                 }
             }
         });

@@ -18,6 +18,7 @@ import com.bean.pagasus.core.AgoraTypeEnums;
 import com.bean.pagasus.core.ChannelTypeEnums;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.mirotix.android.wahoo.R;
@@ -33,7 +34,6 @@ import com.xuexiang.xfloatview.XFloatView;
 
 import app.common.CommonUtils;
 import app.common.StringUtil;
-import lib.util.android.helper.ToastHelper;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -514,7 +514,7 @@ public class AgoraManager {
                     mCallback.changeToAudioOnly();
                 }
             } else if ("reject".equals(event.getState())) {
-                ToastHelper.show(R.string.busy_to_answer_agora, 0);
+                ToastUtils.showShort(R.string.busy_to_answer_agora);
                 if (mCallback != null) {
                     mCallback.beReject();
                 }

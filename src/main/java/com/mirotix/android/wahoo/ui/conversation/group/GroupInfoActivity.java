@@ -26,6 +26,7 @@ import com.bean.group.model.GroupFileUploadTypeEnums;
 import com.bean.group.model.GroupFindTypeEnums;
 import com.bean.group.model.GroupJoinTypeEnums;
 import com.bean.pagasus.core.TagTypeEnums;
+import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
 import com.mirotix.android.wahoo.DataProvider;
 import com.mirotix.android.wahoo.R;
@@ -58,7 +59,6 @@ import app.promise.TaskPromise;
 import app.attachment.ConversationLabel;
 import app.sync.SyncItem;
 import app.sync.SyncObjectKey;
-import lib.util.android.helper.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -594,7 +594,7 @@ public class GroupInfoActivity extends GroupInfoSyncActivity {
                     @Override
                     public void run() {
                         stopLoading();
-                        ToastHelper.show(R.string.clear_history_finish, 0);
+                        ToastUtils.showShort(R.string.clear_history_finish);
                         // Other screens showing this conversation are told to drop their messages.
                         EventBus.getDefault()
                                 .post(new MessageClearEvent(new ConversationLabel(UMSConvType.GROUP,
@@ -612,7 +612,7 @@ public class GroupInfoActivity extends GroupInfoSyncActivity {
                     @Override
                     public void run() {
                         stopLoading();
-                        ToastHelper.show(R.string.clear_history_failed, 0);
+                        ToastUtils.showShort(R.string.clear_history_failed);
                     }
                 });
             }
@@ -644,7 +644,7 @@ public class GroupInfoActivity extends GroupInfoSyncActivity {
             @Override
             public void onFail(Throwable e) {
                 runOnUiThread(() -> stopLoading());
-                ToastHelper.showText(e.getMessage());
+                ToastUtils.showShort(e.getMessage());
             }
         });
     }
@@ -656,7 +656,7 @@ public class GroupInfoActivity extends GroupInfoSyncActivity {
         switch (view.getId()) {
             case R.id.layout_group_avatar:
                 if (group == null) {
-                    ToastHelper.show(R.string.network_error, 0);
+                    ToastUtils.showShort(R.string.network_error);
                     return;
                 }
 
@@ -682,7 +682,7 @@ public class GroupInfoActivity extends GroupInfoSyncActivity {
                     }
                     TagsAddActivity.addTag(groupId, tags, TagTypeEnums.GROUP);
                 } else {
-                    ToastHelper.show(R.string.only_admin_can_edit_tags, 0);
+                    ToastUtils.showShort(R.string.only_admin_can_edit_tags);
                 }
 
                 break;
@@ -693,7 +693,7 @@ public class GroupInfoActivity extends GroupInfoSyncActivity {
                 break;
             case R.id.btn_group_qr:
                 if (group == null) {
-                    ToastHelper.show(R.string.network_error, 0);
+                    ToastUtils.showShort(R.string.network_error);
                     return;
                 }
                 if (qrCode == null) {
@@ -711,7 +711,7 @@ public class GroupInfoActivity extends GroupInfoSyncActivity {
                     // them.
                     FileListActivity.show(myself == null ? null :myself.toJSONObject(), groupId, file_upload || haveEditRole());
                 } else {
-                    ToastHelper.show(R.string.network_error, 0);
+                    ToastUtils.showShort(R.string.network_error);
                     return;
                 }
                 break;
@@ -720,11 +720,11 @@ public class GroupInfoActivity extends GroupInfoSyncActivity {
                 if (myself != null)
                     GroupAlbumActivity.show(myself, groupId);
                 else
-                    ToastHelper.show(R.string.network_error, 0);
+                    ToastUtils.showShort(R.string.network_error);
                 break;
             case R.id.btnSetSearchWay:
                 if (group == null) {
-                    ToastHelper.show(R.string.network_error, 0);
+                    ToastUtils.showShort(R.string.network_error);
                     return;
                 }
 
@@ -753,7 +753,7 @@ public class GroupInfoActivity extends GroupInfoSyncActivity {
             case R.id.btnSetWayToJoinGroup:             //设置入群方式
 
                 if (group == null) {
-                    ToastHelper.show(R.string.network_error, 0);
+                    ToastUtils.showShort(R.string.network_error);
                     return;
                 }
 
@@ -793,7 +793,7 @@ public class GroupInfoActivity extends GroupInfoSyncActivity {
                 break;
             case R.id.btnGroupManage:               //群管理
                 if (group == null) {
-                    ToastHelper.show(R.string.network_error, 0);
+                    ToastUtils.showShort(R.string.network_error);
                     return;
                 }
 
@@ -804,7 +804,7 @@ public class GroupInfoActivity extends GroupInfoSyncActivity {
                 break;
             case R.id.btnClearHistory:          //清空聊天记录
                 if (group == null) {
-                    ToastHelper.show(R.string.network_error, 0);
+                    ToastUtils.showShort(R.string.network_error);
                     return;
                 }
 
@@ -816,7 +816,7 @@ public class GroupInfoActivity extends GroupInfoSyncActivity {
                 break;
             case R.id.btnExit:                      //退出群聊
                 if (group == null) {
-                    ToastHelper.show(R.string.network_error, 0);
+                    ToastUtils.showShort(R.string.network_error);
                     return;
                 }
                 showConfirm("确定退出群组吗？\n退出后将无法看到群内消息及聊天记录",
@@ -844,7 +844,7 @@ public class GroupInfoActivity extends GroupInfoSyncActivity {
         ((TaskPromise<UMSGroup>) promise).fail(new FailCallback() {
             @Override
             public void onFail(Throwable e) {
-                ToastHelper.showText(e.getMessage());
+                ToastUtils.showShort(e.getMessage());
             }
         });
     }
@@ -886,7 +886,7 @@ public class GroupInfoActivity extends GroupInfoSyncActivity {
         ((TaskPromise<UMSGroup>) promise).fail(new FailCallback() {
             @Override
             public void onFail(Throwable e) {
-                ToastHelper.showText(e.getMessage());
+                ToastUtils.showShort(e.getMessage());
             }
         });
     }

@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bean.core.json.UMSJSONObject;
+import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.mirotix.android.wahoo.R;
@@ -25,7 +26,6 @@ import app.common.CommonUtils;
 import app.promise.DoneCallback;
 import app.promise.Promise;
 import lib.util.android.helper.DateUtils;
-import lib.util.android.helper.ToastHelper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -204,7 +204,7 @@ public class GroupQrCodeActivity extends BaseActivity {
             public void onResult(String s) {
                 stopLoading();
                 if (s != null) {
-                    ToastHelper.show(getString(R.string.image_be_saved) + s);
+                    ToastUtils.showShort(getString(R.string.image_be_saved) + s);
                 }
             }
 

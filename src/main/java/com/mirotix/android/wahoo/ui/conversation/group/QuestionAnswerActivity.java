@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.core.GroukSdk;
@@ -19,7 +20,6 @@ import app.model.group.GroupQuestion;
 import app.promise.DoneCallback;
 import app.promise.FailCallback;
 import app.promise.Promise;
-import lib.util.android.helper.ToastHelper;
 
 /**
  * Fetches the join question for a target and submits the user's answer to it.
@@ -47,10 +47,10 @@ public class QuestionAnswerActivity extends BaseActivity {
                     @Override
                     public void run() {
                         if (result) {
-                            ToastHelper.show(getString(R.string.answer_commited));
+                            ToastUtils.showShort(getString(R.string.answer_commited));
                             finish();
                         } else {
-                            ToastHelper.show(getString(R.string.answer_cimmit_failed));
+                            ToastUtils.showShort(getString(R.string.answer_cimmit_failed));
                         }
                     }
                 });
@@ -62,7 +62,7 @@ public class QuestionAnswerActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastHelper.show(error.getMessage());
+                        ToastUtils.showShort(error.getMessage());
                     }
                 });
             }
@@ -130,7 +130,7 @@ public class QuestionAnswerActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastHelper.showRes(R.string.network_error, 0);
+                        ToastUtils.showShort(R.string.network_error);
                     }
                 });
             }

@@ -15,6 +15,7 @@ import com.bean.core.json.UMSJSONObject;
 import com.bean.core.message.UMSConvType;
 import com.bean.core.message.UMSMessage;
 import com.blankj.utilcode.util.SpanUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.bean.its.IMessage;
 import com.mirotix.android.wahoo.core.GroukSdk;
@@ -28,7 +29,6 @@ import app.promise.FailCallback;
 import app.promise.Promise;
 
 import app.common.StringUtil;
-import lib.util.android.helper.ToastHelper;
 
 /**
  * Centered system row; it cannot be selected and has no send lifecycle.
@@ -135,7 +135,7 @@ public class SystemMessageReceiveHolder extends BaseMessageHolder {
                                 .fail(new FailCallback() {
                                     @Override
                                     public void onFail(Throwable throwable) {
-                                        ToastHelper.showError(throwable.getMessage());
+                                        ToastUtils.showShort(throwable.getMessage());
                                     }
                                 }
                                 );
