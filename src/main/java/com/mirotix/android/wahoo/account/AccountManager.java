@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.bean.core.json.UMSJSONArray;
 import com.bean.core.json.UMSJSONObject;
+import com.blankj.utilcode.util.SPUtils;
 import com.mirotix.android.wahoo.enums.PreferencesType;
 
-import app.common.util.prefs.PreferenceStore;
 import app.friend.model.LoginResult;
 import app.friend.model.UserProfile;
 
@@ -31,7 +31,7 @@ public class AccountManager {
      * check for null rather than for an empty array.
      */
     public static UMSJSONArray getAllWithJsonArray() {
-        String allResults = PreferenceStore.getInstance(PreferencesType.login.getPreferencesName()).getString(key_login_results, null);
+        String allResults = SPUtils.getInstance(PreferencesType.login.getPreferencesName()).getString(key_login_results, null);
         if (allResults != null && UMSJSONArray.isJSONArray(allResults)) {
             return UMSJSONArray.fromString(allResults);
         }
@@ -78,7 +78,7 @@ public class AccountManager {
     // 保存登录信息
     public static void save(Map<String, LoginResult> loginResults) {
         UMSJSONArray arrays = new UMSJSONArray(loginResults.values());
-        PreferenceStore.getInstance(PreferencesType.login.getPreferencesName()).put(key_login_results, arrays.toJSONString());
+        SPUtils.getInstance(PreferencesType.login.getPreferencesName()).put(key_login_results, arrays.toJSONString());
     }
 
     // 删除id为id的用户信息
@@ -92,12 +92,12 @@ public class AccountManager {
 
     // 获取当前登录id
     public static String getCurrentUid() {
-        return PreferenceStore.getInstance(PreferencesType.login.getPreferencesName()).getString(key_login_current, null);
+        return SPUtils.getInstance(PreferencesType.login.getPreferencesName()).getString(key_login_current, null);
     }
 
     // 设置当前登录id
     public static void setCurrentUid(String userId) {
-        PreferenceStore.getInstance(PreferencesType.login.getPreferencesName()).put(key_login_current, userId);
+        SPUtils.getInstance(PreferencesType.login.getPreferencesName()).put(key_login_current, userId);
     }
 
     // 设置当前登录结果
@@ -148,13 +148,13 @@ public class AccountManager {
     // 保存本地用户信息
     public static void saveUserInfo(UserProfile profile) {
         if (profile != null) {
-            PreferenceStore.getInstance(PreferencesType.pegasus.getPreferencesName()).put(key_user_info, profile.toJSONString());
+            SPUtils.getInstance(PreferencesType.pegasus.getPreferencesName()).put(key_user_info, profile.toJSONString());
         }
     }
 
     // 获取本地用户信息
     public static UserProfile getUserInfo() {
-        String userInfoJSON = PreferenceStore.getInstance(PreferencesType.pegasus.getPreferencesName()).getString(key_user_info, null);
+        String userInfoJSON = SPUtils.getInstance(PreferencesType.pegasus.getPreferencesName()).getString(key_user_info, null);
         if (userInfoJSON != null) {
             UserProfile profile = new UserProfile();
             profile.initWithJSON(UMSJSONObject.fromString(userInfoJSON));
@@ -166,9 +166,9 @@ public class AccountManager {
     // 删除当前登录信息
     public static void deleteCurrent(boolean isDeleteRemoteCache) {
         if (isDeleteRemoteCache) {
-            PreferenceStore.getInstance(PreferencesType.login.getPreferencesName()).remove(key_login_current);
-            PreferenceStore.getInstance(PreferencesType.login.getPreferencesName()).remove(key_login_results);
-            PreferenceStore.getInstance(PreferencesType.pegasus.getPreferencesName()).remove(key_user_info);
+            SPUtils.getInstance(PreferencesType.login.getPreferencesName()).remove(key_login_current);
+            SPUtils.getInstance(PreferencesType.login.getPreferencesName()).remove(key_login_results);
+            SPUtils.getInstance(PreferencesType.pegasus.getPreferencesName()).remove(key_user_info);
         }
     }
 }

@@ -60,7 +60,6 @@ import com.mirotix.android.wahoo.utils.MessageUtils;
 import app.attachment.ConversationLabel;
 import app.attachment.PushMessage;
 import app.call.Transform;
-import app.common.util.prefs.PreferenceStore;
 import app.friend.bean.CollectionItem;
 import app.friend.bean.MomentDetail;
 import app.friend.bean.RedPacket;
@@ -181,7 +180,7 @@ public class GroukSdk {
         context = app.getApplicationContext();
         storageFactory = factory;
         deviceInfo = new DeviceInfo();
-        SPUtils udids = PreferenceStore.getInstance(PreferencesType.udid.getPreferencesName());
+        SPUtils udids = SPUtils.getInstance(PreferencesType.udid.getPreferencesName());
         deviceInfo.udid = udids.getString("udid", null);
         if (deviceInfo.udid == null) {
             deviceInfo.udid = UUID.randomUUID().toString().replace("-", "");
