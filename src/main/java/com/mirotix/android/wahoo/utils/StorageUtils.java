@@ -2,11 +2,11 @@ package com.mirotix.android.wahoo.utils;
 
 import android.os.Environment;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.mirotix.android.wahoo.account.AccountManager;
 
 import im.helper.android.util.AppHelper;
-import lib.util.android.helper.FileHelper;
 
 import java.io.File;
 
@@ -61,7 +61,7 @@ public class StorageUtils {
         // created.
         String cacheName = getImgCacheFolder() + File.separator + System.currentTimeMillis() + ".jpeg";
         file = new File(cacheName);
-        if (FileHelper.createFile(new File(cacheName))) {
+        if (FileUtils.createOrExistsFile(new File(cacheName))) {
             return file;
         }
         return null;
@@ -71,7 +71,7 @@ public class StorageUtils {
         File file ;
         String cacheName = getmVideoCacheFolder() + File.separator + System.currentTimeMillis() + ".mp4";
         file = new File(cacheName);
-        if (FileHelper.createFile(new File(cacheName))) {
+        if (FileUtils.createOrExistsFile(new File(cacheName))) {
             return file;
         }
         return null;
@@ -111,7 +111,7 @@ public class StorageUtils {
 
     public void setAudioCacheFolder(String folder) {
 
-        if (FileHelper.isDirAvailable(new File(folder))) {
+        if (FileUtils.createOrExistsDir(new File(folder))) {
             mAudioCacheFolder = folder;
         } else {
             LogUtils.d("audio cache folder not available");
@@ -126,7 +126,7 @@ public class StorageUtils {
             publicFloder = AccountManager.getCurrentLoginResult().pegasusUser.account;
         }
         File fileDir = new File(folder + File.separator + publicFloder);
-        if (FileHelper.isDirAvailable(fileDir)) {
+        if (FileUtils.createOrExistsDir(fileDir)) {
             mFileCacheFolder = fileDir.getPath();
         } else {
             LogUtils.d("file cache folder not available");
@@ -139,7 +139,7 @@ public class StorageUtils {
         if (uid != null) {
             folder = folder + File.separator + uid;
         }
-        if (FileHelper.isDirAvailable(new File(folder))) {
+        if (FileUtils.createOrExistsDir(new File(folder))) {
             mImgCacheFolder = folder;
         } else {
             LogUtils.d("Img cache folder not available");
@@ -148,7 +148,7 @@ public class StorageUtils {
 
     public void setVideoCacheFolder(String folder) {
 
-        if (FileHelper.isDirAvailable(new File(folder))) {
+        if (FileUtils.createOrExistsDir(new File(folder))) {
             mVideoCacheFolder = folder;
         } else {
             LogUtils.d("video cache folder not available");

@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
@@ -23,7 +24,6 @@ import com.mirotix.android.wahoo.utils.StorageUtils;
 
 import app.common.CommonUtils;
 import lib.util.android.common.BitmapSaver;
-import lib.util.android.helper.FileHelper;
 import com.blankj.utilcode.util.ToastUtils;
 
 import java.io.File;
@@ -152,7 +152,7 @@ public class CaptureOrVideoRecordActivity extends BaseActivity {
                                 .append(System.currentTimeMillis())
                                 .append(".jpg")
                                 .toString());
-                FileHelper.ensureExists(imgFile);
+                FileUtils.createOrExistsFile(imgFile);
                 BitmapSaver.save(bitmap, imgFile, Bitmap.CompressFormat.JPEG);
                 LogUtils.d("imgFile:" + imgFile.getAbsolutePath());
                 // Makes the new file visible in the system gallery before the result is returned.

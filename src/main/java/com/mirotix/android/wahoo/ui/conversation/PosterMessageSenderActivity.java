@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 
 import com.bean.core.message.UMSConvType;
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
 import com.luck.picture.lib.PictureSelector;
@@ -31,7 +32,6 @@ import com.mirotix.android.wahoo.utils.format.TextFormatUtil;
 import app.common.CommonUtils;
 
 import app.attachment.ConversationLabel;
-import lib.util.android.helper.FileHelper;
 import lib.util.android.helper.KeyboardHelper;
 import lib.util.android.helper.DateUtils;
 
@@ -283,7 +283,7 @@ public class PosterMessageSenderActivity extends BaseActivity {
                     String resource = media.getPath();
                     // A path that exists on disk is loaded as a File. Any other path, such as a
                     // content URI, is passed to the loader as a string.
-                    if (FileHelper.fileExists(resource)){
+                    if (FileUtils.isFileExists(resource)){
                         ImageLoader.displayImage(PosterMessageSenderActivity.this, new File(resource), null)
                                 .into(btnAddVideo);
                     }else {

@@ -11,6 +11,7 @@ import butterknife.BindView;
 
 import com.bean.core.json.UMSJSONArray;
 import com.bean.pagasus.core.MomentTypeEnums;
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.Utils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.core.GroukSdk;
@@ -27,7 +28,6 @@ import app.common.CommonUtils;
 import app.promise.DoneCallback;
 import app.promise.Promise;
 import app.friend.bean.MomentDetail;
-import lib.util.android.helper.FileHelper;
 
 /**
  * Shows a single moment fetched by the id passed in the launch intent.
@@ -120,7 +120,7 @@ public class MomentDetailActivity extends BaseActivity {
                 view.setOnClickListener(v -> {
                     // A local path plays as is. Any other value is passed through checkHttpUri
                     // first. The getUsefulPath result is discarded.
-                    if (FileHelper.isFileExists(videoUrl)) {
+                    if (FileUtils.isFileExists(videoUrl)) {
                         VideoPlayerActivity.playVideo(videoUrl, scaleImageView);
                     } else {
                         FileUtil.getUsefulPath(videoUrl);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.ui.BaseActivity;
@@ -21,7 +22,6 @@ import com.xw.repo.BubbleSeekBar;
 
 import common.app.base.util.AppManager;
 
-import lib.util.android.helper.FileHelper;
 import lib.util.android.helper.DateUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -98,7 +98,7 @@ public class VideoPlayerActivity extends BaseActivity implements MNGestureView.O
                         if (position == 0) {
                             // If the url is already a local file path, the video is treated as
                             // saved and only its path is shown.
-                            if (FileHelper.isFileExists(resourceUrl)) {
+                            if (FileUtils.isFileExists(resourceUrl)) {
                                 ToastUtils.showShort(VideoPlayerActivity.this.getString(R.string.vide_be_saved) + resourceUrl);
                             } else {
                                 DownloadUtils.downloadVideo(resourceUrl);

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import com.bean.core.concurrent.UMSPromise;
 import com.bean.core.object.GroupUser;
 import com.bean.pagasus.core.CollectionTypeEnums;
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mirotix.android.wahoo.R;
@@ -30,7 +31,6 @@ import app.common.CommonUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
-import lib.util.android.helper.FileHelper;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 
@@ -136,8 +136,8 @@ public class FileListAdapter extends BaseAdapter<GroupFile> {
                             // An existing local copy is opened directly; only when there is none
                             // does a download start.
                             String url = FileUtil.getUsefulPath(item.fileUrl);
-                            if (FileHelper.exists(url)) {
-                                File file = FileHelper.getFile(url);
+                            if (FileUtils.isFileExists(url)) {
+                                File file = FileUtils.getFileByPath(url);
                                 if (file != null && file.exists()) {
                                     FileUtil.fileOperate(new File(url));
                                     return;

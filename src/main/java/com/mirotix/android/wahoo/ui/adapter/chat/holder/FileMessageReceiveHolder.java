@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 
 import butterknife.BindView;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.liulishuo.okdownload.StatusUtil;
 import com.mirotix.android.wahoo.R;
@@ -25,7 +26,6 @@ import app.common.CommonUtils;
 import app.ContentType;
 import app.attachment.Attachment;
 import app.attachment.FileBody;
-import lib.util.android.helper.FileHelper;
 import com.blankj.utilcode.util.ToastUtils;
 
 import java.io.File;
@@ -158,8 +158,8 @@ public class FileMessageReceiveHolder extends BaseReceiveHolder {
             }
 
             boolean isExists = false;
-            if (FileHelper.exists(pathStr)) {
-                File file1 = FileHelper.getFile(pathStr);
+            if (FileUtils.isFileExists(pathStr)) {
+                File file1 = FileUtils.getFileByPath(pathStr);
                 if (file1 != null && file1.exists()) {
                     isExists = true;
                 }

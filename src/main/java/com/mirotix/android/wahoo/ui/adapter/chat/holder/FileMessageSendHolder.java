@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 
 import butterknife.BindView;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.Utils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.liulishuo.okdownload.StatusUtil;
@@ -23,7 +24,6 @@ import com.mirotix.android.wahoo.utils.FileUtil;
 import com.mirotix.android.wahoo.utils.download.DownloadUtils;
 
 import app.common.CommonUtils;
-import lib.util.android.helper.FileHelper;
 import com.blankj.utilcode.util.ToastUtils;
 import app.ContentType;
 import app.attachment.FileBody;
@@ -156,7 +156,7 @@ public class FileMessageSendHolder extends BaseSendHolder {
         }
         // body is set in init, so a click before init throws here.
         String fullPath = FileUtil.getUsefulPath(body.url);
-        if (FileHelper.isFileExists(fullPath)) { //如果文件已下载则打开文件
+        if (FileUtils.isFileExists(fullPath)) { //如果文件已下载则打开文件
             File file=new File(fullPath);
             // A file that exists but is empty or has no dot in its name is reported as unknown
             // instead of being opened.

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import butterknife.BindView;
 
 import com.bean.core.json.UMSJSONObject;
+import com.blankj.utilcode.util.FileUtils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.bean.its.IMessage;
 import com.mirotix.android.wahoo.ui.conversation.location.LocationViewActivity;
@@ -19,8 +20,6 @@ import com.mirotix.android.wahoo.utils.ImageLoader;
 
 import app.attachment.Attachment;
 import app.attachment.LocationBody;
-
-import lib.util.android.helper.FileHelper;
 
 import java.io.File;
 
@@ -58,7 +57,7 @@ public class LocationMessageSendHolder extends BaseSendHolder {
         if (mapUrl != null) {
             // A local path is loaded as a File, anything else goes through FileUtil.getUsefulPath
             // first.
-            if (FileHelper.isLocalFile(mapUrl)) {
+            if (FileUtils.isFileExists(FileUtils.getFileByPath(mapUrl))) {
                 ImageLoader.displayImage(mapView.getContext(), new File(mapUrl), mapView, null, null);
             } else {
                 ImageLoader.displayImage(mapView.getContext(), FileUtil.getUsefulPath(mapUrl), mapView, null, null);
