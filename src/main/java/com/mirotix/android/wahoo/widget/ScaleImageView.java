@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.Utils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -30,7 +31,6 @@ import app.common.CommonUtils;
 
 import app.attachment.Attachment;
 import app.attachment.FileBody;
-import app.tools.common.file.FileChecker;
 
 import java.io.File;
 
@@ -114,7 +114,7 @@ public class ScaleImageView extends AppCompatImageView implements Scalable {
                 thumbnailPath = FileUtil.getUsefulPath(fileBody.url);
             }
 
-            if (FileChecker.isFileExists(thumbnailPath)) {
+            if (FileUtils.isFileExists(thumbnailPath)) {
                 ImageLoader.displayImage(getContext(), new File(thumbnailPath), this,
                         new RequestOptions().error(size), null);
             } else {
@@ -166,7 +166,7 @@ public class ScaleImageView extends AppCompatImageView implements Scalable {
             }
         };
 
-        if (FileChecker.isFileExists(url)) {
+        if (FileUtils.isFileExists(url)) {
             ImageLoader.displayImage(getContext(), new File(url), null).into(target);
         } else {
             ImageLoader.displayImage(getContext(), url, 0, null).into(target);
