@@ -21,7 +21,6 @@ import app.promise.DoneCallback;
 import app.promise.FailCallback;
 import app.promise.Promise;
 import app.friend.bean.MomentDetail;
-import lib.util.common.helper.BitmapUtils;
 
 import java.io.File;
 import java.util.HashSet;
@@ -290,7 +289,7 @@ public class MomentSendUtils {
         // even when an uncompressed or compressed copy is uploaded.
         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(originPath, 2);
         File thumbFile = StorageUtils.getInstance().createImgCacheFile();
-        boolean isSuccess = BitmapUtils.save(bitmap, thumbFile, Bitmap.CompressFormat.JPEG);
+        boolean isSuccess = com.blankj.utilcode.util.ImageUtils.save(bitmap, thumbFile, Bitmap.CompressFormat.JPEG);
         if (isSuccess) {
             UMSPromise<UploadResultMessage> resultPromise = sendFile(thumbFile);
             Promise<UploadResultMessage> thumbPromise = (Promise) resultPromise;

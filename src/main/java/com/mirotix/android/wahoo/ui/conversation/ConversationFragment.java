@@ -74,7 +74,6 @@ import app.attachment.Attachment;
 import app.attachment.ConversationLabel;
 import app.attachment.FileBody;
 
-import lib.util.common.helper.BitmapUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
 import java.io.File;
@@ -401,12 +400,12 @@ public class ConversationFragment extends BaseFragment
         // pixels. At 4 bytes per pixel, 1920x1080 is 8,294,400 bytes and becomes 960x540, or
         // 2,073,600 bytes.
         if (ImageUtils.getBitmapSize(bitmap) > 5000000) {
-          bitmap = BitmapUtils.scale(bitmap, 0.5f, 0.5f);
+          bitmap = com.blankj.utilcode.util.ImageUtils.scale(bitmap, 0.5f, 0.5f);
         }
         // The dimensions are taken after any scaling, so they match the saved JPEG thumbnail
         // rather than the video frame.
         fileAttachment.setDimensions(bitmap.getWidth(),bitmap.getHeight());
-        BitmapUtils.save(bitmap, file, Bitmap.CompressFormat.JPEG);
+        com.blankj.utilcode.util.ImageUtils.save(bitmap, file, Bitmap.CompressFormat.JPEG);
         body.setThumbnailUrl(file.getAbsolutePath());
         body.setUrl(path);
       }else {
@@ -542,9 +541,9 @@ public class ConversationFragment extends BaseFragment
               Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(filePath, 2);
               File file = StorageUtils.getInstance().createImgCacheFile();
               if (ImageUtils.getBitmapSize(bitmap) > 5000000) {
-                bitmap = BitmapUtils.scale(bitmap, 0.5f, 0.5f);
+                bitmap = com.blankj.utilcode.util.ImageUtils.scale(bitmap, 0.5f, 0.5f);
               }
-              BitmapUtils.save(bitmap, file, Bitmap.CompressFormat.JPEG);
+              com.blankj.utilcode.util.ImageUtils.save(bitmap, file, Bitmap.CompressFormat.JPEG);
               body.thumbnailUrl = file.getAbsolutePath();
             }else{
               body.thumbnailUrl = body.url;

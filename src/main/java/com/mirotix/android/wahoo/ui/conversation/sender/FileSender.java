@@ -9,6 +9,7 @@ import com.bean.core.concurrent.UMSPromise;
 import com.bean.core.json.UMSJSONObject;
 import com.bean.core.message.AttachmentType;
 import com.bean.core.message.UMSMessage;
+import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.Utils;
@@ -24,7 +25,6 @@ import com.mirotix.android.wahoo.utils.FileUtil;
 import com.mirotix.android.wahoo.utils.ImageLoader;
 import com.mirotix.android.wahoo.utils.StorageUtils;
 
-import lib.util.common.helper.BitmapUtils;
 import app.attachment.Attachment;
 import app.attachment.AudioBody;
 import app.attachment.FileBody;
@@ -436,7 +436,7 @@ public class FileSender {
         if (TextUtils.isEmpty(body.thumbnailUrl)) {
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(vFile.getAbsolutePath(), MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
             tFile = StorageUtils.getInstance().createImgCacheFile();
-            BitmapUtils.saveBitmap(bitmap, tFile, Bitmap.CompressFormat.JPEG);
+            ImageUtils.save(bitmap, tFile, Bitmap.CompressFormat.JPEG);
         } else {
             tFile = new File(body.thumbnailUrl);
         }
