@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
@@ -23,7 +24,6 @@ import com.mirotix.android.wahoo.utils.FileUtil;
 import com.mirotix.android.wahoo.utils.StorageUtils;
 
 import app.common.CommonUtils;
-import lib.util.android.common.BitmapSaver;
 import com.blankj.utilcode.util.ToastUtils;
 
 import java.io.File;
@@ -153,7 +153,7 @@ public class CaptureOrVideoRecordActivity extends BaseActivity {
                                 .append(".jpg")
                                 .toString());
                 FileUtils.createOrExistsFile(imgFile);
-                BitmapSaver.save(bitmap, imgFile, Bitmap.CompressFormat.JPEG);
+                ImageUtils.save(bitmap, imgFile, Bitmap.CompressFormat.JPEG);
                 LogUtils.d("imgFile:" + imgFile.getAbsolutePath());
                 // Makes the new file visible in the system gallery before the result is returned.
                 syncSystemGallery(imgFile);
