@@ -10,8 +10,6 @@ import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 
-import app.image.BitmapHelper;
-
 import java.io.File;
 
 public class ImageUtils {
@@ -46,13 +44,13 @@ public class ImageUtils {
                 boolean isMaxMem = getBitmapSize(bitmap) > 5 * 1000000;
                 if (isMaxMem) {
                     // 对大图进行压缩
-                    tempBitmap = BitmapHelper.scale(bitmap, 0.5f, 0.5f);
+                    tempBitmap = com.blankj.utilcode.util.ImageUtils.scale(bitmap, 0.5f, 0.5f);
                 }
 
                 File cacheFile = StorageUtils.getInstance().createImgCacheFile();
 
                 if (cacheFile != null) {
-                    boolean save = BitmapHelper.saveToFile(tempBitmap, cacheFile, Bitmap.CompressFormat.JPEG);
+                    boolean save = com.blankj.utilcode.util.ImageUtils.save(tempBitmap, cacheFile, Bitmap.CompressFormat.JPEG);
                     return save ? cacheFile.getPath() : null;
                 } else {
                     return null;
@@ -114,13 +112,13 @@ public class ImageUtils {
 
                 if (isMaxMem) {
                     // 对大图进行压缩
-                    tempBitmap = BitmapHelper.scale(bitmap, 0.5f, 0.5f);
+                    tempBitmap = com.blankj.utilcode.util.ImageUtils.scale(bitmap, 0.5f, 0.5f);
                 }
 
                 File cacheFile = StorageUtils.getInstance().createImgCacheFile();
 
                 if (cacheFile != null) {
-                    boolean save = BitmapHelper.saveToFile(tempBitmap, cacheFile, Bitmap.CompressFormat.JPEG);
+                    boolean save = com.blankj.utilcode.util.ImageUtils.save(tempBitmap, cacheFile, Bitmap.CompressFormat.JPEG);
                     return save ? cacheFile.getPath() : null;
                 } else {
                     return null;
