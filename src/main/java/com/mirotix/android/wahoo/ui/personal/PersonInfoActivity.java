@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.bean.core.concurrent.UMSPromise;
 import com.bean.core.json.UMSJSONObject;
 import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.contrarywind.view.WheelView;
 import com.mirotix.android.wahoo.R;
@@ -45,7 +46,6 @@ import com.bigkoo.pickerview.view.WheelOptions;
 import com.bigkoo.pickerview.view.SecondWheelListener;
 import com.bigkoo.pickerview.view.ThirdWheelListener;
 import com.bigkoo.pickerview.view.TimePickerView;
-import lib.util.android.helper.DateUtils;
 import app.utils.common.helper.JsonUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -115,7 +115,7 @@ public class PersonInfoActivity extends BaseActivity {
         if (!CommonUtils.isEmpty(birthday)) {
             // 初始化日历
             try {
-                selectedDate = DateUtils.parse(birthday, new SimpleDateFormat("yyyy-MM-dd"));
+                selectedDate = TimeUtils.string2Date(birthday, new SimpleDateFormat("yyyy-MM-dd"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -124,7 +124,7 @@ public class PersonInfoActivity extends BaseActivity {
         calendar.setTime(selectedDate);
         // 日期控件
         OnTimeSelectListener timeListener = (date, v) -> {//选中事件回调
-            String dateStr = DateUtils.format(date.getTime(), new SimpleDateFormat("yyyy-MM-dd"));
+            String dateStr = TimeUtils.millis2String(date.getTime(), new SimpleDateFormat("yyyy-MM-dd"));
             updateBirth(dateStr);
         };
 

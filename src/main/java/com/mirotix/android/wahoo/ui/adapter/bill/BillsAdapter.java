@@ -10,6 +10,7 @@ import com.bean.core.json.UMSJSONObject;
 import com.bean.pagasus.core.WalletRecordSourceTypeEnums;
 import com.bean.pagasus.core.WalletRecordTypeEnums;
 import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -25,7 +26,6 @@ import app.promise.DoneCallback;
 import app.promise.FailCallback;
 import app.promise.Promise;
 import app.friend.bean.WalletRecord;
-import lib.util.android.helper.DateUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
@@ -76,7 +76,7 @@ public class BillsAdapter extends BaseSectionQuickAdapter<BillItem, BaseViewHold
             if (createTime > 0) {
                 // Months are formatted in the default time zone, so the grouping follows the
                 // device clock setting.
-                String keyMonth = DateUtils.formatMillis(createTime, new SimpleDateFormat("yyyy-MM"));
+                String keyMonth = TimeUtils.millis2String(createTime, new SimpleDateFormat("yyyy-MM"));
                 // A month already seen keeps its header; later pages only add records under it,
                 // even if another month came in between.
                 if (!dataSources.containsKey(keyMonth)) {
@@ -141,7 +141,7 @@ public class BillsAdapter extends BaseSectionQuickAdapter<BillItem, BaseViewHold
         for (WalletRecord record : records) {
             long createTime = record.info.getValueAsLong("createTime", (long) 0);
             if (createTime > 0) {
-                String keyMonth = DateUtils.formatMillis(createTime, new SimpleDateFormat("yyyy-MM"));
+                String keyMonth = TimeUtils.millis2String(createTime, new SimpleDateFormat("yyyy-MM"));
                 if (!dataSources.containsKey(keyMonth)) {
                     dataSources.put(keyMonth, new ArrayList<BillItem>());
                     BillItem billItem = new BillItem().setRecord(null).setHead(true).setDateString(keyMonth);

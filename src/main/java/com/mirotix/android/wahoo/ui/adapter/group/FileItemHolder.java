@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.bean.core.object.GroupUser;
 import com.blankj.utilcode.util.SpanUtils;
 import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.liulishuo.okdownload.StatusUtil;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.event.DownloadEvent;
@@ -27,8 +28,6 @@ import app.model.group.GroupFile;
 import app.common.CommonUtils;
 
 import org.greenrobot.eventbus.EventBus;
-
-import lib.util.android.helper.DateUtils;
 
 import java.text.SimpleDateFormat;
 
@@ -115,7 +114,7 @@ public class FileItemHolder extends BaseViewHolder<GroupFile> {
 
         // The date is formatted as year.month.day; the sender's nickname gets the main color, and
         // the size follows it.
-        String time = DateUtils.formatDate(item.createTime, new SimpleDateFormat("yyyy.MM.dd"));
+        String time = TimeUtils.millis2String(item.createTime, new SimpleDateFormat("yyyy.MM.dd"));
         String from = CommonUtils.getString(com.mirotix.android.wahoo.R.string.from);
         SpanUtils.with(tvDesc).append(time)
                 .append(" ")

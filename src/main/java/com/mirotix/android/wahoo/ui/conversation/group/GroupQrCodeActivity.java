@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bean.core.json.UMSJSONObject;
+import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
 import com.blankj.utilcode.util.ThreadUtils;
@@ -25,7 +26,6 @@ import app.common.CommonUtils;
 
 import app.promise.DoneCallback;
 import app.promise.Promise;
-import lib.util.android.helper.DateUtils;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -108,7 +108,7 @@ public class GroupQrCodeActivity extends BaseActivity {
      */
     final void updateTime(long expireTime) {
         if (expireTime > System.currentTimeMillis()) {
-            String date = DateUtils.format(expireTime, new SimpleDateFormat("yyyy-MM-dd"));
+            String date = TimeUtils.millis2String(expireTime, new SimpleDateFormat("yyyy-MM-dd"));
             tipView.setText(String.format(getString(R.string.useful_before), date));
         } else {
             tipView.setText(R.string.code_expire_tip);

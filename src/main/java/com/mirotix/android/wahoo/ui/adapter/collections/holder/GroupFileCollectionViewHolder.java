@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bean.core.json.UMSJSONObject;
+import com.blankj.utilcode.util.TimeUtils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.ui.adapter.BaseViewHolder;
 import com.mirotix.android.wahoo.widget.collections.FileMessageView;
@@ -20,7 +21,6 @@ import app.common.CommonUtils;
 
 import app.model.group.GroupFile;
 import app.friend.bean.CollectionItem;
-import lib.util.android.helper.DateUtils;
 
 import java.text.SimpleDateFormat;
 
@@ -63,6 +63,6 @@ public class GroupFileCollectionViewHolder extends BaseViewHolder<CollectionItem
 
         // The sender name is URL-decoded here; the date shows only the day, for example
         // "2021/03/05", with no time.
-        createNameAndTime.setText(CommonUtils.urlDecode(item.fromName) + "  " + DateUtils.formatMillis(item.createTime, new SimpleDateFormat("yyyy/MM/dd")));
+        createNameAndTime.setText(CommonUtils.urlDecode(item.fromName) + "  " + TimeUtils.millis2String(item.createTime, new SimpleDateFormat("yyyy/MM/dd")));
     }
 }

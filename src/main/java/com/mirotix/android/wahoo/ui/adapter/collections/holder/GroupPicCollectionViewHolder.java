@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bean.core.json.UMSJSONObject;
+import com.blankj.utilcode.util.TimeUtils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.ui.adapter.BaseViewHolder;
 import com.mirotix.android.wahoo.widget.collections.ImageMessageView;
@@ -20,7 +21,6 @@ import app.common.CommonUtils;
 
 import app.model.group.AlbumPicture;
 import app.friend.bean.CollectionItem;
-import lib.util.android.helper.DateUtils;
 
 import java.text.SimpleDateFormat;
 
@@ -59,6 +59,6 @@ public class GroupPicCollectionViewHolder extends BaseViewHolder<CollectionItem>
         contentContainer.addView(divider);
 
         // Name is URL-decoded; the date keeps only year, month and day.
-        createNameAndTime.setText(CommonUtils.urlDecode(item.fromName) + "  " + DateUtils.formatMillis(item.createTime, new SimpleDateFormat("yyyy/MM/dd")));
+        createNameAndTime.setText(CommonUtils.urlDecode(item.fromName) + "  " + TimeUtils.millis2String(item.createTime, new SimpleDateFormat("yyyy/MM/dd")));
     }
 }

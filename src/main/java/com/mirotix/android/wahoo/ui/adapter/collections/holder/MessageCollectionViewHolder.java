@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.bean.core.json.UMSJSONObject;
 import com.bean.core.message.UMSMessage;
+import com.blankj.utilcode.util.TimeUtils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.bean.its.IMessage;
 import com.mirotix.android.wahoo.ui.adapter.BaseViewHolder;
@@ -34,7 +35,6 @@ import app.attachment.AudioBody;
 import app.attachment.FileBody;
 import app.attachment.LocationBody;
 import app.friend.bean.CollectionItem;
-import lib.util.android.helper.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -229,7 +229,7 @@ public class MessageCollectionViewHolder extends BaseViewHolder<CollectionItem> 
                 break;
         }
         // Unlike the group holders, the sender name is shown without URL decoding.
-        createNameAndTime.setText(item.fromName + "  " + DateUtils.formatMillis(item.createTime, new SimpleDateFormat("yyyy/MM/dd")));
+        createNameAndTime.setText(item.fromName + "  " + TimeUtils.millis2String(item.createTime, new SimpleDateFormat("yyyy/MM/dd")));
     }
 
 

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.bean.core.json.UMSJSONArray;
 import com.bean.core.json.UMSJSONObject;
 import com.bean.pagasus.core.MomentTypeEnums;
+import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.Utils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.ui.adapter.BaseViewHolder;
@@ -27,7 +28,6 @@ import com.mirotix.android.wahoo.widget.collections.VideoMessageView;
 import app.common.CommonUtils;
 
 import app.friend.bean.CollectionItem;
-import lib.util.android.helper.DateUtils;
 
 import java.text.SimpleDateFormat;
 
@@ -120,6 +120,6 @@ public class MomentCollectionViewHolder extends BaseViewHolder<CollectionItem> {
                 break;
         }
 
-        createNameAndTime.setText(item.fromName + "  " + DateUtils.formatMillis(item.createTime, new SimpleDateFormat("yyyy/MM/dd")));
+        createNameAndTime.setText(item.fromName + "  " + TimeUtils.millis2String(item.createTime, new SimpleDateFormat("yyyy/MM/dd")));
     }
 }

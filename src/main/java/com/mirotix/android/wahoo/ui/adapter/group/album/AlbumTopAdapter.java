@@ -8,12 +8,12 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bean.core.json.UMSJSONArray;
+import com.blankj.utilcode.util.TimeUtils;
 import com.mirotix.android.wahoo.ui.adapter.BaseViewHolder;
 
 import app.common.CommonUtils;
 
 import app.model.group.AlbumPicture;
-import lib.util.android.helper.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class AlbumTopAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // Pictures keep their array order within a day; a day key is created the first time a
             // picture for it is seen.
             for (int i = 0; i < temps.size(); i++) {
-                String s = DateUtils.formatDate(temps.get(i).createTime, format);
+                String s = TimeUtils.millis2String(temps.get(i).createTime, format);
                 if (!mTopDatas.containsKey(s)) {
                     mTopDatas.put(s, new ArrayList<>());
                 }
@@ -130,7 +130,7 @@ public class AlbumTopAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         // group the pictures by the day they were created
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         for (int i = 0; i < temps.size(); i++) {
-            String s = DateUtils.formatDate(temps.get(i).createTime, format);
+            String s = TimeUtils.millis2String(temps.get(i).createTime, format);
             if (!mTopDatas.containsKey(s)) {
                 mTopDatas.put(s, new ArrayList<>());
             }
