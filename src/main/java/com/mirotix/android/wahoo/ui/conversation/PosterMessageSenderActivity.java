@@ -17,6 +17,7 @@ import butterknife.BindView;
 
 import com.bean.core.message.UMSConvType;
 import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
 import com.luck.picture.lib.PictureSelector;
@@ -32,7 +33,6 @@ import com.mirotix.android.wahoo.utils.format.TextFormatUtil;
 import app.common.CommonUtils;
 
 import app.attachment.ConversationLabel;
-import lib.util.android.helper.KeyboardHelper;
 import lib.util.android.helper.DateUtils;
 
 import java.io.File;
@@ -266,7 +266,7 @@ public class PosterMessageSenderActivity extends BaseActivity {
             etContent.setText(editable);
             etContent.setSelection(etContent.getText().length());
             etContent.requestFocus();
-            KeyboardHelper.showSoftInput(etContent);
+            KeyboardUtils.showSoftInput(etContent);
         }
     }
 
