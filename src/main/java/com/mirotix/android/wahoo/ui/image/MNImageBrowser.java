@@ -5,10 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.ui.image.listeners.OnPageChangeListener;
-
-import common.app.base.util.AppManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,7 +53,7 @@ public class MNImageBrowser {
             if (view.getTransitionName() == null) {
                 view.setTransitionName(context.getString(R.string.share_element_name));
             }
-            AppManager.startActivity((Activity) context, intent, view);
+            ActivityUtils.startActivity((Activity) context, intent, view);
         } else {
             context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }

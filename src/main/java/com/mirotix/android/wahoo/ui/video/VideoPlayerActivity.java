@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mirotix.android.wahoo.R;
@@ -19,8 +20,6 @@ import com.mirotix.android.wahoo.ui.dialog.BottomMenuPopupDialog;
 import com.mirotix.android.wahoo.utils.download.DownloadUtils;
 import com.mirotix.android.wahoo.widget.MNGestureView;
 import com.xw.repo.BubbleSeekBar;
-
-import common.app.base.util.AppManager;
 
 import lib.util.android.helper.DateUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -58,11 +57,11 @@ public class VideoPlayerActivity extends BaseActivity implements MNGestureView.O
     public static void playVideo(String resourceUrl, View view) {
         // The share-element view is set on the current top activity, which must be a BaseActivity
         // or this cast throws.
-        BaseActivity activity = (BaseActivity) AppManager.getTopActivity();
+        BaseActivity activity = (BaseActivity) ActivityUtils.getTopActivity();
         activity.setShareElementView(view);
-        Intent intent = new Intent(AppManager.getTopActivity(), VideoPlayerActivity.class);
+        Intent intent = new Intent(ActivityUtils.getTopActivity(), VideoPlayerActivity.class);
         intent.putExtra("resource", resourceUrl);
-        AppManager.startActivity(AppManager.getTopActivity(), intent, view);
+        ActivityUtils.startActivity(ActivityUtils.getTopActivity(), intent, view);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.IntRange;
 
+import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.Utils;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
@@ -19,8 +20,6 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.video.VideoListener;
-
-import common.app.base.util.AppManager;
 
 import lib.util.base.common.AppInfo;
 
@@ -42,7 +41,7 @@ public class VideoPlayerManager implements Player.EventListener {
 
     // Fits the video to the screen width; the height follows the aspect ratio unless the video is relatively taller
     private void resize(ViewGroup.LayoutParams videoViewParams, TextureView videoView, int videoWidth, int videoHeight) {
-        int viewWidth = AppManager.getScreenWidth();
+        int viewWidth = ScreenUtils.getScreenWidth();
         int viewHeight;
         final WindowManager wm = (WindowManager) Utils.getApp().getSystemService(Context.WINDOW_SERVICE);
         if (wm == null) {
