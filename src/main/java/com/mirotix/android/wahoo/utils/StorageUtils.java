@@ -2,11 +2,10 @@ package com.mirotix.android.wahoo.utils;
 
 import android.os.Environment;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.mirotix.android.wahoo.account.AccountManager;
-
-import im.helper.android.util.AppHelper;
 
 import java.io.File;
 
@@ -46,13 +45,13 @@ public class StorageUtils {
     public void createDefaultCacheFolder() {
 
         setVideoCacheFolder(Environment.getExternalStorageDirectory().getAbsolutePath()
-                + File.separator + AppHelper.appName() + File.separator + "videos");
+                + File.separator + AppUtils.getAppName() + File.separator + "videos");
         setImgCacheFolder(Environment.getExternalStorageDirectory().getAbsolutePath()
-                + File.separator + AppHelper.appName() + File.separator + "images");
+                + File.separator + AppUtils.getAppName() + File.separator + "images");
         setAudioCacheFolder(Environment.getExternalStorageDirectory().getAbsolutePath()
-                + File.separator + AppHelper.appName() + File.separator + "audios");
+                + File.separator + AppUtils.getAppName() + File.separator + "audios");
         setFileCacheFolder(Environment.getExternalStorageDirectory().getAbsolutePath()
-                + File.separator + AppHelper.appName() + File.separator + "download");
+                + File.separator + AppUtils.getAppName() + File.separator + "download");
     }
 
     public File createImgCacheFile() {
