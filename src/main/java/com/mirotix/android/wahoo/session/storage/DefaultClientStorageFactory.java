@@ -4,10 +4,9 @@ import android.content.Context;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Configuration;
+import com.blankj.utilcode.util.AppUtils;
 import com.im.android.sdk.Logger;
 import com.mirotix.android.wahoo.utils.SpUtils;
-
-import base.util.AppInfoUtils;
 
 import java.io.File;
 
@@ -70,7 +69,7 @@ public class DefaultClientStorageFactory implements ClientStorageFactory {
         // 在这里会先初始化数据库连接
         Configuration configuration = new Configuration.Builder(context)
                 .setDatabaseName(String.format("talk_%s.db", sessionId))
-                .setScanPackage(AppInfoUtils.getAppPackageName() + ".db")
+                .setScanPackage(AppUtils.getAppPackageName() + ".db")
                 .setDatabaseVersion(8)
                 .create();
         // This switches the process-wide database to this session's file, so only one session's
