@@ -22,6 +22,7 @@ import app.common.CommonUtils
 import com.bean.core.json.UMSJSONArray
 import com.bean.core.json.UMSJSONObject
 import com.blankj.utilcode.constant.PermissionConstants
+import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ThreadUtils
 import com.blankj.utilcode.util.Utils
@@ -48,7 +49,6 @@ import com.mirotix.android.wahoo.utils.FileUtil
 import com.mirotix.android.wahoo.utils.ImageLoader
 import com.mirotix.android.wahoo.utils.StorageUtils
 import app.model.UploadResultMessage
-import lib.utils.android.common.ClientUtils
 import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.ToastUtils
 import lib.video.compress.VideoCompressor
@@ -309,7 +309,7 @@ class FeedBackActivity : BaseActivity(), TextWatcher {
         // defaultCategory is the index last chosen in the category menu and starts at 0, the first
         // category loaded.
         GroukSdk.getInstance().addFeedBack(categorys[defaultCategory]!!.getId(),
-            findViewById<EditText>(R.id.etContent).text.toString().trim(),picutureArray,video, ClientUtils.getClientId(),1).done {
+            findViewById<EditText>(R.id.etContent).text.toString().trim(),picutureArray,video, DeviceUtils.getUniqueDeviceId(),1).done {
             ToastUtils.showShort(getString(R.string.feedback_succeed))
             // The success toast is shown even when the screen is already gone. Only the loading
             // and finish steps are skipped.
