@@ -1,12 +1,6 @@
 package lib.rom.device;
 
-import com.blankj.utilcode.util.RomUtils;
-
 public class RomChecker {
-
-    public static boolean isMeizu() {
-        return RomUtils.isMeizu();
-    }
 
     /** A system property such as "ro.miui.ui.version.name"; "" when it is not set. */
     public static String getSystemProperty(String name) {

@@ -8,6 +8,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.blankj.utilcode.util.RomUtils;
+
 import lib.rom.device.RomChecker;
 
 import java.lang.reflect.Method;
@@ -20,7 +22,7 @@ public class PermissionUtils {
      */
     private boolean commonROMPermissionCheck(Context context) {
         // 魅族系统单独适配
-        if (RomChecker.isMeizu()) {
+        if (RomUtils.isMeizu()) {
             return meizuPermissionCheck(context);
         } else {
             Boolean result = true;
@@ -177,7 +179,7 @@ public class PermissionUtils {
         if (Build.VERSION.SDK_INT < 23) {
             if (!TextUtils.isEmpty(RomChecker.getSystemProperty("ro.miui.ui.version.name"))) {
                 result = miuiPermissionCheck(context);
-            } else if (RomChecker.isMeizu()) {
+            } else if (RomUtils.isMeizu()) {
                 result = meizuPermissionCheck(context);
             } else if (Build.MANUFACTURER.contains("HUAWEI")) {
                 result = huaweiPermissionCheck(context);
