@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import com.bean.core.concurrent.UMSPromise;
 import com.bean.core.json.UMSJSONObject;
+import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -46,7 +47,6 @@ import com.bigkoo.pickerview.view.WheelOptions;
 import com.bigkoo.pickerview.view.SecondWheelListener;
 import com.bigkoo.pickerview.view.ThirdWheelListener;
 import com.bigkoo.pickerview.view.TimePickerView;
-import app.utils.common.helper.JsonUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 
@@ -214,7 +214,7 @@ public class PersonInfoActivity extends BaseActivity {
                         }
                     }
 
-                    return JsonUtils.fromJson(sb.toString(), Region.class);
+                    return GsonUtils.fromJson(sb.toString(), Region.class);
                 }
 
 
