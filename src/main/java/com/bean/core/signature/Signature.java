@@ -6,7 +6,6 @@ import app.json.JsonObjectConvertible;
 import app.json.JsonSerializable;
 import app.util.AppStringUtils;
 import app.util.Base64Codec;
-import app.util.HexCodec;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
@@ -17,6 +16,8 @@ import java.util.Objects;
 import javax.crypto.Mac;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
+
+import org.apache.commons.codec.binary.Hex;
 
 /**
  * Timestamped HMAC signature, serialised as Base64 of its JSON form.
@@ -158,7 +159,7 @@ public class Signature implements JsonObjectConvertible, JsonSerializable {
         Mac mac = Mac.getInstance(macAlgName);
         mac.init(getKey(secret));
         byte[] digest = mac.doFinal(AppStringUtils.stringToBytes(text));
-        return HexCodec.encode(digest);
+        return Hex.encodeHexString(digest);
       }
       catch (NoSuchAlgorithmException | InvalidKeyException e) {
         throw new RuntimeException(e);
