@@ -3,6 +3,7 @@ package app.util;
 import app.log.UMSLogger;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang.StringUtils;
@@ -25,7 +26,7 @@ public class AppStringUtils extends StringUtils {
 		} catch (UnsupportedEncodingException e) {
 			UMSLogger.error("unsupported charset:utf-8", e); //$NON-NLS-1$
 			// Fallback only if the JVM lacks UTF-8, which the standard charsets always include.
-			return new String(bytes, AppCharsets.DEFAULT_CHARSET);
+			return new String(bytes, StandardCharsets.UTF_8);
 		}
 	}
 
@@ -34,7 +35,7 @@ public class AppStringUtils extends StringUtils {
 			return src.getBytes("utf-8"); //$NON-NLS-1$
 		} catch (UnsupportedEncodingException e) {
 			UMSLogger.error("unsupported charset:utf-8", e); //$NON-NLS-1$
-			return src.getBytes(AppCharsets.DEFAULT_CHARSET);
+			return src.getBytes(StandardCharsets.UTF_8);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package app.util;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 public class Base64Codec {
@@ -15,7 +16,7 @@ public class Base64Codec {
 		if ((flags & NO_WRAP) != 0) {
 			return Base64.getEncoder().encode(data);
 		}
-		return (Base64.getMimeEncoder(76, new byte[] {'\n'}).encodeToString(data) + "\n").getBytes(AppCharsets.DEFAULT_CHARSET);
+		return (Base64.getMimeEncoder(76, new byte[] {'\n'}).encodeToString(data) + "\n").getBytes(StandardCharsets.UTF_8);
 	}
 
 	/** Line breaks and other characters outside the alphabet are skipped. */
