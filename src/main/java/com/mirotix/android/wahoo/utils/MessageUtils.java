@@ -66,11 +66,11 @@ import app.util.AppStringUtils;
 import app.ums.core.util.RobotList;
 import app.ContentType;
 import app.common.StringUtil;
-import app.collection.base.util.ListUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import app.common.CommonUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -734,7 +734,7 @@ public class MessageUtils {
         attachment.setBody(body);
         attachment.attributes = UMSJSONObject.newObject().append("snapshot", poi.getSnapshop());
 
-        List<Attachment> attachments=ListUtils.newList(new Attachment[]{attachment});
+        List<Attachment> attachments=new ArrayList<Attachment>(Arrays.asList(new Attachment[]{attachment}));
 
         UMSMessage message=generateSendingMessage(id,null,null,attachments,null,burn,burnTime);
         if(message!=null){
