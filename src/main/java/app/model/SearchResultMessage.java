@@ -85,14 +85,14 @@ public class SearchResultMessage extends BaseModel {
     public BaseModel mock() {
         totalNum = 2;
         nextPage = 1;
-        UMSJSONArray user1 = UMSJSONArray.newArray();
+        UMSJSONArray users = UMSJSONArray.newArray();
         UMSUser user = new UMSUser();
         user.fillMock();
-        this.user = user1.append(user.toJSONObject());
-        UMSJSONArray user2 = UMSJSONArray.newArray();
+        this.user = users.append(user.toJSONObject());
+        UMSJSONArray groups = UMSJSONArray.newArray();
         UMSGroup group = new UMSGroup();
         group.fillMockData();
-        this.group = user2.append(group.toJSONObject());
+        this.group = groups.append(group.toJSONObject());
 
         this.message = UMSJSONArray.newArray().append(new UMSMessage().mock().toJSONObject());
         this.other = UMSJSONObject.mock();

@@ -209,8 +209,8 @@ public class MessageCollectionViewHolder extends BaseViewHolder<CollectionItem> 
                     }
                 }
                 Poi poi = new Poi(loc.latitude, loc.longitude, loc.title, loc.address);
-                LocationMessageView divider1 = new LocationMessageView(itemView.getContext()).setLocation(poi, false);
-                contentContainer.addView(divider1);
+                LocationMessageView locationView = new LocationMessageView(itemView.getContext()).setLocation(poi, false);
+                contentContainer.addView(locationView);
                 break;
             case TEXT:
 
