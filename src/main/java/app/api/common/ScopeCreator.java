@@ -18,28 +18,28 @@ public final class ScopeCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // The returned value bounds the loop below; fields are read until the parcel position
         // reaches it.
-        int start = ParcelReader.validateHeader(parcel);
-        int level = 0;
-        String fix = null;
-        while (parcel.dataPosition() < start) {
-            int i = parcel.readInt();
+        int end = ParcelReader.validateHeader(parcel);
+        int versionCode = 0;
+        String scopeUri = null;
+        while (parcel.dataPosition() < end) {
+            int header = parcel.readInt();
             // Only the low 16 bits of each field header select the field; fields with any other
-            // number are skipped, so level stays 0 and fix stays null when absent.
-            switch (65535 & i) {
+            // number are skipped, so versionCode stays 0 and scopeUri stays null when absent.
+            switch (65535 & header) {
                 case 1:
-                    level = ParcelReader.readInt(parcel, i);
+                    versionCode = ParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    fix = ParcelReader.readString(parcel, i);
+                    scopeUri = ParcelReader.readString(parcel, header);
                     break;
                 default:
-                    ParcelReader.skipField(parcel, i);
+                    ParcelReader.skipField(parcel, header);
             }
         }
 
         // Runs after the loop to check that reading stopped exactly at the bound.
-        ParcelReader.ensureAtEnd(parcel, start);
-        return new Scope(level, fix);
+        ParcelReader.ensureAtEnd(parcel, end);
+        return new Scope(versionCode, scopeUri);
     }
 
     @Override

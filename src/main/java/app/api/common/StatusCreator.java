@@ -19,38 +19,38 @@ public final class StatusCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // The returned value bounds the loop below; fields are read until the parcel position
         // reaches it.
-        int start = ParcelReader.validateHeader(parcel);
-        int level = 0;
-        String fix = null;
+        int end = ParcelReader.validateHeader(parcel);
+        int versionCode = 0;
+        String statusMessage = null;
         PendingIntent intent = null;
-        int code = 0;
-        while (parcel.dataPosition() < start) {
-            int i = parcel.readInt();
-            // Field 1 holds the code and field 1000 the level, so the field numbers do not follow
+        int statusCode = 0;
+        while (parcel.dataPosition() < end) {
+            int header = parcel.readInt();
+            // Field 1 holds the statusCode and field 1000 the versionCode, so the field numbers do not follow
             // the order of the Status arguments.
-            switch (65535 & i) {
+            switch (65535 & header) {
                 case 1:
-                    code = ParcelReader.readInt(parcel, i);
+                    statusCode = ParcelReader.readInt(parcel, header);
                     break;
                 // Any field not listed is skipped, so a missing field keeps its default: 0 for the
                 // numbers and null for the string and the intent.
                 case 1000:
-                    level = ParcelReader.readInt(parcel, i);
+                    versionCode = ParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    fix = ParcelReader.readString(parcel, i);
+                    statusMessage = ParcelReader.readString(parcel, header);
                     break;
                 case 3:
-                    intent = ParcelReader.readParcelable(parcel, i, PendingIntent.CREATOR);
+                    intent = ParcelReader.readParcelable(parcel, header, PendingIntent.CREATOR);
                     break;
                 default:
-                    ParcelReader.skipField(parcel, i);
+                    ParcelReader.skipField(parcel, header);
             }
         }
 
-        ParcelReader.ensureAtEnd(parcel, start);
-        // Level is passed first and code second, the reverse of their field numbers.
-        return new Status(level, code, fix, intent);
+        ParcelReader.ensureAtEnd(parcel, end);
+        // versionCode is passed first and statusCode second, the reverse of their field numbers.
+        return new Status(versionCode, statusCode, statusMessage, intent);
     }
 
     @Override
