@@ -67,7 +67,7 @@ public class ObjectIdGenerator {
 		return Base62Codec.encodeBigInteger(value);
 	}
 
-	public static List<String> idPrefixes() {
+	public static List<String> systemAccountIds() {
 		return Arrays.asList("h32", "h34", "h35", "h36", "h37", "h38", "h39"); //$NON-NLS-1$
 	}
 

@@ -7,7 +7,7 @@ import java.util.List;
 public class RobotList {
 
     /** The system accounts (notices, call invites...), whose chats stay out of the chat list. */
-    public static List<String> hiddenIds() {
-        return ObjectIdGenerator.idPrefixes();
+    public static List<String> systemAccountIds() {
+        return ObjectIdGenerator.systemAccountIds();
     }
 }

@@ -408,7 +408,7 @@ public class MessageUtils {
             return false;
         }
         String target=convId.resolve(GroukSdk.getInstance().currentUid());
-        return RobotList.hiddenIds().contains(target);
+        return RobotList.systemAccountIds().contains(target);
     }
 
     /**

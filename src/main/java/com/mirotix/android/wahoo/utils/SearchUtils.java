@@ -125,9 +125,9 @@ public class SearchUtils {
             // iterate backwards so removals keep the remaining indices valid
             for (int i = groups.size() - 1; i >= 0; i--) {
                 UMSGroup group = groups.get(i);
-                // Groups with a null id, or an id found in idPrefixes(), are dropped before any
+                // Groups with a null id, or an id found in systemAccountIds(), are dropped before any
                 // name matching. An empty keyword keeps all remaining groups.
-                if (group == null || group.objectId == null || ObjectIdGenerator.idPrefixes().contains(group.objectId)) {
+                if (group == null || group.objectId == null || ObjectIdGenerator.systemAccountIds().contains(group.objectId)) {
                     groups.remove(i);
                 } else {
                     // Matching ignores case here, unlike message search. A group with a null name
@@ -154,9 +154,9 @@ public class SearchUtils {
                 if (msg == null) {
                     continue;
                 }
-                // Senders in idPrefixes() are excluded, as are system messages, burnable messages
+                // Senders in systemAccountIds() are excluded, as are system messages, burnable messages
                 // and expired items.
-                if (!ObjectIdGenerator.idPrefixes().contains(msg.getFrom()) && msg.getMessageType() != UMSMessageType.SYSTEM && !MessageUtils.isBurnAble(msg) && !SyncItemDB.isExpired(msg.getObjectID())) {
+                if (!ObjectIdGenerator.systemAccountIds().contains(msg.getFrom()) && msg.getMessageType() != UMSMessageType.SYSTEM && !MessageUtils.isBurnAble(msg) && !SyncItemDB.isExpired(msg.getObjectID())) {
                     if (CommonUtils.isEmptyText(msg.getText())) {
                         continue;
                     }
@@ -198,7 +198,7 @@ public class SearchUtils {
             for (SyncItem item : items) {
                 UMSMessage msg = (UMSMessage) item.object;
                 msg.setItemID(item.itemId);
-                if (!ObjectIdGenerator.idPrefixes().contains(msg.getFrom())) {
+                if (!ObjectIdGenerator.systemAccountIds().contains(msg.getFrom())) {
                     if (msg.getText() != null && msg.getText().contains(keyWords)) {
                         data.add(msg);
                     }

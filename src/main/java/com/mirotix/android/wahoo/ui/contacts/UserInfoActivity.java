@@ -144,7 +144,7 @@ public class UserInfoActivity extends BaseActivity implements GroukSdk.UserInfoC
         if (isFileHelper) {
             CommonUtils.launchActivity(FileHelperActivity.class);
         }
-        else if (ObjectIdGenerator.idPrefixes().contains(uid) || "h40".equals(uid)) {
+        else if (ObjectIdGenerator.systemAccountIds().contains(uid) || "h40".equals(uid)) {
             isJump = false;
         }
         else {

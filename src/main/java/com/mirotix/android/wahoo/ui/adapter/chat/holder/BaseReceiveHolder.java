@@ -108,7 +108,7 @@ public abstract class BaseReceiveHolder extends BaseMessageHolder {
 
         userAvatar.setOnClickListener(null);
         userAvatar.setOnLongClickListener(null);
-        if (!ObjectIdGenerator.idPrefixes().contains(message.getUMSMessage().getFrom())) {
+        if (!ObjectIdGenerator.systemAccountIds().contains(message.getUMSMessage().getFrom())) {
             userAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

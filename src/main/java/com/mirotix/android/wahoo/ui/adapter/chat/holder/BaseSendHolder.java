@@ -148,7 +148,7 @@ public abstract class BaseSendHolder extends BaseMessageHolder {
         userAvatar.setOnClickListener(null);
         userAvatar.setOnLongClickListener(null);
         // User avatar click  set onClick Lisnter
-        if (!ObjectIdGenerator.idPrefixes()
+        if (!ObjectIdGenerator.systemAccountIds()
                 .contains(message.getUMSMessage().getFrom())) {
             userAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
