@@ -49,8 +49,8 @@ public class MyGroupListActivity extends BaseActivity {
   @BindView(R.id.titleMyJoinedGroups)
   public TextView titleMyJoinedGroups;
 
-  public MyAdapter adapter;
-  public MyAdapter adapter2;
+  public MyAdapter createdGroupsAdapter;
+  public MyAdapter joinedGroupsAdapter;
 
   public List<UMSGroup> createdGroups = new ArrayList<>();
   public List<UMSGroup> joinedGroups = new ArrayList<>();
@@ -120,8 +120,8 @@ public class MyGroupListActivity extends BaseActivity {
   }
 
   private void setAdapter() {
-    myCreatedGroups.setAdapter(adapter = new MyAdapter(R.layout.item_my_group, createdGroups));
-    myJoinedGroups.setAdapter(adapter2 = new MyAdapter(R.layout.item_my_group, joinedGroups));
+    myCreatedGroups.setAdapter(createdGroupsAdapter = new MyAdapter(R.layout.item_my_group, createdGroups));
+    myJoinedGroups.setAdapter(joinedGroupsAdapter = new MyAdapter(R.layout.item_my_group, joinedGroups));
     // Each title shows its list's size, e.g. 3 created groups gives the label text followed by
     // "(3)".
     if (CommonUtils.isEmptyList(createdGroups)) {

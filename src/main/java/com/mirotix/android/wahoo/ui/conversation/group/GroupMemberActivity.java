@@ -76,8 +76,8 @@ public class GroupMemberActivity  extends GroupInfoSyncActivity implements Group
     public List<GroupUser> checkedMember = new ArrayList<>();
 
     public String groupId;
-    public GroupMemberListAdapter adapter1;
-    public GroupMemberListAdapter adapter2;
+    public GroupMemberListAdapter managerAdapter;
+    public GroupMemberListAdapter memberAdapter;
 
     public boolean checkable = false;
     public int checkModel = GroupMemberListAdapter.CheckModel_Single;
@@ -136,11 +136,11 @@ public class GroupMemberActivity  extends GroupInfoSyncActivity implements Group
             public void onEdit(String text) {
                 // The adapters exist only after the first non-empty member list arrives, so search
                 // text typed earlier is not applied.
-                if (adapter1 != null) {
-                    adapter1.filter(text);
+                if (managerAdapter != null) {
+                    managerAdapter.filter(text);
                 }
-                if (adapter2 != null) {
-                    adapter2.filter(text);
+                if (memberAdapter != null) {
+                    memberAdapter.filter(text);
                 }
 
             }
@@ -150,8 +150,8 @@ public class GroupMemberActivity  extends GroupInfoSyncActivity implements Group
     }
 
     private void setCheckable(boolean checkable) {
-        adapter1.setCheckable(checkable);
-        adapter2.setCheckable(checkable);
+        managerAdapter.setCheckable(checkable);
+        memberAdapter.setCheckable(checkable);
     }
 
     final void getGroupMemberList() {
@@ -201,12 +201,12 @@ public class GroupMemberActivity  extends GroupInfoSyncActivity implements Group
             @Override
             public void run() {
 
-                if (adapter1 != null) {
+                if (managerAdapter != null) {
                     // A missing "protect" setting defaults to 1, so the adapters are marked
-                    // protected only when the value is explicitly 0. adapter2 is assumed to exist
+                    // protected only when the value is explicitly 0. memberAdapter is assumed to exist
                     // because both adapters are always created together in setMembersAdapter.
-                    adapter1.setProtected(group.settings.getValueAsInt("protect", 1) == 0);
-                    adapter2.setProtected(group.settings.getValueAsInt("protect", 1) == 0);
+                    managerAdapter.setProtected(group.settings.getValueAsInt("protect", 1) == 0);
+                    memberAdapter.setProtected(group.settings.getValueAsInt("protect", 1) == 0);
                 }
             }
         });
@@ -259,19 +259,19 @@ public class GroupMemberActivity  extends GroupInfoSyncActivity implements Group
         groupManagerList.setLayoutManager(new LinearLayoutManager(this));
         memberList.setLayoutManager(new LinearLayoutManager(this));
 
-        adapter1 = new GroupMemberListAdapter(me, checkable);
-        adapter2 = new GroupMemberListAdapter(me, checkable);
-        groupManagerList.setAdapter(adapter1);
-        memberList.setAdapter(adapter2);
-        adapter1.setOnGroupMemberCheckedListener(this);
-        adapter2.setOnGroupMemberCheckedListener(this);
-        adapter1.setDatas(groupManager);
-        adapter2.setDatas(normalMember);
+        managerAdapter = new GroupMemberListAdapter(me, checkable);
+        memberAdapter = new GroupMemberListAdapter(me, checkable);
+        groupManagerList.setAdapter(managerAdapter);
+        memberList.setAdapter(memberAdapter);
+        managerAdapter.setOnGroupMemberCheckedListener(this);
+        memberAdapter.setOnGroupMemberCheckedListener(this);
+        managerAdapter.setDatas(groupManager);
+        memberAdapter.setDatas(normalMember);
         // group may still be null if fetchGroup has not finished. In that case onGroupUpdate
         // applies the protect flag once the group arrives.
         if (group != null) {
-            adapter1.setProtected(group.settings.getValueAsInt("protect", 1) == 0);
-            adapter2.setProtected(group.settings.getValueAsInt("protect", 1) == 0);
+            managerAdapter.setProtected(group.settings.getValueAsInt("protect", 1) == 0);
+            memberAdapter.setProtected(group.settings.getValueAsInt("protect", 1) == 0);
         }
     }
 
@@ -300,8 +300,8 @@ public class GroupMemberActivity  extends GroupInfoSyncActivity implements Group
         }
         // Both adapters get the same list, so a check in one list is reflected in the other, and
         // the title count is recomputed from it.
-        adapter1.setCheckedMembers(checkedMember);
-        adapter2.setCheckedMembers(checkedMember);
+        managerAdapter.setCheckedMembers(checkedMember);
+        memberAdapter.setCheckedMembers(checkedMember);
 
 
         EventBus.getDefault().post(new GroupMemberCheckedChangeEvent().setCheckedList(checkedMember));

@@ -150,7 +150,7 @@ public class GroupTest extends AppTestBase {
     static void operate(String gid, int operation, String uid) {
         GroupMemberActivity screen = launch(GroupMemberActivity.class, new Intent().putExtra("groupId", gid)
                 .putExtra("checkable", true).putExtra("operate", operation));
-        waitFor(() -> screen.adapter2 != null);
+        waitFor(() -> screen.memberAdapter != null);
         for (RecyclerView list : new RecyclerView[]{screen.groupManagerList, screen.memberList}) {
             list.measure(0, 0);
             list.layout(0, 0, 1080, 5000);
