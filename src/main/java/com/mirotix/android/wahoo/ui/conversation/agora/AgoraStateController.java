@@ -104,12 +104,12 @@ public class AgoraStateController {
     }
 
     private void setInWaitingState() {
-        ViewHolder viewHolder1 = createButtomView(R.mipmap.ic_reject_call, R.string.reject);
-        ViewHolder viewHolder2 = createButtomView(R.mipmap.ic_answer_call, R.string.answer_call);
-        viewHolder1.setOnclickListener(v -> {
+        ViewHolder rejectButton = createButtomView(R.mipmap.ic_reject_call, R.string.reject);
+        ViewHolder answerButton = createButtomView(R.mipmap.ic_answer_call, R.string.answer_call);
+        rejectButton.setOnclickListener(v -> {
             if (callback != null) callback.onReject();
         });
-        viewHolder2.setOnclickListener(v -> {
+        answerButton.setOnclickListener(v -> {
             if (callback != null) callback.onAnswer();
         });
     }
@@ -119,55 +119,55 @@ public class AgoraStateController {
      * show correctly after the view is rebuilt.
      */
     private void setAudioConnectedState() {
-        ViewHolder viewHolder1 = createButtomView(
+        ViewHolder muteButton = createButtomView(
                 isMute ? R.mipmap.ic_muted : R.mipmap.ic_mute_call_white,
                 isMute ? R.string.unmute : R.string.mute);
-        ViewHolder viewHolder2 = createButtomView(R.mipmap.ic_reject_call, R.string.hang_up);
-        ViewHolder viewHolder3 = createButtomView(
+        ViewHolder hangUpButton = createButtomView(R.mipmap.ic_reject_call, R.string.hang_up);
+        ViewHolder speakerButton = createButtomView(
                 isOutPlay ? R.mipmap.ic_outplaying : R.mipmap.ic_handsfree_call_disable,
                 isOutPlay ? R.string.cancel_out_play : R.string.out_play_call);
 
         // The flag flips only when a callback is set. The callback gets the new value before the
         // flag changes, so the label then shows the opposite action.
-        viewHolder1.setOnclickListener(v -> {
+        muteButton.setOnclickListener(v -> {
             if (callback != null) {
                 callback.onMuteChange(!isMute);
                 isMute = !isMute;
-                viewHolder1.update(isMute ? R.mipmap.ic_muted : R.mipmap.ic_mute_call_white,
+                muteButton.update(isMute ? R.mipmap.ic_muted : R.mipmap.ic_mute_call_white,
                         isMute ? R.string.unmute : R.string.mute);
             }
         });
 
-        viewHolder2.setOnclickListener(v -> {
+        hangUpButton.setOnclickListener(v -> {
             if (callback != null) callback.onLeave();
         });
 
         // Follows the same order as the mute toggle: tell the callback the target value, flip the
         // flag, then redraw this button only.
-        viewHolder3.setOnclickListener(v -> {
+        speakerButton.setOnclickListener(v -> {
             if (callback != null) {
                 callback.onOutPlay(!isOutPlay);
                 isOutPlay = !isOutPlay;
-                viewHolder3.update(isOutPlay ? R.mipmap.ic_outplaying : R.mipmap.ic_handsfree_call_disable,
+                speakerButton.update(isOutPlay ? R.mipmap.ic_outplaying : R.mipmap.ic_handsfree_call_disable,
                         isOutPlay ? R.string.cancel_out_play : R.string.out_play_call);
             }
         });
     }
 
     private void setVideoConnectedState() {
-        ViewHolder viewHolder1 = createButtomView(R.mipmap.ic_change_to_audio_call, R.string.change_to_audio_call);
-        ViewHolder viewHolder2 = createButtomView(R.mipmap.ic_reject_call, R.string.hang_up);
-        ViewHolder viewHolder3 = createButtomView(R.mipmap.ic_switch_camera, R.string.switch_camera);
+        ViewHolder audioOnlyButton = createButtomView(R.mipmap.ic_change_to_audio_call, R.string.change_to_audio_call);
+        ViewHolder hangUpButton = createButtomView(R.mipmap.ic_reject_call, R.string.hang_up);
+        ViewHolder switchCameraButton = createButtomView(R.mipmap.ic_switch_camera, R.string.switch_camera);
 
-        viewHolder1.setOnclickListener(v -> {
+        audioOnlyButton.setOnclickListener(v -> {
             if (callback != null) callback.disableVideo();
         });
 
-        viewHolder2.setOnclickListener(v -> {
+        hangUpButton.setOnclickListener(v -> {
             if (callback != null) callback.onLeave();
         });
 
-        viewHolder3.setOnclickListener(v -> {
+        switchCameraButton.setOnclickListener(v -> {
             if (callback != null) callback.onCameraSwitch();
         });
     }
