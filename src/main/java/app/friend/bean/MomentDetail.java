@@ -24,21 +24,21 @@ public class MomentDetail implements JsonMessage {
 
     public UMSJSONArray tags;
 
-    public UMSJSONArray extraList;
+    public UMSJSONArray visibleLikes;
 
-    public UMSJSONArray extraListB;
+    public UMSJSONArray visibleReviews;
     /**
      * Never returns null; an unset list reads as a fresh empty array, which is not stored back.
      */
-    public UMSJSONArray getExtraList() {
-        return extraList==null? UMSJSONArray.newArray():extraList;
+    public UMSJSONArray getVisibleLikes() {
+        return visibleLikes==null? UMSJSONArray.newArray():visibleLikes;
     }
 
     public Moment getMoment() {
         return moment;
     }
-    public UMSJSONArray getExtraListB() {
-        return extraListB==null? UMSJSONArray.newArray():extraListB;
+    public UMSJSONArray getVisibleReviews() {
+        return visibleReviews==null? UMSJSONArray.newArray():visibleReviews;
     }
     @Override
     public void initWithJSON(UMSJSONObject layerItem) {
@@ -57,7 +57,7 @@ public class MomentDetail implements JsonMessage {
 
     @Override
     public UMSJSONObject toJSONObject() {
-        // Missing lists are written as empty lists; the extra lists are not serialised.
+        // Missing lists are written as empty lists; the visible lists are not serialised.
         return UMSJSONObject.newObject().append("pegasusMoment",moment.toJSONObject())
                 .append("pegasusUserVo",user.toJSONObject())
                 .append("likeVoList",likeList==null? Collections.emptyList():likeList)

@@ -34,36 +34,36 @@ public class ReviewListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     // Drops likes and reviews of users who are not friends
     private void filter() {
-        // extraList refers to the same list object as likeList, so removing non-friends below also
+        // visibleLikes refers to the same list object as likeList, so removing non-friends below also
         // removes them from likeList.
-        momentVo.extraList = momentVo.likeList;
+        momentVo.visibleLikes = momentVo.likeList;
 
-        if (!CommonUtils.isEmptyCollection(momentVo.getExtraList())) {
+        if (!CommonUtils.isEmptyCollection(momentVo.getVisibleLikes())) {
             // Walks backwards so that removing an index does not shift the entries still to be
             // checked.
-            for (int i = momentVo.getExtraList().size() - 1; i >= 0; i--) {
-                PegasusMomentLikeVo vo = new PegasusMomentLikeVo().newInstance((UMSJSONObject) momentVo.getExtraList().get(i));
+            for (int i = momentVo.getVisibleLikes().size() - 1; i >= 0; i--) {
+                PegasusMomentLikeVo vo = new PegasusMomentLikeVo().newInstance((UMSJSONObject) momentVo.getVisibleLikes().get(i));
                 if (!Friend.isExists(vo.getUserId())) {
-                    momentVo.getExtraList().remove(i);
+                    momentVo.getVisibleLikes().remove(i);
                 }
             }
         }
 
-        momentVo.extraListB = momentVo.reviewList;
-        if (!CommonUtils.isEmptyCollection(momentVo.getExtraListB())) {
-            for (int i = momentVo.getExtraListB().size() - 1; i >= 0; i--) {
-                PegasusMomentReviewVo vo = new PegasusMomentReviewVo().newInstanceByJson((UMSJSONObject) momentVo.getExtraListB().get(i));
+        momentVo.visibleReviews = momentVo.reviewList;
+        if (!CommonUtils.isEmptyCollection(momentVo.getVisibleReviews())) {
+            for (int i = momentVo.getVisibleReviews().size() - 1; i >= 0; i--) {
+                PegasusMomentReviewVo vo = new PegasusMomentReviewVo().newInstanceByJson((UMSJSONObject) momentVo.getVisibleReviews().get(i));
                 // Reviews with no user id are kept; only reviews from a known user who is not a
                 // friend are dropped.
                 if (vo.getUserId() != null && !Friend.isExists(vo.getUserId())) {
-                    momentVo.getExtraListB().remove(i);
+                    momentVo.getVisibleReviews().remove(i);
                 }
             }
         }
     }
 
     private PegasusMomentReviewVo getItem(int pos) {
-        PegasusMomentReviewVo vo = new PegasusMomentReviewVo().newInstanceByJson((UMSJSONObject) momentVo.getExtraListB().get(pos));
+        PegasusMomentReviewVo vo = new PegasusMomentReviewVo().newInstanceByJson((UMSJSONObject) momentVo.getVisibleReviews().get(pos));
         return vo;
     }
 
@@ -71,14 +71,14 @@ public class ReviewListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public int getItemCount() {
         // All likes share one row, so they add at most 1 to the count; e.g. 3 likes and 4 reviews
         // give 5 items.
-        int likeListCount = !CommonUtils.isEmptyCollection(momentVo.getExtraList()) ? 1 : 0;
-        int reviewListcount = CommonUtils.isEmptyCollection(momentVo.getExtraListB()) ? 0 : momentVo.getExtraListB().size();
+        int likeListCount = !CommonUtils.isEmptyCollection(momentVo.getVisibleLikes()) ? 1 : 0;
+        int reviewListcount = CommonUtils.isEmptyCollection(momentVo.getVisibleReviews()) ? 0 : momentVo.getVisibleReviews().size();
         return likeListCount + reviewListcount;
     }
 
     @Override
     public int getItemViewType(int position) {
-        // Checks likeList, which after filter() is the same list as extraList, so this matches the
+        // Checks likeList, which after filter() is the same list as visibleLikes, so this matches the
         // offset used in onBindViewHolder.
         if (CommonUtils.isEmptyCollection(momentVo.likeList)) {
             return TYPE_REVIEW;
@@ -94,10 +94,10 @@ public class ReviewListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
-        if (CommonUtils.isEmptyCollection(momentVo.getExtraList())) {
+        if (CommonUtils.isEmptyCollection(momentVo.getVisibleLikes())) {
             holder.bind(getItem(position));
         } else if (position == 0) {
-            holder.bind(momentVo.getExtraList());
+            holder.bind(momentVo.getVisibleLikes());
         } else {
             holder.bind(getItem(position - 1));
         }
