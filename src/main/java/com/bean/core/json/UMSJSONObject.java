@@ -145,49 +145,49 @@ public class UMSJSONObject extends HashMap<String, Object> implements Map<String
 		super(map);
 	}
 
-	public UMSJSONObject(Object _bean)
+	public UMSJSONObject(Object bean)
 	{
 		this();
-		Class _bc = _bean.getClass();
-		boolean _dtc = _bc.getClassLoader() != null;
+		Class beanClass = bean.getClass();
+		boolean hasClassLoader = beanClass.getClassLoader() != null;
 		// Bootstrap-loaded classes, whose class loader is null, are read through their declared
 		// methods only. Other classes also expose inherited public getters through getMethods.
-		Method[] _ms = _dtc ? _bc.getMethods() : _bc.getDeclaredMethods();
-		for (int i = 0; i < _ms.length; i++)
+		Method[] methods = hasClassLoader ? beanClass.getMethods() : beanClass.getDeclaredMethods();
+		for (int i = 0; i < methods.length; i++)
 		{
 			try
 			{
-				Method _m = _ms[i];
-				int mod = _m.getModifiers();
+				Method method = methods[i];
+				int mod = method.getModifiers();
 				if (!Modifier.isPublic(mod))
 				{
 					continue;
 				}
-				String n = _m.getName();
+				String methodName = method.getName();
 				// Maps getFooBar and isFooBar to "FooBar". getClass and getDeclaringClass map to
 				// an empty key and are skipped.
-				String k = ((n.startsWith("get")) ? ((!"getClass".equals(n) && !"getDeclaringClass".equals(n)) ? n
-					.substring(3) : "") : ((n.startsWith("is")) ? n.substring(2) : ""));
+				String key = ((methodName.startsWith("get")) ? ((!"getClass".equals(methodName) && !"getDeclaringClass".equals(methodName)) ? methodName
+					.substring(3) : "") : ((methodName.startsWith("is")) ? methodName.substring(2) : ""));
 				// Only no-argument accessors whose suffix starts upper-case count, so a method
 				// named "getter" (suffix "ter") is ignored.
-				if ((k.length() > 0) && (Character.isUpperCase(k.charAt(0))) && (_m.getParameterTypes().length == 0))
+				if ((key.length() > 0) && (Character.isUpperCase(key.charAt(0))) && (method.getParameterTypes().length == 0))
 				{
 					// Lower-cases the first letter unless the second is also upper-case: "FooBar"
 					// becomes "fooBar" and "X" becomes "x", but "URL" stays "URL".
-					if (k.length() == 1)
+					if (key.length() == 1)
 					{
-						k = k.toLowerCase();
+						key = key.toLowerCase();
 					}
-					else if (!Character.isUpperCase(k.charAt(1)))
+					else if (!Character.isUpperCase(key.charAt(1)))
 					{
-						k = k.substring(0, 1).toLowerCase() + k.substring(1);
+						key = key.substring(0, 1).toLowerCase() + key.substring(1);
 					}
 					// Null results are not stored, and an exception from one getter skips only
 					// that property.
-					Object o = _m.invoke(_bean, (Object[]) null);
-					if (o != null)
+					Object value = method.invoke(bean, (Object[]) null);
+					if (value != null)
 					{
-						this.put(k, wrap(o));
+						this.put(key, wrap(value));
 					}
 				}
 			}
