@@ -564,17 +564,17 @@ public class ClientSyncManager implements SyncManager {
                     UMSPromise<UMSJSONArray> readListPromise = delegate.getReadList(folderID, startId, endId);
                     UMSPromise<SyncItem[]> readInfoPromise = readListPromise.pipe(new PipeFunction<UMSJSONArray, SyncItem[]>() {
                         @Override
-                        public UMSPromise<SyncItem[]> pipeDone(UMSJSONArray input2) {
-                            if (input2 == null) {
+                        public UMSPromise<SyncItem[]> pipeDone(UMSJSONArray readList) {
+                            if (readList == null) {
                                 return Promise.resolved(input);
                             }
-                            for (int i = 0; i < input2.size(); i++) {
-                                UMSJSONObject item1 = input2.getJSONObject(i);
-                                String messageId = item1.getString("messageId");
+                            for (int i = 0; i < readList.size(); i++) {
+                                UMSJSONObject readEntry = readList.getJSONObject(i);
+                                String messageId = readEntry.getString("messageId");
                                 for (SyncItem item : input) {
                                     UMSMessage message = (UMSMessage) item.object;
                                     if (message != null && message.getObjectID().equals(messageId)) {
-                                        message.appendAttributes(item1);
+                                        message.appendAttributes(readEntry);
                                         item.object = message;
                                         // The merged message is stored again so the read state
                                         // persists beyond this call.
@@ -589,13 +589,13 @@ public class ClientSyncManager implements SyncManager {
                     });
                     return readInfoPromise.pipe(new PipeFunction<SyncItem[], SyncItem[]>() {
                         @Override
-                        public UMSPromise<SyncItem[]> pipeDone(final SyncItem[] input3) {
-                            if (input3 == null) {
+                        public UMSPromise<SyncItem[]> pipeDone(final SyncItem[] items) {
+                            if (items == null) {
                                 return Promise.resolved(input);
                             }
                             StringBuilder messageIds = new StringBuilder();
                             boolean find = false;
-                            for (SyncItem item : input3) {
+                            for (SyncItem item : items) {
                                 UMSMessage message = (UMSMessage) item.object;
                                 if (message != null) {
                                     if (message.getAttributes().getValueAsInt("burnTime", 0) > 0) {
@@ -614,7 +614,7 @@ public class ClientSyncManager implements SyncManager {
                                         Set<String> keys = input1.keySet();
                                         for (String messageId : keys) {
                                             UMSJSONArray readPersons = input1.getJSONArray(messageId);
-                                            for (SyncItem item : input3) {
+                                            for (SyncItem item : items) {
                                                 UMSMessage message = (UMSMessage) item.object;
                                                 if (message != null) {
                                                     if (message.getObjectID().equals(messageId)) {
@@ -627,11 +627,11 @@ public class ClientSyncManager implements SyncManager {
                                                 }
                                             }
                                         }
-                                        return input3;
+                                        return items;
                                     }
                                 });
                             } else {
-                                return Promise.resolved(input3);
+                                return Promise.resolved(items);
                             }
                         }
                     });
@@ -718,17 +718,17 @@ public class ClientSyncManager implements SyncManager {
                         UMSPromise<UMSJSONArray> readListPromise = delegate.getReadList(folderID, messageId, latestMessageId);
                         return readListPromise.pipe(new PipeFunction<UMSJSONArray, SyncItem[]>() {
                             @Override
-                            public UMSPromise<SyncItem[]> pipeDone(UMSJSONArray input3) {
-                                if (input3 == null) {
+                            public UMSPromise<SyncItem[]> pipeDone(UMSJSONArray readList) {
+                                if (readList == null) {
                                     return Promise.resolved(input);
                                 }
-                                for (int i = 0; i < input3.size(); i++) {
-                                    UMSJSONObject item1 = input3.getJSONObject(i);
-                                    String messageId = item1.getString("messageId");
+                                for (int i = 0; i < readList.size(); i++) {
+                                    UMSJSONObject readEntry = readList.getJSONObject(i);
+                                    String messageId = readEntry.getString("messageId");
                                     for (SyncItem item : input) {
                                         UMSMessage message = (UMSMessage) item.object;
                                         if (message != null && message.getObjectID().equals(messageId)) {
-                                            message.appendAttributes(item1);
+                                            message.appendAttributes(readEntry);
                                             item.object = message;
                                             DelegateSyncObject dso = new DelegateSyncObject(SyncObjectType.MESSAGE, message.toJSONObject());
                                             clientSyncObjectStoreProvider.saveOrUpdate(dso);
@@ -749,15 +749,15 @@ public class ClientSyncManager implements SyncManager {
         if (additionalInfoAtBurnInfo) {
             promise.pipe(new PipeFunction<SyncItem[], SyncItem[]>() {
                 @Override
-                public UMSPromise<SyncItem[]> pipeDone(final SyncItem[] input3) {
+                public UMSPromise<SyncItem[]> pipeDone(final SyncItem[] items) {
 
-                    if (input3 == null) {
+                    if (items == null) {
                         return Promise.resolved(null);
                     }
                     //fill in the read persons
                     StringBuilder messageIds = new StringBuilder();
                     boolean find = false;
-                    for (SyncItem item : input3) {
+                    for (SyncItem item : items) {
                         UMSMessage message = (UMSMessage) item.object;
                         if (message != null) {
                             if (message.getAttributes().getValueAsInt("burnTime", 0) > 0) {
@@ -775,7 +775,7 @@ public class ClientSyncManager implements SyncManager {
                                 Set<String> keys = input1.keySet();
                                 for (String messageId : keys) {
                                     UMSJSONArray readPersons = input1.getJSONArray(messageId);
-                                    for (SyncItem item : input3) {
+                                    for (SyncItem item : items) {
                                         UMSMessage message = (UMSMessage) item.object;
                                         if (message != null) {
                                             if (message.getObjectID().equals(messageId)) {
@@ -788,11 +788,11 @@ public class ClientSyncManager implements SyncManager {
                                         }
                                     }
                                 }
-                                return input3;
+                                return items;
                             }
                         });
                     } else {
-                        return Promise.resolved(input3);
+                        return Promise.resolved(items);
                     }
 
                 }
