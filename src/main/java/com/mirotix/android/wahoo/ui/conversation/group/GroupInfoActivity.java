@@ -758,24 +758,24 @@ public class GroupInfoActivity extends GroupInfoSyncActivity {
                 }
 
                 // Same mapping for the join type. Unknown values select entry 0.
-                int select2 = group.attributes.getValueAsInt("join_type", 1);
-                if (select2 == GroupJoinTypeEnums.BY_GROUP_USER.getType()) {
-                    select2 = 1;
-                } else if (select2 == GroupJoinTypeEnums.NONE.getType()) {
-                    select2 = 2;
-                } else if (select2 == GroupJoinTypeEnums.BY_REVIEW.getType()) {
-                    select2 = 3;
-                } else if (select2 == GroupJoinTypeEnums.BY_ANSWER.getType()) {
-                    select2 = 4;
+                int joinTypeIndex = group.attributes.getValueAsInt("join_type", 1);
+                if (joinTypeIndex == GroupJoinTypeEnums.BY_GROUP_USER.getType()) {
+                    joinTypeIndex = 1;
+                } else if (joinTypeIndex == GroupJoinTypeEnums.NONE.getType()) {
+                    joinTypeIndex = 2;
+                } else if (joinTypeIndex == GroupJoinTypeEnums.BY_REVIEW.getType()) {
+                    joinTypeIndex = 3;
+                } else if (joinTypeIndex == GroupJoinTypeEnums.BY_ANSWER.getType()) {
+                    joinTypeIndex = 4;
                 } else {
-                    select2 = 0;
+                    joinTypeIndex = 0;
                 }
 
-                int finalSelect2 = select2;
+                int selectedJoinType = joinTypeIndex;
                 BottomMenuPopupDialog.showMenus(this,
                         joinTypes,
                         (adapter, view1, position) -> {
-                            if (position != finalSelect2) {
+                            if (position != selectedJoinType) {
                                 // Index 4 (answer a question) first opens the question editor. The
                                 // join type is set only when that screen returns RESULT_OK with
                                 // request code 2021, handled in onActivityResult.
@@ -786,7 +786,7 @@ public class GroupInfoActivity extends GroupInfoSyncActivity {
                                 }
                             }
                         },
-                        true, select2);
+                        true, joinTypeIndex);
                 break;
             case R.id.btnTransferGroup:             //群转让
                 GroupMemberActivity.transforGroup(groupId);
