@@ -10,38 +10,38 @@ public class PipePromise<I,O> extends Promise  <O> {
      * throw.
      */
     public PipePromise(UMSPromise<I> promise, final PipeFunction<I,O> doneFilter) {
-        final PipePromise<I,O> pp = this;
+        final PipePromise<I,O> self = this;
 
-        Promise<I> promise1 = (Promise<I>) promise;
+        Promise<I> source = (Promise<I>) promise;
 
         // 执行成功
-        promise1.done(new DoneCallback<I>() {
+        source.done(new DoneCallback<I>() {
             @Override
             public void onDone(I result) {
                 final UMSPromise<O> promise = doneFilter.pipeDone(result);
                 if (promise == null) {
-                    pp.resolve(null);
+                    self.resolve(null);
                 } else {
                     // copy states
-                    Promise<O> bp = (Promise<O>) promise;
+                    Promise<O> inner = (Promise<O>) promise;
 
-                    bp.done(new DonePipeCallback(pp));
-                    bp.fail(new FailPipeCallback(pp));
+                    inner.done(new DonePipeCallback(self));
+                    inner.fail(new FailPipeCallback(self));
 
-                    bp.onComplete(new PipeCompletionListener(pp));
+                    inner.onComplete(new PipeCompletionListener(self));
                 }
             }
         });
 
         // 执行失败
-        promise1.fail(new FailCallback() {
+        source.fail(new FailCallback() {
             @Override
             public void onFail(Throwable failure) {
-                pp.reject(failure);
+                self.reject(failure);
             }
         });
 
-        promise1.onComplete(new PipeListener() {
+        source.onComplete(new PipeListener() {
 
         });
     }

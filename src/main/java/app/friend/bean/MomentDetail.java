@@ -42,16 +42,16 @@ public class MomentDetail implements JsonMessage {
     }
     @Override
     public void initWithJSON(UMSJSONObject layerItem) {
-        Moment moment1= new Moment();
+        Moment moment= new Moment();
         // Both nested objects are always created, so moment and user are non-null after parsing.
-        moment1.initWithJSON(layerItem.getJSONObject("pegasusMoment"));
+        moment.initWithJSON(layerItem.getJSONObject("pegasusMoment"));
         UserProfile userProfile = new UserProfile();
         userProfile.initWithJSON(layerItem.getJSONObject("pegasusUserVo"));
 
         this.reviewList = layerItem.getJSONArray("reviewVoList");
         this.likeList = layerItem.getJSONArray("likeVoList");
         this.user = userProfile;
-        this.moment = moment1;
+        this.moment = moment;
         this.tags = layerItem.getJSONArray("pegasusTags");
     }
 

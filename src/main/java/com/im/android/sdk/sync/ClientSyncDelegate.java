@@ -151,9 +151,9 @@ public class ClientSyncDelegate implements SyncDelegate {
                             throw new UMSException(code, AppStringUtils.bytesToString(result.getResultInfo().toByteArray()));
                         }
 
-                        UMSCloudProto.UMSProtoList list2 = UMSCloudProto.UMSProtoList.parseFrom(result.getResultInfo());
-                        if (list2 != null) {
-                            List<ByteString> items = list2.getItemsList();
+                        UMSCloudProto.UMSProtoList protoList = UMSCloudProto.UMSProtoList.parseFrom(result.getResultInfo());
+                        if (protoList != null) {
+                            List<ByteString> items = protoList.getItemsList();
                             if (items != null) {
                                 for (ByteString item : items) {
                                     SyncObject obj = new DelegateSyncObject(objectType, item);

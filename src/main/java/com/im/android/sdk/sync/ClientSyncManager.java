@@ -73,12 +73,12 @@ public class ClientSyncManager implements SyncManager {
                 @Override
                 public Integer apply(SyncCheckout input) throws Exception {
                     // after checkout and saved all change/item to local db
-                    SyncChange latest1 = clientSyncChangeStore.save(folderKey, change);
-                    if (latest1 == null) {
+                    SyncChange saved = clientSyncChangeStore.save(folderKey, change);
+                    if (saved == null) {
                         Logger.error("###SyncManager### checkout before save change fail.");
                         return -1;
                     } else {
-                        return latest1.version;
+                        return saved.version;
                     }
                 }
             });
