@@ -367,13 +367,13 @@ public class ImageLoader implements ImageEngine {
             options.inSampleSize = 1;
 
             // Raw height and width of image
-            int height1 = options.outHeight;
-            int width1 = options.outWidth;
+            int sampledHeight = options.outHeight;
+            int sampledWidth = options.outWidth;
 
             // Halve the dimensions until both fit the requested size
-            while (height1 > reqHeight || width1 > reqWidth) {
-                height1 >>= 1;
-                width1 >>= 1;
+            while (sampledHeight > reqHeight || sampledWidth > reqWidth) {
+                sampledHeight >>= 1;
+                sampledWidth >>= 1;
                 options.inSampleSize = options.inSampleSize << 1;
             }
 

@@ -612,8 +612,8 @@ public class MessageUtils {
 
                     case FILE:
                         if(attachment!=null){
-                            FileBody fileBody1=(FileBody)attachment.body;
-                            String path = FileUtil.getUsefulPath(fileBody1.url);
+                            FileBody fileMessageBody=(FileBody)attachment.body;
+                            String path = FileUtil.getUsefulPath(fileMessageBody.url);
                         }
 
                         break;
@@ -621,9 +621,9 @@ public class MessageUtils {
                         ToastUtils.showShort("");
                         break;
                     case VIDEO:
-                        FileBody fileBody3=(FileBody)attachment.body;
+                        FileBody videoBody=(FileBody)attachment.body;
 
-                        String url = fileBody3.url;
+                        String url = videoBody.url;
 
                         if (url != null) {
                             String  videoUrl=FileUtil.getUsefulPath(url);

@@ -19,17 +19,17 @@ public class SoundPlayUtil {
     public static void play(String msgID, int level, boolean isVoice) {
         if (!map.containsKey(msgID) || ((Integer) map.get(msgID)).intValue() < level) {
             map.put(msgID, Integer.valueOf(level));
-            Uri notify1;
+            Uri ringUri;
             // Voice messages use the important ring and all others use the normal ring.
             if (isVoice)
-                notify1 = Uri.parse("android.resource://" + Utils.getApp().getPackageName() + "/" + R.raw.important_message_ring);
+                ringUri = Uri.parse("android.resource://" + Utils.getApp().getPackageName() + "/" + R.raw.important_message_ring);
             else {
-                notify1 = Uri.parse("android.resource://" + Utils.getApp().getPackageName() + "/" + R.raw.normal_message_ring);
+                ringUri = Uri.parse("android.resource://" + Utils.getApp().getPackageName() + "/" + R.raw.normal_message_ring);
             }
             AsyncPlayer mNotificationPlayer = new AsyncPlayer("message");
             // A new player is created on every ring, so overlapping messages each get their own
             // player.
-            mNotificationPlayer.play(Utils.getApp(), notify1, false, 5);
+            mNotificationPlayer.play(Utils.getApp(), ringUri, false, 5);
         }
     }
 

@@ -292,13 +292,13 @@ public class UserInfoActivity extends BaseActivity implements GroukSdk.UserInfoC
             originTags = new String[user.newTags.size()];
             tvTags.removeAllViews();
             for (int i = 0; i < user.newTags.size(); i++) {
-                String tag0 = user.newTags.getValueAsString(i);
-                if (!CommonUtils.isBlank(tag0)) {
+                String tag = user.newTags.getValueAsString(i);
+                if (!CommonUtils.isBlank(tag)) {
                     TagView tagView = new TagView(tvTags, this, false);
-                    tagView.setContent(tag0);
+                    tagView.setContent(tag);
                     tagView.setmClickable(false);
                     tvTags.addView(tagView);
-                    originTags[i] = tag0;
+                    originTags[i] = tag;
                 }
             }
         }

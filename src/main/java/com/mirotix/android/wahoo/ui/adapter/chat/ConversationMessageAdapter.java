@@ -704,13 +704,13 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
             GroukSdk.getInstance().updateReadIndex(convId, latestItemID);
             promise = Promise.resolved(null);
         }
-        final int finalNewMessageCount1 = newMessageCount;
+        final int newCount = newMessageCount;
         ((Promise) promise).done(new DoneCallback<SyncItem[]>() {
             @Override
             public void onDone(SyncItem[] syncItems) {
                 List<UMSMessage> messageList = new ArrayList<>();
                 if (syncItems != null) {
-                    if (finalNewMessageCount1 > DEFAULT_PER_MESSAGE_COUNT) {
+                    if (newCount > DEFAULT_PER_MESSAGE_COUNT) {
                         // 大量未读消息使用全部重载的方式处理
                         oldestItemId = latestItemID;
                     }
@@ -724,7 +724,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                         if(msg.getItemID()>locateItemID){
                             locateItemID = item.itemId;
                         }
-                        if (finalNewMessageCount1 > DEFAULT_PER_MESSAGE_COUNT) {
+                        if (newCount > DEFAULT_PER_MESSAGE_COUNT) {
                             if (oldestItemId > item.itemId) {
                                 oldestItemId = item.itemId;
                             }
@@ -745,7 +745,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (finalNewMessageCount1 > DEFAULT_PER_MESSAGE_COUNT) {
+                            if (newCount > DEFAULT_PER_MESSAGE_COUNT) {
                                 reload(copied);
                             } else {
                                 for (UMSMessage m : copied) {

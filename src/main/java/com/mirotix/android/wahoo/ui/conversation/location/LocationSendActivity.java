@@ -334,11 +334,11 @@ public class LocationSendActivity extends BaseActivity {
                             notifyDataSetChanged();
                             needReloadPois = false;
                             if (checkedIndex != 0) {
-                                BigDecimal bigDecimal1 = new BigDecimal(poi.getLatitude());
+                                BigDecimal latitudeDecimal = new BigDecimal(poi.getLatitude());
                                 // Rounds to 6 decimals, e.g. 39.9151234567 becomes 39.915123.
-                                double latitude = bigDecimal1.setScale(6, BigDecimal.ROUND_HALF_UP).doubleValue();
-                                BigDecimal bigDecimal2 = new BigDecimal(poi.getLongitude());
-                                double longitude = bigDecimal2.setScale(6, BigDecimal.ROUND_HALF_UP).doubleValue();
+                                double latitude = latitudeDecimal.setScale(6, BigDecimal.ROUND_HALF_UP).doubleValue();
+                                BigDecimal longitudeDecimal = new BigDecimal(poi.getLongitude());
+                                double longitude = longitudeDecimal.setScale(6, BigDecimal.ROUND_HALF_UP).doubleValue();
     
                                 jump2Locate(new LatLng(latitude, longitude));
                             }
@@ -379,10 +379,10 @@ public class LocationSendActivity extends BaseActivity {
                         String address;
                         for (PoiInfo p : poiInfos) {
                             address = p.getAddress();
-                            BigDecimal bigDecimal1 = new BigDecimal(p.location.latitude);
-                            latitude = bigDecimal1.setScale(6, BigDecimal.ROUND_HALF_UP).doubleValue();
-                            BigDecimal bigDecimal2 = new BigDecimal(p.location.longitude);
-                            longitude = bigDecimal2.setScale(6, BigDecimal.ROUND_HALF_UP).doubleValue();
+                            BigDecimal latitudeDecimal = new BigDecimal(p.location.latitude);
+                            latitude = latitudeDecimal.setScale(6, BigDecimal.ROUND_HALF_UP).doubleValue();
+                            BigDecimal longitudeDecimal = new BigDecimal(p.location.longitude);
+                            longitude = longitudeDecimal.setScale(6, BigDecimal.ROUND_HALF_UP).doubleValue();
     
                             Poi poi = new Poi(latitude, longitude, p.getName(), address);
                             ps.add(poi);
