@@ -20,6 +20,7 @@ import com.bean.pagasus.core.MomentTypeEnums;
 import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mirotix.android.wahoo.R;
+import com.mirotix.android.wahoo.core.RequestCode;
 import com.mirotix.android.wahoo.bean.its.IMessage;
 import com.mirotix.android.wahoo.event.CollectionDeleteEvent;
 import com.mirotix.android.wahoo.ui.adapter.moment.MomentAutoSizePhotosAdapter;
@@ -271,7 +272,7 @@ public class CollectionDetailActivity extends BaseCollectionsActivity {
             // 10055 is taken to be the request code used when
             // ForwardObjectMulteChooseActivity.Forward opens the chooser; the result extra holds
             // the chosen conversation IDs.
-            if(requestCode == 10055){
+            if(requestCode == RequestCode.FORWARD_OBJECT_CHOOSE){
                 HashSet<String> set = (HashSet<String>)data.getSerializableExtra("result");
                 if(set == null){
                     return;

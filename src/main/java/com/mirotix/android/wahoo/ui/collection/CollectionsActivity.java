@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bean.pagasus.core.CollectionTypeEnums;
 import com.google.android.material.tabs.TabLayout;
 import com.mirotix.android.wahoo.R;
+import com.mirotix.android.wahoo.core.RequestCode;
 import com.mirotix.android.wahoo.ui.adapter.collections.CollectionsAdapter;
 import com.mirotix.android.wahoo.ui.conversation.ForwardObjectMulteChooseActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -77,7 +78,7 @@ public class CollectionsActivity extends BaseCollectionsActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10055 && resultCode == RESULT_OK && data != null && mForwardObj != null) {
+        if (requestCode == RequestCode.FORWARD_OBJECT_CHOOSE && resultCode == RESULT_OK && data != null && mForwardObj != null) {
             forwardTo((HashSet<String>) data.getSerializableExtra("result"));
         }
     }

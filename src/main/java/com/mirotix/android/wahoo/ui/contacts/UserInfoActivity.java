@@ -770,7 +770,7 @@ public class UserInfoActivity extends BaseActivity implements GroukSdk.UserInfoC
         if (resultCode == RESULT_OK) {
             // 2001 is the contact picker result for sharing this user's card with the chosen
             // contact.
-            if (requestCode == 2001 && data != null) {
+            if (requestCode == ContactChooseActivity.REQUEST_CODE && data != null) {
                 String friendId = data.getStringExtra("uid");
                 UserCardMessage msg = MessageUtils.buildUserCardMessage(new ConversationLabel(UMSConvType.DIRECT, GroukSdk.getInstance().currentUid(), friendId), user.id, false, 0);
                 if (msg != null) {
@@ -805,7 +805,7 @@ public class UserInfoActivity extends BaseActivity implements GroukSdk.UserInfoC
                     });
                 }
             }
-            else if (requestCode == 2020) {
+            else if (requestCode == MomentAboutSettingActivity.REQUEST_EDIT_MOMENT) {
                 String jsonTag = data.getStringExtra("result");
                 if (jsonTag != null) {
                     user.initWithJSON(new UMSJSONObject(jsonTag));

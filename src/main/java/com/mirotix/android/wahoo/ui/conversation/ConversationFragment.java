@@ -42,14 +42,17 @@ import com.mirotix.android.wahoo.bean.UserCardMessage;
 import com.mirotix.android.wahoo.bean.VideoMessage;
 import com.mirotix.android.wahoo.bean.its.IMessage;
 import com.mirotix.android.wahoo.core.GroukSdk;
+import com.mirotix.android.wahoo.core.RequestCode;
 import com.mirotix.android.wahoo.file.FileInfo;
 import com.mirotix.android.wahoo.file.fileloader.Scheme;
 import com.mirotix.android.wahoo.ui.BaseFragment;
 import com.mirotix.android.wahoo.ui.adapter.chat.ConversationMessageAdapter;
 import com.mirotix.android.wahoo.ui.audio.AudioRecorderPanel;
 import com.mirotix.android.wahoo.ui.collection.MessageCollectionsActivity;
+import com.mirotix.android.wahoo.ui.contacts.ContactChooseActivity;
 import com.mirotix.android.wahoo.ui.conversation.agora.AgoraCallAvtivity;
 import com.mirotix.android.wahoo.ui.conversation.agora.AgoraGroupMemberInviteActivity;
+import com.mirotix.android.wahoo.ui.conversation.extra.Plugin;
 import com.mirotix.android.wahoo.ui.conversation.financial.GroupRedPacketSendActivity;
 import com.mirotix.android.wahoo.ui.conversation.financial.SingleRedPacketSendActivity;
 import com.mirotix.android.wahoo.ui.conversation.financial.TransferActivity;
@@ -311,7 +314,7 @@ public class ConversationFragment extends BaseFragment
         // Also called with an empty list; sendImags returns early without showing the loading
         // indicator.
         sendImags(filesPath,selectList);
-      }else if (requestCode == 1001) {
+      }else if (requestCode == Plugin.CAPTURE_REQUEST) {
         if (data.getExtras() != null) {
           String photoPath = data.getExtras().getString("PHOTO", null);
           String videoPath = data.getExtras().getString("VIDEO", null);
@@ -326,16 +329,16 @@ public class ConversationFragment extends BaseFragment
           }
         }
 
-      }else if (requestCode == 1002) {
+      }else if (requestCode == Plugin.FILE_CHOOSE_REQUEST) {
         FilePickerManager pickerManager = FilePickerManager.INSTANCE;
         List<String> docPaths = pickerManager.obtainData();
         sendFileMsgsNew(docPaths);
-      }else if (requestCode == 2001) {
+      }else if (requestCode == ContactChooseActivity.REQUEST_CODE) {
         if (data != null) {
           String uid = data.getStringExtra("uid");
           buildUserCardMessage(getConvId(), uid);
         }
-      }else if (requestCode == 1003){
+      }else if (requestCode == Plugin.LOCATION_SEND_REQUEST){
           if(data!=null){
               Poi poi = data.getParcelableExtra("result");
               // A location of (-1.0, -1.0) on both axes is treated as "no location picked", and
@@ -346,18 +349,18 @@ public class ConversationFragment extends BaseFragment
                 buildLocationMessage(poi);
               }
           }
-      } else if(requestCode == 10034){
+      } else if(requestCode == ConversationInputPanel.REQUEST_MENTION){
         if(data!=null) {
           addMention(data.getStringExtra("motion_uid"),data.getStringExtra("motion_name"));
         }
-      }else if(requestCode == 10055){
+      }else if(requestCode == RequestCode.FORWARD_OBJECT_CHOOSE){
         // This result carries the chosen forward targets. Its count sets the CountDownLatch size
         // in forward().
         HashSet<String> result = (HashSet<String>) data.getSerializableExtra("result");
         if(result != null){
             forward(result);
         }
-      }else if(requestCode == 10056){
+      }else if(requestCode == RequestCode.POSTER_MESSAGE_REQUEST){
         String resultContent = data.getStringExtra("result_content");
         String  resultPath  = data.getStringExtra("result_file_path");
         ArrayList<String> uids = data.getStringArrayListExtra("uids");

@@ -23,6 +23,7 @@ import com.blankj.utilcode.util.Utils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.bean.FileMessage;
 import com.mirotix.android.wahoo.core.GroukSdk;
+import com.mirotix.android.wahoo.core.RequestCode;
 import com.mirotix.android.wahoo.core.MessageSenderListener;
 import com.mirotix.android.wahoo.db.Friend;
 import com.mirotix.android.wahoo.ui.BaseActivity;
@@ -72,7 +73,7 @@ public class ForwardObjectChooseActivity extends BaseActivity implements TextWat
      */
     public static void Forward(Activity activity) {
         Intent intent = new Intent(activity, ForwardObjectChooseActivity.class);
-        CommonUtils.startActivityForResult(activity, intent, 10055);
+        CommonUtils.startActivityForResult(activity, intent, RequestCode.FORWARD_OBJECT_CHOOSE);
     }
 
     /**

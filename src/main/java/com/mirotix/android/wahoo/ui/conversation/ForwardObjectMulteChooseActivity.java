@@ -23,6 +23,7 @@ import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.Utils;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.core.GroukSdk;
+import com.mirotix.android.wahoo.core.RequestCode;
 import com.mirotix.android.wahoo.db.Friend;
 import com.mirotix.android.wahoo.ui.BaseActivity;
 import com.mirotix.android.wahoo.ui.adapter.search.SearchLocalResultAdapter;
@@ -65,7 +66,7 @@ public class ForwardObjectMulteChooseActivity extends BaseActivity implements Te
      */
     public static void Forward(Activity activity) {
         Intent intent = new Intent(activity, ForwardObjectMulteChooseActivity.class);
-        CommonUtils.startActivityForResult(activity, intent, 10055);
+        CommonUtils.startActivityForResult(activity, intent, RequestCode.FORWARD_OBJECT_CHOOSE);
     }
 
     /**
@@ -73,7 +74,7 @@ public class ForwardObjectMulteChooseActivity extends BaseActivity implements Te
      */
     public static void Forward(Fragment fragment) {
         Intent intent = new Intent(Utils.getApp(), ForwardObjectMulteChooseActivity.class);
-        CommonUtils.startFragmentForResult(fragment, intent, 10055);
+        CommonUtils.startFragmentForResult(fragment, intent, RequestCode.FORWARD_OBJECT_CHOOSE);
     }
 
     /**

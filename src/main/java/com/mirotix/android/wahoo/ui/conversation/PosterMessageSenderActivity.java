@@ -21,9 +21,11 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.mirotix.android.wahoo.R;
+import com.mirotix.android.wahoo.core.RequestCode;
 import com.mirotix.android.wahoo.ui.BaseActivity;
 import com.mirotix.android.wahoo.ui.conversation.group.MentionSelectorActivity;
 import com.mirotix.android.wahoo.utils.ImageLoader;
@@ -76,7 +78,7 @@ public class PosterMessageSenderActivity extends BaseActivity {
         if (convId != null) {
             intent.putExtra("ConvId", convId.toString());
         }
-        CommonUtils.startActivityForResultFromFragment(fragment,intent,10056);
+        CommonUtils.startActivityForResultFromFragment(fragment,intent,RequestCode.POSTER_MESSAGE_REQUEST);
     }
 
     @Override
@@ -210,14 +212,14 @@ public class PosterMessageSenderActivity extends BaseActivity {
                 .previewVideo(true)
                 .previewImage(true)
                 .isCamera(false)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     private void mentionGroupMember() {
         Intent intent = new Intent(Utils.getApp(), MentionSelectorActivity.class);
         // The group id is taken from fallbackName, not from a separate id field.
         intent.putExtra("gid", mConvId.fallbackName);
-        CommonUtils.startActivityForResult(PosterMessageSenderActivity.this,intent,10034);
+        CommonUtils.startActivityForResult(PosterMessageSenderActivity.this,intent,RequestCode.CHAT_CHOOSE_MENTION);
     }
 
     /**
@@ -274,7 +276,7 @@ public class PosterMessageSenderActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 List<LocalMedia> localMedias = PictureSelector.obtainMultipleResult(data);
                 if (localMedias.size() > 0) {
                     LocalMedia media = localMedias.get(0);
@@ -303,7 +305,7 @@ public class PosterMessageSenderActivity extends BaseActivity {
 
                 }
             }
-            if (requestCode == 10034) {
+            if (requestCode == RequestCode.CHAT_CHOOSE_MENTION) {
                 if (data != null) {
                     addMention(data.getStringExtra("motion_uid"), data.getStringExtra("motion_name"));
                 }

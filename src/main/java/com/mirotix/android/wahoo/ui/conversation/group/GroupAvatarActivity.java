@@ -14,6 +14,7 @@ import com.bean.core.object.UMSGroup;
 import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lxj.xpopup.enums.PopupType;
@@ -120,7 +121,7 @@ public class GroupAvatarActivity extends BaseActivity{
                                             .withAspectRatio(1, 1)// 裁剪比例
                                             .showCropGrid(false)
                                             .cropWH(300,300)// 裁剪输出宽高
-                                            .forResult(909);
+                                            .forResult(PictureConfig.REQUEST_CAMERA);
                                     break;
                                 case 1://choose gallery
                                     imagePicker();
@@ -157,7 +158,7 @@ public class GroupAvatarActivity extends BaseActivity{
                 .withAspectRatio(1, 1)// 裁剪比例
                 .showCropGrid(false)// 是否显示裁剪矩形网格
                 .cropWH(300,300)// 裁剪输出宽高
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
@@ -165,7 +166,7 @@ public class GroupAvatarActivity extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
 
         // Any other request code or a cancelled pick is ignored.
-        if(resultCode == RESULT_OK && (requestCode == 188|| requestCode == 909) ){
+        if(resultCode == RESULT_OK && (requestCode == PictureConfig.CHOOSE_REQUEST|| requestCode == PictureConfig.REQUEST_CAMERA) ){
 
             List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
 

@@ -855,7 +855,7 @@ public class GroupInfoActivity extends GroupInfoSyncActivity {
         if (resultCode == RESULT_OK) {
             // 2021 is the result of the question-setting flow that index 4 of the join menu
             // starts.
-            if (requestCode == 2021) {
+            if (requestCode == QuestionSetActivity.REQUEST_CODE) {
                 updateJoinType(GroupJoinTypeEnums.BY_ANSWER);
             }
         }

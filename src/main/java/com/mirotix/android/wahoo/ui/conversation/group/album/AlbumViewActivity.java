@@ -31,6 +31,7 @@ import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
 import com.liulishuo.okdownload.core.cause.EndCause;
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.classics.ClassicsAbstract;
@@ -44,6 +45,7 @@ import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.bean.ImageMessage;
 import com.mirotix.android.wahoo.core.GroukSdk;
 import com.mirotix.android.wahoo.core.MessageSenderListener;
+import com.mirotix.android.wahoo.core.RequestCode;
 import com.mirotix.android.wahoo.event.AlbumPicsUploadEvent;
 import com.mirotix.android.wahoo.event.ToggleGroupAlbumChooseableState;
 import com.mirotix.android.wahoo.file.fileloader.Scheme;
@@ -499,7 +501,7 @@ public class AlbumViewActivity extends BaseActivity {
                 .previewVideo(true)
                 .previewImage(true)
                 .isCamera(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     private void initRefresh() {
@@ -662,7 +664,7 @@ public class AlbumViewActivity extends BaseActivity {
             // 188 is the request code passed to forResult in imagePicker. The compressed path is
             // preferred, then the cropped path, then the original path. A content URI is turned
             // into a file path because the upload works on File objects.
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 List<LocalMedia> localMedia = PictureSelector.obtainMultipleResult(data);
                 ArrayList<String> imgs = new ArrayList<>();
                 if (localMedia.size() > 0) {
@@ -687,7 +689,7 @@ public class AlbumViewActivity extends BaseActivity {
             }
             // The result extra holds the chosen conversation as a string. The pictures forwarded
             // are whatever is still in the choose set when the result comes back.
-            if (requestCode == 10055) {
+            if (requestCode == RequestCode.FORWARD_OBJECT_CHOOSE) {
                 String chooseObject = data.getStringExtra("result");
                 if (chooseObject != null) {
                     ConversationLabel label = CommonUtils.parseConversationLabel(chooseObject);
