@@ -1,6 +1,7 @@
 package app.zip;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import app.log.Logger2;
 
@@ -75,7 +76,7 @@ public class ZipUtils {
                 }
             }
         } catch (IOException e) {
-            Logger2.log(4, "zipFiction failed with exception:" + e.toString());
+            Logger2.log(Log.INFO, "zipFiction failed with exception:" + e.toString());
         } finally {
             if (fis != null) {
                 try {

@@ -26,7 +26,7 @@ public class PermissionUtils {
             return meizuPermissionCheck(context);
         } else {
             Boolean result = true;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     Class clazz = Settings.class;
                     // Settings.canDrawOverlays exists from API 23 on, which is why this only runs
@@ -176,7 +176,7 @@ public class PermissionUtils {
      */
     public boolean checkOverlayPermission(Context context) {
         boolean result = true;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (!TextUtils.isEmpty(RomChecker.getSystemProperty("ro.miui.ui.version.name"))) {
                 result = miuiPermissionCheck(context);
             } else if (RomUtils.isMeizu()) {

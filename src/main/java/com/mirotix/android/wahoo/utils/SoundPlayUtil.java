@@ -1,5 +1,6 @@
 package com.mirotix.android.wahoo.utils;
 
+import android.media.AudioManager;
 import android.net.Uri;
 
 import com.blankj.utilcode.util.Utils;
@@ -29,7 +30,7 @@ public class SoundPlayUtil {
             AsyncPlayer mNotificationPlayer = new AsyncPlayer("message");
             // A new player is created on every ring, so overlapping messages each get their own
             // player.
-            mNotificationPlayer.play(Utils.getApp(), ringUri, false, 5);
+            mNotificationPlayer.play(Utils.getApp(), ringUri, false, AudioManager.STREAM_NOTIFICATION);
         }
     }
 

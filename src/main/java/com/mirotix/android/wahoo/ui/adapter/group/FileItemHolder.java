@@ -89,7 +89,7 @@ public class FileItemHolder extends BaseViewHolder<GroupFile> {
             if(event.getProgress() > 0 && event.getProgress() < 100 && item.status.equals("local")) {
                 progressBar.setVisibility(View.VISIBLE);
                 // The animated setProgress overload needs API 24 or higher.
-                if (android.os.Build.VERSION.SDK_INT >= 24) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                     progressBar.setProgress(event.getProgress(),true);
                 }else {
                     progressBar.setProgress(event.getProgress());

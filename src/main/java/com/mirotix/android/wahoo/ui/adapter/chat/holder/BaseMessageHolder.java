@@ -534,8 +534,8 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder implemen
                 if (!burned) {
                     // -2 is WRAP_CONTENT and -1 is MATCH_PARENT, which restore the normal row
                     // size.
-                    layoutParams.height = -2;
-                    layoutParams.width = -1;
+                    layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     itemView.setVisibility(View.VISIBLE);
                 } else {
                     itemView.setVisibility(View.GONE);
