@@ -255,9 +255,8 @@ public class MyApplication extends Application implements Utils.OnAppStatusChang
     public void onConnectStatesChange(ConnectionStatusChangeEvent event) {
         if (event != null) {
             ConnectionState newState = event.getNewState();
-            // Only acts on the connection state whose ordinal is 4; reordering the ConnectionState
-            // enum would change which state this is.
-            if (newState.ordinal() == 4) {
+            // Only acts on the AUTHORIZED state.
+            if (newState == ConnectionState.AUTHORIZED) {
                 ThreadUtils.executeByIo(new ThreadUtils.Task<Void>() {
                     @Override
                     public Void doInBackground() throws Throwable {

@@ -113,17 +113,17 @@ public class ChatListFragment extends BaseFragment implements NetworkUtils.OnNet
 
     @Subscribe
     public void onConnectStateChangeEvent(ConnectionStatusChangeEvent connectionStatusChangeEvent) {
-        // Handled by the state's ordinal; 1 and 4 both clear the tip, other states are ignored
-        switch (connectionStatusChangeEvent.getNewState().ordinal()) {
-            case 1:
-            case 4:
+        // CONNECTED and AUTHORIZED both clear the tip, other states are ignored
+        switch (connectionStatusChangeEvent.getNewState()) {
+            case CONNECTED:
+            case AUTHORIZED:
                 connectStateView.setVisibility(View.GONE);
                 tvConnectState.setText(null);
                 break;
-            case 0:
+            case CONNECTING:
                 updateConnectedStateTip(getString(R.string.connecting_t_chat_service));
                 break;
-            case 2:
+            case DISCONNECT:
                  updateConnectedStateTip(getString(R.string.lose_connect_with_service));
                  if(AppUtils.isAppForeground()) {
                      new Timer().schedule(new TimerTask() {

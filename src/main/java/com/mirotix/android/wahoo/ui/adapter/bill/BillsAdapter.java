@@ -252,13 +252,12 @@ public class BillsAdapter extends BaseSectionQuickAdapter<BillItem, BaseViewHold
                 int rpType = record.info.getValueAsInt("redPacketType", -1);
                 description = info.getString("name");
             }
-            // Prefix depends on enum ordinal, so reordering WalletRecordTypeEnums changes the
-            // labels; unmatched ordinals get no prefix.
-            switch (record.recordType.ordinal()) {
-                case 0:
+            // Prefix depends on the record type; unmatched types get no prefix.
+            switch (record.recordType) {
+                case RED_PACKET:
                     descPrefix.append("[红包支出]");
                     break;
-                case 1:
+                case TRANSFER:
                     descPrefix.append("[转账支出]");
                     break;
             }
@@ -270,14 +269,14 @@ public class BillsAdapter extends BaseSectionQuickAdapter<BillItem, BaseViewHold
                 int rpType = record.info.getValueAsInt("redPacketType", -1);
                 description = info.getString("name");
             }
-            switch (record.recordType.ordinal()) {
-                case 0:
+            switch (record.recordType) {
+                case RED_PACKET:
                     descPrefix.append("[红包收入]");
                     break;
-                case 1:
+                case TRANSFER:
                     descPrefix.append("[转账收入]");
                     break;
-                case 2:
+                case REFUND:
                     descPrefix.append("[转账退回]");
                     break;
             }

@@ -84,14 +84,14 @@ public class ContactSuggestAdapter extends BaseQuickAdapter<ContactUserResult, B
                 // FriendApplyStatusEnums.valueOf.
                 int applyStatus = jsonObject.getValueAsInt("applyStatus", -1);
                 //处理申请成功以及提示信息
-                switch (FriendApplyStatusEnums.valueOf(applyStatus).ordinal()) {
-                    case 1:
+                switch (FriendApplyStatusEnums.valueOf(applyStatus)) {
+                    case AGREE:
                         tvState.setVisibility(View.VISIBLE);
                         btnApply.setVisibility(View.GONE);
                         break;
-                    case 0:
-                    case 2:
-                    case 3:
+                    case WAITING:
+                    case WITHDRAW:
+                    case REJECT:
                         tvState.setVisibility(View.GONE);
                         btnApply.setVisibility(View.VISIBLE);
                         btnApply.setEnabled(false);

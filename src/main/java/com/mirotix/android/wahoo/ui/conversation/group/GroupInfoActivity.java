@@ -460,17 +460,17 @@ public class GroupInfoActivity extends GroupInfoSyncActivity {
      * 查找类型
      */
     private void showFindType() {
-        // The menu text is chosen by enum ordinal, so findTypes must line up with the enum order.
-        // Ordinals above 2 leave the previous text in place.
+        // Each constant picks the findTypes entry at its place in the enum, so findTypes must line
+        // up with the enum order.
         GroupFindTypeEnums findTypeEnums = GroupFindTypeEnums.valueOf(group.attributes.getValueAsInt("find_type", 0));
-        switch (findTypeEnums.ordinal()) {
-            case 0:
+        switch (findTypeEnums) {
+            case ALL:
                 textFindType.setText(findTypes[0]);
                 break;
-            case 1:
+            case BY_NAME:
                 textFindType.setText(findTypes[1]);
                 break;
-            case 2:
+            case NONE:
                 textFindType.setText(findTypes[2]);
                 break;
         }
@@ -480,23 +480,22 @@ public class GroupInfoActivity extends GroupInfoSyncActivity {
      * 加入类型
      */
     private void showJoinType() {
-        // Same ordinal mapping as showFindType, against joinTypes; ordinals above 4 leave the text
-        // unchanged.
+        // Same mapping as showFindType, against joinTypes.
         GroupJoinTypeEnums joinType = GroupJoinTypeEnums.valueOf(group.attributes.getValueAsInt("join_type", 0));
-        switch (joinType.ordinal()) {
-            case 0:
+        switch (joinType) {
+            case ALL:
                 textJoinType.setText(joinTypes[0]);
                 break;
-            case 1:
+            case BY_GROUP_USER:
                 textJoinType.setText(joinTypes[1]);
                 break;
-            case 2:
+            case NONE:
                 textJoinType.setText(joinTypes[2]);
                 break;
-            case 3:
+            case BY_REVIEW:
                 textJoinType.setText(joinTypes[3]);
                 break;
-            case 4:
+            case BY_ANSWER:
                 textJoinType.setText(joinTypes[4]);
                 break;
         }

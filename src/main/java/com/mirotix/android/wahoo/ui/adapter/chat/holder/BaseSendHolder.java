@@ -117,9 +117,9 @@ public abstract class BaseSendHolder extends BaseMessageHolder {
             messageTime.setText(TimeUtil.getFriendlyTimeSpanByNow(message.getUMSMessage().getUpdateTime()));
             messageTime.setVisibility(View.VISIBLE);
         }
-        // by status ordinal
-        switch (message.getUMSMessage().getStatus().ordinal()) {
-            case 3:
+        // by status
+        switch (message.getUMSMessage().getStatus()) {
+            case MSG_STATUS_FAILED:
                 tvReadState.setVisibility(View.GONE);
                 imgSendFailed.setVisibility(View.VISIBLE);
                 imgSendFailed.setOnClickListener(v -> {
@@ -131,11 +131,11 @@ public abstract class BaseSendHolder extends BaseMessageHolder {
                     FileSender.getInstance().sendFiles(message, BaseSendHolder.this);
                 });
                 break;
-            case 4:
+            case MSG_STATUS_NEW_CREATE:
                 tvReadState.setVisibility(View.GONE);
                 imgSendFailed.setVisibility(View.GONE);
                 break;
-            case 2:
+            case MSG_STATUS_SUCCESS:
                 imgSendFailed.setVisibility(View.GONE);
                 updateReadState();
                 break;
