@@ -437,7 +437,7 @@ public class GroukClient implements UMSPackageHandler {
         // The connection is destroyed and storage cleared whatever the server answers, and the
         // returned promise always resolves with TRUE.
         UMSPromise<Boolean> umsPromise = execute("pegasus_auth.logout", new UMSJSONObject(), Boolean.class, RequestStrategy.SMART, false);
-        ((Promise<Boolean>) umsPromise).always(new ResponseCallback<Boolean>() {
+        umsPromise.always(new ResponseCallback<Boolean>() {
 
             @Override
             public void onResponse(UMSPromise.State state, Boolean response, Throwable error) {
@@ -1007,7 +1007,7 @@ public class GroukClient implements UMSPackageHandler {
         });
 
         UMSPromise<Boolean> sendPromise = sendPackage(new ProtocolPackage(UMSPackageType.PING));
-        ((Promise<Boolean>) sendPromise).fail(new FailCallback() {
+        sendPromise.fail(new FailCallback() {
             @Override
             public void onFail(Throwable error) {
                 pingPromise.reject(error);
@@ -1076,7 +1076,7 @@ public class GroukClient implements UMSPackageHandler {
             // Group list sync follows the conversation list sync whether that sync succeeded or
             // failed.
             UMSPromise<SyncCheckout> promise = syncManager.syncConvList(currentUid(), true);
-            ((Promise<SyncCheckout>) promise).always(new ResponseCallback<SyncCheckout>() {
+            promise.always(new ResponseCallback<SyncCheckout>() {
                 @Override
                 public void onResponse(UMSPromise.State state, SyncCheckout response, Throwable error) {
                     syncManager.sync(SyncObjectKey.ofGroupList(currentUid()));

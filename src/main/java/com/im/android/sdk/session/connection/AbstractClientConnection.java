@@ -153,7 +153,7 @@ public abstract class AbstractClientConnection implements
 				// disconnect the timer stops for good.
 				if (isHeartbeatTimeout() && isConnected()) {
 					UMSPromise<Boolean> p = disconnect();
-					((Promise<Boolean>) p).done(new DoneCallback<Boolean>() {
+					p.done(new DoneCallback<Boolean>() {
 
 						@Override
 						public void onDone(Boolean result) {

@@ -15,7 +15,6 @@ import com.mirotix.android.wahoo.widget.Titlebar;
 
 import app.attachment.ConversationLabel;
 import app.common.CommonUtils;
-import app.promise.Promise;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -98,7 +97,7 @@ public class BaseChatActivity extends BaseActivity {
         super.onResume();
         titleBar.postDelayed(burnCheck, 1000);
         if (convId.conversationType == UMSConvType.GROUP) {
-            ((Promise<UMSGroup>) SyncUtils.getGroup(convId.fallbackName)).done(group -> runOnUiThread(() -> {
+            SyncUtils.getGroup(convId.fallbackName).done(group -> runOnUiThread(() -> {
                 if (isDestroyed || group == null) {
                     return;
                 }
@@ -107,7 +106,7 @@ public class BaseChatActivity extends BaseActivity {
                 conversationFragment.setGroupMemberCount(group.memberCount);
             }));
         } else {
-            ((Promise<UMSUser>) SyncUtils.getContact(peerId())).done(user -> {
+            SyncUtils.getContact(peerId()).done(user -> {
                 if (user != null) {
                     titleBar.setTitle(user.getName());
                 }

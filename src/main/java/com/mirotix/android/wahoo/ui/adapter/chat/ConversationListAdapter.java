@@ -242,7 +242,7 @@ public class ConversationListAdapter extends BaseSortableAdapter<Conversation> {
             conversation.setAvatar(friend != null && friend.getAvatar() != null ? friend.getAvatar() : user != null ? user.avatar : null);
         }
         if (object == null && conversation.getTitle() == null && fetchMissing) {
-            ((Promise<SyncObject>) SyncUtils.fetchObject(type, target)).done((DoneCallback<SyncObject>) fetched -> {
+            SyncUtils.fetchObject(type, target).done(fetched -> {
                 if (fetched != null) {
                     refresh(SyncObjectKey.ofConversation(label), false);
                 }

@@ -13,7 +13,6 @@ import androidx.annotation.NonNull;
 
 import butterknife.BindView;
 
-import app.promise.Promise;
 import com.bean.core.concurrent.UMSPromise;
 import com.bean.pagasus.core.TransferStatusEnums;
 import app.friend.bean.Transfer;
@@ -87,7 +86,7 @@ public class TransferReceiveActivity extends BaseActivity {
      */
     private void getTransferInfo(){
         UMSPromise<Transfer> p = GroukSdk.getInstance().getTransferInfo(transferId);
-        ((Promise<Transfer>) p).done(transfer -> {
+        p.done(transfer -> {
             if(transfer!=null){
                 // The done callback may arrive off the main thread, so view updates are posted to
                 // it.
@@ -183,7 +182,7 @@ public class TransferReceiveActivity extends BaseActivity {
         startLoading("");
 
         UMSPromise<Boolean> p = GroukSdk.getInstance().receiveTransfer(transferInfo.transferId,messageId);
-        ((Promise<Boolean>) p).done(o -> {
+        p.done(o -> {
             // Skip UI work once the activity is gone, since the result can arrive after it closes.
             if(!isDestroyed()){
                 runOnUiThread(()->{
@@ -195,7 +194,7 @@ public class TransferReceiveActivity extends BaseActivity {
                 });
             }
         });
-        ((Promise<Boolean>) p).fail(e -> {
+        p.fail(e -> {
             if(!isDestroyed()){
                runOnUiThread(()->{
                    stopLoading();
@@ -245,7 +244,7 @@ public class TransferReceiveActivity extends BaseActivity {
         startLoading("");
 
         UMSPromise<Boolean> p = GroukSdk.getInstance().returnTransfer(transferInfo.transferId,messageId);
-        ((Promise<Boolean>) p).done(o -> {
+        p.done(o -> {
             if(!isDestroyed()){
                 runOnUiThread(()->{
                     stopLoading();
@@ -256,7 +255,7 @@ public class TransferReceiveActivity extends BaseActivity {
                 });
             }
         });
-        ((Promise<Boolean>) p).fail(e -> {
+        p.fail(e -> {
             if(!isDestroyed()){
                 runOnUiThread(()->{
                     stopLoading();

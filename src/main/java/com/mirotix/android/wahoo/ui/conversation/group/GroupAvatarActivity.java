@@ -8,7 +8,6 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
-import app.promise.Promise;
 import com.bean.core.concurrent.UMSPromise;
 import com.bean.core.object.UMSGroup;
 import com.blankj.utilcode.util.Utils;
@@ -197,7 +196,7 @@ public class GroupAvatarActivity extends BaseActivity{
         startLoading("");
         File file = new File(path);
         UMSPromise<UMSGroup> promise = GroukSdk.getInstance().UpdateGroupAvatar(gid,file);
-        ((Promise<UMSGroup>) promise).done( conversation -> {
+        promise.done( conversation -> {
             runOnUiThread(()->{
                 stopLoading();
             });
@@ -212,7 +211,7 @@ public class GroupAvatarActivity extends BaseActivity{
                 });
             }
         });
-        ((Promise<UMSGroup>) promise).fail(t -> {
+        promise.fail(t -> {
             runOnUiThread(()->{
                 stopLoading();
             });

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import app.promise.Promise;
 import com.bean.core.concurrent.UMSPromise;
 import app.attachment.ConversationLabel;
 import com.bean.core.message.UMSConvType;
@@ -119,7 +118,7 @@ public class GroupCreateActivity extends BaseActivity {
         // mfriends can still be null here if the button was enabled from initial ids that matched
         // no friend.
         UMSPromise<UMSGroup> promise = GroukSdk.getInstance().createGroupNewApi(mfriends);
-        ((Promise<UMSGroup>) promise).done(group -> {
+        promise.done(group -> {
             runOnUiThread(()->{
                 stopLoading();
 
@@ -130,7 +129,7 @@ public class GroupCreateActivity extends BaseActivity {
                 }
             });
         });
-        ((Promise<UMSGroup>) promise).fail(t -> {
+        promise.fail(t -> {
             runOnUiThread(()->{
                 stopLoading();
             });

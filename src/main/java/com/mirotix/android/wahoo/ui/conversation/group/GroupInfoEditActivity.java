@@ -13,7 +13,6 @@ import com.mirotix.android.wahoo.ui.BaseActivity;
 import com.mirotix.android.wahoo.widget.Titlebar;
 
 import app.common.CommonUtils;
-import app.promise.Promise;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -86,7 +85,7 @@ public class GroupInfoEditActivity extends BaseActivity {
         startLoading("");
         UMSPromise<?> promise = type == TYPE_NICKNAME ? GroukSdk.getInstance().updateGroupNickname(gid, text)
                 : GroukSdk.getInstance().updateGroupInfo(gid, type == TYPE_NAME ? text : null, type == TYPE_NOTICE ? text : null);
-        ((Promise<?>) promise).done(result -> runOnUiThread(() -> {
+        promise.done(result -> runOnUiThread(() -> {
             stopLoading();
             if (type == TYPE_NICKNAME) {
                 EventBus.getDefault().post(new GroupUserInfoEditEvent().setGroupId(gid).setNickname(text));
@@ -94,7 +93,7 @@ public class GroupInfoEditActivity extends BaseActivity {
             ToastUtils.showShort(R.string.set_success);
             finish();
         }));
-        ((Promise<?>) promise).fail(e -> runOnUiThread(() -> {
+        promise.fail(e -> runOnUiThread(() -> {
             stopLoading();
             ToastUtils.showShort(e.getMessage());
         }));

@@ -15,7 +15,6 @@ import com.mirotix.android.wahoo.ui.BaseActivity;
 import com.mirotix.android.wahoo.ui.conversation.group.robot.RobotSettingActivity;
 
 import app.common.CommonUtils;
-import app.promise.Promise;
 
 /**
  * The group owner's menu: admins, removing members, the join question, the group robot, member protection
@@ -78,14 +77,14 @@ public class GroupManageActivity extends BaseActivity {
      */
     private void update(UMSPromise<UMSGroup> promise) {
         startLoading("");
-        ((Promise<UMSGroup>) promise).done(updated -> runOnUiThread(() -> {
+        promise.done(updated -> runOnUiThread(() -> {
             stopLoading();
             if (updated != null) {
                 group = updated;
             }
             showSettings();
         }));
-        ((Promise<UMSGroup>) promise).fail(e -> runOnUiThread(() -> {
+        promise.fail(e -> runOnUiThread(() -> {
             stopLoading();
             showSettings();
             ToastUtils.showShort(e.getMessage());

@@ -444,8 +444,8 @@ public class FileSender {
         if (tFile != null) {
 
             promise = sendFile(tFile);
-            ((Promise<UploadResultMessage>) promise).done(result -> onThumbnailUploaded(latch, body, listener, result));
-            ((Promise<UploadResultMessage>) promise).fail(e -> {
+            promise.done(result -> onThumbnailUploaded(latch, body, listener, result));
+            promise.fail(e -> {
                 if (listener != null)
                     ThreadUtils.runOnUiThread(() -> listener.onFailed(e));
             });
@@ -456,8 +456,8 @@ public class FileSender {
 
 
         promise = sendFile(vFile);
-        ((Promise<UploadResultMessage>) promise).done(result -> onVideoUploaded(latch, body, listener, result));
-        ((Promise<UploadResultMessage>) promise).fail(e -> {
+        promise.done(result -> onVideoUploaded(latch, body, listener, result));
+        promise.fail(e -> {
             LogUtils.e("video upload failed :" + e.getMessage());
             ThreadUtils.runOnUiThread(() -> listener.onFailed(e));
         });

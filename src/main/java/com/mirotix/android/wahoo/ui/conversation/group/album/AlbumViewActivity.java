@@ -281,7 +281,7 @@ public class AlbumViewActivity extends BaseActivity {
         CountDownLatch latch = new CountDownLatch(set.size());
         for (AlbumPicture e : set) {
             UMSPromise<Boolean> promise = GroukSdk.getInstance().collect(CollectionTypeEnums.GROUP_PICTURE, e.id);
-            ((Promise<Boolean>) promise).always(new ResponseCallback<Boolean>() {
+            promise.always(new ResponseCallback<Boolean>() {
                 @Override
                 public void onResponse(UMSPromise.State state, Boolean aBoolean, Throwable throwable) {
                     latch.countDown();

@@ -97,7 +97,7 @@ public class WelcomeMessageSettingActivity extends BaseActivity {
      */
     private void getWelcomeMsg() {
         UMSPromise<GroupMessage> umsPromise = GroukSdk.getInstance().showRobotSetWelcome(gid);
-        ((Promise<GroupMessage>) umsPromise).done(new DoneCallback<GroupMessage>() {
+        umsPromise.done(new DoneCallback<GroupMessage>() {
             @Override
             public void onDone(GroupMessage umsGroupWelcomeBot) {
                 // The SDK callback may arrive off the main thread, so view updates are posted to
