@@ -18,8 +18,8 @@ public class SoundPlayUtil {
     public static HashMap<String, Integer> map = new HashMap<>();
 
     public static void play(String msgID, int level, boolean isVoice) {
-        if (!map.containsKey(msgID) || ((Integer) map.get(msgID)).intValue() < level) {
-            map.put(msgID, Integer.valueOf(level));
+        if (!map.containsKey(msgID) || map.get(msgID) < level) {
+            map.put(msgID, level);
             Uri ringUri;
             // Voice messages use the important ring and all others use the normal ring.
             if (isVoice)

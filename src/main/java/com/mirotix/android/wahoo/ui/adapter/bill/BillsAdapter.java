@@ -71,7 +71,7 @@ public class BillsAdapter extends BaseSectionQuickAdapter<BillItem, BaseViewHold
      */
     private void addData(WalletRecord[] records) {
         for (WalletRecord record : records) {
-            long createTime = record.info.getValueAsLong("createTime", (long) 0);
+            long createTime = record.info.getValueAsLong("createTime", 0L);
             // Records without a positive createTime are skipped and not shown.
             if (createTime > 0) {
                 // Months are formatted in the default time zone, so the grouping follows the
@@ -139,7 +139,7 @@ public class BillsAdapter extends BaseSectionQuickAdapter<BillItem, BaseViewHold
         dataSources.clear();
         final List<BillItem> tempData = new ArrayList<>();
         for (WalletRecord record : records) {
-            long createTime = record.info.getValueAsLong("createTime", (long) 0);
+            long createTime = record.info.getValueAsLong("createTime", 0L);
             if (createTime > 0) {
                 String keyMonth = TimeUtils.millis2String(createTime, new SimpleDateFormat("yyyy-MM"));
                 if (!dataSources.containsKey(keyMonth)) {
@@ -247,7 +247,7 @@ public class BillsAdapter extends BaseSectionQuickAdapter<BillItem, BaseViewHold
         if (record.sourceType == WalletRecordSourceTypeEnums.EXPEND) {
             UMSJSONObject info = item.getRecord().info.getJSONObject("expend");
             if (info != null) {
-                time = record.info.getValueAsLong("createTime", (long) 0);
+                time = record.info.getValueAsLong("createTime", 0L);
                 avatar = info.getValueAsString("avatar");
                 int rpType = record.info.getValueAsInt("redPacketType", -1);
                 description = info.getString("name");
@@ -264,7 +264,7 @@ public class BillsAdapter extends BaseSectionQuickAdapter<BillItem, BaseViewHold
         } else {
             UMSJSONObject info = item.getRecord().info.getJSONObject("income");
             if (info != null) {
-                time = record.info.getValueAsLong("createTime", (long) 0);
+                time = record.info.getValueAsLong("createTime", 0L);
                 avatar = info.getValueAsString("avatar");
                 int rpType = record.info.getValueAsInt("redPacketType", -1);
                 description = info.getString("name");
