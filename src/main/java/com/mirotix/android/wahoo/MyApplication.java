@@ -303,10 +303,7 @@ public class MyApplication extends Application implements Utils.OnAppStatusChang
 
         //初始化屏幕信息
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        float density = metrics.density;// 屏幕密度
         ScreenMetrics.screenWidth = metrics.widthPixels;
-        ScreenMetrics.px2dp(this, ScreenMetrics.screenWidth);
-        ScreenMetrics.px2dp(this, metrics.heightPixels);
         keyboardHeight = SpUtils.getKeyboardHeight();
         // Registers this application for the onBackground and onForeground callbacks of
         // Utils.OnAppStatusChangedListener.

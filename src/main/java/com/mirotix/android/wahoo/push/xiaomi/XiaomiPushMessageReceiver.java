@@ -77,11 +77,6 @@ public class XiaomiPushMessageReceiver extends PushMessageReceiver {
     public void onCommandResult(Context context, MiPushCommandMessage message) {
         Logger.trace("onCommandResult : " + message);
         String command = message.getCommand();
-        List<String> arguments = message.getCommandArguments();
-        // A missing or short argument list yields null for these values instead of an index
-        // exception.
-        String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
-        String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);
         String log;
         if ("register".equals(command)) {
             // Result code 0 means the register command succeeded. Any other code selects the

@@ -111,7 +111,6 @@ public abstract  class BaseCollectionsActivity extends BaseActivity {
             UMSMessage msg = new UMSMessage(json);
             msg.setDisplayAvatar(GroukSdk.getInstance().currentLoginUser().avatar);
             msg.setDisplayUsername(GroukSdk.getInstance().currentLoginUser().nickName);
-            List<Attachment> as = msg.getAttachments();
             IMessage message = MessageUtils.transMessageToImessage(msg);
             message.getUMSMessage().setObjectID(null);
             // From and to come from the target label's directName and fallbackName, not from the
@@ -127,15 +126,7 @@ public abstract  class BaseCollectionsActivity extends BaseActivity {
 
     public void forwardPics(HashSet<String> set){
         UMSJSONObject json = mForwardObj.collectionContent;
-        // Only url is used to build the message below; the other fields read here are not.
-        Long messageId = System.currentTimeMillis();
-        String albumId = json.getValueAsString("albumId");
-        String objectId = json.getValueAsString("aid");
-        String uid = json.getValueAsString("uid");
-        String nickName = json.getValueAsString("nickName");
         String url = json.getValueAsString("picUrl");
-        String status = json.getValueAsString("status");
-        Long createTime = json.getValueAsLong("create_time",0L);
 
         ArrayList<IMessage> messages = new ArrayList<>();
         for(String to:set){
@@ -152,18 +143,8 @@ public abstract  class BaseCollectionsActivity extends BaseActivity {
     public void forwardFiles(HashSet<String> set){
 
         UMSJSONObject json = mForwardObj.collectionContent;
-        Long messageId = System.currentTimeMillis();
-        String id = json.getValueAsString("id");
-        String gid = json.getValueAsString("gid");
-        String filename = json.getValueAsString("fileName");
         String url = json.getValueAsString("fileUrl");
-        String uid = json.getValueAsString("uid");
-        String nickname = json.getValueAsString("nickName");
-        String status = json.getValueAsString("status");
         Long size = json.getValueAsLong("fileSize",0L);
-        // A missing create_time falls back to the current time, unlike forwardPics, which falls
-        // back to 0.
-        Long createTime = json.getValueAsLong("create_time",System.currentTimeMillis());
 
 
         ArrayList<IMessage> messages = new ArrayList<>();

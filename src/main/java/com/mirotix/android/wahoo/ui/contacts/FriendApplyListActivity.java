@@ -168,11 +168,6 @@ public class FriendApplyListActivity extends BaseActivity {
                 UMSJSONObject object = message.getAttributes().getJSONObject("friendRequest");
 
                 String fromUid = object.getValueAsString("fromUid");
-                String fromAvarar = object.getValueAsString("fromAvatar");
-                String toUid = object.getValueAsString("toUid");
-                String fromName = object.getValueAsString("fromName");
-                String toName = object.getValueAsString("toName");
-                object.getJSONArray("additionalMessage");
                 // valueOf throws if the status string is not an enum name, and that aborts the
                 // whole display.
                 FriendApplyStatusEnums status = FriendApplyStatusEnums.valueOf(object.getValueAsString("status"));
@@ -187,14 +182,8 @@ public class FriendApplyListActivity extends BaseActivity {
                         UMSMessage _umsMessages = umsMessages.get(k);
                         object = _umsMessages.getAttributes().getJSONObject("friendRequest");
                         String _fromUid = object.getValueAsString("fromUid");
-                        String _fromAvarar = object.getValueAsString("fromAvatar");
-                        String _toUid = object.getValueAsString("toUid");
-                        String _fromName = object.getValueAsString("fromName");
-                        String _toName = object.getValueAsString("toName");
-                        object.getJSONArray("additionalMessage");
                         FriendApplyStatusEnums _status = FriendApplyStatusEnums.valueOf(object.getValueAsString("status"));
-                        // Duplicates are matched on the sender's uid alone; the other fields read
-                        // above play no part in the check.
+                        // Duplicates are matched on the sender's uid alone.
                         if (_fromUid.equals(fromUid)) {
                             isRepeat = true;
                             break;

@@ -163,7 +163,6 @@ public class PosterMessageSenderActivity extends BaseActivity {
             public void onClick(View v) {
 
                 boolean canSendText = etContent.getEditableText().toString().trim().length() > 0;
-                int length = etContent.getEditableText().toString().trim().length();
                 // Each combination of trimmed text and resource gets its own confirmation prompt.
                 // The result itself is built the same way in every case.
                 if (canSendText && resource != null) {

@@ -249,7 +249,6 @@ public class BillsAdapter extends BaseSectionQuickAdapter<BillItem, BaseViewHold
             if (info != null) {
                 time = record.info.getValueAsLong("createTime", 0L);
                 avatar = info.getValueAsString("avatar");
-                int rpType = record.info.getValueAsInt("redPacketType", -1);
                 description = info.getString("name");
             }
             // Prefix depends on the record type; unmatched types get no prefix.
@@ -266,7 +265,6 @@ public class BillsAdapter extends BaseSectionQuickAdapter<BillItem, BaseViewHold
             if (info != null) {
                 time = record.info.getValueAsLong("createTime", 0L);
                 avatar = info.getValueAsString("avatar");
-                int rpType = record.info.getValueAsInt("redPacketType", -1);
                 description = info.getString("name");
             }
             switch (record.recordType) {

@@ -62,7 +62,6 @@ public class TagMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             for (int i = 0; i < array.size(); i++) {
                 UMSJSONObject object = (UMSJSONObject) array.get(i);
                 String member_id = object.getValueAsString("userId");
-                String member_name = object.getValueAsString("username");
                 Friend friend = Friend.searchOneById(member_id);
                 if (friend != null) {
                     memberList.add(friend);

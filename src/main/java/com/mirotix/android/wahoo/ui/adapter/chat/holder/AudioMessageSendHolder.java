@@ -57,7 +57,6 @@ public class AudioMessageSendHolder extends BaseSendHolder {
         // A FileBody attachment shows "unknown duration" and clears body, so a later tap on
         // that row plays nothing in onViewClick.
         if (bodyModel instanceof FileBody) {
-            FileBody fileBody = (FileBody) bodyModel;
             body = null;
             durationTextView.setText(R.string.unknown_duration);
         } else {

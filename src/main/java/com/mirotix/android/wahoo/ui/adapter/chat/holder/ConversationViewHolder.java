@@ -234,7 +234,6 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
                         spanBuilder.append(preBuilder);
                     }
 
-                    SpannableStringBuilder fromPreBuilder = new SpannableStringBuilder();
                     String fromName = messageDesc.getFromName();
                     if (!TextUtils.isEmpty(fromName)
                             && !messageDesc.getFromUID().equals(AccountManager.getCurrentUid())

@@ -64,8 +64,6 @@ public class MomentCollectionViewHolder extends BaseViewHolder<CollectionItem> {
         contentContainer.removeAllViews();
         content = item.collectionContent;
         UMSJSONObject momentItem = item.collectionContent;
-        String momentId = momentItem.getString("id");
-        String userId = momentItem.getString("userId");
         // This local hides the content field; from here on, content means the moment's text
         // string.
         String content = momentItem.getString("content");
@@ -73,7 +71,6 @@ public class MomentCollectionViewHolder extends BaseViewHolder<CollectionItem> {
         UMSJSONObject video = momentItem.getJSONObject("video");
         UMSJSONObject location = momentItem.getJSONObject("location");
         int momentType = momentItem.getValueAsInt("momentType", 0);
-        int viewType = momentItem.getValueAsInt("viewType", 2);
         Long createTime = momentItem.getLong("createTime");
         Long updateTime = momentItem.getLong("updateTime");
 
