@@ -114,8 +114,7 @@ public class CustomTeam extends SyncObject {
     public SyncObject mockObject() {
         TeamObject teamObject = new TeamObject();
         teamObject.fillMock();
-        CustomTeam customTeam = new CustomTeam(teamObject, null);
-        return customTeam;
+        return new CustomTeam(teamObject, null);
     }
 
     /**

@@ -557,8 +557,7 @@ public class GroukClient implements UMSPackageHandler {
 
         UMSPromise<Response> responsePromise = httpClient.executeAsPromise(requestBuilder);
 
-        UMSPromise<UploadResultMessage> promise = ((Promise) ((Promise) ((Promise) responsePromise).pipe(OkResponseToStringFunction.INSTANCE)).pipe(JsonStringParser.INSTANCE)).pipe(UploadResultConvert.INSTANCE);
-        return promise;
+        return ((Promise) ((Promise) ((Promise) responsePromise).pipe(OkResponseToStringFunction.INSTANCE)).pipe(JsonStringParser.INSTANCE)).pipe(UploadResultConvert.INSTANCE);
     }
 
     /**
@@ -587,8 +586,7 @@ public class GroukClient implements UMSPackageHandler {
 
         UMSPromise<Response> responsePromise = httpClient.executeAsPromise(requestBuilder);
 
-        UMSPromise<UploadResultMessage> promise = ((Promise) ((Promise) ((Promise) responsePromise).pipe(OkResponseToStringFunction.INSTANCE)).pipe(JsonStringParser.INSTANCE)).pipe(UploadResultConvert.INSTANCE);
-        return promise;
+        return ((Promise) ((Promise) ((Promise) responsePromise).pipe(OkResponseToStringFunction.INSTANCE)).pipe(JsonStringParser.INSTANCE)).pipe(UploadResultConvert.INSTANCE);
     }
 
     /**
@@ -637,8 +635,7 @@ public class GroukClient implements UMSPackageHandler {
 
         UMSPromise<Response> responsePromise = httpClient.executeAsPromise(requestBuilder);
 
-        UMSPromise<UploadResultMessage> promise = ((Promise) ((Promise) ((Promise) responsePromise).pipe(OkResponseToStringFunction.INSTANCE)).pipe(JsonStringParser.INSTANCE)).pipe(UploadResultConvert.INSTANCE);
-        return promise;
+        return ((Promise) ((Promise) ((Promise) responsePromise).pipe(OkResponseToStringFunction.INSTANCE)).pipe(JsonStringParser.INSTANCE)).pipe(UploadResultConvert.INSTANCE);
     }
 
     /**
@@ -668,8 +665,7 @@ public class GroukClient implements UMSPackageHandler {
         }
 
         if (responsePromise != null) {
-            UMSPromise<UploadResultMessage> sliceUploadPromise = ((Promise) responsePromise).pipe(new ResponseHandler<UploadResultMessage>(UploadResultMessage.class));
-            return sliceUploadPromise;
+            return ((Promise) responsePromise).pipe(new ResponseHandler<UploadResultMessage>(UploadResultMessage.class));
         }
 
         return null;

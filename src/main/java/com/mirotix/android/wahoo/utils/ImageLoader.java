@@ -210,8 +210,7 @@ public class ImageLoader implements ImageEngine {
     }
 
     public static String generateAvatarById(String id, String version) {
-        String avatarUrl = String.format("/avatar/u/%s?v=%s", id, version);
-        return avatarUrl;
+        return String.format("/avatar/u/%s?v=%s", id, version);
     }
 
     // 默认群组头像

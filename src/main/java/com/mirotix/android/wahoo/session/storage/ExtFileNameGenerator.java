@@ -53,8 +53,7 @@ public class ExtFileNameGenerator extends Md5FileNameGenerator {
                     String crop = super.generate(imageUri);
                     return crop + "/" + suffix;
                 } else {
-                    String crop = super.generate(imageUri);
-                    return crop;
+                    return super.generate(imageUri);
                 }
             case FILE:
             case CONTENT:

@@ -34,8 +34,7 @@ public class ContactFragment extends BaseFragment implements SlideBar.OnLetterUp
      * The key is not stored, so every instance is identical.
      */
     public static ContactFragment newInstance(String key) {
-        ContactFragment fragment = new ContactFragment();
-        return fragment;
+        return new ContactFragment();
     }
 
 

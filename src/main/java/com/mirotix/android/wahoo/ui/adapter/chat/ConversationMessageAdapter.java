@@ -694,8 +694,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                 @Override
                 public UMSPromise<SyncItem[]> pipeDone(Boolean result) {
                     // The end bound is latestItemID + 1, so the latest item itself is included.
-                    UMSPromise<SyncItem[]> p = SyncUtils.fetchMessage(folderID, start, latestItemID + 1, true);
-                    return p;
+                    return SyncUtils.fetchMessage(folderID, start, latestItemID + 1, true);
                 }
             });
         } else {

@@ -63,8 +63,7 @@ public class ReviewListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     private PegasusMomentReviewVo getItem(int pos) {
-        PegasusMomentReviewVo vo = new PegasusMomentReviewVo().newInstanceByJson((UMSJSONObject) momentVo.getVisibleReviews().get(pos));
-        return vo;
+        return new PegasusMomentReviewVo().newInstanceByJson((UMSJSONObject) momentVo.getVisibleReviews().get(pos));
     }
 
     @Override

@@ -104,8 +104,7 @@ public class AgoraGroupMemberInviteActivity extends BaseActivity {
                 ids.append(checkedList.get(i).userId).append(",");
             }
         }
-        String result = ids.substring(0, ids.length() - 1);
-        return result;
+        return ids.substring(0, ids.length() - 1);
     }
 
     /**

@@ -101,8 +101,7 @@ public class AgoraGroupMemberInviteWhenTalkingActivity extends BaseActivity {
         for (int i = 0; i < checkedList.size(); i++) {
             ids.append(checkedList.get(i).userId).append(",");
         }
-        String result = ids.substring(0, ids.length() - 1);
-        return result;
+        return ids.substring(0, ids.length() - 1);
     }
 
     public void onGroupUsersLoaded(GroupUser[] groupUsers) {
