@@ -1,5 +1,6 @@
 package app.friend.bean;
 
+import app.common.CommonUtils;
 import app.json.JsonSerializable;
 
 /**
@@ -10,7 +11,7 @@ public final class AvatarAdapter implements JsonSerializable {
 
     @Override
     public final String toJSONString() {
-        return user.avatar;
+        return CommonUtils.valueToString(user.avatar);
     }
 
     public AvatarAdapter(FriendInfo u) {

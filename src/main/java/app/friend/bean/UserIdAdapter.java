@@ -1,5 +1,6 @@
 package app.friend.bean;
 
+import app.common.CommonUtils;
 import app.json.JsonSerializable;
 
 /**
@@ -10,7 +11,7 @@ public final class UserIdAdapter implements JsonSerializable{
 
     @Override
     public final String toJSONString() {
-        return user.userId;
+        return CommonUtils.valueToString(user.userId);
     }
 
     public UserIdAdapter(FriendInfo u) {

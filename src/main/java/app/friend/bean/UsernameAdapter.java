@@ -1,5 +1,6 @@
 package app.friend.bean;
 
+import app.common.CommonUtils;
 import app.json.JsonSerializable;
 
 /**
@@ -10,7 +11,7 @@ public final class UsernameAdapter implements JsonSerializable {
 
     @Override
     public final String toJSONString() {
-        return user.username;
+        return CommonUtils.valueToString(user.username);
     }
 
     public UsernameAdapter(FriendInfo u) {

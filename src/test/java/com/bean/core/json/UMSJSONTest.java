@@ -46,6 +46,14 @@ public class UMSJSONTest {
     assertEquals(o, new UMSJSONObject(out.toString()));
     assertEquals("[1,\"b\",null,{\"c\":true}]",
         new UMSJSONArray("[1,'b',null,{\"c\":true}]").toJSONString());
+    app.friend.bean.FriendInfo friend = new app.friend.bean.FriendInfo();
+    friend.userId = "u1";
+    friend.username = "Ann \"A\"";
+    friend.avatar = "http://host/a.png";
+    UMSJSONObject read = UMSJSONObject.fromString(new UMSJSONObject("friend", friend).toJSONString());
+    assertEquals("Ann \"A\"", read.getJSONObject("friend").getString("username"));
+    assertEquals("http://host/a.png", read.getJSONObject("friend").getString("avatar"));
+    assertSame(UMSJSONObject.NULL, read.getJSONObject("friend").get("remark"));
   }
 
   @Test
