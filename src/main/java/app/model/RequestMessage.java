@@ -162,11 +162,12 @@ public class RequestMessage extends BaseModel {
                 }
             }
             if (msg.getAttachmentsCount() > 0) {
+                int index = 0;
                 for (UMSCloudProto.UMSProtoFile fil : msg
                         .getAttachmentsList()) {
-                    // Every attachment goes under the same "file" key, so only the last one of
-                    // several stays.
-                    body.put("file", new FileChunk(fil));
+                    // The first attachment goes under "file", later ones under "file1", "file2"...
+                    body.put(index == 0 ? "file" : "file" + index, new FileChunk(fil));
+                    index++;
                 }
             }
         } catch (InvalidProtocolBufferException e) {
@@ -248,7 +249,7 @@ public class RequestMessage extends BaseModel {
                     if (entry.getKey() != null && entry.getValue() != null) {
                         if (entry.getValue() instanceof FileChunk) {
                             // Files leave the body and become attachments, the reverse of
-                            // initWithProto putting them under "file".
+                            // initWithProto putting them under "file", "file1"...
                             msgBuilder.addAttachments(((FileChunk) entry.getValue()).toProto());
                         } else {
                             b.addPairs(UMSCloudProto.UMSProtoKeyValuePair.newBuilder().setKey(entry.getKey()).setValue(

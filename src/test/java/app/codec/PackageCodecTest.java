@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.bean.core.packages.UMSPackageType;
 
+import app.ContentType;
+import app.model.FileChunk;
 import app.model.Notice;
 import app.model.ProtocolPackage;
 import app.model.RequestMessage;
@@ -49,6 +51,13 @@ public class PackageCodecTest {
     assertTrue(got.body instanceof SyncChangeSet);
     // the received change set wraps its objects, so it is compared against the sent one
     assertTrue(got.equals(notice));
+
+    RequestMessage upload = new RequestMessage().fillSample();
+    upload.contentType = ContentType.BINARY;
+    upload.body.put("a", new FileChunk().mockFile());
+    upload.body.put("b", new FileChunk().mockFile());
+    RequestMessage read = (RequestMessage) roundTrip(new ProtocolPackage(upload)).body;
+    assertEquals(2, read.body.values().stream().filter(FileChunk.class::isInstance).count());
   }
 
   @Test
