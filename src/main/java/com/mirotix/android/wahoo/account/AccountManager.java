@@ -165,8 +165,8 @@ public class AccountManager {
 
     // 删除当前登录信息
     public static void deleteCurrent(boolean isDeleteRemoteCache) {
+        SPUtils.getInstance(PreferencesType.login.getPreferencesName()).remove(key_login_current);
         if (isDeleteRemoteCache) {
-            SPUtils.getInstance(PreferencesType.login.getPreferencesName()).remove(key_login_current);
             SPUtils.getInstance(PreferencesType.login.getPreferencesName()).remove(key_login_results);
             SPUtils.getInstance(PreferencesType.pegasus.getPreferencesName()).remove(key_user_info);
         }
