@@ -64,6 +64,7 @@ public class ContactGroupItemAdapter extends RecyclerView.Adapter<ContactUserIte
     public void onBindViewHolder(@NonNull ContactUserItemHolder holder, final int position) {
         holder.setChooseAble(chooseAble);
         holder.setDefaultCheckedSet(this.defaultCheckedSet);
+        holder.bind(users.get(position), position == getItemCount() - 1);
         // The listener is replaced on every bind, so a recycled holder reports for its current
         // position. The position is the one captured when it was bound.
         holder.setOnItemCheckedChangeListener((buttonView, isChecked) -> {
