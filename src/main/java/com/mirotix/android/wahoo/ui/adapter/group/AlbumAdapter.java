@@ -70,7 +70,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<BaseViewHolder<AlbumInfo>
         // because of the leading entry.
         int position = mDatas.size();
         mDatas.addAll(albums);
-        notifyItemRangeChanged(position, albums.size());
+        notifyItemRangeInserted(position + 1, albums.size());
     }
 
     @Override
