@@ -53,8 +53,11 @@ public class ConversationExtPagerAdapter extends PagerAdapter {
             // to 17 on page 2 of 17.
             int end = Math.min(start + EXT_PER_PAGE, plugins.size());
             recyclerView.setAdapter(new PluginsAdapter(plugins.subList(start, end)));
-            container.addView(recyclerView);
             itemViews.put(position, recyclerView);
+        }
+        // A new page, or a cached one that destroyItem removed, goes into the container.
+        if (recyclerView.getParent() == null) {
+            container.addView(recyclerView);
         }
 
         return recyclerView;
