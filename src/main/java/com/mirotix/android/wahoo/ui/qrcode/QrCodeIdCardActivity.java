@@ -115,13 +115,17 @@ public class QrCodeIdCardActivity extends BaseActivity implements GroukSdk.UserI
     }
 
     /**
-     * Draws the QR code and nickname from the cached userInfo; only the avatar is taken from the
-     * profile that was passed in.
+     * Draws the QR code and nickname from the cached userInfo, which a fetched profile fills when
+     * none was cached; only the avatar is taken from the profile that was passed in.
      */
     @Override
     public void callbackUserInfo(UserProfile userProfile) {
         if (userProfile == null) {
             return;
+        }
+        if (userInfo == null) {
+            userInfo = new app.friend.model.UserProfile();
+            userInfo.initWithJSON(userProfile.toJSONObject());
         }
         ImageLoader.displayQRCode(this, createQRCode(QRCodeUtils.generateUserCode(userInfo.qrCode)), qrCodeView);
         ImageLoader.displayUserAvatar(this, ImageLoader.checkHttpUri(userProfile.avatar), ivAvatar);

@@ -13,6 +13,7 @@ import com.bean.core.json.UMSJSONObject;
 import com.bean.core.object.UMSGroup;
 import com.bean.core.object.GroupUser;
 import com.bean.pagasus.core.QrCodeType;
+import com.blankj.utilcode.util.SPUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.luck.picture.lib.PictureSelector;
@@ -20,6 +21,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.mirotix.android.wahoo.AppTestBase;
 import com.mirotix.android.wahoo.R;
 import com.mirotix.android.wahoo.account.AccountManager;
+import com.mirotix.android.wahoo.enums.PreferencesType;
 import com.mirotix.android.wahoo.ui.conversation.group.GroupMiniInfoActivity;
 import com.mirotix.android.wahoo.ui.login.LoginPCActivity;
 import com.mirotix.android.wahoo.utils.QRCodeUtils;
@@ -72,6 +74,12 @@ public class QrCodeTest extends AppTestBase {
         assertEquals(a, nextScreen(scan).getStringExtra("uid"));
         scan = scanCamera(QRCodeUtils.generateUserCode(first));
         assertNull(nextScreen(scan));
+
+        // With no stored profile the card draws the one it fetches.
+        SPUtils.getInstance(PreferencesType.pegasus.getPreferencesName()).remove(AccountManager.key_user_info);
+        QrCodeIdCardActivity fetched = launch(QrCodeIdCardActivity.class);
+        waitFor(() -> fetched.userInfo != null);
+        assertEquals(card.userInfo.qrCode, fetched.userInfo.qrCode);
     }
 
     @Test
