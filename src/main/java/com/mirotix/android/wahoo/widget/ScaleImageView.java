@@ -174,7 +174,7 @@ public class ScaleImageView extends AppCompatImageView implements Scalable {
     }
 
     public void autoScale(String url, RequestListener<Drawable> target) {
-        ImageLoader.displayImage(Utils.getApp(), url, 0, target);
+        ImageLoader.displayImage(Utils.getApp(), url, 0, target).into(this);
     }
 
     @Override
