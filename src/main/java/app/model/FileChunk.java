@@ -195,9 +195,7 @@ public class FileChunk extends FileContent {
         sliceID = json.getValueAsInt("sliceID", 0);
         sliceCount = json.getValueAsInt("sliceCount", 0);
         sliceSum = json.getValueAsString("sliceSum");
-        // fileSize is read as an int here, so sizes above Integer.MAX_VALUE do not survive JSON
-        // even though the field is a long.
-        fileSize = json.getValueAsInt("fileSize", 0);
+        fileSize = json.getValueAsLong("fileSize", 0);
         fileSum = json.getValueAsString("fileSum");
         // Slice bytes travel in JSON as Base64 under "data"; when that key is missing, sliceData
         // keeps its previous value.

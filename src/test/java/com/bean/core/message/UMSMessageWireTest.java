@@ -9,6 +9,7 @@ import app.attachment.Attachment;
 import app.attachment.AudioBody;
 import app.attachment.FileBody;
 import app.attachment.LocationBody;
+import app.model.FileChunk;
 import org.junit.Test;
 
 public class UMSMessageWireTest {
@@ -28,5 +29,14 @@ public class UMSMessageWireTest {
     fromProto.initWithProto(UMSProtoMessage.parseFrom(fromJson.toProto().toByteArray()));
     assertEquals(fromJson, fromProto);
     assertEquals(UMSJSONObject.fromString(json), fromProto.toJSONObject());
+  }
+
+  @Test
+  public void fileChunkKeepsASizeOverTwoGigabytesThroughJson() {
+    FileChunk chunk = new FileChunk().mockFile();
+    chunk.fileSize = 3_000_000_000L;
+    FileChunk read = new FileChunk();
+    read.initWithJSON(UMSJSONObject.fromString(chunk.toJSONString()));
+    assertEquals(3_000_000_000L, read.fileSize);
   }
 }
