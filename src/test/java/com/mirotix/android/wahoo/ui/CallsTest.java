@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bean.core.json.UMSJSONObject;
 import com.bean.core.message.UMSConvType;
+import com.bean.core.message.UMSMessage;
+import com.bean.core.message.UMSMessageType;
 import com.bean.core.object.UMSGroup;
 import com.bean.pagasus.core.StatusEnums;
 import com.mirotix.android.wahoo.AppTestBase;
@@ -49,6 +51,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.attachment.ConversationLabel;
 import app.sync.SyncObjectKey;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -138,7 +141,15 @@ public class CallsTest extends AppTestBase {
     public void theCalleeAnswersAVoiceCallThatEndsWhenTheCallerHangsUp() throws Exception {
         String b = signIn("13813000001").pegasusUser.id;
         Peer a = new Peer("13813000002");
+        // A busy notice of an earlier call between the two, which the chat shows during this one.
+        UMSMessage busy = new UMSMessage(null, a.uid, b, UMSConvType.DIRECT, UMSMessageType.NORMAL);
+        busy.text = "busy";
+        busy.attributes = new UMSJSONObject("type", "agora").append("channelName", "earlier").append("state", "busy");
+        a.call("message.send", new UMSJSONObject("convId", new ConversationLabel(UMSConvType.DIRECT, b, a.uid).toString())
+                .append("message", busy.toJSONObject()), UMSMessage.class);
         launch(MainActivity.class);
+        FriendCommands.makeFriends(server, server.accounts.byId(b), server.accounts.byId(a.uid));
+        later(() -> Friend.searchOneById(a.uid) != null);
         Rtc aRtc = new Rtc();
         UMSJSONObject call = a.call("pegasus_agora.create", new UMSJSONObject("channelType", 1).append("agoraType", 1)
                 .append("targetIds", b), UMSJSONObject.class);
@@ -165,6 +176,11 @@ public class CallsTest extends AppTestBase {
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         AgoraCallAvtivity back = launch(AgoraCallAvtivity.class, opened(AgoraCallAvtivity.class));
         assertTrue(floatWindow() == null && texts(back.layoutController).contains(back.getString(R.string.hang_up)));
+        BaseChatActivity chat = launch(BaseChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), BaseChatActivity.class)
+                .putExtra(BaseChatActivity.EXTRA_CONV_TYPE, UMSConvType.DIRECT.getNumber())
+                .putExtra(BaseChatActivity.EXTRA_DIRECT_NAME, b).putExtra(BaseChatActivity.EXTRA_FALLBACK_NAME, a.uid));
+        waitFor(() -> texts(chat.conversationFragment.recyclerView).contains(chat.getString(R.string.agora_cancel_by_another)));
+        assertTrue(AgoraManager.isAlive() && !back.isFinishing());
 
         assertTrue(a.call("pegasus_agora.leave", params(channel).append("messageId", "-"), Boolean.class));
         aRtc.engine.leaveChannel();

@@ -1,5 +1,6 @@
 package com.mirotix.android.wahoo.ui.adapter.chat.holder;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -62,9 +63,10 @@ public class TextMessageReceiveHolder extends BaseReceiveHolder {
             if ("busy".equals(status)) {
                 contentTextView.setText(R.string.agora_cancel_by_another);
                 String fromUid = this.message.getUMSMessage().getFrom();
-                // When the sender reported busy, the local call is left only if it is still with
-                // that same user, so an unrelated active call is not dropped.
-                if (AgoraManager.isAlive() && AgoraManager.getInstance().getFriend() != null && AgoraManager.getInstance().getFriend().getUid().equals(fromUid)) {
+                // When the sender reported busy, the local call is left only if it is still that
+                // same call (user and channel), so an unrelated or later call is not dropped.
+                if (AgoraManager.isAlive() && AgoraManager.getInstance().getFriend() != null && AgoraManager.getInstance().getFriend().getUid().equals(fromUid)
+                        && TextUtils.equals(AgoraManager.getInstance().getChannelName(), this.message.getUMSMessage().getAttribute("channelName"))) {
                     AgoraManager.getInstance().leaveChannel();
                 }
             }

@@ -1,5 +1,6 @@
 package com.mirotix.android.wahoo.ui.adapter.chat.holder;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -58,8 +59,10 @@ public class TextMessageSendHolder extends BaseSendHolder {
             if ("busy".equals(status)) {
                 contentTextView.setText(R.string.agora_user_busy);
                 String toUid = this.message.getUMSMessage().getTo();
-                // Busy is matched against the recipient, because this side placed the call.
-                if (AgoraManager.isAlive() && AgoraManager.getInstance().getFriend() != null && AgoraManager.getInstance().getFriend().getUid().equals(toUid)) {
+                // Busy is matched against the recipient, because this side placed the call, and
+                // against the call's channel, so an old notice does not end a later call.
+                if (AgoraManager.isAlive() && AgoraManager.getInstance().getFriend() != null && AgoraManager.getInstance().getFriend().getUid().equals(toUid)
+                        && TextUtils.equals(AgoraManager.getInstance().getChannelName(), this.message.getUMSMessage().getAttribute("channelName"))) {
                     AgoraManager.getInstance().leaveChannel();
                 }
             }
