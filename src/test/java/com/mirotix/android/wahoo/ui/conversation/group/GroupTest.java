@@ -442,6 +442,7 @@ public class GroupTest extends AppTestBase {
             album.titleBar.textBtn.performClick();
             AlbumSettingsActivity settings = open(next(album));
             if (round == 0) {
+                assertTrue(settings.checkBox.isChecked());
                 settings.albumName.setText("Trip 2026");
                 settings.checkBox.setChecked(false);
                 settings.titleBar.textBtn.performClick();

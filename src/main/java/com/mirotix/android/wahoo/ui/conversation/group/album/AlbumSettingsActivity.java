@@ -102,6 +102,7 @@ public class AlbumSettingsActivity extends BaseActivity {
         if (mAlbum != null) {
             albumName.setText(CommonUtils.nullToEmpty(mAlbum.name));
             albumDesc.setText(CommonUtils.nullToEmpty(mAlbum.albumDescription));
+            checkBox.setChecked(mAlbum.uploadType != null && mAlbum.uploadType == GroupAlbumUploadTypeEnums.ALL.getType());
             ImageLoader.displayImage(this, mAlbum.cover, thumb, null, null);
 
         }
@@ -260,8 +261,7 @@ public class AlbumSettingsActivity extends BaseActivity {
         String name = albumName.getEditableText().toString().trim();
         String desc = albumDesc.getEditableText().toString().trim();
         // Checked lets all members upload; unchecked limits uploads to admins and the creator. The
-        // checkbox state is not loaded from the album, so saving writes whatever it currently
-        // shows.
+        // checkbox starts from the album's upload type.
         GroupAlbumUploadTypeEnums type = checkBox.isChecked() ? GroupAlbumUploadTypeEnums.ALL :
                 GroupAlbumUploadTypeEnums.BY_ADMIN_CREATOR;
         // The name is sent even when empty; this screen does no name check.
